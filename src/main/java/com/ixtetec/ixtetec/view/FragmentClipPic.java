@@ -174,7 +174,7 @@ public class FragmentClipPic extends IxtetecFragment {
 
             // The file name comes from the server date, so two clips with the same date string
             // write to the same file.
-            String date = DateUtils.GetCurServerDate() ;
+            String date = String.valueOf(DateUtils.GetCurServerDate()) ;
 
             String fileName = date + ".jpg"  ;
             String pathname = path + fileName ;

@@ -93,8 +93,8 @@ public class FragmentFriendMain extends IxtetecFragment {
         right.add(R.drawable.ixtetec_menu_more);
         ArrayList<Integer> rightId = new ArrayList<>();
         rightId.add(1);
-        ArrayList<ImageView> rightView = mViewHead.addRightItemWithImageId(right, rightId);
-        ImageView view = rightView.get(0);
+        ArrayList<View> rightView = mViewHead.addRightItemWithImageId(right, rightId);
+        ImageView view = (ImageView) rightView.get(0);
         if (view != null)
             view.setColorFilter(mContext.getResources().getColor(R.color.ixtetec_text_drak));
 

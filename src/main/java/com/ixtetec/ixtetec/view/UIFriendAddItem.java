@@ -62,7 +62,7 @@ public class UIFriendAddItem extends IxtetecRelativeLayout {
             // a user who became a friend after the row was built gets the notice instead of a
             // second apply. qrCode must be a decimal integer string, or parseInt throws
             // NumberFormatException.
-            FriendData mFriendData = LogicMgr.Get(LogicMine.class).GetFriendDate(Integer.parseInt(mUserDataBrief.qrCode));
+            FriendData mFriendData = LogicMgr.Get(LogicMine.class).GetFriendDate((long) Integer.parseInt(mUserDataBrief.qrCode));
             mIsFriend = mFriendData != null;
             if(mIsFriend){
                 Tips.Show(mContext,getResources().getString(R.string.ixtetec_isFriended));
@@ -110,7 +110,7 @@ public class UIFriendAddItem extends IxtetecRelativeLayout {
         mViewUserImg.setBorderColor(mContext.getResources().getColor(R.color.ixtetec_transparent_b1));
 
         // The same integer-string rule for qrCode applies here.
-        FriendData mFriendData = LogicMgr.Get(LogicMine.class).GetFriendDate(Integer.parseInt(mUserDataBrief.qrCode));
+        FriendData mFriendData = LogicMgr.Get(LogicMine.class).GetFriendDate((long) Integer.parseInt(mUserDataBrief.qrCode));
         mIsFriend = mFriendData != null;
         mViewBtn.setText(mIsFriend ? R.string.ixtetec_added :R.string.ixtetec_add);
         mViewBtn.setTextColor(getResources().getColor( mIsFriend?R.color.ixtetec_text_light : R.color.ixtetec_app_light));

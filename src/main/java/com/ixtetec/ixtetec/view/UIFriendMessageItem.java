@@ -136,7 +136,7 @@ public class UIFriendMessageItem extends IxtetecRelativeLayout
 
         // qrCode must parse as an int, or parseInt throws NumberFormatException. If no brief is
         // found, nothing below runs and every view keeps its previous content.
-        mUserDataBrief = LogicMgr.Get(LogicMine.class).GetUserDateBrief(Integer.parseInt(mFriendMessageData.qrCode));
+        mUserDataBrief = LogicMgr.Get(LogicMine.class).GetUserDateBrief((long) Integer.parseInt(mFriendMessageData.qrCode));
         if(mUserDataBrief == null) return;
 
         LoadIcon();

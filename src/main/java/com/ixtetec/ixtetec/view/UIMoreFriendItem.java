@@ -110,7 +110,7 @@ public class UIMoreFriendItem extends IxtetecRelativeLayout{
 
 		// qrCode must be numeric text, since it is parsed as the user id. Without a cached brief
 		// the row keeps its old content.
-		mUserDataBrief = LogicMgr.Get(LogicMine.class).GetUserDateBrief(Integer.parseInt(mFriendData.qrCode));
+		mUserDataBrief = LogicMgr.Get(LogicMine.class).GetUserDateBrief((long) Integer.parseInt(mFriendData.qrCode));
 		if (mUserDataBrief == null)
 			return ;
 

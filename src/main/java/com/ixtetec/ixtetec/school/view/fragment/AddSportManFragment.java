@@ -9,7 +9,7 @@ import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 import com.ixtetec.ixtetec.databinding.FragmentAddSportManBinding;
 import com.ixtetec.ixtetec.logic.data.StudentData;
-import com.ixtetec.ixtetec.other.listener.SimpleTextWatcher;
+import com.alnevex.me.interfac.SimpleTextWatcher;
 import com.ixtetec.ixtetec.proxy.OnStandardClick;
 import com.ixtetec.ixtetec.school.R;
 import com.ixtetec.ixtetec.school.view.recyclerview.cell.AddSportManCell;

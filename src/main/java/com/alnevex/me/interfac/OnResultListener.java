@@ -1,0 +1,8 @@
+package com.alnevex.me.interfac;
+
+/**
+ * 通用结果回调
+ */
+public interface OnResultListener<T> {
+    void onResult(T result);
+}

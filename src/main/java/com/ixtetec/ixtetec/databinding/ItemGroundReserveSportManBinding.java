@@ -1,0 +1,70 @@
+package com.ixtetec.ixtetec.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.ixtetec.ixtetec.R;
+
+/**
+ * Binding for R.layout.item_ground_reserve_sport_man.
+ */
+public abstract class ItemGroundReserveSportManBinding extends ViewDataBinding {
+  @NonNull
+  public final TextView tvText;
+
+  protected ItemGroundReserveSportManBinding(Object _bindingComponent, View _root,
+      int _localFieldCount, TextView tvText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.tvText = tvText;
+  }
+
+  @NonNull
+  public static ItemGroundReserveSportManBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @Deprecated Use DataBindingUtil.inflate(inflater, R.layout.item_ground_reserve_sport_man, root, attachToRoot, component)
+   */
+  @NonNull
+  @Deprecated
+  public static ItemGroundReserveSportManBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ItemGroundReserveSportManBinding>inflateInternal(inflater, R.layout.item_ground_reserve_sport_man, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ItemGroundReserveSportManBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @Deprecated Use DataBindingUtil.inflate(inflater, R.layout.item_ground_reserve_sport_man, null, false, component)
+   */
+  @NonNull
+  @Deprecated
+  public static ItemGroundReserveSportManBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<ItemGroundReserveSportManBinding>inflateInternal(inflater, R.layout.item_ground_reserve_sport_man, null, false, component);
+  }
+
+  public static ItemGroundReserveSportManBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @Deprecated Use DataBindingUtil.bind(view, component)
+   */
+  @Deprecated
+  public static ItemGroundReserveSportManBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ItemGroundReserveSportManBinding)bind(component, view, R.layout.item_ground_reserve_sport_man);
+  }
+}

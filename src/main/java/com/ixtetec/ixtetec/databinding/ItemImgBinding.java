@@ -1,0 +1,70 @@
+package com.ixtetec.ixtetec.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.ixtetec.ixtetec.R;
+
+/**
+ * Binding for R.layout.item_img.
+ */
+public abstract class ItemImgBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageView ivImage;
+
+  protected ItemImgBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView ivImage) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.ivImage = ivImage;
+  }
+
+  @NonNull
+  public static ItemImgBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @Deprecated Use DataBindingUtil.inflate(inflater, R.layout.item_img, root, attachToRoot, component)
+   */
+  @NonNull
+  @Deprecated
+  public static ItemImgBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ItemImgBinding>inflateInternal(inflater, R.layout.item_img, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ItemImgBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @Deprecated Use DataBindingUtil.inflate(inflater, R.layout.item_img, null, false, component)
+   */
+  @NonNull
+  @Deprecated
+  public static ItemImgBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<ItemImgBinding>inflateInternal(inflater, R.layout.item_img, null, false, component);
+  }
+
+  public static ItemImgBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @Deprecated Use DataBindingUtil.bind(view, component)
+   */
+  @Deprecated
+  public static ItemImgBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ItemImgBinding)bind(component, view, R.layout.item_img);
+  }
+}

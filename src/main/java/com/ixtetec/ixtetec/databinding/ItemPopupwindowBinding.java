@@ -1,0 +1,64 @@
+package com.ixtetec.ixtetec.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.ixtetec.ixtetec.R;
+
+/**
+ * Binding for R.layout.item_popupwindow.
+ */
+public abstract class ItemPopupwindowBinding extends ViewDataBinding {
+  protected ItemPopupwindowBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static ItemPopupwindowBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @Deprecated Use DataBindingUtil.inflate(inflater, R.layout.item_popupwindow, root, attachToRoot, component)
+   */
+  @NonNull
+  @Deprecated
+  public static ItemPopupwindowBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ItemPopupwindowBinding>inflateInternal(inflater, R.layout.item_popupwindow, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ItemPopupwindowBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @Deprecated Use DataBindingUtil.inflate(inflater, R.layout.item_popupwindow, null, false, component)
+   */
+  @NonNull
+  @Deprecated
+  public static ItemPopupwindowBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<ItemPopupwindowBinding>inflateInternal(inflater, R.layout.item_popupwindow, null, false, component);
+  }
+
+  public static ItemPopupwindowBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @Deprecated Use DataBindingUtil.bind(view, component)
+   */
+  @Deprecated
+  public static ItemPopupwindowBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ItemPopupwindowBinding)bind(component, view, R.layout.item_popupwindow);
+  }
+}

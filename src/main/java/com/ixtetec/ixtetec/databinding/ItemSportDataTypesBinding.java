@@ -1,0 +1,75 @@
+package com.ixtetec.ixtetec.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.ixtetec.ixtetec.R;
+
+/**
+ * Binding for R.layout.item_sport_data_types.
+ */
+public abstract class ItemSportDataTypesBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageView ivIcon;
+
+  @NonNull
+  public final TextView tvText;
+
+  protected ItemSportDataTypesBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView ivIcon, TextView tvText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.ivIcon = ivIcon;
+    this.tvText = tvText;
+  }
+
+  @NonNull
+  public static ItemSportDataTypesBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @Deprecated Use DataBindingUtil.inflate(inflater, R.layout.item_sport_data_types, root, attachToRoot, component)
+   */
+  @NonNull
+  @Deprecated
+  public static ItemSportDataTypesBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ItemSportDataTypesBinding>inflateInternal(inflater, R.layout.item_sport_data_types, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ItemSportDataTypesBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @Deprecated Use DataBindingUtil.inflate(inflater, R.layout.item_sport_data_types, null, false, component)
+   */
+  @NonNull
+  @Deprecated
+  public static ItemSportDataTypesBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<ItemSportDataTypesBinding>inflateInternal(inflater, R.layout.item_sport_data_types, null, false, component);
+  }
+
+  public static ItemSportDataTypesBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @Deprecated Use DataBindingUtil.bind(view, component)
+   */
+  @Deprecated
+  public static ItemSportDataTypesBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ItemSportDataTypesBinding)bind(component, view, R.layout.item_sport_data_types);
+  }
+}
