@@ -22,6 +22,10 @@ for a in "$t"/aars/*.aar; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+# ARouter still refers to android.support: point it at androidx (once, after unpacking)
+if [ ! -f "$t/aar/.jetified" ]; then
+  java -cp "$t/tools/*" "$base/tools/Jetify.java" "$t/classes/com/alibaba/android/arouter" && touch "$t/aar/.jetified"
+fi
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J "$t/generated-sources/r" -F "$t/resources.ap_"
