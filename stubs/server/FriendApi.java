@@ -37,7 +37,7 @@ public class FriendApi implements Server.Group {
     /** Days of a friend's data getFriendData answers (UIFriendMainItem charts 30). */
     static final int FRIEND_DATA_DAYS = 30;
     /** Tables of the state and sport groups that hold what a user's app uploaded. */
-    static final String STEP_TABLE = "steps", SLEEP_TABLE = "sleeps", HEART_TABLE = "heartRates", SPORT_TABLE = "sports";
+    static final String STEP_TABLE = "steps", SLEEP_TABLE = "sleeps", HEART_TABLE = "heartRates", SPORT_TABLE = SportApi.SPORTS;
 
     private Server s;
     private Db db;
@@ -83,7 +83,7 @@ public class FriendApi implements Server.Group {
     /** The fields of logic/data/UserDataBrief. */
     private static JsonObject brief(JsonObject u) {
         JsonObject b = new JsonObject();
-        for (String k : new String[]{"userId", "qrCode", "userName", "userImg", "userSex"}) b.add(k, u.get(k));
+        for (String k : new String[]{"userId", "qrCode", "userName", "userImg"}) b.add(k, u.get(k));
         return b;
     }
 
@@ -290,18 +290,18 @@ public class FriendApi implements Server.Group {
         return d;
     }
 
-    /** The day (yyyy-MM-dd) of a sport record: its time in seconds, or a date text. */
+    /** The day (yyyy-MM-dd) of a sport record: its date text, else its time (s). */
     private static String dayOf(JsonObject rec) {
-        long t = Db.num(rec, "time", -1);
-        if (t > 0) return new SimpleDateFormat("yyyy-MM-dd").format(new Date(t * 1000L));
         String date = Db.str(rec, "date");
-        return date.length() >= 10 ? date.substring(0, 10) : date;
+        if (date.length() >= 10) return date.substring(0, 10);
+        long t = Db.num(rec, "time", -1);
+        return t > 0 ? new SimpleDateFormat("yyyy-MM-dd").format(new Date(t * 1000L)) : "";
     }
 
     // ---- system notices and user messages ----
 
     /** A message to one user (logic/data/UserMessageInfo fields), unread. */
-    static JsonObject addUserMessage(Db db, long userId, String title, String desc, int type, String key) {
+    public static JsonObject addUserMessage(Db db, long userId, String title, String desc, int type, String key) {
         JsonObject m = new JsonObject();
         m.addProperty("id", db.nextId("userMessages", 1));
         m.addProperty("userId", userId);

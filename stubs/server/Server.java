@@ -54,7 +54,10 @@ public class Server {
     /** A non-zero answer code with its message. */
     public static class Fail extends Exception {
         public final int code;
-        public Fail(int code, String msg) { super(msg); this.code = code; }
+        /** bizContent of the answer (null unless given: callers that parse it on any code need one). */
+        public final Object biz;
+        public Fail(int code, String msg) { this(code, msg, null); }
+        public Fail(int code, String msg, Object biz) { super(msg); this.code = code; this.biz = biz; }
     }
 
     /** A file part of a multipart request. */
@@ -187,7 +190,7 @@ public class Server {
                     db.save();
                 } catch (Fail f) {
                     System.err.println("[server] " + path + " -> " + f.code + " " + f.getMessage());
-                    out = answer(f.code, f.getMessage(), null);
+                    out = answer(f.code, f.getMessage(), f.biz);
                 }
             }
             send(ex, 200, out);

@@ -493,7 +493,7 @@ public class CourseVideoFragment extends IxtetecFragment {
             nowNum=actionCourse.currentProgress * 100;
         }
 
-        UITrainPause tp=  new UITrainPause(mContext, null,ret,nowdesc,"",nowNum);
+        UITrainPause tp=  new UITrainPause(mContext, null,ret,nowdesc,"",(int) nowNum);
         dataBinding.layoutPause.addView(tp);
     }
 

@@ -211,9 +211,9 @@ public class FragmentVideoComment extends IxtetecFragment {
                     // There is only one bottom view, shared by all rows. It must leave its
                     // previous wrapper first, because adding a view that already has a parent
                     // throws IllegalStateException.
-                    ViewParent parent = mViewItemBottom.getParent();
-                    if (parent instanceof ViewGroup) {
-                        ViewGroup parentView = (ViewGroup) parent;
+                    ViewParent oldParent = mViewItemBottom.getParent();
+                    if (oldParent instanceof ViewGroup) {
+                        ViewGroup parentView = (ViewGroup) oldParent;
                         parentView.removeView(mViewItemBottom);
                     }
 

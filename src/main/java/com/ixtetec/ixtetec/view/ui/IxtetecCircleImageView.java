@@ -21,7 +21,7 @@ public class IxtetecCircleImageView extends AppCompatImageView {
     private int mBorderWidth;
     private int mBorderColor = 0xffffffff;
     private int mFillColor;
-    private int mDrawableRadius;
+    private float mDrawableRadius;
 
     public IxtetecCircleImageView(Context context) {
         this(context, null);
@@ -61,7 +61,7 @@ public class IxtetecCircleImageView extends AppCompatImageView {
     /**
      * 大于 0 时按此圆角（px）裁成圆角矩形，否则为圆形
      */
-    public void setDrawableRadius(int drawableRadius) {
+    public void setDrawableRadius(float drawableRadius) {
         mDrawableRadius = drawableRadius;
         invalidate();
     }

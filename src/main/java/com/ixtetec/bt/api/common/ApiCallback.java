@@ -1,0 +1,6 @@
+package com.ixtetec.bt.api.common;
+
+public interface ApiCallback
+{
+    void onResult (ApiResponse r, String extra);
+}

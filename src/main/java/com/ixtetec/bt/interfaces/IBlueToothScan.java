@@ -1,0 +1,11 @@
+package com.ixtetec.bt.interfaces;
+
+public interface IBlueToothScan
+{
+    interface BlueToothScanCallback
+    {
+        void findDevice (IBlueToothDevice device);
+
+        void error ();
+    }
+}

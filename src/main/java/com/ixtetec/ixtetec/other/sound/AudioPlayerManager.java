@@ -1,0 +1,195 @@
+package com.ixtetec.ixtetec.other.sound;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ixtetec.ixtetec.crash.CrashApplication;
+import com.ixtetec.ixtetec.utils.LogUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 语音播放管理. Each player made by CreateAudioPlay has an id and plays one list of sound files
+ * after the other: paths under assets ("voice/...") or absolute file paths (downloaded voices). A
+ * new PlayVoice replaces what the player was playing. When a player made with isVoice finishes its
+ * list, the CallBack set by setAudioCallBack is told. A file that can't be played is skipped.
+ * All work runs on the main thread, so the calls may come from any thread (the metronome timer).
+ */
+public class AudioPlayerManager {
+    private static final String TAG = "AudioPlayerManager";
+
+    public interface CallBack {
+        void onCompletion();
+    }
+
+    private static class Player {
+        final boolean isVoice;
+        final boolean isLoop;
+        MediaPlayer mediaPlayer;
+        ArrayList<String> paths = new ArrayList<>();
+        int index = 0;
+        float volume = 1f;
+        boolean paused = false;
+        boolean released = false;
+
+        Player(boolean isVoice, boolean isLoop) {
+            this.isVoice = isVoice;
+            this.isLoop = isLoop;
+        }
+    }
+
+    private static final AtomicInteger sNextId = new AtomicInteger(1);
+    private static final Map<Integer, Player> sPlayers = new HashMap<>();
+    private static final Handler sHandler = new Handler(Looper.getMainLooper());
+    private static CallBack sCallBack = null;
+
+    /**
+     * A new player. isVoice: its finished lists are reported to the CallBack; isLoop: the last
+     * file of a list plays again and again until the next PlayVoice, Pause or Release.
+     */
+    public static int CreateAudioPlay(boolean isVoice, boolean isLoop) {
+        final int id = sNextId.getAndIncrement();
+        final Player player = new Player(isVoice, isLoop);
+        synchronized (sPlayers) {
+            sPlayers.put(id, player);
+        }
+        return id;
+    }
+
+    public static void PlayVoice(int id, String path) {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(path);
+        PlayVoice(id, paths);
+    }
+
+    public static void PlayVoice(final int id, ArrayList<String> paths) {
+        final ArrayList<String> list = new ArrayList<>(paths);
+        sHandler.post(() -> {
+            Player player = get(id);
+            if (player == null) return;
+            player.paths = list;
+            player.index = 0;
+            player.paused = false;
+            PlayCurrent(player);
+        });
+    }
+
+    /** volume 0..1 */
+    public static void SetVolume(final int id, final float volume) {
+        sHandler.post(() -> {
+            Player player = get(id);
+            if (player == null) return;
+            player.volume = volume;
+            if (player.mediaPlayer != null) {
+                player.mediaPlayer.setVolume(volume, volume);
+            }
+        });
+    }
+
+    public static void Pause(final int id) {
+        sHandler.post(() -> {
+            Player player = get(id);
+            if (player == null || player.mediaPlayer == null) return;
+            player.paused = true;
+            if (player.mediaPlayer.isPlaying()) {
+                player.mediaPlayer.pause();
+            }
+        });
+    }
+
+    public static void Resume(final int id) {
+        sHandler.post(() -> {
+            Player player = get(id);
+            if (player == null || player.mediaPlayer == null || !player.paused) return;
+            player.paused = false;
+            player.mediaPlayer.start();
+        });
+    }
+
+    public static void Release(final int id) {
+        final Player player;
+        synchronized (sPlayers) {
+            player = sPlayers.remove(id);
+        }
+        if (player == null) return;
+        player.released = true;
+        sHandler.post(() -> {
+            if (player.mediaPlayer != null) {
+                player.mediaPlayer.release();
+                player.mediaPlayer = null;
+            }
+        });
+    }
+
+    /** The one listener for finished voice lists; null removes it. */
+    public static void setAudioCallBack(CallBack callBack) {
+        sCallBack = callBack;
+    }
+
+    private static Player get(int id) {
+        synchronized (sPlayers) {
+            return sPlayers.get(id);
+        }
+    }
+
+    private static void PlayCurrent(final Player player) {
+        while (player.index < player.paths.size()) {
+            if (StartFile(player, player.paths.get(player.index))) {
+                return;
+            }
+            player.index++;
+        }
+        OnListEnd(player);
+    }
+
+    /** Starts one file on the player; false when it can't be played. */
+    private static boolean StartFile(final Player player, String path) {
+        if (player.mediaPlayer == null) {
+            player.mediaPlayer = new MediaPlayer();
+        } else {
+            player.mediaPlayer.reset();
+        }
+        MediaPlayer mp = player.mediaPlayer;
+        try {
+            mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            if (path.startsWith("/")) {
+                mp.setDataSource(path);
+            } else {
+                Context context = CrashApplication.getContext();
+                AssetFileDescriptor afd = context.getAssets().openFd(path);
+                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
+            }
+            mp.setVolume(player.volume, player.volume);
+            mp.setLooping(player.isLoop && player.index == player.paths.size() - 1);
+            mp.setOnCompletionListener(m -> {
+                if (player.released) return;
+                player.index++;
+                PlayCurrent(player);
+            });
+            mp.prepare();
+            mp.start();
+            return true;
+        } catch (IOException | IllegalArgumentException | IllegalStateException e) {
+            LogUtils.e(TAG, "cannot play " + path, e);
+            mp.reset();
+            return false;
+        }
+    }
+
+    private static void OnListEnd(Player player) {
+        if (!player.isVoice) return;
+        CallBack callBack = sCallBack;
+        if (callBack != null) {
+            callBack.onCompletion();
+        }
+    }
+}
