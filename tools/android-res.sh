@@ -26,6 +26,8 @@ done
 if [ ! -f "$t/aar/.jetified" ]; then
   java -cp "$t/tools/*" "$base/tools/Jetify.java" "$t/classes/com/alibaba/android/arouter" && touch "$t/aar/.jetified"
 fi
-aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J "$t/generated-sources/r" -F "$t/resources.ap_"
