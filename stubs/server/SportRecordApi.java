@@ -244,15 +244,14 @@ public class SportRecordApi implements Server.Group {
         return out;
     }
 
-    /** The level the brief's record made the user reach, or null. */
+    /** The highest level the brief's record made the user reach, or null. */
     private JsonObject newLevel(long userId, JsonObject brief) {
+        JsonObject level = null;
         for (JsonObject l : reached(db.all(SportApi.SPORTS, "userId", userId)).values()) {
-            if (Db.num(l, "briefId", -1) == Db.num(brief, "id", -2)) {
-                l.remove("briefId");
-                return l;
-            }
+            if (Db.num(l, "briefId", -1) == Db.num(brief, "id", -2)) level = l;
         }
-        return null;
+        if (level != null) level.remove("briefId");
+        return level;
     }
 
     /** The levels reached by a user's records, by level id: new {levelId, type, time (s), briefId (the record that reached it)}. */

@@ -269,7 +269,7 @@ public class StateApi implements Server.Group {
         brief.addProperty("percent", goal > 0 ? sums[best][0] * 100 / goal : 0);
     }
 
-    /** {days with steps, their steps}; null while there is no such day. */
+    /** {days with steps, their steps} (0 and 0 before the first such day). */
     private JsonObject stepStatistic(long uid) {
         long days = 0, steps = 0;
         for (JsonObject b : db.all(STEPS, "userId", uid)) {
@@ -279,7 +279,6 @@ public class StateApi implements Server.Group {
                 steps += n;
             }
         }
-        if (days == 0) return null;
         JsonObject o = new JsonObject();
         o.addProperty("days", days);
         o.addProperty("stepNum", steps);

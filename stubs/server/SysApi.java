@@ -24,6 +24,11 @@ public class SysApi implements Server.Group {
         s.open("sys", "/ixtetec/tdk/appActivityRecord", this::appActivityRecord);
         s.open("sys", "/ixtetec/tdk/addDownloadNum", this::addDownloadNum);
         s.open("sys", "/appAdsenses", this::appAdsenses);
+
+        // part P5: the band's firmware versions and watch faces (seed "deviceVersions", "deviceFlashes")
+        s.on("sys", "/ixtetec/tdk/getDeviceVersion", this::getDeviceVersion);
+        s.on("sys", "/ixtetec/tdk/deviceUpdateFinish", this::deviceUpdateFinish);
+        s.on("sys", "/getDeviceFlash", this::getDeviceFlash);
     }
 
     /**
@@ -97,6 +102,57 @@ public class SysApi implements Server.Group {
     private Object appAdsenses(Server.Req r) {
         JsonObject out = new JsonObject();
         out.add("adsenses", db.seed("adsenses").getAsJsonArray().deepCopy());
+        return out;
+    }
+
+    // ---------------------------------------------------------------- part P5: device firmware and watch faces
+
+    /**
+     * {name} (a device's software id): its newest firmware (logic/data/DeviceUpdateData: id, name,
+     * versionCode, versionName, versionDesc, url, size, crc, downloadNum); {} when there is none.
+     */
+    private Object getDeviceVersion(Server.Req r) throws Server.Fail {
+        String name = r.need("name");
+        JsonObject latest = null;
+        for (JsonElement e : db.seed("deviceVersions").getAsJsonArray()) {
+            JsonObject v = e.getAsJsonObject();
+            if (!Db.str(v, "name").equals(name)) continue;
+            if (latest == null || Db.num(v, "versionCode", 0) > Db.num(latest, "versionCode", 0)) latest = v;
+        }
+        if (latest == null) return new JsonObject();
+        JsonObject out = latest.deepCopy();
+        JsonObject count = db.find("deviceUpdates", "id", Db.str(latest, "id"));
+        out.addProperty("downloadNum", Db.num(latest, "downloadNum", 0) + (count == null ? 0 : Db.num(count, "num", 0)));
+        return out;
+    }
+
+    /** {id}: a device took that firmware; counted. */
+    private Object deviceUpdateFinish(Server.Req r) throws Server.Fail {
+        String id = r.need("id");
+        JsonObject rec = db.find("deviceUpdates", "id", id);
+        if (rec == null) {
+            rec = db.add("deviceUpdates", new JsonObject());
+            rec.addProperty("id", id);
+        }
+        rec.addProperty("num", Db.num(rec, "num", 0) + 1);
+        rec.addProperty("userId", r.userId());
+        return null;
+    }
+
+    /**
+     * {name, resVersion, resId, resType} (each optional): the device resources (watch faces ...) that
+     * match, as a list of logic/data/DeviceFlashData.
+     */
+    private Object getDeviceFlash(Server.Req r) {
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        for (JsonElement e : db.seed("deviceFlashes").getAsJsonArray()) {
+            JsonObject f = e.getAsJsonObject();
+            boolean match = true;
+            for (String k : new String[]{"name", "resVersion", "resId", "resType"}) {
+                if (r.body.has(k) && !Db.str(f, k).equals(r.str(k))) match = false;
+            }
+            if (match) out.add(f.deepCopy());
+        }
         return out;
     }
 }

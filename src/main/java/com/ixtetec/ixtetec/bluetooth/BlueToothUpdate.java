@@ -1039,7 +1039,7 @@ public class BlueToothUpdate extends BlueToothBase {
                     mUpdateData.stepData.receiveLen > 0 &&
                     mUpdateData.stepData.receiveLen == mUpdateData.stepData.curReceiveLen) {
                 receive = new HashMap<>();
-                ReadParamMap(mUpdateData.stepData.receiveData, 0, receive, mUpdateData.stepData.receive, new HashMap<String, Integer>());
+                ReadParamMap(mUpdateData.stepData.receiveData, 0, receive, mUpdateData.stepData.receive, new HashMap<String, Boolean>());
 
                 mUpdateData.stepData.receiveData = null;
                 mUpdateData.stepData.curReceiveLen = 0;
@@ -1049,7 +1049,7 @@ public class BlueToothUpdate extends BlueToothBase {
                     mUpdateData.stepData.receiveLen1 > 0 &&
                     mUpdateData.stepData.receiveLen1 == mUpdateData.stepData.curReceiveLen1) {
                 receive = new HashMap<>();
-                ReadParamMap(mUpdateData.stepData.receiveData1, 0, receive, mUpdateData.stepData.receive1, new HashMap<String, Integer>());
+                ReadParamMap(mUpdateData.stepData.receiveData1, 0, receive, mUpdateData.stepData.receive1, new HashMap<String, Boolean>());
 
                 mUpdateData.stepData.receiveData1 = null;
                 mUpdateData.stepData.curReceiveLen1 = 0;

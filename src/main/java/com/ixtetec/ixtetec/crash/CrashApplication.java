@@ -10,6 +10,8 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.Consts;
 import com.ixtetec.ixtetec.BuildConfig;
+import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
+import com.ixtetec.ixtetec.bluetooth.runspirit.BTRSMgr;
 import com.ixtetec.ixtetec.http.videocache.HttpProxyCacheServer;
 import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.squareup.leakcanary.LeakCanary;
@@ -67,6 +69,11 @@ public class CrashApplication extends Application {
         // 友盟只做合规预初始化 (不启动推送)；appkey 与渠道取自 manifest 的 UMENG_APPKEY / UMENG_CHANNEL
         UMConfigure.setLogEnabled(BuildConfig.DEBUG);
         UMConfigure.preInit(this, null, null);
+
+        // 蓝牙: 全局 context 与手环 / 跑步精灵的命令表 (LogicMgr.Init 里的逻辑会用到)
+        BlueToothBase.SetConext(this);
+        com.ixtetec.ixtetec.bluetooth.handring.BTMgr.Init(this);
+        BTRSMgr.Init(this);
 
         LogicMgr.Init(this);
     }

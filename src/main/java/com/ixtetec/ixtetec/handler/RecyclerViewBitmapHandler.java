@@ -45,7 +45,7 @@ public class RecyclerViewBitmapHandler {
             mBitmapCache = null;
     }
 
-    public void loadBitmap(ImageView imageView, int index, int type, String path, BitmapCallback callback) {
+    public void loadBitmap(ImageView imageView, int index, int type, String path, Callback callback) {
         // The view is tagged with the index and cleared first, so a recycled view shows no old
         // image while the new one loads.
         imageView.setTag(index);
@@ -59,7 +59,7 @@ public class RecyclerViewBitmapHandler {
         // on a pool thread.
         if (bitmap != null) {
             if (callback != null)
-                callback.onLoaded(index, bitmap);
+                callback.finish(index, bitmap);
         } else {
             Data data = new Data();
             data.index = index;
@@ -94,7 +94,7 @@ public class RecyclerViewBitmapHandler {
                         }
                         mBitmapCache.put(data.index, bitmap);
                         if (data.bitmapCallback != null)
-                            data.bitmapCallback.onLoaded(data.index, bitmap);
+                            data.bitmapCallback.finish(data.index, bitmap);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -121,14 +121,14 @@ public class RecyclerViewBitmapHandler {
         }
     }
 
-    public interface BitmapCallback {
-        public void onLoaded(int index, Bitmap bitmap);
+    public interface Callback {
+        public void finish(int index, Bitmap bitmap);
     }
 
     private class Data {
         int index;
         String path;
-        BitmapCallback bitmapCallback;
+        Callback bitmapCallback;
         int type;
     }
 }

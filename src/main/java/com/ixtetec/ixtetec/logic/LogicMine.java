@@ -431,7 +431,9 @@ public class LogicMine extends LogicBase{
             if(param.get("alarms") == null) {
                 data = new ArrayList<>();
             } else {
-                data = (ArrayList<AlarmData>)param.get("alarms");
+                data = new ArrayList<>();
+                for (Object alarm : (ArrayList<Object>) param.get("alarms"))
+                    data.add(new AlarmData((Map<String, Object>) alarm));
             }
             Map<String, Listener> tmpListeners = new HashMap<>(mListeners);
             for(String key : tmpListeners.keySet()) {

@@ -99,7 +99,7 @@ public class CustomRingFunctionFragment extends IxtetecFragment
                 {
                     // A key counts only if it is enabled for this device and has a name in models.
                     // Keys must parse as integers.
-                    if (mDeviceData.models.containsKey(key) && mDeviceData.deviceModels.get(key))
+                    if (mDeviceData.models.containsKey(key) && (Boolean) mDeviceData.deviceModels.get(key))
                     {
                         allModArray.add(Integer.parseInt(key));
                         // Every enabled mode starts out hidden. The shown ones are taken out again

@@ -63,14 +63,15 @@ public class DialogCustom extends DialogFragment {
             ft.commit();
         }
 
-        return new AlertDialog.Builder(getActivity()).setView(mBinding.getRoot()).create();
+        // The title feature is requested before the dialog gets its content (DialogFragment sets it
+        // as soon as the view exists, before onViewCreated).
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(mBinding.getRoot()).create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);//去掉标题
+        return dialog;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        if (null != getDialog()) {
-            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);//去掉标题
-        }
         super.onViewCreated(view,savedInstanceState);
         Window window = getDialog().getWindow();
         // A transparent window background, so only the layout's own drawing shows.

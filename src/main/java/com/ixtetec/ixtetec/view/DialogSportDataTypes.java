@@ -54,15 +54,18 @@ public class DialogSportDataTypes extends DialogFragment
          // The layout must contain R.id.fl to hold the child fragment.
          transaction.add(R.id.fl, mFragment);
          transaction.commit();
-         return new AlertDialog.Builder(getActivity())
+         // The title feature is requested before the dialog gets its content (DialogFragment sets it
+         // as soon as the view exists, before onViewCreated).
+         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                  .setView(mBinding.getRoot())
                  .create();
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+         return dialog;
      }
 
      @Override
      public void onViewCreated(View view, Bundle savedInstanceState) {
          super.onViewCreated(view, savedInstanceState);
-         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
          Window window = getDialog().getWindow();
          window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          WindowManager.LayoutParams attributes = window.getAttributes();

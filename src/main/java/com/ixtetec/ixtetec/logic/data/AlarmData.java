@@ -40,7 +40,7 @@ public class AlarmData extends BaseData implements Serializable
         flag = (byte)(((int) map.get("dayflags")) >> 1);
         open = (boolean) map.get("open");
         fond = (boolean) map.get("fond");
-        year = (int)map.get("Year");
+        year = (int)map.get("Year") + 2000;
         mon = (int)map.get("Month");
         day = (int)map.get("Day");
         hour = (int)map.get("Hour");

@@ -26,7 +26,7 @@ public class DeviceInfoData extends BaseData implements Serializable {
     public String uuid = "";
     public String seachTag = "";
     public String sportSettingBgUrl = "";
-    public Map models = new HashMap();
+    public Map<String, String> models = new HashMap();
     public Map<String, Object> deviceModels = new HashMap();
 
     public DeviceInfoData(JSONObject data) {

@@ -63,7 +63,7 @@ public class WalkRemindData extends BaseData {
     public Map<String, Object> ToBtData() {
         Map<String, Object> map = new HashMap<>();
         map.put("open", open);
-        map.put("dayflags", flag);
+        map.put("dayflags", (int) flag);
         map.put("interval", interval);
         map.put("BeginHour", begin);
         map.put("EndHour", end);

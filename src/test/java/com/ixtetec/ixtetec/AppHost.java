@@ -1,0 +1,162 @@
+package com.ixtetec.ixtetec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.Server;
+
+/**
+ * The host's part when the app runs under Robolectric, and no more: the server stand-in at the
+ * app's server address setting, the launcher's start of the app (the Application comes from the
+ * manifest; the launcher activity is started with the launcher intent), and the screens the app then
+ * starts itself. Time passes on the main looper while the server answers on its own threads.
+ */
+public final class AppHost {
+    /** Called for each screen the app starts (the launcher prints and photographs it). */
+    public interface ScreenListener {
+        void onScreen(Activity screen);
+    }
+
+    private final List<ActivityController<? extends Activity>> mScreens = new ArrayList<>();
+    private ScreenListener mListener;
+
+    public AppHost(ScreenListener listener) {
+        mListener = listener;
+    }
+
+    /** The server stand-in, listening where the app's setting server_url points (its port). */
+    public static Server startServer() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri url = Uri.parse(app.getString(R.string.server_url));
+        return Server.start(url.getPort());
+    }
+
+    /** What the launcher does: MAIN/LAUNCHER of the app's package, started in a new task. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        main.setClassName(app.getPackageName(), found.get(0).activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        return start(main);
+    }
+
+    /** Starts the activity an intent names, as the system would, and reports it. */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        mScreens.add(c);
+        if (mListener != null) {
+            mListener.onScreen(c.get());
+        }
+        return c.get();
+    }
+
+    /**
+     * Lets the app run until it settles: activities it starts are started, finished ones are ended,
+     * and it stops once nothing new is started for quietMs (or after timeoutMs). Returns the top screen.
+     */
+    public Activity follow(long quietMs, long timeoutMs) {
+        long start = System.currentTimeMillis();
+        long lastChange = start;
+        while (System.currentTimeMillis() - start < timeoutMs) {
+            idle(50);
+            boolean changed = endFinished();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                changed = true;
+            }
+            if (changed) {
+                lastChange = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - lastChange >= quietMs) {
+                break;
+            }
+        }
+        endFinished();
+        return top();
+    }
+
+    /** The newest screen that is still open, or null. */
+    public Activity top() {
+        for (int i = mScreens.size() - 1; i >= 0; i--) {
+            Activity a = mScreens.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Ends every screen still open (after a test). */
+    public void close() {
+        for (int i = mScreens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = mScreens.get(i);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        mScreens.clear();
+    }
+
+    private boolean endFinished() {
+        boolean changed = false;
+        for (ActivityController<? extends Activity> c : new ArrayList<>(mScreens)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** Lets ms of app time pass on the main looper, giving the server's answers time to arrive. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Runs the app until cond holds; false after timeoutMs of real time. */
+    public static boolean waitUntil(BooleanSupplier cond, long timeoutMs) {
+        long start = System.currentTimeMillis();
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() - start > timeoutMs) {
+                return false;
+            }
+            idle(20);
+        }
+        return true;
+    }
+}

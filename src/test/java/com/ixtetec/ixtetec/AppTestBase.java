@@ -1,0 +1,302 @@
+package com.ixtetec.ixtetec;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.activity.MainActivity;
+import com.ixtetec.ixtetec.activity.WelActivity;
+import com.ixtetec.ixtetec.utils.UpdateUtils;
+import com.ixtetec.ixtetec.view.FragmentMoreSetting;
+import com.ixtetec.ixtetec.view.FragmentSettingAccountBind;
+import com.ixtetec.ixtetec.view.FragmentWelLoginTel;
+import com.ixtetec.ixtetec.view.FragmentWelMain;
+import com.ixtetec.ixtetec.view.FragmentWelRegisterTel;
+import com.ixtetec.ixtetec.view.FragmentWelRegisterTelNext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.Db;
+import server.Server;
+import server.Users;
+
+/**
+ * Common ground of the start-up and account tests: the server stand-in at the app's server address,
+ * the app started from its launcher, and what a user does on the screens (tap, type, read the tip).
+ * SMS codes are read where the server stand-in "sends" them: its output.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static final StringBuffer OUT = new StringBuffer();
+    private static final java.util.Map<String, Integer> SMS_READ = new java.util.HashMap<>();
+    private static boolean sTee = false;
+    private static long sLastTap = 0;
+
+    protected Server server;
+    protected AppHost host;
+
+    @Before
+    public void startHost() throws IOException {
+        teeOutput();
+        server = AppHost.startServer();
+        // a fresh process: the update check has not run yet
+        UpdateUtils.mIsCheck = false;
+        host = new AppHost(null);
+    }
+
+    @After
+    public void stopHost() {
+        host.close();
+    }
+
+    // ---------------------------------------------------------------- the app's start and screens
+
+    /** Starts the app from the launcher and lets it settle. */
+    protected Activity launch() {
+        host.launch();
+        return host.follow(1500, 30000);
+    }
+
+    /** Lets the app run until it settles (new screens are followed). */
+    protected Activity settle() {
+        return host.follow(1500, 30000);
+    }
+
+    /** The visible fragment of that class in the activity, or null. */
+    protected static <T extends Fragment> T shown(FragmentActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.isVisible()) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a fragment of that class is shown. */
+    protected static <T extends Fragment> T waitShown(FragmentActivity a, Class<T> cls) {
+        assertTrue(cls.getSimpleName() + " is shown", AppHost.waitUntil(() -> shown(a, cls) != null, 15000));
+        return shown(a, cls);
+    }
+
+    /** Waits for something the app does; fails with what after timeout. */
+    protected static void waitFor(String what, Supplier<Boolean> cond) {
+        assertTrue(what, AppHost.waitUntil(() -> Boolean.TRUE.equals(cond.get()), 15000));
+    }
+
+    // ---------------------------------------------------------------- what a user does
+
+    /** A tap; taps come at least 0.6 s apart, as a person's do (the app ignores faster ones). */
+    protected static void tap(View v) {
+        assertNotNull("view to tap", v);
+        long wait = 600 - (System.currentTimeMillis() - sLastTap);
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        sLastTap = System.currentTimeMillis();
+        v.performClick();
+        AppHost.idle(200);
+    }
+
+    protected static void tap(Fragment f, int id) {
+        tap(f.getView().findViewById(id));
+    }
+
+    protected static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    protected static void type(Fragment f, int id, String text) {
+        EditText e = f.getView().findViewById(id);
+        assertNotNull("input to type in", e);
+        e.setText(text);
+    }
+
+    /** The app's last tip (Toast). */
+    protected static String tip() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    /** The dialog the app shows last. */
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    // ---------------------------------------------------------------- accounts
+
+    protected static String newTel() {
+        return "139" + String.format("%08d", new Random().nextInt(100000000));
+    }
+
+    /** The next SMS code the server stand-in "sends" to tel (it prints them); each call waits for a new one. */
+    protected static String smsCode(String tel) {
+        Pattern p = Pattern.compile("SMS code for " + tel + ": (\\d{4})");
+        String[] code = new String[1];
+        waitFor("an SMS code is sent to " + tel, () -> {
+            Integer from = SMS_READ.get(tel);
+            Matcher m = p.matcher(OUT);
+            if (m.find(from == null ? 0 : from)) {
+                code[0] = m.group(1);
+                SMS_READ.put(tel, m.end());
+                return true;
+            }
+            return false;
+        });
+        return code[0];
+    }
+
+    /** The server's record of the user with that phone number. */
+    protected JsonObject serverUser(String tel) {
+        return server.users.byTel(tel);
+    }
+
+    protected static String field(JsonObject o, String key) {
+        return Db.str(o, key);
+    }
+
+    /** Ticks the agreement box of the welcome screen when it is not ticked. */
+    protected static FragmentWelMain agree(WelActivity wel) {
+        FragmentWelMain main = waitShown(wel, FragmentWelMain.class);
+        CheckBox box = main.getView().findViewById(R.id.wel_main_agreement_check_box);
+        if (!box.isChecked()) {
+            tap(box);
+        }
+        return main;
+    }
+
+    /** J04 on the screens: welcome, register, number, code and password; ends on MainActivity. */
+    protected MainActivity registerThroughApp(WelActivity wel, String tel, String pwd) {
+        FragmentWelMain main = agree(wel);
+        tap(main, R.id.wel_main_register_tel_btn);
+        FragmentWelRegisterTel reg = waitShown(wel, FragmentWelRegisterTel.class);
+        type(reg, R.id.wel_register_tel_edit, tel);
+        tap(reg, R.id.wel_register_tel_btn_next);
+        FragmentWelRegisterTelNext next = waitShown(wel, FragmentWelRegisterTelNext.class);
+        type(next, R.id.wel_register_tel_next_code_edit, smsCode(tel));
+        type(next, R.id.wel_register_tel_next_pwd_edit, pwd);
+        type(next, R.id.wel_register_tel_next_pwd2_edit, pwd);
+        tap(next, R.id.wel_register_tel_next_register);
+        Activity a = settle();
+        assertTrue("registered, the app opens MainActivity: " + a, a instanceof MainActivity);
+        return (MainActivity) a;
+    }
+
+    /** J03 on the screens: welcome, phone login by password. Returns where the app settles. */
+    protected Activity loginThroughApp(WelActivity wel, String tel, String pwd) {
+        FragmentWelMain main = agree(wel);
+        tap(main, R.id.wel_main_login_tel_btn);
+        FragmentWelLoginTel login = waitShown(wel, FragmentWelLoginTel.class);
+        type(login, R.id.wel_login_tel_pwd_phone_edit, tel);
+        type(login, R.id.wel_login_tel_pwd_edit, pwd);
+        tap(login, R.id.wel_login_tel_btn);
+        return settle();
+    }
+
+    /** Mine tab, then Settings. */
+    protected static FragmentMoreSetting openSettings(MainActivity main) {
+        tap(main, R.id.combtnfr_btn_mine);
+        waitFor("the Mine tab shows its settings entry", () -> {
+            View v = main.findViewById(R.id.mine_more_item_setting_root);
+            return v != null && v.isShown();
+        });
+        tap(main, R.id.mine_more_item_setting_root);
+        return waitShown(main, FragmentMoreSetting.class);
+    }
+
+    /** Settings, then Account and security. */
+    protected static FragmentSettingAccountBind openAccount(MainActivity main) {
+        FragmentMoreSetting settings = openSettings(main);
+        tap(settings, R.id.mine_more_setting_account);
+        return waitShown(main, FragmentSettingAccountBind.class);
+    }
+
+    /** J14 on the screens: Account and security, log out, confirm. Returns where the app settles. */
+    protected Activity logoutThroughApp(MainActivity main) {
+        FragmentSettingAccountBind account = openAccount(main);
+        tap(account, R.id.view_out_login);
+        tap(dialog().findViewById(R.id.dialogbottom_confirm));
+        return settle();
+    }
+
+    /**
+     * Another phone logs in to the same account (as the server sees it): the server then ends the
+     * logins of other devices. Returns the server's answer code.
+     */
+    protected int loginFromAnotherDevice(String tel, String pwd) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("userType", 1);
+        body.addProperty("identifier", tel);
+        body.addProperty("pwd", Users.md5(pwd));
+        body.addProperty("devID", "another-phone");
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url("/ixtetec/user")).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream in = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = c.getInputStream().read(buf)) > 0; ) {
+            in.write(buf, 0, n);
+        }
+        return com.google.gson.JsonParser.parseString(in.toString("UTF-8")).getAsJsonObject().get("code").getAsInt();
+    }
+
+    // ---------------------------------------------------------------- output of the host
+
+    private static synchronized void teeOutput() {
+        if (sTee) {
+            return;
+        }
+        sTee = true;
+        final PrintStream real = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                real.write(b);
+                OUT.append((char) b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                real.write(b, off, len);
+                OUT.append(new String(b, off, len, StandardCharsets.UTF_8));
+            }
+        }, true));
+    }
+}

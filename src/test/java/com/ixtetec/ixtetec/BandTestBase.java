@@ -1,0 +1,165 @@
+package com.ixtetec.ixtetec;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixtetec.ixtetec.activity.MainActivity;
+import com.ixtetec.ixtetec.activity.WelActivity;
+import com.ixtetec.ixtetec.bluetooth.BleAir;
+import com.ixtetec.ixtetec.logic.LogicMgr;
+import com.ixtetec.ixtetec.logic.LogicMine;
+import com.ixtetec.ixtetec.logic.LogicRunSpirit;
+import com.ixtetec.ixtetec.view.FragmentBlueToothSearch;
+import com.ixtetec.ixtetec.view.FragmentBraceletSetting;
+import com.ixtetec.ixtetec.view.FragmentDeviceType;
+import com.ixtetec.ixtetec.view.UIDeviceFind;
+import com.ixtetec.ixtetec.view.UIDeviceTypeItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import device.Band;
+import device.RunSpirit;
+
+/**
+ * Common ground of the band and run-spirit tests (part P5): the device stand-ins (stubs/device) in
+ * range of the phone before the app starts, a user registered through the app, and the way to a
+ * device: Mine tab, add a device, the catalogue, the search, the bind.
+ */
+public abstract class BandTestBase extends AppTestBase {
+    protected static final String PWD = "abc12345";
+    /** The band's software id; the server's firmware and watch faces are filed under it. */
+    protected static final String BAND_SW = "0A010001";
+
+    protected Band band;
+    protected RunSpirit runSpirit;
+    protected BleAir air;
+    protected MainActivity main;
+
+    @Before
+    public void startDevices() {
+        band = new Band("Orays Band B1", "C0:11:22:33:44:55", BAND_SW);
+        runSpirit = new RunSpirit("Orays Run Spirit", "D0:66:77:88:99:AA", "0A020001");
+        air = BleAir.install(band, runSpirit);
+    }
+
+    @After
+    public void stopDevices() {
+        air.close();
+    }
+
+    /** Launcher, welcome screen, registration by phone (J04): the app on MainActivity. */
+    protected MainActivity registered() {
+        Activity a = launch();
+        assertTrue("a new install opens the welcome screen: " + a, a instanceof WelActivity);
+        main = registerThroughApp((WelActivity) a, newTel(), PWD);
+        return main;
+    }
+
+    /** Mine tab, then "add a device": the device catalogue. */
+    protected FragmentDeviceType openDeviceTypes() {
+        tap(main, R.id.combtnfr_btn_mine);
+        waitFor("the Mine tab offers to add a device", () -> {
+            View v = main.findViewById(R.id.mine_devices_add_btn);
+            return v != null && v.isShown();
+        });
+        tap(main, R.id.mine_devices_add_btn);
+        FragmentDeviceType types = waitShown(main, FragmentDeviceType.class);
+        waitFor("the catalogue lists the device types", () -> !items(types.getView(), UIDeviceTypeItem.class).isEmpty());
+        return types;
+    }
+
+    /** The catalogue card whose name shows that text (its first child takes the tap). */
+    protected static UIDeviceTypeItem typeItem(FragmentDeviceType types, String name) {
+        for (UIDeviceTypeItem item : items(types.getView(), UIDeviceTypeItem.class)) {
+            android.widget.TextView t = item.findViewById(R.id.device_type_name);
+            if (t.getText().toString().replace("\n", "").contains(name)) return item;
+        }
+        throw new AssertionError("no catalogue card " + name);
+    }
+
+    /** The search screen lists the device; taps it and confirms the bind. */
+    protected void bindFound(String deviceName) {
+        FragmentBlueToothSearch search = waitShown(main, FragmentBlueToothSearch.class);
+        waitFor("the search lists " + deviceName, () -> found(search, deviceName) != null);
+        tap(found(search, deviceName).getChildAt(0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogbottom_confirm));
+    }
+
+    /** J51 for the band: catalogue, search, bind; waits until the app has it bound. */
+    protected void bindBand() {
+        tap(typeItem(openDeviceTypes(), "Band").getChildAt(0));
+        bindFound(band.getName());
+        waitFor("the band is bound", () -> LogicMgr.Get(LogicMine.class).IsBindHandring() && !band.boundId.isEmpty());
+        waitFor("the app is logged in to the band", () -> LogicMgr.Get(LogicMine.class).GetIsBTLogin());
+        AppHost.idle(500);
+    }
+
+    /** J51 for the run spirit; waits until the app has it bound. */
+    protected void bindRunSpirit() {
+        tap(typeItem(openDeviceTypes(), "Run Spirit").getChildAt(0));
+        bindFound(runSpirit.getName());
+        waitFor("the run spirit is bound", () -> LogicMgr.Get(LogicRunSpirit.class).IsBindDev());
+        AppHost.idle(500);
+    }
+
+    /** The band's settings screen through the catalogue (the bound card opens it). */
+    protected FragmentBraceletSetting openBandSettings() {
+        tap(typeItem(openDeviceTypes(), "Band").getChildAt(0));
+        return waitShown(main, FragmentBraceletSetting.class);
+    }
+
+    /** Waits until the band got a request of that command and key (n times in all). */
+    protected void waitRequest(String what, int command, int key, int times) {
+        waitFor(what, () -> count(band.requests, command + "/" + key) >= times);
+    }
+
+    protected static int count(List<String> list, String s) {
+        int n = 0;
+        synchronized (list) {
+            for (String e : list) if (e.equals(s)) n++;
+        }
+        return n;
+    }
+
+    private static UIDeviceFind found(FragmentBlueToothSearch search, String name) {
+        for (UIDeviceFind f : items(search.getView(), UIDeviceFind.class)) {
+            android.widget.TextView t = f.findViewById(R.id.device_find_title);
+            if (t != null && name.equals(t.getText().toString())) return f;
+        }
+        return null;
+    }
+
+    /** The views of that class under root. */
+    protected static <T extends View> List<T> items(View root, Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        if (root == null) return out;
+        if (cls.isInstance(root)) out.add(cls.cast(root));
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(items(g.getChildAt(i), cls));
+        }
+        return out;
+    }
+
+    /** The fragment of that class shown last (visible or not). */
+    protected <T extends Fragment> T fragment(Class<T> cls) {
+        T last = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) last = cls.cast(f);
+        return last;
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}

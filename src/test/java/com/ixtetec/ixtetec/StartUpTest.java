@@ -1,0 +1,205 @@
+package com.ixtetec.ixtetec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.activity.GlobalDialogActivity;
+import com.ixtetec.ixtetec.activity.MainActivity;
+import com.ixtetec.ixtetec.activity.WelActivity;
+import com.ixtetec.ixtetec.logic.LogicFind;
+import com.ixtetec.ixtetec.logic.LogicLogin;
+import com.ixtetec.ixtetec.logic.LogicMgr;
+import com.ixtetec.ixtetec.utils.FileUtils;
+import com.ixtetec.ixtetec.utils.StringUtil;
+import com.ixtetec.ixtetec.view.FragmentFriendMessage;
+import com.ixtetec.ixtetec.view.FragmentWeb;
+import com.ixtetec.ixtetec.view.FragmentWelLoginTel;
+import com.ixtetec.ixtetec.view.FragmentWelMain;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J01 launch and auto-login, J02 welcome screen and agreement, J08 update check, J09 server-forced
+ * session dialogs, J16 opening a push, J17 resync when the network returns, J18 crash upload.
+ */
+public class StartUpTest extends AppTestBase {
+
+    /** J01: logged out, Splash goes to the welcome screen and drops a leftover sport; with a session it logs in by itself. */
+    @Test
+    public void launchGoesToWelcomeThenAutoLoginGoesToMain() {
+        FileUtils.WriteToFile(RuntimeEnvironment.getApplication(), "userData", StringUtil.MD5("SportRecord"), "{\"type\":1}");
+
+        Activity a = launch();
+        assertTrue("logged out, the app settles on WelActivity: " + a, a instanceof WelActivity);
+        assertNotNull(waitShown((WelActivity) a, FragmentWelMain.class));
+        assertNull("a leftover sport of a logged-out start is dropped",
+                FileUtils.ReadFileToString(a, "userData", StringUtil.MD5("SportRecord")));
+
+        registerThroughApp((WelActivity) a, newTel(), "secret123");
+        host.close();
+
+        Activity again = launch();
+        assertTrue("the saved session logs in by itself: " + again, again instanceof MainActivity);
+        assertTrue(LogicMgr.Get(LogicLogin.class).GetIsLogin());
+    }
+
+    /** J01 error path: a session the server no longer knows ends on the welcome screen. */
+    @Test
+    public void unknownSessionGoesToWelcome() {
+        FileUtils.WriteToFile(RuntimeEnvironment.getApplication(), "userData",
+                StringUtil.MD5(LogicLogin.class.getName() + ".session"), "no-such-session");
+        Activity a = launch();
+        assertTrue(a instanceof WelActivity);
+        assertFalse(LogicMgr.Get(LogicLogin.class).GetIsLogin());
+    }
+
+    /** J02: nothing goes on until the agreement is ticked; its link opens the agreement page. */
+    @Test
+    public void welcomeNeedsTheAgreement() {
+        WelActivity wel = (WelActivity) launch();
+        FragmentWelMain main = waitShown(wel, FragmentWelMain.class);
+        android.widget.CheckBox box = main.getView().findViewById(R.id.wel_main_agreement_check_box);
+        assertFalse("on a first start the box is not ticked", box.isChecked());
+
+        tap(main, R.id.wel_main_login_tel_btn);
+        Dialog d = dialog();
+        assertNotNull("the agreement dialog is shown", d);
+        assertEquals(text(R.string.ixtetec_wel_agreement_title),
+                ((TextView) d.findViewById(R.id.dialog_tips_title)).getText().toString());
+        assertNull("no login screen without the agreement", shown(wel, FragmentWelLoginTel.class));
+        d.dismiss();
+
+        TextView agreement = main.getView().findViewById(R.id.wel_main_agreement);
+        ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
+        assertEquals("agreement and policy links", 2, links.length);
+        links[0].onClick(agreement);
+        FragmentWeb web = waitShown(wel, FragmentWeb.class);
+        assertEquals("https://app.example/web/agreement/", web.getArguments().getString("url"));
+        wel.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        AppHost.idle(300);
+
+        tap(box);
+        tap(main, R.id.wel_main_login_tel_btn);
+        assertNotNull(waitShown(wel, FragmentWelLoginTel.class));
+    }
+
+    /** J08: a newer version on the server shows the update dialog at start; "later" goes on to the app. */
+    @Test
+    public void newerVersionShowsUpdateDialog() {
+        JsonArray versions = server.db.seed("apkVersions").getAsJsonArray();
+        JsonObject v2 = new JsonObject();
+        v2.addProperty("versionId", 2);
+        v2.addProperty("versionName", "2.0");
+        v2.addProperty("versionDesc", "Faster start\\nNew guide");
+        v2.addProperty("downLoadUrl", server.url("/files/seed/app-2.0.apk"));
+        v2.addProperty("size", 20480);
+        v2.addProperty("UploadTime", "2024-06-01 00:00:00");
+        v2.addProperty("source", 1);
+        v2.addProperty("updateInstall", 0);
+        versions.add(v2);
+        try {
+            host.launch();
+            AppHost.waitUntil(() -> dialog() != null && dialog().isShowing(), 15000);
+            Dialog d = dialog();
+            assertNotNull("the update dialog is shown", d);
+            assertEquals("2.0", ((TextView) d.findViewById(R.id.view_versionName)).getText().toString());
+            assertTrue(((TextView) d.findViewById(R.id.view_msg)).getText().toString().contains("Faster start\nNew guide"));
+            assertTrue("the splash waits for the dialog", host.follow(1500, 5000) instanceof com.ixtetec.ixtetec.activity.SplashActivity);
+
+            tap(d.findViewById(R.id.view_download_cancle));
+            assertTrue("after 'later' the app goes on", settle() instanceof WelActivity);
+        } finally {
+            versions.remove(v2);
+        }
+    }
+
+    /** J09: another phone logs in to the account; the app's next request shows the forced-logout dialog, which leads to login. */
+    @Test
+    public void loginElsewhereShowsForcedLogout() throws Exception {
+        String tel = newTel();
+        registerThroughApp((WelActivity) launch(), tel, "secret123");
+        assertEquals(0, loginFromAnotherDevice(tel, "secret123"));
+
+        // the app's next request: the network comes back (J17)
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        Activity a = settle();
+        assertTrue("the server's 10005 opens GlobalDialogActivity: " + a, a instanceof GlobalDialogActivity);
+        Dialog d = dialog();
+        assertEquals(text(R.string.ixtetec_logout_force), ((TextView) d.findViewById(R.id.dialog_title)).getText().toString());
+
+        tap(d.findViewById(R.id.ll_action_1));
+        assertTrue(settle() instanceof WelActivity);
+        assertFalse(LogicMgr.Get(LogicLogin.class).GetIsLogin());
+    }
+
+    /** J16: a clicked push about a friend request is kept and opens the friend messages when the app comes up. */
+    @Test
+    public void clickedPushOpensFriendMessages() throws Exception {
+        registerThroughApp((WelActivity) launch(), newTel(), "secret123");
+        host.close();
+
+        JSONObject raw = new JSONObject()
+                .put("display_type", "notification")
+                .put("msg_id", "m1")
+                .put("body", new JSONObject().put("after_open", "go_app").put("title", "New friend").put("text", "Someone wants to be your friend"))
+                .put("extra", new JSONObject().put("friend", "friendMessage"));
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getNotificationClickHandler()
+                .handleMessage(RuntimeEnvironment.getApplication(), new UMessage(raw));
+        assertNotNull("the click is kept for the app", FileUtils.ReadFileToString(RuntimeEnvironment.getApplication(),
+                "userData", StringUtil.MD5(LogicFind.class.getName() + ".launchApp.UMessage")));
+
+        // the click starts the app (when the push SDK does not, the user starts it from the launcher)
+        Activity a = settle();
+        if (a == null) {
+            a = launch();
+        }
+        assertTrue("the app comes up logged in: " + a, a instanceof MainActivity);
+        assertNotNull(waitShown((MainActivity) a, FragmentFriendMessage.class));
+    }
+
+    /** J17: when the network comes back the user data is loaded again. */
+    @Test
+    public void networkBackReloadsUserData() {
+        registerThroughApp((WelActivity) launch(), newTel(), "secret123");
+        long before = LogicMgr.Get(LogicLogin.class).getLastLoad();
+        AppHost.idle(100);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        waitFor("user data reloaded", () -> LogicMgr.Get(LogicLogin.class).getLastLoad() > before);
+    }
+
+    /** J18: a crash is written to a file and uploaded to the server. */
+    @Test
+    public void crashIsUploaded() throws Exception {
+        launch();
+        int before = server.db.table("crashes").size();
+        Thread t = new Thread(() -> {
+            throw new IllegalStateException("crash for the upload test");
+        });
+        t.start();
+        t.join();
+        waitFor("the crash reaches the server", () -> server.db.table("crashes").size() > before);
+        JsonObject rec = server.db.table("crashes").get(server.db.table("crashes").size() - 1).getAsJsonObject();
+        String url = field(rec, "url");
+        java.io.InputStream in = new java.net.URL(url).openStream();
+        String text = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        assertTrue(text.contains("crash for the upload test"));
+    }
+}

@@ -1,0 +1,46 @@
+package com.ixtetec.ixtetec.view;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.TrainTestBase;
+import com.ixtetec.ixtetec.activity.TrainActivity;
+
+import org.junit.Test;
+
+import server.Db;
+
+/** J46 single-action training: Train > Actions > an action > its target > training. */
+public class ActionTrainingTest extends TrainTestBase {
+
+    @Test
+    public void actionWithATargetIsTrained() {
+        loggedIn();
+        FragmentTrain train = trainTab();
+        trainPage(train, 3);
+        tapText(main, "Push-ups");
+        FragmentHotAction action = waitShown(main, FragmentHotAction.class);
+        waitFor("the action page offers the training", () -> action.getView().findViewById(R.id.course_actionone_page).isShown());
+        tap(action, R.id.course_actionone_page);
+        run(1500);
+        if (dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.diadownnowifi_con) != null) confirmDialog();
+
+        FragmentActionTarget target = waitShown(main, FragmentActionTarget.class);
+        waitFor("the target page offers the start", () -> find(main, R.id.action_target_page_start) != null);
+        tap(find(main, R.id.action_target_page_start));
+        TrainActivity screen = trainScreen();
+        FragmentTrainAction f = waitShown(screen, FragmentTrainAction.class);
+        waitFor("the server counts the start", () -> !serverRows("actionStarts").isEmpty());
+        run(6000);
+
+        tap(f.getView().findViewById(R.id.action_progress2));      // the pause
+        tap(screen.findViewById(R.id.view_finish));
+        tap(dialog().findViewById(R.id.dialogbottom_cancel));
+        waitFor("the training is uploaded", () -> !serverSports().isEmpty());
+        waitFor("the server counts the finished action", () -> !serverRows("actionSignins").isEmpty());
+        JsonObject signin = serverRows("actionSignins").get(0);
+        assertEquals(106, Db.num(signin, "actionId", -1));
+        assertEquals(1, Db.num(signin, "signInTimes", -1));
+    }
+}

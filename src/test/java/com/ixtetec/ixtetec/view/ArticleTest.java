@@ -1,0 +1,54 @@
+package com.ixtetec.ixtetec.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.TrainTestBase;
+
+import org.junit.Test;
+
+import server.Db;
+
+/** J50 reading an article: its page, a like and a save that can be undone, a comment. */
+public class ArticleTest extends TrainTestBase {
+
+    private Dialog commentDialog() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return ((DialogFragment) f).getDialog();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void articleIsReadLikedSavedAndCommented() {
+        loggedIn();
+        trainTab();
+        tapText(main, "Why warm up before training");
+        FragmentWeb web = waitShown(main, FragmentWeb.class);
+        waitFor("the server counts the read", () -> serverRows("articleReads").size() == 1);
+        assertEquals(1, Db.num(serverRows("articleReads").get(0), "articleId", -1));
+
+        tap(web, R.id.good);
+        waitFor("the server keeps the like", () -> serverRows("articleGoods").size() == 1);
+        tap(web, R.id.collection);
+        waitFor("the server keeps the save", () -> serverRows("articleCollections").size() == 1);
+        run(500);
+        tap(web, R.id.collection);                               // undo the save
+        waitFor("the server forgets the save", () -> serverRows("articleCollections").isEmpty());
+
+        tap(web, R.id.view_comment);
+        waitFor("the comment box opens", () -> commentDialog() != null);
+        ((EditText) commentDialog().findViewById(R.id.comment_edit)).setText("Good advice");
+        tap(commentDialog().findViewById(R.id.comment_send));
+        waitFor("the server keeps the comment", () -> serverRows("articleComments").size() == 1);
+        assertEquals("Good advice", Db.str(serverRows("articleComments").get(0), "content"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.ixtetec.ixtetec.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.TrainTestBase;
+import com.ixtetec.ixtetec.activity.TrainActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Db;
+import server.SportApi;
+
+/** J42 training a course step by step (voice course) until the user ends it and it is uploaded. */
+public class CourseTrainingTest extends TrainTestBase {
+
+    /** Course page, join, start; answers the download question the app may ask. */
+    private TrainActivity startCourse(String title) {
+        trainTab();
+        tapText(main, title);
+        FragmentCourse course = waitShown(main, FragmentCourse.class);
+        waitFor("the course page shows its bottom bar", () -> course.getView().findViewById(R.id.maincourse_bottom).isShown());
+        tap(course, R.id.maincourse_begin);                      // join
+        waitFor("the course is joined", () -> !serverJoined().isEmpty());
+        tap(course, R.id.maincourse_begin);                      // begin
+        run(2000);
+        if (dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.diadownnowifi_con) != null) {
+            confirmDialog();                                     // download on the mobile network
+        }
+        return trainScreen();
+    }
+
+    @Test
+    public void voiceCourseIsTrainedAndUploaded() {
+        loggedIn();
+        TrainActivity train = startCourse(VOICE_TITLE);
+        FragmentTrainCourse f = waitShown(train, FragmentTrainCourse.class);
+        waitFor("the server counts the start", () -> !serverRows("courseSignins").isEmpty());
+        run(8000);                                               // preview, countdown, first repetitions
+
+        tap(f.getView().findViewById(R.id.course_pause));
+        tap(train.findViewById(R.id.view_finish));
+        tap(dialog().findViewById(R.id.dialogbottom_cancel));    // "leave"
+        waitFor("the training is uploaded", () -> !serverSports().isEmpty());
+        JsonObject brief = serverSports().get(0);
+        assertEquals(VOICE_COURSE, Db.num(brief, "trainId", -1));
+        waitFor("the course counts one more finish", () -> {
+            for (JsonObject uc : serverRows("userCourses")) if (Db.num(uc, "successNum", 0) == 1) return true;
+            return false;
+        });
+        Activity top = settle();
+        assertTrue("the training screen closes: " + top, !(top instanceof TrainActivity));
+    }
+
+    @Test
+    public void trainingACourseTheAppDoesNotKnowEndsWithItsMessage() {
+        loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainActivity.class)
+                .putExtra("id", 99).putExtra("type", 1);
+        Activity a = host.start(intent);
+        assertEquals(text(R.string.ixtetec_course_nofind), tip());
+        assertTrue(a.isFinishing());
+        assertTrue(serverRows(SportApi.SPORTS).isEmpty());
+    }
+}

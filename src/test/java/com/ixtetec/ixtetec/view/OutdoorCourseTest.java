@@ -1,0 +1,35 @@
+package com.ixtetec.ixtetec.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.TrainTestBase;
+
+import org.junit.Test;
+
+/** J44 the outdoor course: location and GPS are checked, then the app says outdoor courses are not open yet. */
+public class OutdoorCourseTest extends TrainTestBase {
+
+    @Test
+    public void outdoorCourseIsNotOpenYet() {
+        loggedIn();
+        FragmentSport sport = sportTab();
+        openPage(sport, 1, R.id.course_recommend_scroll);          // the run page's courses
+        tapText(main, "Interval run");
+        FragmentCourse course = waitShown(main, FragmentCourse.class);
+        waitFor("the course page shows its bottom bar", () -> course.getView().findViewById(R.id.maincourse_bottom).isShown());
+        tap(course, R.id.maincourse_begin);                         // join
+        waitFor("the course is joined", () -> serverJoined().contains((long) OUTDOOR_COURSE));
+        fix(LAT, LNG, 0, 8);                                        // a good GPS signal
+        tap(course, R.id.maincourse_begin);
+        run(1500);
+        if (dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.diadownnowifi_con) != null) {
+            confirmDialog();
+            run(3000);
+        }
+        waitFor("the app tells the course is not open", () -> "功能暂未开放".equals(tip()));
+        assertNull(shown(main, FragmentCourseRunOutdoor.class));
+        assertEquals(0, serverSports().size());
+    }
+}

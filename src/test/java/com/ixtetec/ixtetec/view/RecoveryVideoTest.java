@@ -1,0 +1,65 @@
+package com.ixtetec.ixtetec.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.TrainTestBase;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+import server.Db;
+
+/** J49 recovery videos: the list of a tag, like and save one, comment on it. */
+public class RecoveryVideoTest extends TrainTestBase {
+
+    /** The comment dialog the app shows (a DialogFragment), its window. */
+    private Dialog commentDialog() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return ((DialogFragment) f).getDialog();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void videoIsLikedSavedAndCommented() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+        loggedIn();
+        trainTab();
+        waitFor("the recovery card shows", () -> find(main, R.id.ll_more) != null);
+        tap(find(main, R.id.ll_more));
+        waitShown(main, FragmentRecure.class);
+        waitText(main, "Loosen a stiff neck");                   // recommended videos, top first
+
+        tap(find(main, R.id.recure_item_good));
+        waitFor("the server keeps the like", () -> serverRows("videoGoods").size() == 1);
+        tap(find(main, R.id.recure_item_collection));
+        waitFor("the server keeps the save", () -> serverRows("videoCollections").size() == 1);
+        assertEquals(301, Db.num(serverRows("videoGoods").get(0), "videoId", -1));
+
+        tap(find(main, R.id.recure_item_comment));
+        FragmentVideoComment comments = waitShown(main, FragmentVideoComment.class);
+        run(1000);
+        tap(comments.getView().findViewById(R.id.video_comment_edit));
+        waitFor("the comment box opens", () -> commentDialog() != null);
+        ((EditText) commentDialog().findViewById(R.id.comment_edit)).setText("Helps a lot");
+        tap(commentDialog().findViewById(R.id.comment_send));
+        if (serverRows("videoComments").isEmpty()) tap(comments.getView().findViewById(R.id.video_comment_send));
+        waitFor("the server keeps the comment", () -> serverRows("videoComments").size() == 1);
+        List<JsonObject> kept = serverRows("videoComments");
+        assertEquals("Helps a lot", Db.str(kept.get(0), "comment"));
+        waitText(main, "Helps a lot");                           // the comment list shows it
+    }
+}

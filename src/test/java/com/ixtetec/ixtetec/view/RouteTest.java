@@ -1,0 +1,179 @@
+package com.ixtetec.ixtetec.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.RecordTestBase;
+import com.ixtetec.ixtetec.logic.LogicMgr;
+import com.ixtetec.ixtetec.logic.LogicSport;
+import com.ixtetec.ixtetec.logic.data.RunRouteSigninData;
+import com.ixtetec.ixtetec.logic.data.SportRunoutData;
+import com.ixtetec.ixtetec.other.map.GaodeMap;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import server.Db;
+import server.SportApi;
+
+/**
+ * J36 browse routes and run one, J37 create a route from a run: the run page's route card, the
+ * route map (its events given as the map engine gives them on a phone), the route lists, the route's
+ * panel, a run on the route, and a route made from a record.
+ */
+public class RouteTest extends RecordTestBase {
+
+    /** The record of the user's only run, from the run page's statistics. */
+    private FragmentRunoutdoorRecord2 openTheRun() {
+        openStatistics(1);
+        View[] name = new View[1];
+        waitFor("the run is listed", () -> {
+            layout(main);
+            List<View> rows = findAll(main, R.id.sport_main_data_item_name);
+            name[0] = rows.size() == 1 ? rows.get(0) : null;
+            return name[0] != null;
+        });
+        tap(rowOf(name[0], UISportMainSportDataItem.class));
+        FragmentRunoutdoorRecord2 record = waitShown(main, FragmentRunoutdoorRecord2.class);
+        run(500);
+        return record;
+    }
+
+    /** The route screen from the run page's route card, with the map set up. */
+    private FragmentRoute openRoutes() {
+        View title = openPage(sportTab(), 1, R.id.route_title);
+        assertEquals(text(R.string.ixtetec_route_run_title), ((TextView) title).getText().toString());
+        tap(rowOf(title, UISportMainRoute.class));
+        FragmentRoute f = waitShown(main, FragmentRoute.class);
+        AMap map = ((MapView) f.getView().findViewById(R.id.route_map)).getMap();
+        waitFor("the route screen listens to its map", () -> {
+            run(100);
+            try {
+                listener(map, AMap.OnCameraChangeListener.class);
+                return true;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        return f;
+    }
+
+    /** J37: a run's record makes a route: name, description, published; the server keeps the run's track as the route. */
+    @Test
+    public void routeIsMadeFromARun() {
+        long[] briefId = new long[1];
+        loggedIn(() -> briefId[0] = runRecorded(userId(), 1, 1, 3000, 900, new int[]{300, 300, 300}, 0));
+        FragmentRunoutdoorRecord2 record = openTheRun();
+        tap(record, R.id.runoutdoor_record_route);
+        FragmentRunRouteCreate create = waitShown(main, FragmentRunRouteCreate.class);
+        run(500);
+        type(create, R.id.run_route_create_name_edt, "River loop");
+        type(create, R.id.run_route_create_desc_edt, "Flat and shady");
+        tap(((View) create.getView().findViewById(R.id.route_create_head)).findViewById(1));
+
+        waitFor("the route is published", () -> text(R.string.ixtetec_route_upload_suc).equals(tip()));
+        waitFor("the record is shown again", () -> shown(main, FragmentRunRouteCreate.class) == null);
+        JsonObject route = serverRoute("River loop");
+        assertNotNull("the server keeps the route", route);
+        assertEquals("Flat and shady", Db.str(route, "desc"));
+        assertEquals(3000, Db.num(route, "length", 0));
+        assertEquals(userId(), Db.num(route, "userId", 0));
+        assertEquals(3000 / 100 + 1, route.getAsJsonArray("locations").size());
+        assertEquals(LAT, route.get("startLatitude").getAsDouble(), 1e-6);
+        assertEquals(900, Db.num(route, "timeLen", 0));
+        // the run now carries its route
+        long dataId = Db.num(serverSports().get(0), "dataId", 0);
+        assertTrue(((SportRunoutData) LogicMgr.Get(LogicSport.class).GetSport(dataId)).createRoute);
+    }
+
+    /** J37 rules: a route needs a description; nothing is published without one. */
+    @Test
+    public void routeWithoutDescriptionIsNotPublished() {
+        loggedIn(() -> runRecorded(userId(), 1, 1, 2000, 600, new int[]{300, 300}, 0));
+        FragmentRunoutdoorRecord2 record = openTheRun();
+        tap(record, R.id.runoutdoor_record_route);
+        FragmentRunRouteCreate create = waitShown(main, FragmentRunRouteCreate.class);
+        run(500);
+        type(create, R.id.run_route_create_name_edt, "Short one");
+        ((EditText) create.getView().findViewById(R.id.run_route_create_desc_edt)).setText("");
+        tap(((View) create.getView().findViewById(R.id.route_create_head)).findViewById(1));
+        assertEquals(text(R.string.ixtetec_route_edit_desc), tip());
+        run(500);
+        assertNull(serverRoute("Short one"));
+        assertNotNull(shown(main, FragmentRunRouteCreate.class));
+    }
+
+    /**
+     * J36: a route another user made near the user: found when the map settles at the user's place,
+     * chosen in the nearby list, its panel (check-ins, director), then run: the run counts as a
+     * check-in of the route.
+     */
+    @Test
+    public void nearbyRouteIsChosenAndRun() {
+        long[] route = new long[1];
+        loggedIn(() -> route[0] = routeMade(otherUser("Ann"), "Riverside", LAT + 0.001, 1500, 480));
+        FragmentRoute routes = openRoutes();
+        AMap map = ((MapView) routes.getView().findViewById(R.id.route_map)).getMap();
+        myLocation(map, LAT, LNG);
+        cameraSettles(map, LAT, LNG);
+        LogicSport sport = LogicMgr.Get(LogicSport.class);
+        waitFor("the nearby route is loaded", () -> sport.GetRouteData(route[0]) != null);
+
+        tap(routes, R.id.route_more);
+        FragmentRouteMore more = waitShown(main, FragmentRouteMore.class);
+        View[] item = new View[1];
+        waitFor("the nearby list shows the route", () -> {
+            layout(main);
+            for (View t : findAll(main, R.id.route_more_item_title)) {
+                if (((TextView) t).getText().toString().equals("Riverside")) item[0] = t;
+            }
+            return item[0] != null;
+        });
+        tap(rowOf(item[0], UIRouteMoreItem.class));
+
+        waitFor("the route's panel shows it", () -> {
+            run(100);
+            return shown(main, FragmentRoute.class) != null
+                    && textOf(routes.getView(), R.id.route_info_title).equals("Riverside");
+        });
+        View panel = routes.getView();
+        waitFor("its check-ins are shown", () -> textOf(panel, R.id.route_info_signin_times).startsWith("1 "));
+        // the maker's run is the only check-in: the maker is its director
+        assertEquals("Ann", textOf(panel, R.id.route_info_director_name));
+        assertEquals("1.50 km", textOf(panel, R.id.route_info_len));
+
+        tap(routes, R.id.route_info_run);
+        FragmentRunOutdoor run = waitShown(main, FragmentRunOutdoor.class);
+        assertEquals("Riverside", textOf(run.getView(), R.id.runoutdoor_title));
+        waitRunning("the run starts after the countdown", () -> GaodeMap.GetInstance().GetIsStart());
+        runFixes(13, 10f);
+        tap(run, R.id.runoutdoor_stop);
+        hold(run.getView().findViewById(R.id.runoutdoor_progress), 1500);
+        waitRunning("the run is uploaded", () -> serverSports().size() == 1);
+        JsonObject data;
+        synchronized (server.db) {
+            data = server.db.find(SportApi.SPORT_DATAS, "dataId", Db.num(serverSports().get(0), "dataId", 0));
+        }
+        assertEquals(route[0], Db.num(data.getAsJsonObject("route"), "routeId", 0));
+
+        sport.SendGetRouteSignInInfo(route[0]);
+        waitFor("the route's check-ins", () -> {
+            RunRouteSigninData d = sport.GetRouteSigninData();
+            return d != null && d.signinOrderByTime.size() == 2;
+        });
+        RunRouteSigninData d = sport.GetRouteSigninData();
+        assertEquals("the run is the newest check-in", userId(), d.signinOrderByTime.get(0).userId);
+        assertEquals(2, d.signinOrderByTimes.size());
+    }
+}

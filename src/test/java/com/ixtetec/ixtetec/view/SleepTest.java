@@ -1,0 +1,101 @@
+package com.ixtetec.ixtetec.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.AppHost;
+import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.StateTestBase;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.Db;
+import server.StateApi;
+
+/**
+ * J66 sleep from the band's movement: the band's sync hands the app the night's movement, the app
+ * uploads it, and the night's sleep and its stages (deep: no movement, light: a little, awake:
+ * more) show on the State card (score and tip) and the sleep page.
+ */
+public class SleepTest extends StateTestBase {
+
+    /**
+     * J66: the band saw the user still from 22:00 to 6:30 (moving a little 22:00-22:30, 0:00-2:00 and
+     * 4:15-6:30, awake 4:00-4:15); 8 h 15 min of sleep: 3 h 30 deep, 4 h 45 light, 15 min awake.
+     */
+    @Test
+    public void lastNightsSleepShowsItsStages() {
+        loggedIn();
+        int[] evening = {12, 10, 9, 8, 2, 1, 0, 0, 0, 0, 0, 0};                   // 21:00 - 23:45 yesterday
+        int[] morning = new int[28];                                              // 0:00 - 6:45 today
+        for (int q = 0; q < morning.length; q++) {
+            morning[q] = q < 8 ? 2 : q < 16 ? 0 : q == 16 ? 8 : q < 26 ? 1 : 12;
+        }
+        bandSends(15, movement(bandDate(1, 21, 0), evening));
+        bandSends(15, movement(bandDate(0, 0, 0), morning));
+        bandSends(8, new HashMap<>());
+        assertTrue("the night's sleep is kept", AppHost.waitUntil(() -> !serverRecords(StateApi.SLEEPS).isEmpty(), 30000));
+        List<JsonObject> nights = serverRecords(StateApi.SLEEPS);
+        assertEquals(1, nights.size());
+        assertEquals(day(0), Db.str(nights.get(0), "date"));
+
+        FragmentState state = openState();
+        UISleep card = card(state, UISleep.class);
+        waitFor("the card shows last night's sleep", () -> {
+            draw(main);
+            return "8".equals(text(card, R.id.state_sleep_time_hour)) && "15".equals(text(card, R.id.state_sleep_time_min));
+        });
+        assertEquals(text(R.string.ixtetec_state_sleep_score1), text(card, R.id.state_sleep_num));
+        waitFor("the tip of a good night", () -> tipOf(1).equals(text(card, R.id.state_sleep_tips)));
+
+        tapCard(card);
+        FragmentSleepMain2 page = waitShown(main, FragmentSleepMain2.class);
+        waitFor("the day page shows the stages", () -> {
+            View day = currentPage(page.getView().findViewById(R.id.sleep_main_pager_day));
+            return day != null && "3".equals(text(day, R.id.sleep_main_day_deep_time_hour))
+                    && "30".equals(text(day, R.id.sleep_main_day_deep_time_min))
+                    && "4".equals(text(day, R.id.sleep_main_day_shallow_time_hour))
+                    && "45".equals(text(day, R.id.sleep_main_day_shallow_time_min))
+                    && "15".equals(text(day, R.id.sleep_main_day_sober_time_min));
+        });
+    }
+
+    /**
+     * The band's movement message from date on, a quarter hour each: 60 readings of 15 s, 4 bits
+     * each, two to a byte (low half first); a reading above 0 is followed by an unused half
+     * (counted in CountB).
+     */
+    private static Map<String, Object> movement(Map<String, Object> date, int[] quarters) {
+        List<Integer> halves = new ArrayList<>();
+        int extra = 0;
+        for (int move : quarters) {
+            halves.add(move);
+            if (move > 0) {
+                halves.add(0);
+                extra++;
+            }
+            for (int i = 1; i < 60; i++) halves.add(0);
+        }
+        ArrayList<Integer> bytes = new ArrayList<>();
+        for (int i = 0; i < halves.size(); i += 2) {
+            bytes.add(halves.get(i) | (i + 1 < halves.size() ? halves.get(i + 1) : 0) << 4);
+        }
+        return map("Date", date, "CountA", quarters.length * 60, "CountB", extra, "Datas", bytes);
+    }
+
+    private String tipOf(int type) {
+        for (JsonElement e : server.db.seed("sleepTips").getAsJsonArray()) {
+            if (Db.num(e.getAsJsonObject(), "type", -1) == type) return Db.str(e.getAsJsonObject(), "tip");
+        }
+        return "";
+    }
+}

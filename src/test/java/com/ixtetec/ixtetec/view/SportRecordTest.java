@@ -1,0 +1,152 @@
+package com.ixtetec.ixtetec.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.RecordTestBase;
+
+import org.junit.Test;
+
+/**
+ * J30 outdoor record detail, J31 course record and its share card, J32 sharing an outdoor record:
+ * opened as a user opens them, from a record of the statistics list.
+ */
+public class SportRecordTest extends RecordTestBase {
+
+    /** The run page's statistics, the type chip chosen (0: keep running), then a tap on the only record. */
+    private void openOnlyRecord(int chip) {
+        FragmentSportMain2 stats = openStatistics(1);
+        if (chip != 0) {
+            tap(stats, R.id.sport_main_sel_root);
+            tap(stats, chip);
+        }
+        View[] name = new View[1];
+        waitFor("the record is listed", () -> {
+            layout(main);
+            java.util.List<View> rows = findAll(main, R.id.sport_main_data_item_name);
+            name[0] = rows.size() == 1 ? rows.get(0) : null;
+            return name[0] != null;
+        });
+        tap(rowOf(name[0], UISportMainSportDataItem.class));
+    }
+
+    /** J30: a 5.2 km run of 26 min from the list: the card, the pace and one row a km plus the rest. */
+    @Test
+    public void outdoorRecordShowsTheRun() {
+        loggedIn(() -> runRecorded(userId(), 1, 1, 5200, 1560, new int[]{300, 300, 300, 300, 300}, 0));
+        openOnlyRecord(0);
+        FragmentRunoutdoorRecord2 record = waitShown(main, FragmentRunoutdoorRecord2.class);
+        View v = record.getView();
+        waitFor("the record is shown", () -> textOf(v, R.id.record_card_all_dis).equals("5.20"));
+        assertEquals("00:26:00", textOf(v, R.id.record_card_timeLen));
+        // 1560 s over 5.2 km: 300 s a km
+        assertEquals("05'00''", textOf(v, R.id.record_card_speed));
+        assertEquals(text(R.string.ixtetec_sport_runout_record_speed_average), textOf(v, R.id.speed_unit));
+        assertEquals(String.valueOf(5200 / 16), textOf(v, R.id.record_card_burning));
+        assertEquals("12", textOf(v, R.id.record_card_altitude));
+        // the splits: a header, five whole km and the last 200 m
+        LinearLayout splits = v.findViewById(R.id.record_card_speed_info);
+        assertEquals(1 + 5 + 1, splits.getChildCount());
+        View last = splits.getChildAt(6);
+        assertEquals("<6", textOf(last, R.id.runoutdoor_record_speed_item_kmnum));
+        assertEquals("00:26:00", textOf(last, R.id.runoutdoor_record_speed_item_all_time));
+        // no heart rate was recorded: no chart of it
+        assertEquals(View.GONE, v.findViewById(R.id.runoutdoor_record2_chart_heartrate_root).getVisibility());
+    }
+
+    /** J31: a course from the list: its summary, each action, then its share card. */
+    @Test
+    public void courseRecordAndItsShareCard() {
+        loggedIn(() -> courseRecorded(userId(), 1, "Morning wake-up", 660, 20, 0));
+        openOnlyRecord(R.id.sport_main_type_course);
+        FragmentActionRecord2 record = waitShown(main, FragmentActionRecord2.class);
+        View v = record.getView();
+        waitFor("the record is shown", () -> textOf(v, R.id.record_card_course).equals("Morning wake-up"));
+        assertEquals("00:11:00", textOf(v, R.id.record_card_timeLen));
+        assertEquals("00:01:00", textOf(v, R.id.record_card_restTimeLen));
+        assertEquals("20", textOf(v, R.id.record_card_times));
+        assertEquals(text(R.string.ixtetec_action_record_train_times), textOf(v, R.id.record_card_times_desc));
+        assertEquals("55.50", textOf(v, R.id.record_card_burning));
+        LinearLayout actions = v.findViewById(R.id.record_card_action_info);
+        assertEquals(1, actions.getChildCount());
+        assertEquals("Squat", textOf(actions.getChildAt(0), R.id.record_card_item_action));
+        assertEquals("--", textOf(v, R.id.record_card_heartrate_m));
+
+        tap(record, R.id.action_record_share);
+        FragmentTrainShare share = waitShown(main, FragmentTrainShare.class);
+        View s = share.getView();
+        waitFor("the card is filled", () -> textOf(s, R.id.action_num).equals("1"));
+        assertEquals(text(R.string.ixtetec_course_fitness), textOf(s, R.id.textview_sport_type));
+        assertEquals("0", textOf(s, R.id.sport_time_hour));
+        assertEquals("11", textOf(s, R.id.sport_time_minute));
+        assertEquals("55.50", textOf(s, R.id.burning_num));
+    }
+
+    /**
+     * J32: the record offers sharing once the map has given its picture of the route (the map engine
+     * draws it on a phone; here the test gives it); the share screen shows the run as a long image
+     * and as a card. WeChat is not on this phone, so a share to it goes nowhere.
+     */
+    @Test
+    public void outdoorRecordIsSharedOnceTheMapPictureIsThere() {
+        loggedIn(() -> runRecorded(userId(), 1, 1, 5000, 1500, new int[]{300, 300, 300, 300, 300}, 0));
+        openOnlyRecord(0);
+        FragmentRunoutdoorRecord2 record = waitShown(main, FragmentRunoutdoorRecord2.class);
+        View share = record.getView().findViewById(R.id.runoutdoor_record_share);
+        waitFor("the record is shown", () -> textOf(record.getView(), R.id.record_card_all_dis).equals("5.00"));
+        assertEquals("no sharing before the map's picture", View.GONE, share.getVisibility());
+        share.performClick();
+        assertEquals(text(R.string.ixtetec_sport_share_no_data), tip());
+
+        // the map engine's picture of the screen
+        layout(main);
+        AMap map = ((MapView) record.getView().findViewById(R.id.runoutdoor_record2_path_map)).getMap();
+        DisplayMetrics dm = main.getResources().getDisplayMetrics();
+        Bitmap picture = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        waitFor("the record asks the map for its picture", () -> {
+            run(200);
+            try {
+                listener(map, AMap.OnMapScreenShotListener.class);
+                return true;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        listener(map, AMap.OnMapScreenShotListener.class).onMapScreenShot(picture, 1);
+        waitFor("sharing is offered", () -> share.getVisibility() == View.VISIBLE);
+
+        tap(share);
+        FragmentSportShare f = waitShown(main, FragmentSportShare.class);
+        View v = f.getView();
+        waitFor("the card is filled", () -> {
+            run(100);
+            return textOf(v, R.id.run_dis).equals("5.00");
+        });
+        assertEquals("00:25:00", textOf(v, R.id.runoutdoor_record_share_time));
+        assertEquals("05'00''", textOf(v, R.id.runoutdoor_record_share_speed));
+        assertEquals(String.valueOf(5000 / 16), textOf(v, R.id.runoutdoor_record_share_burning));
+        assertEquals(text(R.string.ixtetec_sport_outdoor_run), textOf(v, R.id.textview_sport_type));
+        assertTrue(textOf(v, R.id.view_desc).contains(text(R.string.ixtetec_sport_outdoor_run)));
+
+        // the long image first; the choice switches to the card
+        assertEquals(View.VISIBLE, v.findViewById(R.id.sport_share_long_image_scroll).getVisibility());
+        tap(f, R.id.sport_share_sel_root);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.sport_share_data_root).getVisibility());
+        assertEquals(text(R.string.ixtetec_sport_share_long_image), textOf(v, R.id.sport_share_sel_title));
+
+        String before = tip();
+        tap(f, R.id.view_socialize_wechat);
+        run(300);
+        assertEquals("no WeChat, no share", before, tip());
+        assertNotNull(shown(main, FragmentSportShare.class));
+    }
+}

@@ -1,0 +1,68 @@
+package com.ixtetec.ixtetec.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.SportTestBase;
+import com.ixtetec.ixtetec.logic.LogicMgr;
+import com.ixtetec.ixtetec.logic.LogicSport;
+import com.ixtetec.ixtetec.logic.data.SportTarget;
+import com.ixtetec.ixtetec.service.RunOutdoorService;
+
+import org.junit.Test;
+
+/** J23 set a target before starting, J24 beat a best record. */
+public class SportTargetTest extends SportTestBase {
+
+    /** J23: the run's target screen, the duration page: the run starts with that duration as its target. */
+    @Test
+    public void runStartsWithTheChosenTarget() {
+        athlete();
+        FragmentSport sport = sportTab();
+        openPage(sport, 1, R.id.sport_run_runout_start);
+        tap(find(main, R.id.sport_run_runout_target));
+        FragmentSportTarget targets = waitShown(main, FragmentSportTarget.class);
+        tap(targets, R.id.sport_target_dur);
+        View[] page = new View[1];
+        waitFor("the duration page shows its choice", () -> {
+            layout(main);
+            page[0] = find(main, R.id.sport_target_page_num);
+            return page[0] != null && ((TextView) page[0]).getText().toString().contains(":");
+        });
+        String chosen = ((TextView) page[0]).getText().toString();
+        tap(targets, R.id.sport_target_bottom);
+        confirmDialog();    // skip the warm-up
+
+        FragmentRunOutdoor run = waitShown(main, FragmentRunOutdoor.class);
+        assertEquals(chosen, ((TextView) run.getView().findViewById(R.id.runoutdoor_target)).getText().toString());
+        assertEquals(View.VISIBLE, run.getView().findViewById(R.id.runoutdoor_target_root).getVisibility());
+        SportTarget kept = LogicMgr.Get(LogicSport.class).GetSportTarget().get(1);
+        assertEquals("the duration target is kept for next time", 1, kept.targetType);
+        waitRunning("the sport service has the target", () -> service(RunOutdoorService.class) != null
+                && service(RunOutdoorService.class).getTarget() != null
+                && service(RunOutdoorService.class).getTarget().targetType == 1);
+    }
+
+    /** J24: with a 5.2 km run done, the record screen offers it; beating it starts a run with 5.20 km as target. */
+    @Test
+    public void beatingTheLongestRunTargetsItsDistance() {
+        athlete(() -> recorded(1, 1, 5200, 1560, new int[]{300, 300, 300, 300, 300}, 2));
+        FragmentSport sport = sportTab();
+        openPage(sport, 1, R.id.sport_run_runout_start);
+        tap(find(main, R.id.btn_breach));
+        BreachFragment breach = waitShown(main, BreachFragment.class);
+        waitFor("the longest run is shown", () -> "5.20".equals(((TextView) breach.getView().findViewById(R.id.tv_distance)).getText().toString()));
+        assertEquals("00:26:00", ((TextView) breach.getView().findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("00:25:00", ((TextView) breach.getView().findViewById(R.id.tv_time5)).getText().toString());
+
+        tap(breach, R.id.btn_distance);
+        confirmDialog();    // skip the warm-up
+        FragmentRunOutdoor run = waitShown(main, FragmentRunOutdoor.class);
+        assertEquals("5.20", ((TextView) run.getView().findViewById(R.id.runoutdoor_target)).getText().toString());
+        assertNotNull(run.getView().findViewById(R.id.runoutdoor_instrument));
+    }
+}

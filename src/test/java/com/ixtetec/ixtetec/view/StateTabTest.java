@@ -1,0 +1,43 @@
+package com.ixtetec.ixtetec.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+
+import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.StateTestBase;
+
+import org.junit.Test;
+
+/** J63 the State tab: the health cards, the device header, and the page each card opens. */
+public class StateTabTest extends StateTestBase {
+
+    /** J63: no device bound; steps, heart rate, sleep, day record and weight cards, each opening its page. */
+    @Test
+    public void stateTabShowsTheHealthCardsAndOpensTheirPages() {
+        loggedIn();
+        FragmentState state = openState();
+        assertEquals(text(R.string.ixtetec_not_bind), text(state.getView(), R.id.state_title));
+        ViewGroup cards = cards(state);
+        Class<?>[] order = {UIStateStep.class, UIHeartRate.class, UISleep.class, UIStateRecord.class, UIWeight.class};
+        assertEquals(order.length, cards.getChildCount());
+        for (int i = 0; i < order.length; i++) {
+            assertEquals(order[i], cards.getChildAt(i).getClass());
+        }
+
+        tapCard(card(state, UIStateStep.class));
+        waitShown(main, FragmentStepMain.class);
+        back();
+        tapCard(card(state, UIHeartRate.class));
+        waitShown(main, FragmentHeartRateMain.class);
+        back();
+        tapCard(card(state, UISleep.class));
+        waitShown(main, FragmentSleepMain2.class);
+        back();
+        tapCard(card(state, UIStateRecord.class));
+        waitShown(main, FragmentStateRecordMain.class);
+        back();
+        tapCard(card(state, UIWeight.class));
+        waitShown(main, FragmentWeightMain.class);
+    }
+}
