@@ -25,7 +25,8 @@ import java.util.regex.Pattern;
  * the image step by step: reset, start (size and CRC16 of the image), init, receipt interval (in
  * packets of 20 bytes), the image (a receipt [17, bytes so far] every interval and at the end),
  * validate (size and CRC must match), activate and reset. Each step is answered [16, step, 1]
- * (validate: 6 when the image is wrong). After the reset the band runs the new image: its
+ * (validate: 6 when the image is wrong). Once the phone lets go of the link after the activation,
+ * the band resets and runs the new image: its
  * software version is the image's "VER=x.y.z" text when it has one.
  */
 public class Bootloader extends BleDevice {
@@ -40,6 +41,7 @@ public class Bootloader extends BleDevice {
     public volatile byte[] image = null;
 
     private int size, crc, receiptPackets, packets;
+    private volatile boolean resetPending = false;
     private final ByteArrayOutputStream data = new ByteArrayOutputStream();
 
     Bootloader(Band band) {
@@ -111,10 +113,9 @@ public class Bootloader extends BleDevice {
                 state = got.length == size && Crc.td_crc16(0, got, got.length) == crc ? 1 : 6;
                 if (state == 1) image = got;
                 break;
-            case 5: // activate and reset
-                answer(op, state);
-                reboot();
-                return;
+            case 5: // activate and reset (once the phone has let go of the link)
+                resetPending = image != null;
+                break;
         }
         answer(op, state);
     }
@@ -134,15 +135,20 @@ public class Bootloader extends BleDevice {
         out(UPDATE_CODE, new byte[]{16, (byte) op, (byte) state});
     }
 
+    @Override
+    protected void onLinkLost() {
+        if (resetPending) reboot();
+    }
+
     /** The band leaves the bootloader and runs the new image. */
     private void reboot() {
+        resetPending = false;
         if (image != null) {
             Matcher m = Pattern.compile("VER=([0-9.]+)").matcher(new String(image, StandardCharsets.ISO_8859_1));
             if (m.find()) band.info.put(4, m.group(1));
             band.firmware = image;
         }
         active = false;
-        disconnect();
     }
 
     @Override

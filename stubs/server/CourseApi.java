@@ -98,6 +98,11 @@ public class CourseApi implements Server.Group {
         return c;
     }
 
+    /** Whether a course is of a sport page's type (9999: of any). */
+    static boolean ofType(JsonObject c, long type) {
+        return type == TYPE_ALL || Db.num(c, "courseType", -1) == type;
+    }
+
     static boolean hasTag(JsonObject o, long tagId) {
         JsonElement tags = o.get("tagIds");
         if (tags == null || !tags.isJsonArray()) return false;
@@ -160,7 +165,7 @@ public class CourseApi implements Server.Group {
 
     private Object courseNum(Server.Req r) {
         int n = 0;
-        for (JsonObject c : seedList(db, "courses")) if (Db.num(c, "courseType", 0) == r.num("type", -1)) n++;
+        for (JsonObject c : seedList(db, "courses")) if (ofType(c, r.num("type", -1))) n++;
         return n;
     }
 
@@ -238,7 +243,7 @@ public class CourseApi implements Server.Group {
         return o;
     }
 
-    /** counts {tagId: {type: number of courses of that type with that tag}} for the tags and types asked. */
+    /** counts {tagId: {type: number of courses of that type (9999: all) with that tag}} for the tags and types asked. */
     private Object getTagCourseCount(Server.Req r) {
         JsonObject counts = new JsonObject();
         for (JsonElement t : array(r.body.get("tags"))) {
@@ -246,7 +251,7 @@ public class CourseApi implements Server.Group {
             for (JsonElement type : array(r.body.get("types"))) {
                 int n = 0;
                 for (JsonObject c : seedList(db, "courses")) {
-                    if (hasTag(c, t.getAsLong()) && Db.num(c, "courseType", -1) == type.getAsLong()) n++;
+                    if (hasTag(c, t.getAsLong()) && ofType(c, type.getAsLong())) n++;
                 }
                 byType.addProperty(type.getAsString(), n);
             }
@@ -338,7 +343,7 @@ public class CourseApi implements Server.Group {
             JsonArray a = new JsonArray();
             for (JsonObject c : sortedCourses()) {
                 if (a.size() >= RECOMMEND_MAX || Db.num(c, "recommend", 0) != 1) continue;
-                if (type.getAsLong() != TYPE_ALL && Db.num(c, "courseType", -1) != type.getAsLong()) continue;
+                if (!ofType(c, type.getAsLong())) continue;
                 a.add(courseFor(db, r.userId(), c));
             }
             o.add(type.getAsString(), a);

@@ -33,7 +33,7 @@ import java.util.Set;
  * minutes; it is then verified and passes when the run met the task: its distance, both required
  * points, the runs a day and a time within a scoring rule (its score). The task counts the passed
  * runs and, up to its deductions, the ground reservations used. Rankings add up the distance of
- * the records of the day or month by student, department or class.
+ * the verified records of the day or month by student, department or class.
  */
 public class SchoolApi implements Server.Group {
     public static final String STUDENTS = "students", RECORDS = "runTaskRecords", READS = "schoolMessageReads",
@@ -294,8 +294,9 @@ public class SchoolApi implements Server.Group {
      * its record (unverified), answered as runTaskRecord. A retried upload answers the kept record.
      */
     private void onSportUpload(Server srv, JsonObject answer, JsonObject brief, JsonObject sportData, Server.Req r) {
-        if (Db.num(brief, "type", -1) != SCORING_RUN) return;
         long briefId = Db.num(brief, "id", 0);
+        // a deleted sport (P3 answers a deletion as an upload) gets no record
+        if (Db.num(brief, "type", -1) != SCORING_RUN || db.find(SportApi.SPORTS, "id", briefId) == null) return;
         JsonObject rec = db.find(RECORDS, "briefId", briefId);
         if (rec == null) {
             JsonObject st = db.find(STUDENTS, "userId", r.userId());
@@ -317,7 +318,7 @@ public class SchoolApi implements Server.Group {
             rec.addProperty("verify", false);
             rec.addProperty("standard", false);
             rec.addProperty("passPoint", Db.num(sportData, "passPoint", 0) == 1 || passedPoints(datas, task) ? 1 : 0);
-            rec.addProperty("date", seconds(Db.str(brief, "date")));
+            rec.addProperty("date", seconds(Db.str(brief, "date")) * 1000);
             rec.addProperty("created_at", now);
             rec.addProperty("updated_at", now);
             db.add(RECORDS, rec);
@@ -451,10 +452,10 @@ public class SchoolApi implements Server.Group {
             ok = Db.num(rec, "passPoint", 0) == 1;
         }
         if (ok) {
-            String day = time(Db.num(rec, "date", 0) * 1000).substring(0, 10);
+            String day = time(Db.num(rec, "date", 0)).substring(0, 10);
             int passedThatDay = 0;
             for (JsonObject o : records(Db.num(rec, "userId", 0), Db.num(rec, "taskId", 0))) {
-                if (Db.str(o, "standard").equals("true") && time(Db.num(o, "date", 0) * 1000).startsWith(day)) passedThatDay++;
+                if (Db.str(o, "standard").equals("true") && time(Db.num(o, "date", 0)).startsWith(day)) passedThatDay++;
             }
             ok = passedThatDay < Db.num(task, "dayTimes", 1);
         }
@@ -474,8 +475,8 @@ public class SchoolApi implements Server.Group {
     // ---------------------------------------------------------------- rankings
 
     /**
-     * {start, limit, userSex?, self}: the distance (and calories) of the scoring runs of the day or
-     * month at the user's school, added up by student (of that sex), department or class, most
+     * {start, limit, userSex?, self}: the distance (and calories) of the verified scoring runs of the
+     * day or month at the user's school, added up by student (of that sex), department or class, most
      * first: {rankingList: [SchoolRankingDetailData], self: the user's entry (ranking -1)}.
      */
     private Object ranking(Server.Req r, String by, boolean month) throws Server.Fail {
@@ -485,8 +486,8 @@ public class SchoolApi implements Server.Group {
         for (JsonElement e : db.table(RECORDS)) {
             JsonObject rec = e.getAsJsonObject();
             JsonObject st = db.find(STUDENTS, "userId", Db.num(rec, "userId", 0));
-            if (st == null || Db.num(st, "schoolId", 0) != Db.num(me, "schoolId", -1)
-                    || !time(Db.num(rec, "date", 0) * 1000).startsWith(period)
+            if (st == null || Db.num(st, "schoolId", 0) != Db.num(me, "schoolId", -1) || !Db.str(rec, "verify").equals("true")
+                    || !time(Db.num(rec, "date", 0)).startsWith(period)
                     || db.find(SportApi.SPORTS, "id", Db.num(rec, "briefId", 0)) == null) continue;
             if (by.equals("user") && r.body.has("userSex") && Db.num(st, "sex", 0) != r.num("userSex", 0)) continue;
             JsonObject entry = entries.computeIfAbsent(key(st, by), k -> entry(st, by));

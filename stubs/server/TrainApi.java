@@ -89,6 +89,20 @@ public class TrainApi implements Server.Group {
         return list;
     }
 
+    /**
+     * Rest days after a training day (kept on the day's first course): the days until the next
+     * training day of the list, or until the plan's end.
+     */
+    static long restDays(List<JsonObject> pcs, int i, long days) {
+        long trainNum = Db.num(pcs.get(i), "trainNum", 0);
+        if (i > 0 && Db.num(pcs.get(i - 1), "trainNum", -1) == trainNum) return 0;
+        long nextDay = days;
+        for (int j = i + 1; j < pcs.size(); j++) {
+            if (Db.num(pcs.get(j), "trainNum", -1) != trainNum) { nextDay = Db.num(pcs.get(j), "day", days); break; }
+        }
+        return Math.max(0, nextDay - Db.num(pcs.get(i), "day", 0) - 1);
+    }
+
     private static JsonObject with(JsonObject base, JsonObject more) {
         JsonObject o = base == null ? new JsonObject() : base.deepCopy();
         for (Map.Entry<String, JsonElement> e : more.entrySet()) o.add(e.getKey(), e.getValue());
@@ -111,13 +125,16 @@ public class TrainApi implements Server.Group {
         return o;
     }
 
-    /** {planCourses}: each plan course with its course's fields. */
+    /** {planCourses}: each plan course with its course's fields and the rest days after its day. */
     private Object getPlanCourse(Server.Req r) throws Server.Fail {
-        long planId = Db.num(needPlan(r.num("planId", -1)), "planId", -1);
+        JsonObject p = needPlan(r.num("planId", -1));
+        List<JsonObject> pcs = planCourses(Db.num(p, "planId", -1));
         JsonArray a = new JsonArray();
-        for (JsonObject pc : planCourses(planId)) {
-            JsonObject c = CourseApi.seedById(db, "courses", "courseId", Db.num(pc, "courseId", -1));
-            a.add(with(c == null ? null : CourseApi.courseFor(db, r.userId(), c), pc));
+        for (int i = 0; i < pcs.size(); i++) {
+            JsonObject c = CourseApi.seedById(db, "courses", "courseId", Db.num(pcs.get(i), "courseId", -1));
+            JsonObject o = with(c == null ? null : CourseApi.courseFor(db, r.userId(), c), pcs.get(i));
+            o.addProperty("restDays", restDays(pcs, i, Db.num(p, "days", 0)));
+            a.add(o);
         }
         JsonObject o = new JsonObject();
         o.add("planCourses", a);
@@ -251,11 +268,6 @@ public class TrainApi implements Server.Group {
         for (int i = 0; i < pcs.size(); i++) {
             JsonObject pc = pcs.get(i);
             long trainNum = Db.num(pc, "trainNum", 0);
-            boolean first = i == 0 || Db.num(pcs.get(i - 1), "trainNum", -1) != trainNum;
-            long nextDay = days;
-            for (int j = i + 1; j < pcs.size(); j++) {
-                if (Db.num(pcs.get(j), "trainNum", -1) != trainNum) { nextDay = Db.num(pcs.get(j), "day", days); break; }
-            }
             JsonObject x = new JsonObject();
             x.addProperty("userPlanCourseId", db.nextId("userPlanCourses", 1));
             x.addProperty("userPlanId", userPlanId);
@@ -265,7 +277,7 @@ public class TrainApi implements Server.Group {
             x.addProperty("userTrainNum", trainNum);
             x.add("trainSort", pc.get("trainSort"));
             x.addProperty("isFinish", 0);
-            x.addProperty("restDays", first ? Math.max(0, nextDay - Db.num(pc, "day", 0) - 1) : 0);
+            x.addProperty("restDays", restDays(pcs, i, days));
             x.addProperty("leaveDays", 0);
             db.add("userPlanCourses", x);
         }

@@ -19,10 +19,12 @@ import com.ixtetec.ixtetec.view.FragmentBlueToothSearch;
 import com.ixtetec.ixtetec.view.FragmentBraceletSetting;
 import com.ixtetec.ixtetec.view.FragmentDeviceType;
 import com.ixtetec.ixtetec.view.UIDeviceFind;
+import com.ixtetec.ixtetec.view.UIDeviceItem;
 import com.ixtetec.ixtetec.view.UIDeviceTypeItem;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -48,6 +50,8 @@ public abstract class BandTestBase extends AppTestBase {
 
     @Before
     public void startDevices() {
+        // frames come with the app's time (the search screen's rings animate without end)
+        ShadowChoreographer.setPaused(true);
         band = new Band("Orays Band B1", "C0:11:22:33:44:55", BAND_SW);
         runSpirit = new RunSpirit("Orays Run Spirit", "D0:66:77:88:99:AA", "0A020001");
         air = BleAir.install(band, runSpirit);
@@ -66,14 +70,29 @@ public abstract class BandTestBase extends AppTestBase {
         return main;
     }
 
+    /**
+     * A tap at least half a second of app time after the last one (the app's buttons ignore taps
+     * closer than that on its clock, which runs with the main looper here).
+     */
+    protected static void tap(View v) {
+        AppHost.idle(550);
+        AppTestBase.tap(v);
+    }
+
+    protected static void tap(Fragment f, int id) {
+        tap(f.getView().findViewById(id));
+    }
+
+    protected static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
     /** Mine tab, then "add a device": the device catalogue. */
     protected FragmentDeviceType openDeviceTypes() {
         tap(main, R.id.combtnfr_btn_mine);
-        waitFor("the Mine tab offers to add a device", () -> {
-            View v = main.findViewById(R.id.mine_devices_add_btn);
-            return v != null && v.isShown();
-        });
-        tap(main, R.id.mine_devices_add_btn);
+        waitFor("the Mine tab offers to add a device", () -> shownView(R.id.mine_devices_add_btn) != null
+                || shownView(R.id.mine_btn_add_device) != null);
+        tap(shownView(R.id.mine_devices_add_btn) != null ? shownView(R.id.mine_devices_add_btn) : shownView(R.id.mine_btn_add_device));
         FragmentDeviceType types = waitShown(main, FragmentDeviceType.class);
         waitFor("the catalogue lists the device types", () -> !items(types.getView(), UIDeviceTypeItem.class).isEmpty());
         return types;
@@ -113,10 +132,25 @@ public abstract class BandTestBase extends AppTestBase {
         AppHost.idle(500);
     }
 
-    /** The band's settings screen through the catalogue (the bound card opens it). */
+    /** The band's settings screen: Mine tab, the band's row in "my devices" (J53's start). */
     protected FragmentBraceletSetting openBandSettings() {
-        tap(typeItem(openDeviceTypes(), "Band").getChildAt(0));
+        tap(main, R.id.combtnfr_btn_mine);
+        waitFor("the Mine tab lists the band", () -> !shownItems(UIDeviceItem.class).isEmpty());
+        tap(shownItems(UIDeviceItem.class).get(0).getChildAt(0));
         return waitShown(main, FragmentBraceletSetting.class);
+    }
+
+    /** The shown view of that id in the activity, or null. */
+    protected View shownView(int id) {
+        View v = main.findViewById(id);
+        return v != null && v.isShown() ? v : null;
+    }
+
+    /** The shown views of that class in the activity. */
+    protected <T extends View> List<T> shownItems(Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        for (T v : items(main.getWindow().getDecorView(), cls)) if (v.isShown()) out.add(v);
+        return out;
     }
 
     /** Waits until the band got a request of that command and key (n times in all). */

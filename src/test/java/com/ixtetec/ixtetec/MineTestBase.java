@@ -17,11 +17,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixtetec.ixtetec.activity.MainActivity;
 import com.ixtetec.ixtetec.activity.WelActivity;
+import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.view.FragmentMine;
 
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,8 +34,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.Db;
+import server.SchoolApi;
 import server.Users;
 
 /**
@@ -45,13 +51,93 @@ public abstract class MineTestBase extends AppTestBase {
     protected String tel;
     protected MainActivity main;
 
-    /** Launcher, welcome screen, registration by phone (J04): the app on MainActivity. */
-    protected MainActivity registered() {
-        tel = newTel();
+    /**
+     * A fresh process: the app's logic singletons (LogicMgr) start empty and are set up again, as
+     * when the launcher starts the app anew (in one test JVM they would keep the last test's user),
+     * and no student authorization page is up yet.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        Field logics = LogicMgr.class.getDeclaredField("logicMap");
+        logics.setAccessible(true);
+        ((Map<?, ?>) logics.get(null)).clear();
+        LogicMgr.Init(RuntimeEnvironment.getApplication());
+        MainActivity.sStudentAuthFragmentIsShowing = false;
+    }
+
+    /**
+     * A user who registered, went through the first-login guide and was authorised as a student
+     * (J93) before (on the server), logged in on the app's screens (J03): the app on MainActivity,
+     * nothing over it.
+     */
+    protected MainActivity registered() throws IOException {
+        return registered(null);
+    }
+
+    /** What the user did earlier on another phone, before this app logs in. */
+    protected interface Earlier {
+        void run(Phone me) throws IOException;
+    }
+
+    /** As {@link #registered()}; earlier runs with the user's earlier phone before the app logs in. */
+    protected MainActivity registered(Earlier earlier) throws IOException {
+        Phone me = otherPhone("Ann");
+        tel = me.tel;
+        synchronized (server.db) {
+            JsonObject u = serverUser(tel);
+            u.addProperty("firstLogin", 0);
+            u.addProperty("tag", 1);
+            u.getAsJsonObject("userTag").addProperty("levelType", text(R.string.ixtetec_sport_level_name1));
+            authorisedStudent(me.userId());
+        }
+        if (earlier != null) {
+            earlier.run(me);
+        }
         Activity a = launch();
-        assertTrue("a new install opens the welcome screen: " + a, a instanceof WelActivity);
-        main = registerThroughApp((WelActivity) a, tel, PWD);
+        assertTrue("the app starts on the welcome screen: " + a, a instanceof WelActivity);
+        a = loginThroughApp((WelActivity) a, tel, PWD);
+        assertTrue("logged in, the app opens MainActivity: " + a, a instanceof MainActivity);
+        main = (MainActivity) a;
         return main;
+    }
+
+    /**
+     * The server keeps the user as an authorised student (as its studentAuth does, J93) of the
+     * seed's first class, with a student number of this user's own.
+     */
+    private void authorisedStudent(long userId) {
+        JsonObject clazz = seedById("classes", Db.num(server.db.seed("classes").getAsJsonArray().get(0).getAsJsonObject(), "id", 0));
+        JsonObject dep = seedById("departments", Db.num(clazz, "departmentId", 0));
+        JsonObject campus = seedById("campuses", Db.num(dep, "campusId", 0));
+        JsonObject school = seedById("schools", Db.num(dep, "schoolId", 0));
+        JsonObject st = new JsonObject();
+        st.addProperty("userId", userId);
+        st.addProperty("name", "Ann Lee");
+        st.addProperty("sex", 2);
+        st.addProperty("peopleID", "11010120070303" + String.format("%04d", userId % 10000));
+        st.addProperty("phoneNum", tel);
+        st.addProperty("studentNumber", "P7" + userId);
+        st.addProperty("schoolId", Db.num(school, "id", 0));
+        st.addProperty("school", Db.str(school, "school"));
+        st.addProperty("campusId", Db.num(campus, "id", 0));
+        st.addProperty("campus", Db.str(campus, "campus"));
+        st.addProperty("departmentId", Db.num(dep, "id", 0));
+        st.addProperty("department", Db.str(dep, "department"));
+        st.addProperty("classId", Db.num(clazz, "id", 0));
+        st.addProperty("class", Db.str(clazz, "class"));
+        st.addProperty("year", Db.num(clazz, "year", 0));
+        st.addProperty("type", Db.num(school, "type", 1));
+        server.db.add(SchoolApi.STUDENTS, st);
+        server.users.byId(userId).addProperty("studentAuth", 1);
+    }
+
+    private JsonObject seedById(String key, long id) {
+        for (JsonElement e : server.db.seed(key).getAsJsonArray()) {
+            if (Db.num(e.getAsJsonObject(), "id", -1) == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The user's ID, which the app shows and other users search for (UserData.qrCode). */

@@ -11,8 +11,12 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.view.FragmentSport;
 import com.ixtetec.ixtetec.view.FragmentSportMain2;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -37,6 +41,19 @@ import server.SportRecordApi;
  * Robolectric.
  */
 public abstract class RecordTestBase extends SportTestBase {
+
+    /**
+     * A fresh process, as each start of the app on a phone is: the app's logic objects (kept in a
+     * static map by LogicMgr) are made anew for this test's Application, instead of the ones an
+     * earlier test in this JVM left with its user's records.
+     */
+    @Before
+    public void freshProcess() throws ReflectiveOperationException {
+        Field f = LogicMgr.class.getDeclaredField("logicMap");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(null)).clear();
+        LogicMgr.Init(RuntimeEnvironment.getApplication());
+    }
 
     /** The start of a record: daysAgo days ago at 00:01 (so a record of today is never in the future). */
     protected static long startOf(int daysAgo) {
@@ -231,6 +248,25 @@ public abstract class RecordTestBase extends SportTestBase {
         // the screen sets itself up after 300 ms
         run(500);
         return f;
+    }
+
+    /**
+     * The record rows the statistics screen lists (their name views). The screen is laid out as tall
+     * as its whole list, so that every row of it is made (a user scrolls to see them).
+     */
+    protected List<View> statisticsRows() {
+        tallLayout();
+        return findAll(main, R.id.sport_main_data_item_name);
+    }
+
+    /** Lays the screen out at the phone's width and a height that holds whole lists. */
+    protected void tallLayout() {
+        AppHost.idle(50);
+        View root = main.getWindow().getDecorView();
+        int w = main.getResources().getDisplayMetrics().widthPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, 20000);
     }
 
     /** The shown views with that id in the screen's window. */

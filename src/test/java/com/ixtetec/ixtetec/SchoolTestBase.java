@@ -18,13 +18,24 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.activity.GlobalDialogActivity;
 import com.ixtetec.ixtetec.activity.MainActivity;
+import com.ixtetec.ixtetec.activity.WelActivity;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.ixtetec.ixtetec.logic.LogicMgr;
+import com.ixtetec.ixtetec.other.map.GaodeMap;
+import com.ixtetec.ixtetec.school.logic.LogicSchool;
 import com.ixtetec.ixtetec.school.view.ui.UISportScoringRun;
+import com.ixtetec.ixtetec.view.FragmentRunOutdoor;
+import com.ixtetec.ixtetec.view.FragmentRunoutdoorRecord2;
 import com.ixtetec.ixtetec.view.IxtetecSingleTextRVFragment;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -55,6 +66,36 @@ public abstract class SchoolTestBase extends SportTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // a fresh process: no authorization page is up yet
         MainActivity.sStudentAuthFragmentIsShowing = false;
+        // the phone plays the app's sounds (the stretching tip after a run)
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /**
+     * As SportTestBase's; and when a request of the session just logged out raises the server's
+     * "login expired" notice (GlobalDialogActivity) over the welcome screen, its "log in again" is
+     * taken, as a user would.
+     */
+    @Override
+    protected MainActivity loggedIn(Runnable beforeLogin) {
+        tel = newTel();
+        Activity wel = logoutThroughApp(registerThroughApp((WelActivity) launch(), tel, PWD));
+        if (wel instanceof GlobalDialogActivity) {
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_action_1));
+            wel = settle();
+        }
+        synchronized (server.db) {
+            JsonObject u = serverUser(tel);
+            u.addProperty("firstLogin", 0);
+            u.addProperty("tag", 1);
+            u.addProperty("height", HEIGHT);
+            u.addProperty("weight", WEIGHT);
+            u.getAsJsonObject("userTag").addProperty("levelType", text(R.string.ixtetec_sport_level_name1));
+        }
+        if (beforeLogin != null) beforeLogin.run();
+        Activity a = loginThroughApp((WelActivity) wel, tel, PWD);
+        assertTrue("logged in: " + a, a instanceof MainActivity);
+        main = (MainActivity) a;
+        return main;
     }
 
     /** A user logged in through the app who is the seed student with that name and number (authorised earlier). */
@@ -84,6 +125,10 @@ public abstract class SchoolTestBase extends SportTestBase {
             for (com.google.gson.JsonElement e : server.db.seed("schools").getAsJsonArray()) {
                 if (Db.num(e.getAsJsonObject(), "id", 0) == Db.num(dep, "schoolId", -1)) school = e.getAsJsonObject();
             }
+            // one account a student: an earlier binding of this student goes
+            for (JsonObject earlier : server.db.all(SchoolApi.STUDENTS, "studentNumber", number)) {
+                server.db.remove(SchoolApi.STUDENTS, earlier);
+            }
             JsonObject bound = st.deepCopy();
             bound.remove("classId");
             bound.addProperty("userId", userId);
@@ -98,7 +143,8 @@ public abstract class SchoolTestBase extends SportTestBase {
             bound.addProperty("year", Db.num(clazz, "year", 0));
             bound.addProperty("type", Db.num(school, "type", 1));
             server.db.add(SchoolApi.STUDENTS, bound);
-            server.users.byId(userId).addProperty("studentAuth", 1);
+            JsonObject user = server.users.byId(userId);
+            if (user != null) user.addProperty("studentAuth", 1);
         }
     }
 
@@ -171,9 +217,16 @@ public abstract class SchoolTestBase extends SportTestBase {
 
     /** Picks an entry of the list page the app opened (IxtetecSingleTextRVFragment). */
     protected void pick(String entry) {
-        waitShown(main, IxtetecSingleTextRVFragment.class);
+        IxtetecSingleTextRVFragment list = waitShown(main, IxtetecSingleTextRVFragment.class);
         tapText(main, entry);
-        waitFor("the list page closes", () -> shown(main, IxtetecSingleTextRVFragment.class) == null);
+        waitFor("the list page closes", () -> !list.isVisible());
+    }
+
+    /** Lays a list out tall enough for all its rows (the screen shows only the first ones). */
+    protected static androidx.recyclerview.widget.RecyclerView allRows(androidx.recyclerview.widget.RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        return rv;
     }
 
     /** A view of a fragment's layout. */
@@ -185,6 +238,42 @@ public abstract class SchoolTestBase extends SportTestBase {
 
     protected static String textOf(Fragment f, int id) {
         return ((TextView) view(f, id)).getText().toString();
+    }
+
+    /**
+     * J96 on the screens: the scoring-run page's start, the photo before the run, the warm-up offer
+     * skipped, then fixes a second apart from the task's first required point towards its second
+     * and on (metres a fix at that speed), and the run finished: the record page of the run.
+     */
+    protected FragmentRunoutdoorRecord2 scoringRunThroughApp(int fixes, float speed) {
+        scoringRunPage();
+        waitFor("the run task arrives", () -> LogicMgr.Get(LogicSchool.class).getCurrentRunTaskLiveData().getValue() != null);
+        tap(find(main, R.id.iv_start_run));
+        confirmDialog();    // take the photo before the run
+        takePhoto();
+        confirmDialog();    // the warm-up offer: skip it
+        FragmentRunOutdoor run = waitShown(main, FragmentRunOutdoor.class);
+        waitRunning("the run starts", () -> GaodeMap.GetInstance().GetIsStart());
+        double len = AMapUtils.calculateLineDistance(new LatLng(POINT1_LAT, POINT1_LNG), new LatLng(POINT2_LAT, POINT2_LNG));
+        for (int i = 0; i < fixes; i++) {
+            double f = i * speed / len;
+            run(1000);
+            fix(POINT1_LAT + (POINT2_LAT - POINT1_LAT) * f, POINT1_LNG + (POINT2_LNG - POINT1_LNG) * f, speed, 8);
+        }
+        tap(run, R.id.runoutdoor_stop);
+        hold(view(run, R.id.runoutdoor_progress), 1500);
+        waitRunning("the run is uploaded", () -> !serverRecords().isEmpty());
+        FragmentRunoutdoorRecord2 record = waitShown(main, FragmentRunoutdoorRecord2.class);
+        // the stretching tip after a run: skip it for now
+        waitFor("the stretching tip", () -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                View title = d.isShowing() ? d.findViewById(R.id.dialog_confirm_title) : null;
+                if (title != null && "温馨提示".equals(((TextView) title).getText().toString())) return true;
+            }
+            return false;
+        });
+        confirmDialog();
+        return record;
     }
 
     // ---------------------------------------------------------------- the camera app's part
@@ -199,13 +288,32 @@ public abstract class SchoolTestBase extends SportTestBase {
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(40, 120, 200));
-        try (OutputStream o = main.getContentResolver().openOutputStream(out)) {
+        try (OutputStream o = new java.io.FileOutputStream(fileOf(out))) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
         shadow.receiveResult(capture, Activity.RESULT_OK, null);
         AppHost.idle(300);
+    }
+
+    /**
+     * The file a content URI of the app's FileProvider names (its first path segment is a root of
+     * res/xml/file_paths.xml, the rest the path below that root), as the camera app would open it.
+     */
+    private java.io.File fileOf(Uri uri) {
+        java.util.List<String> seg = uri.getPathSegments();
+        java.io.File root;
+        switch (seg.get(0)) {
+            case "external": root = android.os.Environment.getExternalStorageDirectory(); break;
+            case "external_files": root = main.getExternalFilesDir(null); break;
+            case "files": root = main.getFilesDir(); break;
+            case "cache": root = main.getCacheDir(); break;
+            default: throw new IllegalStateException("no root " + uri);
+        }
+        java.io.File f = new java.io.File(root, android.text.TextUtils.join("/", seg.subList(1, seg.size())));
+        f.getParentFile().mkdirs();
+        return f;
     }
 
     // ---------------------------------------------------------------- what the server keeps
@@ -259,7 +367,7 @@ public abstract class SchoolTestBase extends SportTestBase {
             rec.addProperty("verify", verified);
             rec.addProperty("standard", standard);
             rec.addProperty("passPoint", 1);
-            rec.addProperty("date", (System.currentTimeMillis() - minutesAgo * 60000L) / 1000);
+            rec.addProperty("date", System.currentTimeMillis() - minutesAgo * 60000L);
             rec.addProperty("created_at", date);
             rec.addProperty("updated_at", date);
             server.db.add(SchoolApi.RECORDS, rec);

@@ -70,6 +70,18 @@ public abstract class SportTestBase extends AppTestBase {
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowSettings.setCanDrawOverlays(true);
+        // the screen draws 60 frames a second, and the phone's animations are off (developer
+        // setting): the run screen's endless breathing fade would otherwise redraw it without pause
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+        try {
+            android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // the phone plays any sound: the server's music track for 3 minutes, a voice file for 0.2 s
+        org.robolectric.shadows.util.DataSource music = org.robolectric.shadows.util.DataSource.toDataSource(server.url("/files/seed/music_silent.mp3"));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
+                music.equals(ds) ? 180000 : 200, 0));
         // a fresh process: no student authorization page is up yet
         MainActivity.sStudentAuthFragmentIsShowing = false;
     }

@@ -31,6 +31,20 @@ public abstract class TrainTestBase extends SportTestBase {
     private static android.graphics.Bitmap sFrame;
 
     /**
+     * As {@link SportTestBase#loggedIn(Runnable)}, for a student already authorised (the school
+     * build asks others first; P9 tests that).
+     */
+    @Override
+    protected com.ixtetec.ixtetec.activity.MainActivity loggedIn(Runnable beforeLogin) {
+        return super.loggedIn(() -> {
+            synchronized (server.db) {
+                serverUser(tel).addProperty("studentAuth", 1);
+            }
+            if (beforeLogin != null) beforeLogin.run();
+        });
+    }
+
+    /**
      * Lays the screen out and draws one frame of it, as the phone's display does; animated scrolls
      * (a pager turning to a page) advance with the frames.
      */
@@ -51,8 +65,8 @@ public abstract class TrainTestBase extends SportTestBase {
         return f;
     }
 
-    /** Shows page 0..3 of the Train tab by its button, as a user taps it. */
-    protected void trainPage(FragmentTrain f, int page) {
+    /** Shows page 0..3 of the Train tab by its button, as a user taps it; returns the page. */
+    protected View trainPage(FragmentTrain f, int page) {
         int[] buttons = {R.id.train_0, R.id.train_1, R.id.train_2, R.id.train_3};
         tap(f, buttons[page]);
         IxtetecViewPager pager = f.getView().findViewById(R.id.train_viewpager);
@@ -61,6 +75,59 @@ public abstract class TrainTestBase extends SportTestBase {
             return pager.getCurrentItem() == page && pager.getScrollX() == page * pager.getWidth();
         });
         render(main);
+        return pager.findViewWithTag(page);
+    }
+
+    /** Waits until the fragment's screen shows text; returns the first view showing it. */
+    protected TextView waitText(androidx.fragment.app.Fragment f, String text) {
+        return waitText(f.getView(), text);
+    }
+
+    /** Waits until the views under root show text (the screen drawn meanwhile). */
+    protected TextView waitText(View root, String text) {
+        TextView[] found = new TextView[1];
+        boolean ok = AppHost.waitUntil(() -> {
+            render(main);
+            List<TextView> l = texts(root, text);
+            found[0] = l.isEmpty() ? null : l.get(0);
+            return found[0] != null;
+        }, 15000);
+        assertTrue("the screen shows \"" + text + "\"; it shows " + shownTexts(root), ok);
+        return found[0];
+    }
+
+    /** Taps what shows text under root (the nearest clickable view around it). */
+    protected void tapText(View root, String text) {
+        waitText(root, text);
+        for (TextView t : texts(root, text)) {
+            View v = t;
+            while (v != null && v != root.getParent() && !v.hasOnClickListeners()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (v != null && v != root.getParent()) {
+                tap(v);
+                return;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" can be tapped");
+    }
+
+    protected void tapText(androidx.fragment.app.Fragment f, String text) {
+        tapText(f.getView(), text);
+    }
+
+    /** Shows the sport tab's page of a sport type by its header button (the pager turning with the frames); returns the page. */
+    protected View sportPage(com.ixtetec.ixtetec.view.FragmentSport f, int type) {
+        int pos = f.getPagePosition(type);
+        ViewGroup buttons = f.getView().findViewById(R.id.sport_ctrl_layout);
+        tap(buttons.getChildAt(pos));
+        IxtetecViewPager pager = f.getView().findViewById(R.id.sport_viewpager);
+        waitFor("the sport tab shows the page of type " + type, () -> {
+            render(main);
+            return pager.getCurrentItem() == pos && pager.getScrollX() == pos * pager.getWidth();
+        });
+        render(main);
+        return pager.findViewWithTag("SportUI:" + pos);
     }
 
     /** The shown text views under root whose text is text. */
@@ -78,19 +145,6 @@ public abstract class TrainTestBase extends SportTestBase {
         }
     }
 
-    /** Waits until the screen shows text, laying it out meanwhile; returns the first view showing it. */
-    protected TextView waitText(Activity a, String text) {
-        TextView[] found = new TextView[1];
-        boolean ok = AppHost.waitUntil(() -> {
-            render(a);
-            List<TextView> l = texts(a.getWindow().getDecorView(), text);
-            found[0] = l.isEmpty() ? null : l.get(0);
-            return found[0] != null;
-        }, 15000);
-        assertTrue("the screen shows \"" + text + "\"; it shows " + shownTexts(a.getWindow().getDecorView()), ok);
-        return found[0];
-    }
-
     /** The texts the screen shows (for failure messages). */
     protected static List<String> shownTexts(View v) {
         List<String> out = new ArrayList<>();
@@ -99,16 +153,6 @@ public abstract class TrainTestBase extends SportTestBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(shownTexts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
-    }
-
-    /** Taps the row that shows text (the nearest clickable view around it). */
-    protected void tapText(Activity a, String text) {
-        View v = waitText(a, text);
-        while (v != null && !v.hasOnClickListeners()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        assertTrue("\"" + text + "\" can be tapped", v != null);
-        tap(v);
     }
 
     /** The training screen the app starts (TrainActivity), followed as the system starts it. */

@@ -857,6 +857,7 @@ public class LogicSport extends LogicBase {
             // Server data is merged only on code 0. On failure or a null body the caches stay as
             // they were, but they are still saved and listeners are still told below.
             if (null != body && body.code == 0) {
+                code = body.code;
                 try {
                     JSONObject obj = new JSONObject(body.bizContent);
                     {

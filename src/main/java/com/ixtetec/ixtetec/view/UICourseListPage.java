@@ -214,6 +214,7 @@ public class UICourseListPage extends IxtetecRelativeLayout{
             String vt = (String) parent.getTag();
             if (i == 0){
                 parent.removeAllViews();
+                if (mViewListHead.getParent() != null) ((ViewGroup) mViewListHead.getParent()).removeView(mViewListHead);
                 parent.addView(mViewListHead);
                 parent.setTag("UICourseListHead");
                 return parent;

@@ -128,6 +128,7 @@ public class UISportCourse extends IxtetecRelativeLayout implements FragmentSpor
             // section than the one for this position.
             if(child != mViewItems.get(i)){
                 layout.removeAllViews();
+                if (mViewItems.get(i).getParent() != null) ((ViewGroup) mViewItems.get(i).getParent()).removeView(mViewItems.get(i));
                 layout.addView(mViewItems.get(i));
             }
 

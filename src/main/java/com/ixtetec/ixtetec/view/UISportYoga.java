@@ -85,6 +85,7 @@ public class UISportYoga extends IxtetecRelativeLayout implements FragmentSport.
             // added. The swap is skipped when the container already holds this item.
             if (viewIn != mViewItems.get(i)) {
                 viewItem.removeAllViews();
+                if (mViewItems.get(i).getParent() != null) ((ViewGroup) mViewItems.get(i).getParent()).removeView(mViewItems.get(i));
                 viewItem.addView(mViewItems.get(i));
             }
             return viewItem;

@@ -114,6 +114,7 @@ public class UITrainAction extends IxtetecRelativeLayout implements TrainMainUI
 			if(target != mViewItems.get(position))
 			{
 				cache.removeAllViews();
+				if (((View) mViewItems.get(position)).getParent() != null) ((ViewGroup) ((View) mViewItems.get(position)).getParent()).removeView((View) mViewItems.get(position));
 				cache.addView((View) mViewItems.get(position));
 			}
 

@@ -82,6 +82,7 @@ public class UITrainFree extends IxtetecRelativeLayout implements FragmentTrain.
             // container holds a different child.
             if( item != mViewItems.get(position)) {
                 view.removeAllViews();
+                if (((View) mViewItems.get(position)).getParent() != null) ((ViewGroup) ((View) mViewItems.get(position)).getParent()).removeView((View) mViewItems.get(position));
                 view.addView((View) mViewItems.get(position));
             }
 

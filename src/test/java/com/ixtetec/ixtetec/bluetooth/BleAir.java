@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public final class BleAir {
     };
 
     /**
-     * Turns Bluetooth and location on, grants the Bluetooth, location, phone and SMS permissions
+     * Turns Bluetooth (telling the app, whose Bluetooth was set up with the Application) and location on, grants the Bluetooth, location, phone and SMS permissions
      * and puts the devices in range. Call before the app starts (it sets its Bluetooth up then).
      */
     public static BleAir install(BleDevice... devices) {
@@ -73,7 +74,6 @@ public final class BleAir {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         BleAir air = new BleAir();
@@ -82,7 +82,16 @@ public final class BleAir {
             if (d instanceof device.Band) air.add(((device.Band) d).bootloader);
         }
         air.mMain.post(air.mAdvertise);
+        air.bluetooth(true);
         return air;
+    }
+
+    /** The user switches Bluetooth on or off (the system tells the apps). */
+    public void bluetooth(boolean on) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void add(BleDevice d) {

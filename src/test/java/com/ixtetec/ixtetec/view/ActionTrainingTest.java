@@ -18,8 +18,7 @@ public class ActionTrainingTest extends TrainTestBase {
     public void actionWithATargetIsTrained() {
         loggedIn();
         FragmentTrain train = trainTab();
-        trainPage(train, 3);
-        tapText(main, "Push-ups");
+        tapText(trainPage(train, 3), "Push-ups");
         FragmentHotAction action = waitShown(main, FragmentHotAction.class);
         waitFor("the action page offers the training", () -> action.getView().findViewById(R.id.course_actionone_page).isShown());
         tap(action, R.id.course_actionone_page);

@@ -2,7 +2,6 @@ package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,10 +17,11 @@ import server.Db;
 /** J50 reading an article: its page, a like and a save that can be undone, a comment. */
 public class ArticleTest extends TrainTestBase {
 
-    private Dialog commentDialog() {
+    private android.view.View commentDialog() {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return ((DialogFragment) f).getDialog();
+                android.view.View v = ((DialogFragment) f).getDialog().getWindow().getDecorView();
+                if (v.findViewById(R.id.comment_edit) != null) return v;
             }
         }
         return null;
@@ -30,8 +30,7 @@ public class ArticleTest extends TrainTestBase {
     @Test
     public void articleIsReadLikedSavedAndCommented() {
         loggedIn();
-        trainTab();
-        tapText(main, "Why warm up before training");
+        tapText(trainPage(trainTab(), 0), "Why warm up before training");
         FragmentWeb web = waitShown(main, FragmentWeb.class);
         waitFor("the server counts the read", () -> serverRows("articleReads").size() == 1);
         assertEquals(1, Db.num(serverRows("articleReads").get(0), "articleId", -1));

@@ -14,24 +14,23 @@ public class CourseBrowseTest extends TrainTestBase {
     public void sportTabCoursePagesShowTheirCourses() {
         loggedIn();
         FragmentSport sport = sportTab();
-        openPage(sport, 0, R.id.course_recommend_scroll);
-        waitText(main, VIDEO_TITLE);
-        waitText(main, "Belly");                 // a body part of the single actions
-        openPage(sport, 4, R.id.userjoin_title);
-        waitText(main, "Sun salutation");        // yoga courses (type 4) only
-        assertTrue(texts(find(main, R.id.userjoin_title).getRootView(), "Interval run").isEmpty());
+        android.view.View page = sportPage(sport, 0);
+        waitText(page, VIDEO_TITLE);
+        waitText(page, "Belly");                 // a body part of the single actions
+        page = sportPage(sport, 4);
+        waitText(page, "Sun salutation");        // yoga courses (type 4) only
+        assertTrue(texts(page, VIDEO_TITLE).isEmpty());
     }
 
     @Test
     public void tagListLeadsToTheCoursesOfATag() {
         loggedIn();
         FragmentTrain train = trainTab();
-        trainPage(train, 2);
-        tap(find(main, R.id.train_free_head_btn));
-        waitShown(main, FragmentCourseTagList.class);
-        tapText(main, "Build muscle");
-        waitShown(main, FragmentCourseList.class);
-        waitText(main, "Push-up ladder");        // tag 2, type 0
-        waitText(main, "Motion sensor squats");
+        tap(trainPage(train, 2).findViewById(R.id.train_free_head_btn));
+        FragmentCourseTagList tags = waitShown(main, FragmentCourseTagList.class);
+        tapText(tags, "Build muscle");
+        FragmentCourseList list = waitShown(main, FragmentCourseList.class);
+        waitText(list, "Push-up ladder");        // tag 2, type 0
+        waitText(list, "Motion sensor squats");
     }
 }

@@ -19,8 +19,7 @@ import java.util.Map;
 public class CourseJoinTest extends TrainTestBase {
 
     private FragmentCourse openCourse(String title) {
-        trainTab();
-        tapText(main, title);
+        tapText(trainPage(trainTab(), 0), title);
         FragmentCourse course = waitShown(main, FragmentCourse.class);
         waitFor("the course page shows its bottom bar", () -> course.getView().findViewById(R.id.maincourse_bottom).isShown());
         return course;
@@ -45,18 +44,19 @@ public class CourseJoinTest extends TrainTestBase {
         waitFor("the page offers the training", () -> join.getText().toString().equals(String.format(text(R.string.ixtetec_begin_train), 1)));
 
         back();
-        myCourses();
-        waitText(main, VIDEO_TITLE);
+        waitFor("the course page is closed", () -> shown(main, FragmentCourse.class) == null);
+        waitText(myCourses(), VIDEO_TITLE);
         back();
+        waitFor("my courses are closed", () -> shown(main, FragmentMineCourseJoins.class) == null);
 
         course = openCourse(VIDEO_TITLE);
         tap(course, R.id.maincourse_out);
         confirmDialog();
         waitFor("the server forgets the join", () -> !serverJoined().contains((long) VIDEO_COURSE));
         back();
-        myCourses();
-        layout(main);
-        assertTrue("the quit course is gone from my courses", texts(main.getWindow().getDecorView(), VIDEO_TITLE).isEmpty());
+        FragmentMineCourseJoins mine = myCourses();
+        render(main);
+        assertTrue("the quit course is gone from my courses", texts(mine.getView(), VIDEO_TITLE).isEmpty());
     }
 
     @Test

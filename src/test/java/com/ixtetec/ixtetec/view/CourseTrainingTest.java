@@ -22,8 +22,7 @@ public class CourseTrainingTest extends TrainTestBase {
 
     /** Course page, join, start; answers the download question the app may ask. */
     private TrainActivity startCourse(String title) {
-        trainTab();
-        tapText(main, title);
+        tapText(trainPage(trainTab(), 0), title);
         FragmentCourse course = waitShown(main, FragmentCourse.class);
         waitFor("the course page shows its bottom bar", () -> course.getView().findViewById(R.id.maincourse_bottom).isShown());
         tap(course, R.id.maincourse_begin);                      // join

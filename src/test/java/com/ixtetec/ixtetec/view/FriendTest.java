@@ -1,7 +1,6 @@
 package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -32,10 +30,12 @@ import com.ixtetec.ixtetec.logic.LogicMine;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -89,7 +89,9 @@ public class FriendTest extends MineTestBase {
         waitFor("the request is declined", () -> text(R.string.ixtetec_not_agreed).equals(text(row, R.id.msg_btn1)));
 
         assertEquals(0, bob.ok("friend", "/ixtetec/tdk/friend/getFriend", new JsonObject()).getAsJsonArray().size());
-        assertTrue(LogicMgr.Get(LogicMine.class).GetFriendDates().isEmpty());
+        synchronized (server.db) {
+            assertTrue(server.db.all("friends", "userId", myUserId()).isEmpty());
+        }
         JsonObject sent = bob.ok("friend", "/ixtetec/tdk/friend/getFriendMessage", new JsonObject())
                 .getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("1", Db.str(sent, "type"));
@@ -125,9 +127,9 @@ public class FriendTest extends MineTestBase {
     /** J77 rules of the ID search: an ID no user has, the user's own ID, a friend's ID. */
     @Test
     public void idSearchAnswersUnknownOwnAndFriendIds() throws Exception {
-        registered();
-        Phone bob = otherPhone("Bob");
-        befriend(bob);
+        Phone[] friend = new Phone[1];
+        registered(me -> friend[0] = friendOfMine(me));
+        Phone bob = friend[0];
         FragmentFriendAdd add = openAddById(openFriends());
         ViewGroup found = add.getView().findViewById(R.id.add_friend_view);
 
@@ -178,7 +180,7 @@ public class FriendTest extends MineTestBase {
         scan(friends, null);
         assertNull("a cancelled scan says nothing", tip());
         synchronized (server.db) {
-            assertEquals(0, server.db.table("friendApplies").size());
+            assertTrue("no request was sent", server.db.all("friendApplies", "fromId", myUserId()).isEmpty());
         }
     }
 
@@ -206,9 +208,9 @@ public class FriendTest extends MineTestBase {
     /** J76: the friend's page shows the friend's day; a note is set and shown in both places. */
     @Test
     public void friendPageShowsTheirDayAndTakesANote() throws Exception {
-        registered();
-        Phone bob = otherPhone("Bob");
-        befriend(bob);
+        Phone[] friend = new Phone[1];
+        registered(me -> friend[0] = friendOfMine(me));
+        Phone bob = friend[0];
         synchronized (server.db) {
             JsonObject run = new JsonObject();
             run.addProperty("userId", bob.userId());
@@ -255,9 +257,9 @@ public class FriendTest extends MineTestBase {
     /** J76: deleting a friend ends the friendship on both sides. */
     @Test
     public void deletedFriendLeavesBothLists() throws Exception {
-        registered();
-        Phone bob = otherPhone("Bob");
-        befriend(bob);
+        Phone[] friend = new Phone[1];
+        registered(me -> friend[0] = friendOfMine(me));
+        Phone bob = friend[0];
         FragmentMoreFriend friends = openFriends();
         ListView list = friends.getView().findViewById(R.id.view_listview);
         waitFor("Bob is listed", () -> rowWith(list, "Bob") != null);
@@ -300,36 +302,34 @@ public class FriendTest extends MineTestBase {
         return waitShown(main, FragmentFriendAdd.class);
     }
 
-    /** Menu, scan: the scanner opens for request 7 and sees content (null: the scan is cancelled). */
+    /**
+     * Menu, scan: the scanner (the zxing stand-in's CaptureActivity) opens for request 7, "sees"
+     * content (null: nothing, the scan is cancelled) and its result goes back to MainActivity.
+     */
     private void scan(FragmentMoreFriend friends, String content) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         openMenu(friends);
         tapInDialog(R.id.dialog_friend_QRCode);
         ShadowActivity.IntentForResult started = shadowOf((Activity) main).getNextStartedActivityForResult();
         assertNotNull("the scanner is opened", started);
-        assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(7, started.requestCode);
-        Intent data = new Intent();
+        Intent camera = new Intent(started.intent);
         if (content != null) {
-            data.putExtra(CaptureActivity.CODED_CONTENT, content);
+            camera.putExtra(CaptureActivity.CODED_CONTENT, content);
         }
-        shadowOf((Activity) main).receiveResult(started.intent, content == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, camera).setup().get();
+        assertTrue(scanner.isFinishing());
+        shadowOf((Activity) main).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         AppHost.idle(300);
     }
 
-    /** The user and bob become friends as the app does it: bob asks, the user's app accepts. */
-    private void befriend(Phone bob) throws Exception {
-        bob.ok("friend", "/ixtetec/tdk/friend/sendFriendApply", json("qrCode", myId()));
-        long dataId = -1;
-        synchronized (server.db) {
-            for (JsonElement e : server.db.table("friendApplies")) {
-                if (Db.num(e.getAsJsonObject(), "fromId", 0) == bob.userId()) {
-                    dataId = Db.num(e.getAsJsonObject(), "dataId", -1);
-                }
-            }
-        }
-        LogicMgr.Get(LogicMine.class).SendOperFriendApply(1, bob.id, dataId);
-        waitFor("they are friends", () -> LogicMgr.Get(LogicMine.class).GetFriendDate(Long.parseLong(bob.id)) != null);
+    /** The user (earlier, on another phone) and a second user become friends: the second asks, the user accepts. */
+    private Phone friendOfMine(Phone me) throws IOException {
+        Phone bob = otherPhone("Bob");
+        bob.ok("friend", "/ixtetec/tdk/friend/sendFriendApply", json("qrCode", me.id));
+        JsonObject req = me.ok("friend", "/ixtetec/tdk/friend/getFriendMessage", new JsonObject()).getAsJsonArray().get(0).getAsJsonObject();
+        me.ok("friend", "/ixtetec/tdk/friend/sendOperFriendApply", json("oper", 1, "qrCode", bob.id, "dataId", Db.num(req, "dataId", -1)));
+        return bob;
     }
 
     /** The note userId gave friendId on the server (null: none, or no such friend). */

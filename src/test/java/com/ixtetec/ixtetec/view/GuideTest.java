@@ -29,10 +29,10 @@ public class GuideTest extends TrainTestBase {
                 }
             }
         });
-        trainTab();
-        waitFor("the guide shows its course", () -> find(main, R.id.train_recommend_guide_item_title) != null
-                && "Sun salutation".contentEquals(((TextView) find(main, R.id.train_recommend_guide_item_title)).getText()));
-        tap(find(main, R.id.train_recommend_guide_item_join));
+        android.view.View title = waitText(trainPage(trainTab(), 0), "Sun salutation");
+        android.view.View item = title;
+        while (!(item instanceof UITrainRecommendGuideItem)) item = (android.view.View) item.getParent();
+        tap(item.findViewById(R.id.train_recommend_guide_item_join));
         FragmentCourse course = waitShown(main, FragmentCourse.class);
         waitFor("the course page shows the course", () -> "Sun salutation".contentEquals(
                 ((TextView) course.getView().findViewById(R.id.maincourse_title_big)).getText()));

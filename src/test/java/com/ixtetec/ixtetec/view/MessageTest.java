@@ -28,7 +28,7 @@ public class MessageTest extends MineTestBase {
 
     /** J79: notices and a message are listed and counted as new; opening each shows it and marks it read. */
     @Test
-    public void noticesAndMessagesAreListedOpenedAndMarkedRead() {
+    public void noticesAndMessagesAreListedOpenedAndMarkedRead() throws Exception {
         registered();
         long msgId;
         synchronized (server.db) {
@@ -63,7 +63,7 @@ public class MessageTest extends MineTestBase {
 
     /** J79 rule: notices the user read before count as read when the list is loaded again. */
     @Test
-    public void noticesReadBeforeAreNotNew() {
+    public void noticesReadBeforeAreNotNew() throws Exception {
         registered();
         synchronized (server.db) {
             JsonArray read = new JsonArray();

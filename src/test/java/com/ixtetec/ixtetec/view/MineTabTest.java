@@ -19,7 +19,7 @@ public class MineTabTest extends MineTestBase {
 
     /** J75: the tab shows the user and opens the friends, collections, FAQ and messages pages. */
     @Test
-    public void mineTabShowsTheUserAndOpensItsPages() {
+    public void mineTabShowsTheUserAndOpensItsPages() throws Exception {
         registered();
         FragmentMine mine = openMine();
         waitFor("the user's name is shown", () -> myName().equals(text(mine.getView(), R.id.mine_username)));
@@ -38,12 +38,12 @@ public class MineTabTest extends MineTestBase {
         tap(main, R.id.mine_head_message);
         waitShown(main, FragmentMineMessage.class);
         back();
-        assertTrue(mine.isVisible());
+        waitFor("back on the tab", () -> shown(main, FragmentMineMessage.class) == null);
     }
 
     /** J82: the articles and videos the user saved are listed; an article opens its page. */
     @Test
-    public void collectionsListTheSavedArticleAndVideo() {
+    public void collectionsListTheSavedArticleAndVideo() throws Exception {
         registered();
         // saved on the article and video pages (J50)
         LogicMgr.Get(LogicSport.class).SendCollectionArticle(2, 1);

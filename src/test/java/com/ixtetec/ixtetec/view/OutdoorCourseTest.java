@@ -15,8 +15,7 @@ public class OutdoorCourseTest extends TrainTestBase {
     public void outdoorCourseIsNotOpenYet() {
         loggedIn();
         FragmentSport sport = sportTab();
-        openPage(sport, 1, R.id.course_recommend_scroll);          // the run page's courses
-        tapText(main, "Interval run");
+        tapText(sportPage(sport, 1), "Interval run");               // the run page's courses
         FragmentCourse course = waitShown(main, FragmentCourse.class);
         waitFor("the course page shows its bottom bar", () -> course.getView().findViewById(R.id.maincourse_bottom).isShown());
         tap(course, R.id.maincourse_begin);                         // join

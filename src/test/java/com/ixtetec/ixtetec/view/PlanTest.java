@@ -29,11 +29,10 @@ public class PlanTest extends TrainTestBase {
     public void recommendedPlanIsStartedThenLeft() {
         loggedIn();
         FragmentTrain train = trainTab();
-        trainPage(train, 1);
-        tapText(main, "Lose 3 kg in 3 weeks");
+        tapText(trainPage(train, 1), "Lose 3 kg in 3 weeks");
         FragmentPlan plan = waitShown(main, FragmentPlan.class);
         waitFor("the plan page offers the start", () -> plan.getView().findViewById(R.id.plan_main_start_plan).isShown());
-        waitText(main, VOICE_TITLE);                               // the plan's courses
+        waitText(plan, VOICE_TITLE);                               // the plan's courses
 
         tap(plan, R.id.plan_main_start_plan);
         waitFor("the target weight is asked", () -> dialog() != null && dialog().findViewById(R.id.dialog_plan_weight_target_edit) != null);

@@ -2,7 +2,6 @@ package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,11 +22,12 @@ import server.Db;
 /** J49 recovery videos: the list of a tag, like and save one, comment on it. */
 public class RecoveryVideoTest extends TrainTestBase {
 
-    /** The comment dialog the app shows (a DialogFragment), its window. */
-    private Dialog commentDialog() {
+    /** The comment box the app shows (a DialogFragment), its view. */
+    private android.view.View commentDialog() {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return ((DialogFragment) f).getDialog();
+                android.view.View v = ((DialogFragment) f).getDialog().getWindow().getDecorView();
+                if (v.findViewById(R.id.comment_edit) != null) return v;
             }
         }
         return null;
@@ -40,16 +40,16 @@ public class RecoveryVideoTest extends TrainTestBase {
         trainTab();
         waitFor("the recovery card shows", () -> find(main, R.id.ll_more) != null);
         tap(find(main, R.id.ll_more));
-        waitShown(main, FragmentRecure.class);
-        waitText(main, "Loosen a stiff neck");                   // recommended videos, top first
+        FragmentRecure recure = waitShown(main, FragmentRecure.class);
+        waitText(recure, "Loosen a stiff neck");                 // recommended videos, top first
 
-        tap(find(main, R.id.recure_item_good));
+        tap(recure.getView().findViewById(R.id.recure_item_good));
         waitFor("the server keeps the like", () -> serverRows("videoGoods").size() == 1);
-        tap(find(main, R.id.recure_item_collection));
+        tap(recure.getView().findViewById(R.id.recure_item_collection));
         waitFor("the server keeps the save", () -> serverRows("videoCollections").size() == 1);
         assertEquals(301, Db.num(serverRows("videoGoods").get(0), "videoId", -1));
 
-        tap(find(main, R.id.recure_item_comment));
+        tap(recure.getView().findViewById(R.id.recure_item_comment));
         FragmentVideoComment comments = waitShown(main, FragmentVideoComment.class);
         run(1000);
         tap(comments.getView().findViewById(R.id.video_comment_edit));
@@ -60,6 +60,9 @@ public class RecoveryVideoTest extends TrainTestBase {
         waitFor("the server keeps the comment", () -> serverRows("videoComments").size() == 1);
         List<JsonObject> kept = serverRows("videoComments");
         assertEquals("Helps a lot", Db.str(kept.get(0), "comment"));
-        waitText(main, "Helps a lot");                           // the comment list shows it
+        waitText(comments, "Helps a lot");                       // the comment list shows it
+
+        back();                                                  // to the videos
+        waitFor("the comment page is closed", () -> shown(main, FragmentVideoComment.class) == null);
     }
 }

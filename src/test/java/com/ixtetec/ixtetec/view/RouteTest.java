@@ -39,8 +39,7 @@ public class RouteTest extends RecordTestBase {
         openStatistics(1);
         View[] name = new View[1];
         waitFor("the run is listed", () -> {
-            layout(main);
-            List<View> rows = findAll(main, R.id.sport_main_data_item_name);
+            List<View> rows = statisticsRows();
             name[0] = rows.size() == 1 ? rows.get(0) : null;
             return name[0] != null;
         });
@@ -73,7 +72,7 @@ public class RouteTest extends RecordTestBase {
     @Test
     public void routeIsMadeFromARun() {
         long[] briefId = new long[1];
-        loggedIn(() -> briefId[0] = runRecorded(userId(), 1, 1, 3000, 900, new int[]{300, 300, 300}, 0));
+        athlete(() -> briefId[0] = runRecorded(userId(), 1, 1, 3000, 900, new int[]{300, 300, 300}, 0));
         FragmentRunoutdoorRecord2 record = openTheRun();
         tap(record, R.id.runoutdoor_record_route);
         FragmentRunRouteCreate create = waitShown(main, FragmentRunRouteCreate.class);
@@ -100,7 +99,7 @@ public class RouteTest extends RecordTestBase {
     /** J37 rules: a route needs a description; nothing is published without one. */
     @Test
     public void routeWithoutDescriptionIsNotPublished() {
-        loggedIn(() -> runRecorded(userId(), 1, 1, 2000, 600, new int[]{300, 300}, 0));
+        athlete(() -> runRecorded(userId(), 1, 1, 2000, 600, new int[]{300, 300}, 0));
         FragmentRunoutdoorRecord2 record = openTheRun();
         tap(record, R.id.runoutdoor_record_route);
         FragmentRunRouteCreate create = waitShown(main, FragmentRunRouteCreate.class);
@@ -122,7 +121,7 @@ public class RouteTest extends RecordTestBase {
     @Test
     public void nearbyRouteIsChosenAndRun() {
         long[] route = new long[1];
-        loggedIn(() -> route[0] = routeMade(otherUser("Ann"), "Riverside", LAT + 0.001, 1500, 480));
+        athlete(() -> route[0] = routeMade(otherUser("Ann"), "Riverside", LAT + 0.001, 1500, 480));
         FragmentRoute routes = openRoutes();
         AMap map = ((MapView) routes.getView().findViewById(R.id.route_map)).getMap();
         myLocation(map, LAT, LNG);

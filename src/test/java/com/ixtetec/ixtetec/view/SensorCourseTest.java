@@ -80,8 +80,7 @@ public class SensorCourseTest extends TrainTestBase {
     public void sensorCourseCountsTheSquatsAndUploads() {
         loggedIn();
         waitFor("the sensor catalogue is loaded", () -> !DeviceInfoCache.getInstance().getDevices().isEmpty());
-        trainTab();
-        tapText(main, "Motion sensor squats");
+        tapText(trainPage(trainTab(), 0), "Motion sensor squats");
         FragmentCourse course = waitShown(main, FragmentCourse.class);
         waitFor("the course page shows its bottom bar", () -> course.getView().findViewById(R.id.maincourse_bottom).isShown());
         tap(course, R.id.maincourse_begin);                          // join

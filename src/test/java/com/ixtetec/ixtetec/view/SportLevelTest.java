@@ -25,7 +25,7 @@ public class SportLevelTest extends RecordTestBase {
     /** J34: 25 km of running reach R2 (20 km); the run page's level card opens the level page, then its share page. */
     @Test
     public void runningLevelReachedByTheTotalsIsShownAndShared() {
-        loggedIn(() -> {
+        athlete(() -> {
             runRecorded(userId(), 1, 1, 15000, 4500, new int[]{300}, 3);
             runRecorded(userId(), 1, 1, 10000, 3000, new int[]{300}, 0);
         });
@@ -60,7 +60,7 @@ public class SportLevelTest extends RecordTestBase {
     /** J34 rule: a user without records is at the first level, with the distance to the next. */
     @Test
     public void noRecordsIsTheFirstLevel() {
-        loggedIn();
+        athlete();
         LogicSport sport = LogicMgr.Get(LogicSport.class);
         waitFor("the levels are loaded", () -> sport.levelMap.get(1) != null && sport.levelMap.get(1).size() == 11);
         assertEquals(0, sport.getUserLevel(1));

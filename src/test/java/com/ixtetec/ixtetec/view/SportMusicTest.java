@@ -19,21 +19,17 @@ import com.ixtetec.ixtetec.other.map.GaodeMap;
 import com.ixtetec.ixtetec.service.RunOutdoorService;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import server.Db;
 
 /**
  * J27 sport music: the run's station is chosen from the stations the server offers, and plays
- * during the run (the phone's player plays a stream for 3 minutes, a voice file for 0.2 s).
+ * during the run.
  */
 public class SportMusicTest extends SportTestBase {
 
     @Test
     public void chosenStationPlaysDuringTheRun() {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) ->
-                new ShadowMediaPlayer.MediaInfo(ds.toString().contains("http") ? 180000 : 200, 0));
         athlete();
         FragmentSport sport = sportTab();
         openPage(sport, 1, R.id.sport_run_runout_start);

@@ -19,7 +19,7 @@ public class SportRankingTest extends RecordTestBase {
 
     /** Six other users ran this week 10, 9, 8, 7, 6 and 4 km; the user 5 km; the 8 km runner is a friend. */
     private void aWeekOfRuns() {
-        loggedIn(() -> {
+        athlete(() -> {
             int[] km = {10, 9, 8, 7, 6, 4};
             for (int i = 0; i < km.length; i++) {
                 others[i] = otherUser("Runner" + km[i]);

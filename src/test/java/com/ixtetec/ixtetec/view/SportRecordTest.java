@@ -31,8 +31,7 @@ public class SportRecordTest extends RecordTestBase {
         }
         View[] name = new View[1];
         waitFor("the record is listed", () -> {
-            layout(main);
-            java.util.List<View> rows = findAll(main, R.id.sport_main_data_item_name);
+            java.util.List<View> rows = statisticsRows();
             name[0] = rows.size() == 1 ? rows.get(0) : null;
             return name[0] != null;
         });
@@ -42,7 +41,7 @@ public class SportRecordTest extends RecordTestBase {
     /** J30: a 5.2 km run of 26 min from the list: the card, the pace and one row a km plus the rest. */
     @Test
     public void outdoorRecordShowsTheRun() {
-        loggedIn(() -> runRecorded(userId(), 1, 1, 5200, 1560, new int[]{300, 300, 300, 300, 300}, 0));
+        athlete(() -> runRecorded(userId(), 1, 1, 5200, 1560, new int[]{300, 300, 300, 300, 300}, 0));
         openOnlyRecord(0);
         FragmentRunoutdoorRecord2 record = waitShown(main, FragmentRunoutdoorRecord2.class);
         View v = record.getView();
@@ -66,7 +65,7 @@ public class SportRecordTest extends RecordTestBase {
     /** J31: a course from the list: its summary, each action, then its share card. */
     @Test
     public void courseRecordAndItsShareCard() {
-        loggedIn(() -> courseRecorded(userId(), 1, "Morning wake-up", 660, 20, 0));
+        athlete(() -> courseRecorded(userId(), 1, "Morning wake-up", 660, 20, 0));
         openOnlyRecord(R.id.sport_main_type_course);
         FragmentActionRecord2 record = waitShown(main, FragmentActionRecord2.class);
         View v = record.getView();
@@ -98,7 +97,7 @@ public class SportRecordTest extends RecordTestBase {
      */
     @Test
     public void outdoorRecordIsSharedOnceTheMapPictureIsThere() {
-        loggedIn(() -> runRecorded(userId(), 1, 1, 5000, 1500, new int[]{300, 300, 300, 300, 300}, 0));
+        athlete(() -> runRecorded(userId(), 1, 1, 5000, 1500, new int[]{300, 300, 300, 300, 300}, 0));
         openOnlyRecord(0);
         FragmentRunoutdoorRecord2 record = waitShown(main, FragmentRunoutdoorRecord2.class);
         View share = record.getView().findViewById(R.id.runoutdoor_record_share);
@@ -125,6 +124,14 @@ public class SportRecordTest extends RecordTestBase {
         waitFor("sharing is offered", () -> share.getVisibility() == View.VISIBLE);
 
         tap(share);
+        try {
+            for (String n : new String[]{"mData", "mMapBitmap", "mLongBitmap"}) {
+                java.lang.reflect.Field fl = FragmentRunoutdoorRecord2.class.getDeclaredField(n);
+                fl.setAccessible(true);
+                System.out.println("DBG " + n + " = " + fl.get(record));
+            }
+        } catch (Exception e) { e.printStackTrace(); }
+        System.out.println("DBG tip after share " + tip() + " shown " + share.isShown() + " vis " + share.getVisibility());
         FragmentSportShare f = waitShown(main, FragmentSportShare.class);
         View v = f.getView();
         waitFor("the card is filled", () -> {

@@ -44,11 +44,11 @@ public class SportStatisticsTest extends RecordTestBase {
 
     /** The records listed on the screen (one row each). */
     private List<View> recordRows() {
-        layout(main);
-        return findAll(main, R.id.sport_main_data_item_name);
+        return statisticsRows();
     }
 
     private String staNum(int id) {
+        tallLayout();
         UISportMainSportSta sta = shownView(UISportMainSportSta.class);
         assertNotNull("the totals of the statistics", sta);
         return ((TextView) sta.findViewById(id)).getText().toString();
@@ -57,7 +57,7 @@ public class SportStatisticsTest extends RecordTestBase {
     /** J33: two runs of today give the run statistics their sum; deleting one takes it out of the totals and the list. */
     @Test
     public void twoRunsAreSummedAndADeletedOneIsTakenOut() {
-        loggedIn(() -> {
+        athlete(() -> {
             runRecorded(userId(), 1, 1, 5000, 1500, new int[]{300, 300, 300, 300, 300}, 0);
             runRecorded(userId(), 1, 1, 3000, 1000, new int[]{330, 330, 330}, 0);
         });
@@ -91,7 +91,7 @@ public class SportStatisticsTest extends RecordTestBase {
     /** J33: the day tab picks today; with the only run ten days ago, today shows nothing and no record. */
     @Test
     public void aDayWithoutRecordsShowsNothing() {
-        loggedIn(() -> runRecorded(userId(), 1, 1, 5000, 1500, new int[]{300, 300, 300, 300, 300}, 10));
+        athlete(() -> runRecorded(userId(), 1, 1, 5000, 1500, new int[]{300, 300, 300, 300, 300}, 10));
         FragmentSportMain2 stats = openStatistics(1);
         waitFor("the run of ten days ago is listed in the totals", () -> recordRows().size() == 1);
         assertEquals("5.00", staNum(R.id.tx_num));
@@ -101,6 +101,7 @@ public class SportStatisticsTest extends RecordTestBase {
         UISportMainSportSta[] sta = new UISportMainSportSta[1];
         waitFor("today is the chosen day", () -> {
             run(100);
+            staNum(R.id.tx_num);
             sta[0] = shownView(UISportMainSportSta.class);
             return sta[0] != null && ((TextView) sta[0].findViewById(R.id.tx_title)).getText().toString().startsWith(today + ",");
         });
@@ -119,7 +120,7 @@ public class SportStatisticsTest extends RecordTestBase {
     /** J33: the type chips change the statistics: a course of today is in "all sports" but not in running. */
     @Test
     public void theTypeChipsFilterTheRecords() {
-        loggedIn(() -> {
+        athlete(() -> {
             runRecorded(userId(), 1, 1, 4000, 1300, new int[]{320, 320, 320, 320}, 0);
             courseRecorded(userId(), 1, "Morning wake-up", 600, 20, 0);
         });

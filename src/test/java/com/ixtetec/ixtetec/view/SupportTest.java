@@ -29,7 +29,7 @@ public class SupportTest extends MineTestBase {
 
     /** J80: shown categories, a category's questions, a question read and liked. */
     @Test
-    public void faqIsBrowsedReadAndLiked() {
+    public void faqIsBrowsedReadAndLiked() throws Exception {
         registered();
         FragmentMoreFAQ faq = openFaq();
         RecyclerView categories = faq.getView().findViewById(R.id.rv);
@@ -59,7 +59,7 @@ public class SupportTest extends MineTestBase {
 
     /** J80: the FAQ's footer calls customer service after a confirmation. */
     @Test
-    public void customerServiceIsCalledFromTheFaq() {
+    public void customerServiceIsCalledFromTheFaq() throws Exception {
         registered();
         FragmentMoreFAQ faq = openFaq();
         tap(faq, R.id.view_customer_service);
@@ -72,7 +72,7 @@ public class SupportTest extends MineTestBase {
 
     /** J81: feedback is sent from the FAQ; its message opens the feedback with its state. */
     @Test
-    public void feedbackIsSentAndItsMessageShowsIt() {
+    public void feedbackIsSentAndItsMessageShowsIt() throws Exception {
         registered();
         tap(openFaq(), R.id.view_feed_back);
         FragmentSettingFeedBack form = waitShown(main, FragmentSettingFeedBack.class);
@@ -114,7 +114,7 @@ public class SupportTest extends MineTestBase {
 
     /** J81 rule: leaving with unsent text asks first; confirming leaves and sends nothing. */
     @Test
-    public void leavingWithUnsentFeedbackAsksFirst() {
+    public void leavingWithUnsentFeedbackAsksFirst() throws Exception {
         registered();
         tap(openFaq(), R.id.view_feed_back);
         FragmentSettingFeedBack form = waitShown(main, FragmentSettingFeedBack.class);

@@ -17,16 +17,20 @@ public class TrainTabTest extends TrainTestBase {
         FragmentTrain train = trainTab();
 
         // For you: the recommended courses of the server (type 9999)
-        waitText(main, VOICE_TITLE);
-        waitText(main, VIDEO_TITLE);
+        android.view.View page = trainPage(train, 0);
+        waitText(page, VOICE_TITLE);
+        waitText(page, VIDEO_TITLE);
 
         // Plans: the recommended plans while no plan is being trained
-        trainPage(train, 1);
-        waitText(main, "Lose 3 kg in 3 weeks");
+        waitText(trainPage(train, 1), "Flat belly");
+
+        // Courses: the recommended courses to join
+        waitText(trainPage(train, 2), "Easy walk stretch");
 
         // Actions: the body parts and the recommended actions
-        trainPage(train, 3);
-        waitText(main, "Belly");
+        page = trainPage(train, 3);
+        waitText(page, "Belly");
+        waitText(page, "Push-ups");
 
         // "+": the device types
         tap(train, R.id.train_head_add);
@@ -36,8 +40,7 @@ public class TrainTabTest extends TrainTestBase {
     @Test
     public void courseCardOpensTheCoursePage() {
         loggedIn();
-        trainTab();
-        tapText(main, VIDEO_TITLE);
+        tapText(trainPage(trainTab(), 0), VIDEO_TITLE);
         FragmentCourse course = waitShown(main, FragmentCourse.class);
         waitFor("the course page shows its steps", () -> course.getView().findViewById(R.id.maincourse_bottom).isShown());
         assertEquals(VIDEO_TITLE, ((android.widget.TextView) course.getView().findViewById(R.id.maincourse_title_big)).getText().toString());

@@ -13,6 +13,7 @@ public class PlanCourse extends BaseData {
     public int courseId = 0;
     public int trainNum = 0;
     public int trainSort = 0;
+    public int restDays = 0;
 
     public PlanCourse(JSONObject object) {
         Set(object);
@@ -26,6 +27,7 @@ public class PlanCourse extends BaseData {
         courseId = object.optInt("courseId", courseId);
         trainNum = object.optInt("trainNum", trainNum);
         trainSort = object.optInt("trainSort", trainSort);
+        restDays = object.optInt("restDays", restDays);
     }
 
     @Override
@@ -36,6 +38,7 @@ public class PlanCourse extends BaseData {
         map.put("courseId", courseId);
         map.put("trainNum", trainNum);
         map.put("trainSort", trainSort);
+        map.put("restDays", restDays);
         return map;
     }
 

@@ -164,9 +164,9 @@ public class AudioPlayerManager {
                 mp.setDataSource(path);
             } else {
                 Context context = CrashApplication.getContext();
-                AssetFileDescriptor afd = context.getAssets().openFd(path);
-                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
+                try (AssetFileDescriptor afd = context.getAssets().openFd(path)) {
+                    mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                }
             }
             mp.setVolume(player.volume, player.volume);
             mp.setLooping(player.isLoop && player.index == player.paths.size() - 1);

@@ -75,6 +75,7 @@ public class StudentAuthorizationTest extends SchoolTestBase {
         StudentAuthorizationFragment auth = waitShown(main, StudentAuthorizationFragment.class);
         tap(view(auth, R.id.include_school_area));
         assertEquals(text(R.string.student_authorization_please_select_school_first), dialogText(R.id.dialog_tips_content));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tips_confirm));
 
         fill(auth, LI_LEI, HAN_MEIMEI_NUMBER, LI_LEI_ID4);
         tap(view(auth, R.id.bt_authorization));

@@ -90,18 +90,19 @@ public class SchoolMessageFileCell extends RVBaseCell<String> {
     }
 
     /**
-     * Uses the same suffix rules as the icon, applied to the downloaded path. Any other suffix
+     * Uses the same suffix rules as the icon, applied to the attachment's name. Any other suffix
      * shows a "not supported" tip instead of starting an activity.
      */
     private void openFile(Context context, String path){
         Intent intent = null;
-        if (path.endsWith("pdf")){
+        // the file cache names downloads without their suffix, so the attachment's own name decides
+        if (mData.endsWith("pdf")){
             intent = FileUtils.getPdfFileIntent(path);
-        } else if (path.endsWith("doc") || path.endsWith("docx")){
+        } else if (mData.endsWith("doc") || mData.endsWith("docx")){
             intent = FileUtils.getWordFileIntent(path);
-        } else if (path.endsWith("xls")){
+        } else if (mData.endsWith("xls")){
             intent = FileUtils.getExcelFileIntent(path);
-        }else if (path.endsWith("jpg")){
+        }else if (mData.endsWith("jpg")){
             intent = FileUtils.getImageFileIntent(path);
         }
         if (intent == null) {

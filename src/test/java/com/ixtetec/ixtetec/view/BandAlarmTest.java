@@ -1,0 +1,85 @@
+package com.ixtetec.ixtetec.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.ixtetec.ixtetec.AppHost;
+import com.ixtetec.ixtetec.BandTestBase;
+import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.bluetooth.handring.BTSetting;
+import com.ixtetec.ixtetec.logic.LogicMgr;
+import com.ixtetec.ixtetec.logic.LogicMine;
+import com.ixtetec.ixtetec.logic.data.AlarmData;
+import com.wx.wheelview.widget.WheelView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * J54 Band alarms: two alarms set on the alarm screens reach the band and come back from it as
+ * set; the ninth alarm is refused, as the screen says.
+ */
+public class BandAlarmTest extends BandTestBase {
+    @Test
+    public void setsAlarmsReadsThemBackAndRefusesANinth() {
+        registered();
+        bindBand();
+        FragmentBraceletSetting settings = openBandSettings();
+        tap(settings, R.id.bracelet_setting_alarm);
+        FragmentBraceletAlarmClock list = waitShown(main, FragmentBraceletAlarmClock.class);
+
+        addAlarm(list, 7, 30, true);
+        addAlarm(list, 22, 15, false);
+        waitFor("the band keeps two alarms", () -> band.alarms.size() == 2);
+
+        List<AlarmData> readBack = new ArrayList<>();
+        LogicMgr.Get(LogicMine.class).AddListener(new LogicMine.Listener() {
+            @Override
+            public void OnGetAlarm(ArrayList<AlarmData> alarms) {
+                readBack.addAll(alarms);
+            }
+        }, "BandAlarmTest");
+        BTSetting.GetInstance().SendGetAlarm(null);
+        waitFor("the band's alarms come back", () -> readBack.size() == 2);
+        assertEquals("07:30 every day", "7:30/127", describe(readBack.get(0)));
+        assertEquals("22:15 once", "22:15/0", describe(readBack.get(1)));
+
+        for (int i = 0; i < 6; i++) addAlarm(list, 6, i, false);
+        waitFor("the band keeps eight alarms", () -> band.alarms.size() == 8);
+        tap(list.getView().findViewById(1));
+        AppHost.idle(300);
+        assertEquals(text(R.string.ixtetec_max_alram), tip());
+        assertEquals(8, LogicMgr.Get(LogicMine.class).GetHandRingSettingData().alarm.size());
+    }
+
+    private void addAlarm(FragmentBraceletAlarmClock list, int hour, int minute, boolean everyDay) {
+        waitShown(main, FragmentBraceletAlarmClock.class);
+        waitFor("the alarm list offers to add", () -> list.getView().findViewById(1) != null);
+        tap(list.getView().findViewById(1));
+        FragmentBraceletAlarmClockSetting edit = waitShown(main, FragmentBraceletAlarmClockSetting.class);
+        WheelView<?> h = edit.getView().findViewById(R.id.wheelView1);
+        WheelView<?> m = edit.getView().findViewById(R.id.wheelView2);
+        waitFor("the time wheels are filled", () -> h.getSelectionItem() != null && m.getSelectionItem() != null);
+        h.setSelection(hour);
+        m.setSelection(minute);
+        if (everyDay) {
+            tap(edit, R.id.bracelet_alarm_clock_setting_cycle_item);
+            tap(latestDialog().findViewById(R.id.ixtetec_dialog_alarm_every_day));
+        }
+        int before = band.alarms.size();
+        waitFor("the alarm can be saved", () -> edit.getView().findViewById(1) != null);
+        tap(edit.getView().findViewById(1));
+        waitFor("the band takes the alarm", () -> band.alarms.size() == before + 1);
+        waitFor("the alarm list is back", () -> shown(main, FragmentBraceletAlarmClockSetting.class) == null);
+    }
+
+    private static String describe(AlarmData a) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(a.time);
+        return c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + "/" + a.flag;
+    }
+}
