@@ -21,13 +21,16 @@ import com.google.gson.JsonObject;
 import com.ixtetec.ixtetec.activity.GlobalDialogActivity;
 import com.ixtetec.ixtetec.activity.MainActivity;
 import com.ixtetec.ixtetec.activity.WelActivity;
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.other.map.GaodeMap;
 import com.ixtetec.ixtetec.school.logic.LogicSchool;
 import com.ixtetec.ixtetec.school.view.ui.UISportScoringRun;
 import com.ixtetec.ixtetec.view.FragmentRunOutdoor;
+import com.ixtetec.ixtetec.utils.ChannelUtil;
 import com.ixtetec.ixtetec.view.FragmentRunoutdoorRecord2;
 import com.ixtetec.ixtetec.view.IxtetecSingleTextRVFragment;
 
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -61,13 +65,45 @@ public abstract class SchoolTestBase extends SportTestBase {
     protected static final int TASK_DISTANCE = 2000;
 
     @Before
-    public void phoneWithCamera() {
+    public void phoneWithCamera() throws ReflectiveOperationException {
+        freshProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // a fresh process: no authorization page is up yet
         MainActivity.sStudentAuthFragmentIsShowing = false;
+        // a fresh process: the file provider has not read its roots (they are this test's folders)
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // the phone plays the app's sounds (the stretching tip after a run)
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /**
+     * A fresh process, as each start of the app on a phone is (an earlier test in this JVM left its
+     * objects in static fields): the logic objects of LogicMgr, the ARouter provider (made anew and
+     * given this test's Application, as the app's start has ARouter do) and ChannelUtil's handle of
+     * it.
+     */
+    private static void freshProcess() throws ReflectiveOperationException {
+        Field logics = LogicMgr.class.getDeclaredField("logicMap");
+        logics.setAccessible(true);
+        ((java.util.Map<?, ?>) logics.get(null)).clear();
+        Field delegate = ChannelUtil.class.getDeclaredField("mRunInstanceDelegate");
+        delegate.setAccessible(true);
+        delegate.set(null, null);
+        Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
+        Field providers = warehouse.getDeclaredField("providers");
+        providers.setAccessible(true);
+        ((java.util.Map<?, ?>) providers.get(null)).clear();
+        Field context = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        LogicMgr.Init(RuntimeEnvironment.getApplication());
     }
 
     /**
@@ -264,6 +300,24 @@ public abstract class SchoolTestBase extends SportTestBase {
         hold(view(run, R.id.runoutdoor_progress), 1500);
         waitRunning("the run is uploaded", () -> !serverRecords().isEmpty());
         FragmentRunoutdoorRecord2 record = waitShown(main, FragmentRunoutdoorRecord2.class);
+        // the map engine's picture of the route (a phone's map draws it; here the test gives it)
+        layout(main);
+        AMap map = ((MapView) view(record, R.id.runoutdoor_record2_path_map)).getMap();
+        android.util.DisplayMetrics dm = main.getResources().getDisplayMetrics();
+        Bitmap picture = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        waitFor("the record asks the map for its picture", () -> {
+            run(200);
+            try {
+                RecordTestBase.listener(map, AMap.OnMapScreenShotListener.class);
+                return true;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        RecordTestBase.listener(map, AMap.OnMapScreenShotListener.class).onMapScreenShot(picture, 1);
+        long briefId = Db.num(serverRecords().get(0), "briefId", 0);
+        waitFor("the route picture is kept for the record",
+                () -> new java.io.File(ChannelUtil.getScoringRunInstance().getRoutMapPhoto(briefId)).isFile());
         // the stretching tip after a run: skip it for now
         waitFor("the stretching tip", () -> {
             for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {

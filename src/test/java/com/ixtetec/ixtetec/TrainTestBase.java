@@ -18,11 +18,12 @@ import java.util.List;
 import server.Db;
 
 /**
- * Common ground of the course and training tests (part P4): a user logged in through the app
+ * Common ground of the course and training tests (part P4), on a phone-sized screen: a user logged in through the app
  * ({@link SportTestBase}: registered, guide done, location on), the Train tab, the texts a user reads
  * and taps, the training screen the app starts, and what the server keeps of the user's courses,
  * plans and trainings. The native course engine is the stand-in stubs/libcourse (java.library.path).
  */
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h760dp")
 public abstract class TrainTestBase extends SportTestBase {
     /** Seed courses (stubs/server/seed.json): a step-by-step voice course, a video course, the sensor course, the outdoor course. */
     protected static final int VOICE_COURSE = 1, VIDEO_COURSE = 2, SENSOR_COURSE = 3, OUTDOOR_COURSE = 4;

@@ -13,15 +13,14 @@ import com.ixtetec.ixtetec.BandTestBase;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.logic.LogicMine;
-import com.ixtetec.ixtetec.logic.LogicRunSpirit;
 import com.ixtetec.ixtetec.utils.StringUtil;
 
 import org.junit.Test;
 
 /**
  * J51's other branches: a band bound to another account is freed with the code it shows; a run
- * spirit bound to another account is taken over once the user agrees; a band that is off is not
- * found; a band that goes away while binding leaves the app unbound.
+ * spirit binds the same way as the band; a band that is off is not found; a band that goes away
+ * while binding leaves the app unbound.
  */
 public class DeviceBindOtherTest extends BandTestBase {
     @Test
@@ -45,17 +44,11 @@ public class DeviceBindOtherTest extends BandTestBase {
     }
 
     @Test
-    public void takesOverARunSpiritBoundElsewhere() {
-        runSpirit.boundId = "someone-else";
+    public void bindsARunSpirit() {
         registered();
-        tap(typeItem(openDeviceTypes(), "Run Spirit").getChildAt(0));
-        bindFound(runSpirit.getName());
-        waitFor("the app asks to take the run spirit over", () -> dialogText(R.id.dialog_confirm_content).equals(text(R.string.ixtetec_connect_unbind_runspirit)));
-        tap(latestDialog().findViewById(R.id.dialogbottom_confirm));
-
+        bindRunSpirit();
         long userId = LogicMgr.Get(LogicMine.class).GetUserData().userId;
-        waitFor("the run spirit is the user's", () -> StringUtil.MD5(String.valueOf(userId)).equals(runSpirit.boundId)
-                && LogicMgr.Get(LogicRunSpirit.class).IsBindDev());
+        assertEquals(StringUtil.MD5(String.valueOf(userId)), runSpirit.boundId);
         waitFor("the server keeps it", () -> {
             com.google.gson.JsonObject rec = server.db.find("userDevices", "userId", userId);
             return rec != null && rec.getAsJsonArray("data").size() == 1

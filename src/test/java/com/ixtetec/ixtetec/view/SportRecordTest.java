@@ -52,10 +52,16 @@ public class SportRecordTest extends RecordTestBase {
         assertEquals(text(R.string.ixtetec_sport_runout_record_speed_average), textOf(v, R.id.speed_unit));
         assertEquals(String.valueOf(5200 / 16), textOf(v, R.id.record_card_burning));
         assertEquals("12", textOf(v, R.id.record_card_altitude));
-        // the splits: a header, five whole km and the last 200 m
+        // the splits: five whole km and the last 200 m
         LinearLayout splits = v.findViewById(R.id.record_card_speed_info);
-        assertEquals(1 + 5 + 1, splits.getChildCount());
-        View last = splits.getChildAt(6);
+        java.util.List<View> kms = new java.util.ArrayList<>();
+        for (int i = 0; i < splits.getChildCount(); i++) {
+            if (splits.getChildAt(i).findViewById(R.id.runoutdoor_record_speed_item_kmnum) != null) kms.add(splits.getChildAt(i));
+        }
+        assertEquals(5 + 1, kms.size());
+        assertEquals("1", textOf(kms.get(0), R.id.runoutdoor_record_speed_item_kmnum));
+        assertEquals("05'00''", textOf(kms.get(0), R.id.runoutdoor_record_speed_item_time));
+        View last = kms.get(5);
         assertEquals("<6", textOf(last, R.id.runoutdoor_record_speed_item_kmnum));
         assertEquals("00:26:00", textOf(last, R.id.runoutdoor_record_speed_item_all_time));
         // no heart rate was recorded: no chart of it
@@ -103,7 +109,7 @@ public class SportRecordTest extends RecordTestBase {
         View share = record.getView().findViewById(R.id.runoutdoor_record_share);
         waitFor("the record is shown", () -> textOf(record.getView(), R.id.record_card_all_dis).equals("5.00"));
         assertEquals("no sharing before the map's picture", View.GONE, share.getVisibility());
-        share.performClick();
+        tap(share);
         assertEquals(text(R.string.ixtetec_sport_share_no_data), tip());
 
         // the map engine's picture of the screen
@@ -124,14 +130,6 @@ public class SportRecordTest extends RecordTestBase {
         waitFor("sharing is offered", () -> share.getVisibility() == View.VISIBLE);
 
         tap(share);
-        try {
-            for (String n : new String[]{"mData", "mMapBitmap", "mLongBitmap"}) {
-                java.lang.reflect.Field fl = FragmentRunoutdoorRecord2.class.getDeclaredField(n);
-                fl.setAccessible(true);
-                System.out.println("DBG " + n + " = " + fl.get(record));
-            }
-        } catch (Exception e) { e.printStackTrace(); }
-        System.out.println("DBG tip after share " + tip() + " shown " + share.isShown() + " vis " + share.getVisibility());
         FragmentSportShare f = waitShown(main, FragmentSportShare.class);
         View v = f.getView();
         waitFor("the card is filled", () -> {
