@@ -96,10 +96,6 @@ public class Server {
 
     private static Server shared;
 
-    /** Takes the requests no endpoint answers (the OSS stand-in, {@link OssApi}); true when it answered. */
-    public interface Fallback { boolean handle(HttpExchange ex) throws IOException; }
-    public Fallback fallback;
-
     public final Db db;
     public final Users users;
     private final HttpServer http;
@@ -180,7 +176,6 @@ public class Server {
                 return;
             }
             Route rt = routes.get(path);
-            if (rt == null && fallback != null && fallback.handle(ex)) return;
             if (rt == null) {
                 System.err.println("[server] no endpoint " + path);
                 send(ex, 404, answer(404, "No endpoint " + path, null));

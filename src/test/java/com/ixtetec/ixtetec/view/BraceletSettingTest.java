@@ -28,13 +28,17 @@ public class BraceletSettingTest extends BandTestBase {
         FragmentBraceletSetting settings = openBandSettings();
         waitFor("the settings are usable once the band is logged in", () -> settings.getView().findViewById(R.id.bracelet_setting_handup_select_btn).isEnabled());
 
+        boolean wasOn = LogicMgr.Get(LogicMine.class).GetHandRingSettingData().screenOn;
+        int now = wasOn ? 0 : 1;
         tap(settings, R.id.bracelet_setting_handup_select_btn);
         waitFor("the band takes the raise-to-wake switch", () -> band.setting(SettingProto.KEYS.SCREEN_ON) != null
-                && ((Number) band.setting(SettingProto.KEYS.SCREEN_ON).get("open")).intValue() == 1);
+                && ((Number) band.setting(SettingProto.KEYS.SCREEN_ON).get("open")).intValue() == now);
         waitFor("the server keeps it", () -> {
             JsonObject rec = server.db.find("handringSettings", "userId", userId);
-            return rec != null && ("1".equals(Db.str(rec, "screenOn")) || "true".equals(Db.str(rec, "screenOn")));
+            String v = rec == null ? "" : Db.str(rec, "screenOn");
+            return now == 1 ? ("1".equals(v) || "true".equals(v)) : ("0".equals(v) || "false".equals(v));
         });
+        assertEquals(!wasOn, LogicMgr.Get(LogicMine.class).GetHandRingSettingData().screenOn);
 
         tap(settings, R.id.bracelet_setting_unbind);
         tap(latestDialog().findViewById(R.id.dialogbottom_confirm));

@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.ixtetec.ixtetec.crash.CrashApplication;
 import com.ixtetec.ixtetec.utils.LogUtils;
@@ -20,7 +21,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 语音播放管理. Each player made by CreateAudioPlay has an id and plays one list of sound files
  * after the other: paths under assets ("voice/...") or absolute file paths (downloaded voices). A
  * new PlayVoice replaces what the player was playing. When a player made with isVoice finishes its
- * list, the CallBack set by setAudioCallBack is told. A file that can't be played is skipped.
+ * list, the CallBack set by setAudioCallBack is told. A player made with keepAwake holds the CPU
+ * awake while it plays (the silent clip a sport plays now and then to keep running in the
+ * background). A file that can't be played is skipped.
  * All work runs on the main thread, so the calls may come from any thread (the metronome timer).
  */
 public class AudioPlayerManager {
@@ -32,7 +35,7 @@ public class AudioPlayerManager {
 
     private static class Player {
         final boolean isVoice;
-        final boolean isLoop;
+        final boolean keepAwake;
         MediaPlayer mediaPlayer;
         ArrayList<String> paths = new ArrayList<>();
         int index = 0;
@@ -40,9 +43,9 @@ public class AudioPlayerManager {
         boolean paused = false;
         boolean released = false;
 
-        Player(boolean isVoice, boolean isLoop) {
+        Player(boolean isVoice, boolean keepAwake) {
             this.isVoice = isVoice;
-            this.isLoop = isLoop;
+            this.keepAwake = keepAwake;
         }
     }
 
@@ -52,12 +55,12 @@ public class AudioPlayerManager {
     private static CallBack sCallBack = null;
 
     /**
-     * A new player. isVoice: its finished lists are reported to the CallBack; isLoop: the last
-     * file of a list plays again and again until the next PlayVoice, Pause or Release.
+     * A new player. isVoice: its finished lists are reported to the CallBack; keepAwake: the CPU
+     * stays awake while it plays.
      */
-    public static int CreateAudioPlay(boolean isVoice, boolean isLoop) {
+    public static int CreateAudioPlay(boolean isVoice, boolean keepAwake) {
         final int id = sNextId.getAndIncrement();
-        final Player player = new Player(isVoice, isLoop);
+        final Player player = new Player(isVoice, keepAwake);
         synchronized (sPlayers) {
             sPlayers.put(id, player);
         }
@@ -158,18 +161,20 @@ public class AudioPlayerManager {
             player.mediaPlayer.reset();
         }
         MediaPlayer mp = player.mediaPlayer;
+        Context context = CrashApplication.getContext();
         try {
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            if (player.keepAwake) {
+                mp.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
+            }
             if (path.startsWith("/")) {
                 mp.setDataSource(path);
             } else {
-                Context context = CrashApplication.getContext();
                 try (AssetFileDescriptor afd = context.getAssets().openFd(path)) {
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 }
             }
             mp.setVolume(player.volume, player.volume);
-            mp.setLooping(player.isLoop && player.index == player.paths.size() - 1);
             mp.setOnCompletionListener(m -> {
                 if (player.released) return;
                 player.index++;

@@ -214,7 +214,9 @@ public class GroundReserveFragment extends IxtetecViewModelFragment<FragmentGrou
         // On success this page is closed, my reservations are shown and a notice dialog opens.
         mViewModel.reserveLiveData.observe(getViewLifecycleOwner(),sportGroundReserveData -> {
             goBack(false);
-            AddFragment(R.id.actmain_fragments,new MyGroundReserveFragment());
+            // added without hiding this page, which the pop above removes (hiding a removed page fails)
+            getParentFragmentManager().beginTransaction().add(R.id.actmain_fragments, new MyGroundReserveFragment(), MyGroundReserveFragment.class.getName())
+                    .addToBackStack(MyGroundReserveFragment.class.getName()).commitAllowingStateLoss();
             DialogTips.ShowDialog(getActivity(),"预订成功","审核通过后即可使用场地",-1,null);
         });
     }
