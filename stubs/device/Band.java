@@ -35,8 +35,9 @@ import java.util.TreeMap;
  * <li>reminders (command 4) are kept in {@link #reminders}; the wearer can reject or ignore a call;</li>
  * <li>find (command 7): {@link #ringing}; the band can ask for the phone ({@link #findPhone});</li>
  * <li>device info (command 11): battery and the seven info texts;</li>
- * <li>records (command 5): what {@link #addSteps}, {@link #addHeartRate} and {@link #addSportFree}
- * put in goes to the phone when it asks, a day a packet, and is then cleared as on the band;</li>
+ * <li>records (command 5): what {@link #addSteps}, {@link #addHeartRate}, {@link #addSportFree} and
+ * {@link #addTemperature} put in goes to the phone when it asks, a day a packet, and is then cleared
+ * as on the band; a band of another model advertises another search tag ({@link #search});</li>
  * <li>watch faces (command 12): the install asks for the file, takes it through the flash
  * characteristic, checks its size and CRC and installs it ({@link #watchFace});</li>
  * <li>update (command 1): the band answers and, once the phone lets go, restarts in its update mode
@@ -48,6 +49,8 @@ public class Band extends BleDevice {
     public static final int TAG_SEARCH = 1, TAG_MAC = 2, TAG_SW_ID = 6;
     /** The search tag value of the band. */
     public static final byte SEARCH = (byte) 0xB1;
+    /** The search tag this band advertises (the catalogue tells the models apart by it). */
+    public volatile byte search = SEARCH;
 
     public volatile int power = 80;
     /** Binds are confirmed by the wearer at once (else they wait for {@link #confirmBind}). */
@@ -89,6 +92,7 @@ public class Band extends BleDevice {
     private final TreeMap<Integer, TreeMap<Integer, int[]>> steps = new TreeMap<>();
     private final TreeMap<Integer, TreeMap<Integer, Integer>> heart = new TreeMap<>();
     private final TreeMap<Integer, TreeMap<Integer, int[]>> free = new TreeMap<>();
+    private final TreeMap<Integer, TreeMap<Integer, Integer>> temperature = new TreeMap<>();
 
     public Band(String name, String address, String swId) {
         super(name, address);
@@ -105,7 +109,7 @@ public class Band extends BleDevice {
     @Override
     protected Map<Integer, byte[]> advertisedTags() {
         Map<Integer, byte[]> t = new LinkedHashMap<>();
-        t.put(TAG_SEARCH, new byte[]{SEARCH});
+        t.put(TAG_SEARCH, new byte[]{search});
         t.put(TAG_MAC, macBytes());
         return t;
     }
@@ -287,9 +291,15 @@ public class Band extends BleDevice {
         free.computeIfAbsent(day(c), d -> new TreeMap<>()).put(minute / 2, new int[]{stepCount, cal, metres, bpm, activeSeconds / 5});
     }
 
+    /** A body temperature measured at time, in tenths of a degree (365: 36.5 °C). */
+    public synchronized void addTemperature(long time, int tenths) {
+        Calendar c = at(time);
+        temperature.computeIfAbsent(day(c), d -> new TreeMap<>()).put(c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE), tenths);
+    }
+
     /** Whether records wait for the phone. */
     public synchronized boolean hasRecords() {
-        return !steps.isEmpty() || !heart.isEmpty() || !free.isEmpty();
+        return !steps.isEmpty() || !heart.isEmpty() || !free.isEmpty() || !temperature.isEmpty();
     }
 
     private static Map<String, Object> date(int day, boolean last) {
@@ -330,9 +340,24 @@ public class Band extends BleDevice {
             }
             send(SportProto.COMMAND, SportProto.KEYS.SPORT_FREE, fields("Date", date(d.getKey(), true), "StartOffset", start * 2, "Datas", datas));
         }
+        for (Map.Entry<Integer, TreeMap<Integer, Integer>> d : temperature.entrySet()) {
+            // a packet a run of evenly spaced readings: its start minute, the minutes between, the readings less 30 °C
+            List<Integer> minutes = new ArrayList<>(d.getValue().keySet());
+            for (int i = 0; i < minutes.size(); ) {
+                int start = minutes.get(i);
+                int dur = i + 1 < minutes.size() && minutes.get(i + 1) - start < 256 ? minutes.get(i + 1) - start : 1;
+                List<Integer> datas = new ArrayList<>();
+                while (i < minutes.size() && datas.size() < 200 && minutes.get(i) == start + dur * datas.size()) {
+                    datas.add(d.getValue().get(minutes.get(i++)) - 300);
+                }
+                send(SportProto.COMMAND, SportProto.KEYS.TEMPERATURE_DATA, fields("Date", date(d.getKey(), false),
+                        "StartOffset", start, "TimeDur", dur, "Count", datas.size(), "Datas", datas));
+            }
+        }
         steps.clear();
         heart.clear();
         free.clear();
+        temperature.clear();
     }
 
     // ---------------------------------------------------------------- update

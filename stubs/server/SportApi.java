@@ -182,7 +182,8 @@ public class SportApi implements Server.Group {
      * The SportDataStatistic of the briefs of one staType (ALL: every one), time = the start of the
      * period (seconds) as given: timeLen, distance, burning, steps (allSteps of the records), days
      * (distinct dates), times; for the valid records (verify 1) the best ones with their brief ids:
-     * 1 longest distance, 2 longest time, 3 fastest pace (seconds a km, records of at least 1 km),
+     * 1 longest distance, 2 longest time, 3 fastest pace (seconds a km, records of at least 1 km; for
+     * walks (2) the most steps, for rides (3) the longest climb in metres),
      * 4 and 5 the fastest 5 km and 10 km (sum of the first km splits, "speeds"), 6 and 7 the
      * fastest half and full marathon.
      */
@@ -206,7 +207,9 @@ public class SportApi implements Server.Group {
             if (Db.num(b, "verify", 1) != 1) continue;
             better(best, bestId, 1, dis, id, true);
             better(best, bestId, 2, len, id, true);
-            if (dis >= 1000) better(best, bestId, 3, len * 1000 / dis, id, false);
+            if (staType == 2) better(best, bestId, 3, datas == null ? 0 : Db.num(datas, "allSteps", 0), id, true);
+            else if (staType == 3) better(best, bestId, 3, datas == null ? 0 : Db.num(datas, "climbingDis", 0), id, true);
+            else if (dis >= 1000) better(best, bestId, 3, len * 1000 / dis, id, false);
             if (datas != null && datas.has("speeds") && datas.get("speeds").isJsonArray()) {
                 JsonArray splits = datas.getAsJsonArray("speeds");
                 better(best, bestId, 4, kmTime(splits, 5), id, false);

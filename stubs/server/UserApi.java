@@ -22,7 +22,7 @@ import java.util.Set;
  * Tables:
  * <ul>
  * <li>users: the profile fields (updateInfos), userImg / userBg (URLs of the uploads), userTag
- * {userId, levelType, tags} (setUserTag, tag ids of seed "tags"), firstLogin.</li>
+ * {userId, levelType, tags} (setUserTag, tag ids of seed "tags"; it sets tag 1: the user chose them), firstLogin.</li>
  * <li>handringSettings: a user's band settings (logic/data/HandRingSettingData fields; updated_at
  * "yyyy-MM-dd HH:mm:ss" = the last change).</li>
  * <li>handringConnects {userId, date (s), timeLen (s), devModel, devOs, deviceId, devBT}: the band's
@@ -70,7 +70,7 @@ public class UserApi implements Server.Group {
     // ---- profile ----
 
     /**
-     * The EDITABLE fields sent are kept (others are ignored); a change of a field the band holds sets
+     * The EDITABLE fields sent are kept (others and null values are ignored); a change of a field the band holds sets
      * updateTime (ms), which the app syncs to its band and answers with syncTime. Answer: the profile.
      */
     private Object updateInfos(Server.Req r) throws Server.Fail {
@@ -81,7 +81,7 @@ public class UserApi implements Server.Group {
         }
         boolean band = false;
         for (String k : EDITABLE) {
-            if (!r.body.has(k)) continue;
+            if (!r.body.has(k) || r.body.get(k).isJsonNull()) continue;
             String before = Db.str(u, k);
             if (TEXTS.contains(k)) u.addProperty(k, r.str(k));
             else if (k.equals("weekTarget")) u.add(k, object(r.body.get(k), "weekTarget"));
@@ -124,6 +124,7 @@ public class UserApi implements Server.Group {
             tag.add("tags", tags);
         }
         r.user.add("userTag", tag);
+        r.user.addProperty("tag", 1);
         return s.users.profile(r.user);
     }
 

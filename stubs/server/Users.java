@@ -141,21 +141,25 @@ public class Users {
         return o;
     }
 
-    /** The user of token; on an endpoint that needs one, an invalid token answers the app's session codes. */
+    /**
+     * The user of token; on an endpoint that needs one, an invalid token answers the app's session codes.
+     * Their bizContent is "": any endpoint can get them, and many of the app's callbacks parse bizContent
+     * on any code.
+     */
     JsonObject check(String token, boolean open) throws Server.Fail {
         JsonObject t = token.isEmpty() ? null : db.find("tokens", "token", token);
         JsonObject u = t == null ? null : byId(Db.num(t, "userId", 0));
         if (open) return u != null && !Db.str(t, "kicked").equals("true") && Db.num(u, "state", 0) == 0 ? u : null;
-        if (u == null) throw new Server.Fail(Server.E_EXPIRED, "Login expired, please log in again");
-        if (Db.str(t, "kicked").equals("true")) throw new Server.Fail(Server.E_KICKED, "Your account has logged in on another device");
+        if (u == null) throw new Server.Fail(Server.E_EXPIRED, "Login expired, please log in again", "");
+        if (Db.str(t, "kicked").equals("true")) throw new Server.Fail(Server.E_KICKED, "Your account has logged in on another device", "");
         checkState(u);
         return u;
     }
 
     private static void checkState(JsonObject u) throws Server.Fail {
         long state = Db.num(u, "state", 0);
-        if (state == 1) throw new Server.Fail(Server.E_BANNED, "This account is banned");
-        if (state == 2) throw new Server.Fail(Server.E_CANCELLED, "This account has been cancelled");
+        if (state == 1) throw new Server.Fail(Server.E_BANNED, "This account is banned", "");
+        if (state == 2) throw new Server.Fail(Server.E_CANCELLED, "This account has been cancelled", "");
     }
 
     /** Ends the token's login: the token and the sessions of its device go. */

@@ -79,11 +79,13 @@ public final class AppHost {
 
     /**
      * Lets the app run until it settles: activities it starts are started, finished ones are ended,
-     * and it stops once nothing new is started for quietMs (or after timeoutMs). Returns the top screen.
+     * and it stops once nothing new is started for quietMs, and for four times that on the app's clock
+     * (a busy machine runs the app's clock slower), or after timeoutMs. Returns the top screen.
      */
     public Activity follow(long quietMs, long timeoutMs) {
         long start = System.currentTimeMillis();
         long lastChange = start;
+        long lastChangeApp = android.os.SystemClock.uptimeMillis();
         while (System.currentTimeMillis() - start < timeoutMs) {
             idle(50);
             boolean changed = endFinished();
@@ -94,7 +96,9 @@ public final class AppHost {
             }
             if (changed) {
                 lastChange = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - lastChange >= quietMs) {
+                lastChangeApp = android.os.SystemClock.uptimeMillis();
+            } else if (System.currentTimeMillis() - lastChange >= quietMs
+                    && android.os.SystemClock.uptimeMillis() - lastChangeApp >= 4 * quietMs) {
                 break;
             }
         }

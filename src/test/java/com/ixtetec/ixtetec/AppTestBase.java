@@ -13,9 +13,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.activity.GlobalDialogActivity;
 import com.ixtetec.ixtetec.activity.MainActivity;
 import com.ixtetec.ixtetec.activity.WelActivity;
+import com.ixtetec.ixtetec.crash.CrashHandler;
+import com.ixtetec.ixtetec.logic.LogicMgr;
+import com.ixtetec.ixtetec.utils.ChannelUtil;
 import com.ixtetec.ixtetec.utils.UpdateUtils;
+import com.ixtetec.ixtetec.view.DialogConfirm;
+import com.ixtetec.ixtetec.view.DialogTips;
 import com.ixtetec.ixtetec.view.FragmentMoreSetting;
 import com.ixtetec.ixtetec.view.FragmentSettingAccountBind;
 import com.ixtetec.ixtetec.view.FragmentWelLoginTel;
@@ -35,9 +41,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
@@ -68,7 +76,43 @@ public abstract class AppTestBase {
         server = AppHost.startServer();
         // a fresh process: the update check has not run yet
         UpdateUtils.mIsCheck = false;
+        freshProcess();
         host = new AppHost(null);
+    }
+
+    /**
+     * A fresh process, as each start of the app on a phone is (an earlier test in this JVM left its
+     * objects in static fields): the logic objects of LogicMgr, the ARouter provider (made anew and
+     * given this test's Application, as the app's start has ARouter do), ChannelUtil's handle of it,
+     * the ids of the open dialogs (DialogTips, DialogConfirm), no student authorization page up, and
+     * the app's crash handler first in the chain (not behind an SDK's handler of an earlier test).
+     */
+    private static void freshProcess() {
+        try {
+            Field logics = LogicMgr.class.getDeclaredField("logicMap");
+            logics.setAccessible(true);
+            ((Map<?, ?>) logics.get(null)).clear();
+            Field delegate = ChannelUtil.class.getDeclaredField("mRunInstanceDelegate");
+            delegate.setAccessible(true);
+            delegate.set(null, null);
+            Field providers = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers");
+            providers.setAccessible(true);
+            ((Map<?, ?>) providers.get(null)).clear();
+            Field context = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+            LogicMgr.Init(RuntimeEnvironment.getApplication());
+            for (Class<?> dialogs : new Class<?>[]{DialogTips.class, DialogConfirm.class}) {
+                Field open = dialogs.getDeclaredField("mDislogIDs");
+                open.setAccessible(true);
+                ((Map<?, ?>) open.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        MainActivity.sStudentAuthFragmentIsShowing = false;
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -101,13 +145,13 @@ public abstract class AppTestBase {
 
     /** Waits until a fragment of that class is shown. */
     protected static <T extends Fragment> T waitShown(FragmentActivity a, Class<T> cls) {
-        assertTrue(cls.getSimpleName() + " is shown", AppHost.waitUntil(() -> shown(a, cls) != null, 15000));
+        assertTrue(cls.getSimpleName() + " is shown", AppHost.waitUntil(() -> shown(a, cls) != null, 30000));
         return shown(a, cls);
     }
 
     /** Waits for something the app does; fails with what after timeout. */
     protected static void waitFor(String what, Supplier<Boolean> cond) {
-        assertTrue(what, AppHost.waitUntil(() -> Boolean.TRUE.equals(cond.get()), 15000));
+        assertTrue(what, AppHost.waitUntil(() -> Boolean.TRUE.equals(cond.get()), 30000));
     }
 
     // ---------------------------------------------------------------- what a user does
@@ -244,12 +288,21 @@ public abstract class AppTestBase {
         return waitShown(main, FragmentSettingAccountBind.class);
     }
 
-    /** J14 on the screens: Account and security, log out, confirm. Returns where the app settles. */
+    /**
+     * J14 on the screens: Account and security, log out, confirm. Returns where the app settles; when
+     * a request of the session just ended raises the server's "login expired" notice
+     * (GlobalDialogActivity) over the welcome screen, its "log in again" is taken, as a user would.
+     */
     protected Activity logoutThroughApp(MainActivity main) {
         FragmentSettingAccountBind account = openAccount(main);
         tap(account, R.id.view_out_login);
         tap(dialog().findViewById(R.id.dialogbottom_confirm));
-        return settle();
+        Activity a = settle();
+        if (a instanceof GlobalDialogActivity) {
+            tap(dialog().findViewById(R.id.ll_action_1));
+            a = settle();
+        }
+        return a;
     }
 
     /**

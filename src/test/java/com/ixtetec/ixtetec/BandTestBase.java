@@ -12,6 +12,10 @@ import androidx.fragment.app.Fragment;
 import com.ixtetec.ixtetec.activity.MainActivity;
 import com.ixtetec.ixtetec.activity.WelActivity;
 import com.ixtetec.ixtetec.bluetooth.BleAir;
+import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
+import com.ixtetec.ixtetec.bluetooth.BlueToothHandring;
+import com.ixtetec.ixtetec.bluetooth.BlueToothRunSprite;
+import com.ixtetec.ixtetec.bluetooth.BlueToothUpdate;
 import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.logic.LogicMine;
 import com.ixtetec.ixtetec.logic.LogicRunSpirit;
@@ -24,9 +28,13 @@ import com.ixtetec.ixtetec.view.UIDeviceTypeItem;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +55,27 @@ public abstract class BandTestBase extends AppTestBase {
     protected RunSpirit runSpirit;
     protected BleAir air;
     protected MainActivity main;
+
+    /**
+     * A fresh process for the app's Bluetooth objects as well (static singletons with their worker
+     * threads, which an earlier test in this JVM left tied to its radio): made anew when the app's
+     * logic starts.
+     */
+    @Rule
+    public final TestRule freshBluetooth = (base, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            for (Class<?> c : new Class<?>[]{BlueToothHandring.class, BlueToothRunSprite.class, BlueToothUpdate.class}) {
+                Field f = c.getDeclaredField("mInstance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            Field all = BlueToothBase.class.getDeclaredField("mBluetooths");
+            all.setAccessible(true);
+            ((List<?>) all.get(null)).clear();
+            base.evaluate();
+        }
+    };
 
     @Before
     public void startDevices() {

@@ -95,7 +95,10 @@ public class MainShellTest extends AppTestBase {
         assertNull(shown(main, FragmentInitGuideFour.class));
     }
 
-    /** A registered user whose guide is done on the server, logged in through the screens. */
+    /**
+     * A registered user whose guide is done on the server, logged in through the screens; an
+     * authorised student (J93), else the school build holds the user on its authorization page.
+     */
     private MainActivity loggedInWithoutGuide() {
         String tel = newTel();
         Activity wel = logoutThroughApp(registerThroughApp((WelActivity) launch(), tel, "secret123"));
@@ -103,6 +106,7 @@ public class MainShellTest extends AppTestBase {
             JsonObject u = serverUser(tel);
             u.addProperty("firstLogin", 0);
             u.addProperty("tag", 1);
+            u.addProperty("studentAuth", 1);
             u.getAsJsonObject("userTag").addProperty("levelType", text(R.string.ixtetec_sport_level_name1));
         }
         Activity a = loginThroughApp((WelActivity) wel, tel, "secret123");

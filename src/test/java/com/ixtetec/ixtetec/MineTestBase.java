@@ -17,15 +17,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixtetec.ixtetec.activity.MainActivity;
 import com.ixtetec.ixtetec.activity.WelActivity;
-import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.view.FragmentMine;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,7 +31,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import server.Db;
 import server.SchoolApi;
@@ -50,20 +46,6 @@ public abstract class MineTestBase extends AppTestBase {
 
     protected String tel;
     protected MainActivity main;
-
-    /**
-     * A fresh process: the app's logic singletons (LogicMgr) start empty and are set up again, as
-     * when the launcher starts the app anew (in one test JVM they would keep the last test's user),
-     * and no student authorization page is up yet.
-     */
-    @Before
-    public void freshProcess() throws Exception {
-        Field logics = LogicMgr.class.getDeclaredField("logicMap");
-        logics.setAccessible(true);
-        ((Map<?, ?>) logics.get(null)).clear();
-        LogicMgr.Init(RuntimeEnvironment.getApplication());
-        MainActivity.sStudentAuthFragmentIsShowing = false;
-    }
 
     /**
      * A user who registered, went through the first-login guide and was authorised as a student

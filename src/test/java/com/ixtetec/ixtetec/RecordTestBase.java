@@ -11,12 +11,8 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.view.FragmentSport;
 import com.ixtetec.ixtetec.view.FragmentSportMain2;
-
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -41,19 +37,6 @@ import server.SportRecordApi;
  * Robolectric.
  */
 public abstract class RecordTestBase extends SportTestBase {
-
-    /**
-     * A fresh process, as each start of the app on a phone is: the app's logic objects (kept in a
-     * static map by LogicMgr) are made anew for this test's Application, instead of the ones an
-     * earlier test in this JVM left with its user's records.
-     */
-    @Before
-    public void freshProcess() throws ReflectiveOperationException {
-        Field f = LogicMgr.class.getDeclaredField("logicMap");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
-        LogicMgr.Init(RuntimeEnvironment.getApplication());
-    }
 
     /** The start of a record: daysAgo days ago at 00:01 (so a record of today is never in the future). */
     protected static long startOf(int daysAgo) {
@@ -231,6 +214,19 @@ public abstract class RecordTestBase extends SportTestBase {
         }
     }
 
+    /** A run of a user on a route (as the upload of a run started from the route keeps it): a check-in at the time given. */
+    protected void routeRun(long userId, long routeId, int timeLen, long signInTime) {
+        long briefId = runRecorded(userId, 1, 1, 1500, timeLen, new int[]{timeLen * 2 / 3}, 0);
+        synchronized (server.db) {
+            JsonObject brief = server.db.find(SportApi.SPORTS, "id", briefId);
+            JsonObject data = server.db.find(SportApi.SPORT_DATAS, "dataId", Db.num(brief, "dataId", 0));
+            JsonObject route = new JsonObject();
+            route.addProperty("routeId", routeId);
+            route.addProperty("signInTime", signInTime);
+            data.add("route", route);
+        }
+    }
+
     /** The server's record of a route, or null. */
     protected JsonObject serverRoute(String title) {
         synchronized (server.db) {
@@ -297,8 +293,14 @@ public abstract class RecordTestBase extends SportTestBase {
 
     // ---------------------------------------------------------------- the map's part
 
-    /** The map gives the app the device's position, as its location layer does on a phone. */
+    /**
+     * The map gives the app the device's position, as its location layer does on a phone. The map's
+     * own one-time locating (started with its location layer) finds no network here and reports a
+     * failed fix (0, 0) on its own thread's time: the position is given once that report is in, so
+     * the report can't come later and put the user at (0, 0).
+     */
     protected static void myLocation(AMap map, double lat, double lng) {
+        waitFor("the map's own locating has reported", () -> map.getMyLocation() != null);
         AMap.OnMyLocationChangeListener l = listener(map, AMap.OnMyLocationChangeListener.class);
         Location loc = new Location("gps");
         loc.setLatitude(lat);

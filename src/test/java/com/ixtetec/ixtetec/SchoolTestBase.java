@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
-import com.ixtetec.ixtetec.activity.GlobalDialogActivity;
 import com.ixtetec.ixtetec.activity.MainActivity;
 import com.ixtetec.ixtetec.activity.WelActivity;
 import com.amap.api.maps.AMap;
@@ -57,20 +56,17 @@ import server.SportApi;
  */
 public abstract class SchoolTestBase extends SportTestBase {
     /** Seed students (stubs/server/seed.json "_p9"): class, name, number, ID ending. */
-    protected static final long CLASS_CS1 = 1001;
     protected static final String LI_LEI = "Li Lei", LI_LEI_NUMBER = "2025010101", LI_LEI_ID4 = "1234";
-    protected static final String HAN_MEIMEI = "Han Meimei", HAN_MEIMEI_NUMBER = "2025010102", HAN_MEIMEI_ID4 = "2345";
+    protected static final String HAN_MEIMEI = "Han Meimei", HAN_MEIMEI_NUMBER = "2025010102";
+    protected static final String CHEN_JIE = "Chen Jie", CHEN_JIE_NUMBER = "2026030101", CHEN_JIE_ID4 = "5678";
     /** The run task of the seed school 1: the required points and the distance of a run. */
     protected static final double POINT1_LAT = 39.9995, POINT1_LNG = 116.3105, POINT2_LAT = 40.0021, POINT2_LNG = 116.3152;
     protected static final int TASK_DISTANCE = 2000;
 
     @Before
-    public void phoneWithCamera() throws ReflectiveOperationException {
-        freshProcess();
+    public void phoneWithCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // a fresh process: no authorization page is up yet
-        MainActivity.sStudentAuthFragmentIsShowing = false;
         // a fresh process: the file provider has not read its roots (they are this test's folders)
         try {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
@@ -83,42 +79,11 @@ public abstract class SchoolTestBase extends SportTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /**
-     * A fresh process, as each start of the app on a phone is (an earlier test in this JVM left its
-     * objects in static fields): the logic objects of LogicMgr, the ARouter provider (made anew and
-     * given this test's Application, as the app's start has ARouter do) and ChannelUtil's handle of
-     * it.
-     */
-    private static void freshProcess() throws ReflectiveOperationException {
-        Field logics = LogicMgr.class.getDeclaredField("logicMap");
-        logics.setAccessible(true);
-        ((java.util.Map<?, ?>) logics.get(null)).clear();
-        Field delegate = ChannelUtil.class.getDeclaredField("mRunInstanceDelegate");
-        delegate.setAccessible(true);
-        delegate.set(null, null);
-        Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
-        Field providers = warehouse.getDeclaredField("providers");
-        providers.setAccessible(true);
-        ((java.util.Map<?, ?>) providers.get(null)).clear();
-        Field context = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        LogicMgr.Init(RuntimeEnvironment.getApplication());
-    }
-
-    /**
-     * As SportTestBase's; and when a request of the session just logged out raises the server's
-     * "login expired" notice (GlobalDialogActivity) over the welcome screen, its "log in again" is
-     * taken, as a user would.
-     */
+    /** As SportTestBase's, with the seed school's level name. */
     @Override
     protected MainActivity loggedIn(Runnable beforeLogin) {
         tel = newTel();
         Activity wel = logoutThroughApp(registerThroughApp((WelActivity) launch(), tel, PWD));
-        if (wel instanceof GlobalDialogActivity) {
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_action_1));
-            wel = settle();
-        }
         synchronized (server.db) {
             JsonObject u = serverUser(tel);
             u.addProperty("firstLogin", 0);

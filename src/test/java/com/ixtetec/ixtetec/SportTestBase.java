@@ -43,9 +43,9 @@ import server.SportApi;
  * whose location permissions are given, a user registered through the app who finished the guide,
  * the services the app starts (run by the test as the system would), and GPS fixes.
  * <p>
- * The fixes go where a location fix goes in the app: to the AMap location listener of the app's map
- * (GaodeMap), as AMapLocation objects with the satellites the device reports. (Under Robolectric the
- * AMap SDK's own GPS source reports no satellites, its GpsStatus API being blocked for this target.)
+ * The fixes go where the AMap location SDK delivers a fix in the app: to the AMap location listener
+ * the app's map (GaodeMap) registered, as AMapLocation objects with position, speed and the
+ * satellites the device reports.
  */
 public abstract class SportTestBase extends AppTestBase {
     protected static final String PWD = "abc12345";
@@ -82,8 +82,13 @@ public abstract class SportTestBase extends AppTestBase {
         org.robolectric.shadows.util.DataSource music = org.robolectric.shadows.util.DataSource.toDataSource(server.url("/files/seed/music_silent.mp3"));
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
                 music.equals(ds) ? 180000 : 200, 0));
-        // a fresh process: no student authorization page is up yet
-        MainActivity.sStudentAuthFragmentIsShowing = false;
+        // the app's process (named after the package, as Android names it; Robolectric leaves the
+        // name empty) is the one in the foreground while its screens are shown
+        if (app.getApplicationInfo().processName == null) app.getApplicationInfo().processName = app.getPackageName();
+        android.app.ActivityManager.RunningAppProcessInfo proc = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getApplicationInfo().processName, android.os.Process.myPid(), null);
+        proc.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(proc));
     }
 
     @After
@@ -251,6 +256,24 @@ public abstract class SportTestBase extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, dm.widthPixels, dm.heightPixels);
         AppHost.idle(50);
+    }
+
+    /**
+     * The record page of a finished run offers stretching (after 2 s); the user skips it. Returns
+     * whether it was offered.
+     */
+    protected boolean skipStretching() {
+        android.app.Dialog[] offer = new android.app.Dialog[1];
+        AppHost.waitUntil(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                android.widget.TextView content = d.isShowing() ? d.findViewById(R.id.dialog_confirm_content) : null;
+                if (content != null && content.getText().toString().contains("拉伸")) offer[0] = d;
+            }
+            return offer[0] != null;
+        }, 5000);
+        if (offer[0] == null) return false;
+        tap(offer[0].findViewById(R.id.dialogbottom_confirm));
+        return true;
     }
 
     /** The phone's back key. */

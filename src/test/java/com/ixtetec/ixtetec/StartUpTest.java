@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,9 +17,11 @@ import com.google.gson.JsonObject;
 import com.ixtetec.ixtetec.activity.GlobalDialogActivity;
 import com.ixtetec.ixtetec.activity.MainActivity;
 import com.ixtetec.ixtetec.activity.WelActivity;
+import com.ixtetec.ixtetec.crash.CrashHandler;
 import com.ixtetec.ixtetec.logic.LogicFind;
 import com.ixtetec.ixtetec.logic.LogicLogin;
 import com.ixtetec.ixtetec.logic.LogicMgr;
+import com.ixtetec.ixtetec.service.DownloadService;
 import com.ixtetec.ixtetec.utils.FileUtils;
 import com.ixtetec.ixtetec.utils.StringUtil;
 import com.ixtetec.ixtetec.view.FragmentFriendMessage;
@@ -33,10 +36,12 @@ import android.text.style.ClickableSpan;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
- * J01 launch and auto-login, J02 welcome screen and agreement, J08 update check, J09 server-forced
+ * J01 launch and auto-login, J02 welcome screen and agreement, J08 update check and download, J09 server-forced
  * session dialogs, J16 opening a push, J17 resync when the network returns, J18 crash upload.
  */
 public class StartUpTest extends AppTestBase {
@@ -130,6 +135,44 @@ public class StartUpTest extends AppTestBase {
         }
     }
 
+    /** J08: "download now" in the update dialog fetches the APK through DownloadService, then hands it to the installer. */
+    @Test
+    public void updateIsDownloadedAndInstalled() {
+        JsonArray versions = server.db.seed("apkVersions").getAsJsonArray();
+        JsonObject v2 = new JsonObject();
+        v2.addProperty("versionId", 2);
+        v2.addProperty("versionName", "2.0");
+        v2.addProperty("versionDesc", "Faster start");
+        // any APK the server serves
+        v2.addProperty("downLoadUrl", server.url("/files/seed/game.apk"));
+        v2.addProperty("size", 20480);
+        v2.addProperty("UploadTime", "2024-06-01 00:00:00");
+        v2.addProperty("source", 1);
+        v2.addProperty("updateInstall", 0);
+        versions.add(v2);
+        ServiceController<DownloadService> service = null;
+        try {
+            host.launch();
+            assertTrue("the update dialog is shown", AppHost.waitUntil(() -> dialog() != null && dialog().isShowing(), 15000));
+            Dialog d = dialog();
+            tap(d.findViewById(R.id.view_download_now));
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals("the download service is started", DownloadService.class.getName(), started.getComponent().getClassName());
+            // the system creates the started service
+            service = Robolectric.buildService(DownloadService.class, started).create();
+            waitFor("the download ends and the dialog closes", () -> !d.isShowing());
+            Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("the installer is asked", install);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+        } finally {
+            versions.remove(v2);
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
     /** J09: another phone logs in to the account; the app's next request shows the forced-logout dialog, which leads to login. */
     @Test
     public void loginElsewhereShowsForcedLogout() throws Exception {
@@ -152,16 +195,28 @@ public class StartUpTest extends AppTestBase {
     /** J16: a clicked push about a friend request is kept and opens the friend messages when the app comes up. */
     @Test
     public void clickedPushOpensFriendMessages() throws Exception {
-        registerThroughApp((WelActivity) launch(), newTel(), "secret123");
+        String tel = newTel();
+        registerThroughApp((WelActivity) launch(), tel, "secret123");
         host.close();
+        // the guide done and an authorised student (J93): else those pages are on top and the tab stays hidden
+        synchronized (server.db) {
+            serverUser(tel).addProperty("firstLogin", 0);
+            serverUser(tel).addProperty("tag", 1);
+            serverUser(tel).addProperty("studentAuth", 1);
+        }
 
         JSONObject raw = new JSONObject()
                 .put("display_type", "notification")
                 .put("msg_id", "m1")
                 .put("body", new JSONObject().put("after_open", "go_app").put("title", "New friend").put("text", "Someone wants to be your friend"))
                 .put("extra", new JSONObject().put("friend", "friendMessage"));
+        // the app runs in its main process, named after the package as the system names it (Robolectric leaves it null)
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
+        // what the push SDK's click receiver does: the message marked as clicked, to the click handler
+        UMessage msg = new UMessage(raw);
+        msg.clickOrDismiss = true;
         PushAgent.getInstance(RuntimeEnvironment.getApplication()).getNotificationClickHandler()
-                .handleMessage(RuntimeEnvironment.getApplication(), new UMessage(raw));
+                .handleMessage(RuntimeEnvironment.getApplication(), msg);
         assertNotNull("the click is kept for the app", FileUtils.ReadFileToString(RuntimeEnvironment.getApplication(),
                 "userData", StringUtil.MD5(LogicFind.class.getName() + ".launchApp.UMessage")));
 
@@ -188,6 +243,10 @@ public class StartUpTest extends AppTestBase {
     @Test
     public void crashIsUploaded() throws Exception {
         launch();
+        // as in a fresh process, the app's handler comes before the platform's only (an earlier app of
+        // this JVM left its handler, which the map SDK's handler now wraps, and they would call each other)
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
         int before = server.db.table("crashes").size();
         Thread t = new Thread(() -> {
             throw new IllegalStateException("crash for the upload test");

@@ -31,6 +31,13 @@ public abstract class TrainTestBase extends SportTestBase {
 
     private static android.graphics.Bitmap sFrame;
 
+    /** The phone plays every sound and video: two seconds each (videos loop in the app; a repetition of a course takes one video). */
+    @org.junit.Before
+    public void mediaPlays() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
     /**
      * As {@link SportTestBase#loggedIn(Runnable)}, for a student already authorised (the school
      * build asks others first; P9 tests that).
@@ -156,11 +163,20 @@ public abstract class TrainTestBase extends SportTestBase {
         return out;
     }
 
-    /** The training screen the app starts (TrainActivity), followed as the system starts it. */
+    /** Joins the course on its page, until the page (its button) offers the training. */
+    protected void join(com.ixtetec.ixtetec.view.FragmentCourse course, int courseId) {
+        tap(course, R.id.maincourse_begin);
+        waitFor("the course is joined", () -> serverJoined().contains((long) courseId));
+        TextView begin = course.getView().findViewById(R.id.maincourse_begin);
+        waitFor("the page offers the training", () -> !text(R.string.ixtetec_join_now).contentEquals(begin.getText()));
+    }
+
+    /** The training screen the app starts (TrainActivity, once the course's media are downloaded), followed as the system starts it. */
     protected TrainActivity trainScreen() {
-        Activity a = settle();
-        assertTrue("the app opens the training screen: " + a, a instanceof TrainActivity);
-        return (TrainActivity) a;
+        Activity[] a = {null};
+        boolean opened = AppHost.waitUntil(() -> (a[0] = settle()) instanceof TrainActivity, 30000);
+        assertTrue("the app opens the training screen: " + a[0], opened);
+        return (TrainActivity) a[0];
     }
 
     // ---------------------------------------------------------------- what the server keeps

@@ -44,6 +44,14 @@ public abstract class WalletTestBase extends AppTestBase {
      * WeChat); the app learns both at the next login, so the user logs out and in again (J14, J03).
      */
     protected MainActivity registered(boolean weChat) {
+        return registered(weChat, false);
+    }
+
+    /**
+     * As {@link #registered(boolean)}; with student, the server also keeps the user as an authorised
+     * student (J93), so the school build opens the tabs with no authorization page over them.
+     */
+    protected MainActivity registered(boolean weChat, boolean student) {
         tel = newTel();
         Activity a = launch();
         assertTrue("a new install opens the welcome screen: " + a, a instanceof WelActivity);
@@ -57,6 +65,9 @@ public abstract class WalletTestBase extends AppTestBase {
             if (weChat) {
                 u.addProperty("wxId", "wx-" + tel);
                 u.addProperty("wxName", "Runner");
+            }
+            if (student) {
+                u.addProperty("studentAuth", 1);
             }
         }
         a = loginThroughApp((WelActivity) wel, tel, PWD);

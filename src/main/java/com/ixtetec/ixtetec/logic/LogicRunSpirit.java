@@ -745,9 +745,11 @@ public class LogicRunSpirit extends LogicBase {
             int code = -1;
             if(content.get("ret") != null)
                 code = (int) content.get("ret");
-            // A missing ret counts as failure (-1) and disconnects. A first-time bind registers
-            // the device and reads all info from step 1. An already bound device starts at step 4,
-            // re-reading only the software revision onward. Listeners hear the code either way.
+            // A missing ret counts as failure (-1). A failed login of the bound device disconnects;
+            // while binding, the search screen asks the user and keeps or drops the link itself. A
+            // first-time bind registers the device and reads all info from step 1. An already
+            // bound device starts at step 4, re-reading only the software revision onward.
+            // Listeners hear the code either way.
             if(code == 0){
                 if(IsBindDev() == false){
                     OnBindDevice();
@@ -756,7 +758,7 @@ public class LogicRunSpirit extends LogicBase {
                     GetDeviceInfoFromDevice();
                 }
                 setDevLogin(true);
-            }else{
+            }else if(IsBindDev()){
                 BlueToothRunSprite.GetInstance().DisconnectDevice();
             }
             Map<String, Listener> tmpListeners = new HashMap<>(mListeners);

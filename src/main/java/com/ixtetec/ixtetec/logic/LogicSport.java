@@ -1614,9 +1614,9 @@ public class LogicSport extends LogicBase {
 				// User levels are requested only after the level list has loaded, so they can be
 				// matched against it.
 				SendGetUserSportLevels();
-			} else {
-				// On a null body or a non-zero code, the request is retried every two seconds with
-				// no limit on attempts.
+			} else if (LogicMgr.Get(LogicLogin.class).GetIsLogin()) {
+				// On a null body or a non-zero code, the request is retried every two seconds while
+				// the user stays logged in.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -1632,7 +1632,8 @@ public class LogicSport extends LogicBase {
         @Override
         public void back(NetBase.BodyOut body, String extParam) {
             if (body == null || body.code != 0) {
-                // Any failure, including a null body, retries after 2000 ms with no limit, and
+                if (!LogicMgr.Get(LogicLogin.class).GetIsLogin()) return;
+                // Any failure, including a null body, retries after 2000 ms while logged in, and
                 // listeners are told nothing until a call succeeds. new Handler() binds to the
                 // calling thread's Looper, so this callback must run on a thread that has one.
                 new Handler().postDelayed(new Runnable() {

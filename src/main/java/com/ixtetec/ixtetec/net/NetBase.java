@@ -34,7 +34,7 @@ public class NetBase {
     }
 
     /**
-     * 服务器应答。code 0 为成功；bizContent 是业务内容的文本 (JSON 字符串原样，对象/数组为其 JSON 文本，null 为 null)
+     * 服务器应答。code 0 为成功；bizContent 是业务内容的文本 (JSON 字符串原样，对象/数组为其 JSON 文本，JSON null 为文本 "null"，调用方据此判断)
      */
     public static class BodyOut {
         public int code;

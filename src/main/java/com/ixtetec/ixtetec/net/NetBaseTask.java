@@ -101,7 +101,7 @@ final class NetBaseTask {
             out.code = obj.optInt("code", -1);
             out.msg = obj.isNull("msg") ? "" : obj.optString("msg", "");
             Object biz = obj.opt("bizContent");
-            out.bizContent = (biz == null || biz == JSONObject.NULL) ? null : biz.toString();
+            out.bizContent = biz == null ? null : biz.toString();
             return out;
         } catch (Exception e) {
             return null;

@@ -180,12 +180,7 @@ public class RunOutdoorService extends Service {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(WAKEUP);
         filter.addAction(MUSIC_CONTROL);
-        // From Android 13 a receiver of the app's own actions is registered as not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerReceiver(receiver, filter);
 
         // The wake lock and alarm are set up one second after creation. mIsScreenOff starts false,
         // so this acquire does nothing unless the screen went off during that second.

@@ -81,8 +81,9 @@ public class FragmentWeekTargetMain extends IxtetecFragment {
         mTargetList = new UIWeekTargetList(mContext, mOwner);
 
         // The first fill of the progress views runs 300 ms after the view is built, through
-        // message 1 on uiHandler.
+        // message 1 on uiHandler; the record list goes into its place through message 2.
         uiHandler.sendEmptyMessageDelayed(1, 300);
+        uiHandler.sendEmptyMessage(2);
     }
 
     private Handler uiHandler = new Handler() {

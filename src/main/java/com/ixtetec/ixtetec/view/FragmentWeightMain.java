@@ -926,10 +926,10 @@ public class FragmentWeightMain extends IxtetecFragment {
                 return;
 
             mUserWeightInfo = LogicMgr.Get(LogicState.class).GetUserWeightInfo();
-            // After the list shrinks, the selection moves to the last remaining record. An empty
-            // list is handled by InitView returning early.
+            // After the list shrinks, the selection moves to the last remaining record (the first
+            // one when the list is empty, for the records to come; InitView returns early).
             if (mCurPos >= mUserWeightInfo.size()) {
-                mCurPos = mUserWeightInfo.size() - 1;
+                mCurPos = Math.max(mUserWeightInfo.size() - 1, 0);
             }
             InitView();
         }
@@ -952,7 +952,7 @@ public class FragmentWeightMain extends IxtetecFragment {
 
             mUserWeightInfo = LogicMgr.Get(LogicState.class).GetUserWeightInfo();
             if (mCurPos >= mUserWeightInfo.size()) {
-                mCurPos = mUserWeightInfo.size() - 1;
+                mCurPos = Math.max(mUserWeightInfo.size() - 1, 0);
             }
 
             InitView();

@@ -64,13 +64,15 @@ public class UIWeight extends IxtetecRelativeLayout {
     private void ShowWeight()
     {
         mUserWeightInfo = LogicMgr.Get(LogicState.class).GetUserWeightInfo();
-        // With no records, show placeholders and request the data; a successful GetWeightRet calls
-        // ShowWeight again.
+        // With no records, show placeholders and request the data unless the server's list was
+        // already fetched (then it is empty); a successful GetWeightRet calls ShowWeight again.
         if(mUserWeightInfo.isEmpty()){
             mViewNum.setText("--");
             mViewInfo1.setText("--");
             mViewInfo2.setText("--");
-            LogicMgr.Get(LogicState.class).SendGetWeight();
+            if(!LogicMgr.Get(LogicState.class).GetIsGetWeight()) {
+                LogicMgr.Get(LogicState.class).SendGetWeight();
+            }
             return;
         }
 

@@ -26,7 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import device.BleDevice;
 import device.Bootloader;
@@ -96,11 +98,12 @@ public final class BleAir {
 
     private void add(BleDevice d) {
         mDevices.add(d);
-        ExecutorService thread = Executors.newSingleThreadExecutor(r -> {
+        // once the radio is closed, what the app still writes goes nowhere (as out of range)
+        ExecutorService thread = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), r -> {
             Thread t = new Thread(r, "ble-" + d.getName());
             t.setDaemon(true);
             return t;
-        });
+        }, new ThreadPoolExecutor.DiscardPolicy());
         mThreads.add(thread);
         BluetoothDevice bt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(d.getAddress());
         ShadowBluetoothDevice sbt = shadowOf(bt);

@@ -1,10 +1,5 @@
 package com.ixtetec.ixtetec.logic;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import com.ixtetec.ixtetec.AppHost;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.StateTestBase;
 import com.ixtetec.ixtetec.logic.data.AllData;
@@ -44,10 +39,9 @@ public class StepRulesTest extends StateTestBase {
         reading.put("Date", date);
         reading.put("Datas", slots);
         state.parseSportDataRet(reading, 0, false, false);
-        AppHost.idle(200);
 
-        assertEquals(300, stepsOf(1));
-        assertEquals(200, stepsOf(0));
+        phoneStepsOf(1, 300);
+        phoneStepsOf(0, 200);
     }
 
     /** The steps page's week counts the days of this week (Monday to Sunday) only. */
@@ -76,14 +70,15 @@ public class StepRulesTest extends StateTestBase {
         return s;
     }
 
-    /** The steps the app holds for the day that many days ago. */
-    private static int stepsOf(int daysAgo) {
-        AllData day = LogicMgr.Get(LogicMine.class).GetAllDataByDate(DateUtils.DateToTime("yyyy-MM-dd", day(daysAgo)));
-        assertNotNull("the app keeps the day " + day(daysAgo), day);
-        assertTrue("a step record of the app", day.stepData < -1);
-        StepDataBrief brief = LogicMgr.Get(LogicState.class).GetStepDataBrief(day.stepData);
-        assertEquals(day(daysAgo), brief.date);
-        assertEquals(brief.stepNum, brief.appStepNum);
-        return brief.stepNum;
+    /**
+     * Waits until the app holds the day that many days ago with those phone steps (its own record,
+     * or the server's once the app has uploaded it).
+     */
+    private static void phoneStepsOf(int daysAgo, int steps) {
+        waitFor("the app keeps " + steps + " phone steps on " + day(daysAgo), () -> {
+            AllData day = LogicMgr.Get(LogicMine.class).GetAllDataByDate(DateUtils.DateToTime("yyyy-MM-dd", day(daysAgo)));
+            StepDataBrief brief = day == null || day.stepData == -1 ? null : LogicMgr.Get(LogicState.class).GetStepDataBrief(day.stepData);
+            return brief != null && day(daysAgo).equals(brief.date) && brief.stepNum == steps && brief.appStepNum == steps;
+        });
     }
 }

@@ -110,7 +110,7 @@ public class NetBaseTest extends AppTestBase {
 
         Back wrong = checkTel(tel, ts, NetBase.SetMd5Sign(tel, ts));
         assertEquals(Server.E_SIGN, wrong.out.code);
-        assertNull("no bizContent: null", wrong.out.bizContent);
+        assertEquals("a null bizContent comes as the text null, as the callers compare it", "null", wrong.out.bizContent);
     }
 
     /** The token goes along as header: a valid one opens the user's endpoints, none gets "login expired". */

@@ -31,7 +31,11 @@ public class ActionTrainingTest extends TrainTestBase {
         TrainActivity screen = trainScreen();
         FragmentTrainAction f = waitShown(screen, FragmentTrainAction.class);
         waitFor("the server counts the start", () -> !serverRows("actionStarts").isEmpty());
-        run(6000);
+        android.widget.TextView count = f.getView().findViewById(R.id.action_now);
+        org.junit.Assert.assertTrue("three push-ups are counted (the fewest the app keeps)", com.ixtetec.ixtetec.AppHost.waitUntil(() -> {
+            run(20);
+            return count.getText().toString().matches("\\d+") && Integer.parseInt(count.getText().toString()) >= 3;
+        }, 30000));
 
         tap(f.getView().findViewById(R.id.action_progress2));      // the pause
         tap(screen.findViewById(R.id.view_finish));

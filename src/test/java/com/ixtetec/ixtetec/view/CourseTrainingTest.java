@@ -21,12 +21,11 @@ import server.SportApi;
 public class CourseTrainingTest extends TrainTestBase {
 
     /** Course page, join, start; answers the download question the app may ask. */
-    private TrainActivity startCourse(String title) {
+    private TrainActivity startCourse(String title, int courseId) {
         tapText(trainPage(trainTab(), 0), title);
         FragmentCourse course = waitShown(main, FragmentCourse.class);
         waitFor("the course page shows its bottom bar", () -> course.getView().findViewById(R.id.maincourse_bottom).isShown());
-        tap(course, R.id.maincourse_begin);                      // join
-        waitFor("the course is joined", () -> !serverJoined().isEmpty());
+        join(course, courseId);
         tap(course, R.id.maincourse_begin);                      // begin
         run(2000);
         if (dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.diadownnowifi_con) != null) {
@@ -35,18 +34,24 @@ public class CourseTrainingTest extends TrainTestBase {
         return trainScreen();
     }
 
-    @Test
-    public void voiceCourseIsTrainedAndUploaded() {
-        loggedIn();
-        TrainActivity train = startCourse(VOICE_TITLE);
-        FragmentTrainCourse f = waitShown(train, FragmentTrainCourse.class);
-        waitFor("the server counts the start", () -> !serverRows("courseSignins").isEmpty());
-        run(8000);                                               // preview, countdown, first repetitions
-
+    /** Pauses the training and leaves it (the pause panel's finish, then "leave"). */
+    private void leave(TrainActivity train, FragmentTrainCourse f) {
         tap(f.getView().findViewById(R.id.course_pause));
         tap(train.findViewById(R.id.view_finish));
         tap(dialog().findViewById(R.id.dialogbottom_cancel));    // "leave"
-        waitFor("the training is uploaded", () -> !serverSports().isEmpty());
+    }
+
+    @Test
+    public void voiceCourseIsTrainedAndUploaded() {
+        loggedIn();
+        TrainActivity train = startCourse(VOICE_TITLE, VOICE_COURSE);
+        FragmentTrainCourse f = waitShown(train, FragmentTrainCourse.class);
+        waitFor("the server counts the start", () -> !serverRows("courseSignins").isEmpty());
+        run(70000);                                              // preview, countdown, more than a minute of training
+
+        leave(train, f);
+        assertTrue("the training is uploaded (the app says: " + tip() + ")",
+                com.ixtetec.ixtetec.AppHost.waitUntil(() -> !serverSports().isEmpty(), 15000));
         JsonObject brief = serverSports().get(0);
         assertEquals(VOICE_COURSE, Db.num(brief, "trainId", -1));
         waitFor("the course counts one more finish", () -> {
@@ -55,6 +60,19 @@ public class CourseTrainingTest extends TrainTestBase {
         });
         Activity top = settle();
         assertTrue("the training screen closes: " + top, !(top instanceof TrainActivity));
+    }
+
+    @Test
+    public void trainingUnderAMinuteIsNotSaved() {
+        loggedIn();
+        TrainActivity train = startCourse(VOICE_TITLE, VOICE_COURSE);
+        FragmentTrainCourse f = waitShown(train, FragmentTrainCourse.class);
+        run(8000);
+        leave(train, f);
+        waitFor("the app says the training was too short", () -> text(R.string.ixtetec_sport_time_short).equals(tip()));
+        waitFor("the training screen closes", train::isFinishing);
+        run(1000);
+        assertTrue(serverSports().isEmpty());
     }
 
     @Test

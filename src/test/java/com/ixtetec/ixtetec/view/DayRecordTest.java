@@ -1,31 +1,37 @@
 package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixtetec.ixtetec.AppHost;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.StateTestBase;
 import com.ixtetec.ixtetec.utils.DateUtils;
 
 import org.junit.Test;
 
+import server.StateApi;
+
 /** J69 the daily activity record: today's active minutes and calories, and a page a day with the day's activities. */
 public class DayRecordTest extends StateTestBase {
 
-    /** J69: steps of yesterday and today; the card sums today's, the record pages show each day's steps. */
+    /** J69: the band's sync brings steps of yesterday and today; the card sums today's, the record pages show each day's steps. */
     @Test
-    public void dayRecordShowsEachDaysActivity() throws Exception {
+    public void dayRecordShowsEachDaysActivity() {
         loggedIn();
-        stepsUploaded(1, 3000, 25, 90);
-        stepsUploaded(0, 5200, 40, 150);
+        bandSendsSteps(1, 1500, 10, 45);
+        bandSendsSteps(0, 2600, 15, 75);
+        bandSends(8, new java.util.HashMap<>());
+        assertTrue("the band's steps are kept", AppHost.waitUntil(() -> serverRecords(StateApi.STEPS).size() == 2, 30000));
 
         FragmentState state = openState();
         UIStateRecord card = card(state, UIStateRecord.class);
         waitFor("the card shows today's active minutes and calories", () -> {
             draw(main);
-            return "40".equals(text(card, R.id.state_record_timeLen)) && "150".equals(text(card, R.id.state_record_burning));
+            return "30".equals(text(card, R.id.state_record_timeLen)) && "150".equals(text(card, R.id.state_record_burning));
         });
 
         tapCard(card);
@@ -37,6 +43,15 @@ public class DayRecordTest extends StateTestBase {
         tap(page, R.id.state_record_main_left);
         waitFor("yesterday's page shows yesterday's steps", () -> shows(page, "3000"));
         assertEquals(DateUtils.TimeToDate(format, DateUtils.DateToTime("yyyy-MM-dd", day(1))), text(page.getView(), R.id.state_record_main_date));
+    }
+
+    /** The band's steps of a day: two quarter hours from midnight, each with those steps, active minutes and kcal. */
+    private static void bandSendsSteps(int daysAgo, int steps, int minutes, int kcal) {
+        java.util.ArrayList<java.util.Map<String, Object>> slots = new java.util.ArrayList<>();
+        for (int q = 0; q < 2; q++) {
+            slots.add(map("Offset", q, "Mode", 0, "ActiveTime", minutes, "Calory", kcal, "Step", steps, "Distance", steps));
+        }
+        bandSends(2, map("Date", bandDate(daysAgo, 0, 0), "Datas", slots));
     }
 
     /** The record page the pager shows holds a step row with that count. */

@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 public class FirmwareUpdateTest extends BandTestBase {
     @Test
     public void updatesTheBandsFirmware() {
+        int finished = updatesFinished();
         registered();
         bindBand();
         waitFor("the app offers the update", () -> latestDialog() != null && latestDialog().isShowing()
@@ -33,6 +34,11 @@ public class FirmwareUpdateTest extends BandTestBase {
         assertTrue(new String(band.firmware, StandardCharsets.ISO_8859_1).contains("VER=1.1.0"));
         openBandSettings();
         waitFor("the app reads the new version", () -> "1.1.0".equals(LogicMgr.Get(LogicMine.class).GetUserDeviceInfoByType(1).swRev));
-        assertEquals(1, server.db.find("deviceUpdates", "id", "1") == null ? 0 : server.db.find("deviceUpdates", "id", "1").get("num").getAsInt());
+        assertEquals("the server counts the finished update", finished + 1, updatesFinished());
+    }
+
+    /** Finished updates of the firmware the server counted (the server serves every test in this JVM). */
+    private int updatesFinished() {
+        return server.db.find("deviceUpdates", "id", "1") == null ? 0 : server.db.find("deviceUpdates", "id", "1").get("num").getAsInt();
     }
 }

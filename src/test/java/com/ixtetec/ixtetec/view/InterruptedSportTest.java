@@ -47,6 +47,8 @@ public class InterruptedSportTest extends SportTestBase {
         hold(run.getView().findViewById(R.id.runoutdoor_progress), 1500);
         waitRunning("the run is uploaded", () -> serverSports().size() == 1);
         assertTrue(Db.num(serverSports().get(0), "distance", 0) >= 100);
+        waitShown(main, FragmentRunoutdoorRecord2.class);
+        skipStretching();
     }
 
     /**
@@ -73,6 +75,8 @@ public class InterruptedSportTest extends SportTestBase {
         assertEquals(1, Db.num(brief, "type", 0));
         assertTrue(Db.num(brief, "distance", 0) >= 100);
         waitFor("the kept run is gone", () -> FileUtils.ReadFileToString(main, "userData", StringUtil.MD5("SportFinish")) == null);
+        waitShown(main, FragmentRunoutdoorRecord2.class);
+        skipStretching();
     }
 
     /** J29: the screen goes off during a run: the run shows above the lock screen. */

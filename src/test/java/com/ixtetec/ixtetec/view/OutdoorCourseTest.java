@@ -18,8 +18,7 @@ public class OutdoorCourseTest extends TrainTestBase {
         tapText(sportPage(sport, 1), "Interval run");               // the run page's courses
         FragmentCourse course = waitShown(main, FragmentCourse.class);
         waitFor("the course page shows its bottom bar", () -> course.getView().findViewById(R.id.maincourse_bottom).isShown());
-        tap(course, R.id.maincourse_begin);                         // join
-        waitFor("the course is joined", () -> serverJoined().contains((long) OUTDOOR_COURSE));
+        join(course, OUTDOOR_COURSE);
         fix(LAT, LNG, 0, 8);                                        // a good GPS signal
         tap(course, R.id.maincourse_begin);
         run(1500);

@@ -109,6 +109,7 @@ public class PayFragmentTest extends WalletTestBase {
         // WeChat's answer, as its pay callback hands it to WxUnit
         tap(pay, R.id.btn_commit);
         waitFor("the order is made", () -> orders().size() == 1);
+        waitFor("WeChat is asked to pay", () -> "未安装微信，请先安装".equals(tip()));
         PayResp cancel = new PayResp();
         cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         WxUnit.getInstance().PayResult(cancel);
@@ -117,6 +118,7 @@ public class PayFragmentTest extends WalletTestBase {
 
         tap(pay, R.id.btn_commit);
         waitFor("another order is made", () -> orders().size() == 2);
+        waitFor("WeChat is asked to pay again", () -> "未安装微信，请先安装".equals(tip()));
         PayResp fail = new PayResp();
         fail.errCode = BaseResp.ErrCode.ERR_COMM;
         fail.errStr = "signature error";

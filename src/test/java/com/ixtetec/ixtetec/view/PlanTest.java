@@ -17,7 +17,7 @@ import java.util.List;
 
 import server.Db;
 
-/** J47 training plans: a recommended plan previewed, started with a target weight, then left. */
+/** J47 training plans: a recommended plan previewed, started with a target weight, then left; its reminders. */
 public class PlanTest extends TrainTestBase {
 
     private JsonObject serverPlan() {
@@ -89,5 +89,36 @@ public class PlanTest extends TrainTestBase {
         assertEquals(300, Db.num(serverPlan(), "burning", -1));
         waitFor("the app has no current plan", () -> LogicMgr.Get(LogicTrain.class).getCurUserPlan() == null);
         assertTrue(LogicMgr.Get(LogicTrain.class).getPlans().containsKey(3));
+    }
+
+    /** The times of the plan's reminders (alarms of LocalNotificationManager), in order. */
+    private List<Long> reminders() {
+        List<Long> out = new java.util.ArrayList<>();
+        android.app.AlarmManager am = (android.app.AlarmManager) main.getSystemService(android.content.Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : org.robolectric.Shadows.shadowOf(am).getScheduledAlarms()) {
+            String id = org.robolectric.Shadows.shadowOf(a.operation).getSavedIntent().getStringExtra("id");
+            if (id != null && id.startsWith("userPlanRemind_")) out.add(a.triggerAtTime);
+        }
+        java.util.Collections.sort(out);
+        return out;
+    }
+
+    @Test
+    public void planRemindsItsTrainingDaysUntilSwitchedOff() {
+        loggedIn();
+        // plan 3 from tomorrow: training on days 0, 2 and 4; the server's reminder is on at 20:00
+        String today = com.ixtetec.ixtetec.utils.DateUtils.TimeToDate("yyyy-MM-dd", System.currentTimeMillis());
+        long begin = com.ixtetec.ixtetec.utils.DateUtils.DateToTime("yyyy-MM-dd", today) / 1000 + 86400;
+        LogicMgr.Get(LogicTrain.class).sendStartPlan(3, begin, 60000, new java.util.ArrayList<>());
+        waitFor("the training days are reminded", () -> reminders().size() == 3);
+        for (int i = 0; i < 3; i++) assertEquals((begin + i * 2 * 86400L + 20 * 3600) * 1000, (long) reminders().get(i));
+
+        trainPage(trainTab(), 1);
+        waitFor("the current plan shows its settings", () -> find(main, R.id.train_user_plan_info_setting) != null);
+        tap(find(main, R.id.train_user_plan_info_setting));
+        tap(waitShown(main, FragmentPlanSetting.class), R.id.plan_setting_item_remind);
+        tap(waitShown(main, FragmentPlanRemind.class), R.id.plan_remind_open_btn);
+        waitFor("the server keeps the reminder off", () -> Db.num(serverRows("userPlanSettings").get(0), "openRemind", -1) == 0);
+        waitFor("the reminders are cancelled", () -> reminders().isEmpty());
     }
 }

@@ -2,6 +2,7 @@ package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.AppHost;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.WalletTestBase;
-import com.ixtetec.ixtetec.activity.WelActivity;
 import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.logic.LogicState;
 import com.ixtetec.ixtetec.service.DownloadService;
@@ -92,10 +93,8 @@ public class PromotionsTest extends WalletTestBase {
 
     @Test
     public void theCampaignPopsUpOnceAndOpensItsPage() {
-        // a fresh process: the campaign has not popped up yet; it pops up after the first login
-        LogicMgr.Get(LogicState.class).setIsShowActivtyDialog(false);
-        tel = newTel();
-        main = registerThroughApp((WelActivity) launch(), tel, PWD);
+        // it pops up once the user's tabs show: after a login with no guide or authorization page over them
+        registered(false, true);
         waitFor("the campaign pops up", () -> dialogWith(R.id.dialog_activity_img) != null);
         Dialog popup = dialogWith(R.id.dialog_activity_img);
         tap(popup.findViewById(R.id.dialog_activity_img));
@@ -107,6 +106,12 @@ public class PromotionsTest extends WalletTestBase {
         waitFor("the campaign's page is loaded", () -> url.equals(loadedUrl(web)));
         assertEquals(campaign.get("title").getAsString(), text(web.getView(), R.id.head_title));
         assertTrue(LogicMgr.Get(LogicState.class).getIsShowActivtyDialog());
+
+        // back on the tabs (which look for pop-ups again): it does not pop up a second time
+        backFrom(web);
+        waitFor("the page is closed", () -> shown(main, FragmentWeb.class) == null);
+        AppHost.idle(1000);
+        assertNull("no second pop-up", dialogWith(R.id.dialog_activity_img));
     }
 
     /** The State tab's host games, laid out. */

@@ -68,6 +68,30 @@ public class RouteTest extends RecordTestBase {
         return f;
     }
 
+    /** The route screen with the map at the user's place, then the route of that title chosen in the nearby list. */
+    private FragmentRoute chooseNearby(String title) {
+        FragmentRoute routes = openRoutes();
+        AMap map = ((MapView) routes.getView().findViewById(R.id.route_map)).getMap();
+        myLocation(map, LAT, LNG);
+        cameraSettles(map, LAT, LNG);
+        tap(routes, R.id.route_more);
+        waitShown(main, FragmentRouteMore.class);
+        View[] item = new View[1];
+        waitFor("the nearby list shows the route", () -> {
+            layout(main);
+            for (View t : findAll(main, R.id.route_more_item_title)) {
+                if (((TextView) t).getText().toString().equals(title)) item[0] = t;
+            }
+            return item[0] != null;
+        });
+        tap(rowOf(item[0], UIRouteMoreItem.class));
+        waitFor("the route's panel shows it", () -> {
+            run(100);
+            return shown(main, FragmentRoute.class) != null && textOf(routes.getView(), R.id.route_info_title).equals(title);
+        });
+        return routes;
+    }
+
     /** J37: a run's record makes a route: name, description, published; the server keeps the run's track as the route. */
     @Test
     public void routeIsMadeFromARun() {
@@ -122,30 +146,8 @@ public class RouteTest extends RecordTestBase {
     public void nearbyRouteIsChosenAndRun() {
         long[] route = new long[1];
         athlete(() -> route[0] = routeMade(otherUser("Ann"), "Riverside", LAT + 0.001, 1500, 480));
-        FragmentRoute routes = openRoutes();
-        AMap map = ((MapView) routes.getView().findViewById(R.id.route_map)).getMap();
-        myLocation(map, LAT, LNG);
-        cameraSettles(map, LAT, LNG);
+        FragmentRoute routes = chooseNearby("Riverside");
         LogicSport sport = LogicMgr.Get(LogicSport.class);
-        waitFor("the nearby route is loaded", () -> sport.GetRouteData(route[0]) != null);
-
-        tap(routes, R.id.route_more);
-        FragmentRouteMore more = waitShown(main, FragmentRouteMore.class);
-        View[] item = new View[1];
-        waitFor("the nearby list shows the route", () -> {
-            layout(main);
-            for (View t : findAll(main, R.id.route_more_item_title)) {
-                if (((TextView) t).getText().toString().equals("Riverside")) item[0] = t;
-            }
-            return item[0] != null;
-        });
-        tap(rowOf(item[0], UIRouteMoreItem.class));
-
-        waitFor("the route's panel shows it", () -> {
-            run(100);
-            return shown(main, FragmentRoute.class) != null
-                    && textOf(routes.getView(), R.id.route_info_title).equals("Riverside");
-        });
         View panel = routes.getView();
         waitFor("its check-ins are shown", () -> textOf(panel, R.id.route_info_signin_times).startsWith("1 "));
         // the maker's run is the only check-in: the maker is its director
@@ -174,5 +176,65 @@ public class RouteTest extends RecordTestBase {
         RunRouteSigninData d = sport.GetRouteSigninData();
         assertEquals("the run is the newest check-in", userId(), d.signinOrderByTime.get(0).userId);
         assertEquals(2, d.signinOrderByTimes.size());
+    }
+
+    /**
+     * J36: a route's panel and its lists: Ann made it, Bob ran it twice since (so he leads the
+     * check-ins of the last 30 days and is its director); the check-ins, the rankings and the
+     * directors open from the panel.
+     */
+    @Test
+    public void routePanelOpensItsCheckInsRankingAndDirectors() {
+        long[] route = new long[1];
+        athlete(() -> {
+            route[0] = routeMade(otherUser("Ann"), "Hill loop", LAT + 0.002, 2000, 480);
+            long bob = otherUser("Bob");
+            routeRun(bob, route[0], 420, startOf(0));
+            routeRun(bob, route[0], 400, startOf(0) + 60_000);
+        });
+        FragmentRoute routes = chooseNearby("Hill loop");
+        View panel = routes.getView();
+        waitFor("the director is shown", () -> textOf(panel, R.id.route_info_director_name).equals("Bob"));
+        assertEquals(String.format(text(R.string.ixtetec_route_director_last_signin), 2), textOf(panel, R.id.route_info_director_last_mon_signin));
+        assertTrue(textOf(panel, R.id.route_info_signin_times).startsWith("3 "));
+        // the panel's ranking, by check-ins: Bob, then Ann
+        android.widget.LinearLayout ranking = panel.findViewById(R.id.route_info_ranking_list);
+        assertEquals(2, ranking.getChildCount());
+        assertEquals("Bob", textOf(ranking.getChildAt(0), R.id.route_ranking_item_name));
+        assertEquals("2", textOf(ranking.getChildAt(0), R.id.route_ranking_item_num));
+
+        tap(routes, R.id.route_info_signin_user);
+        FragmentRouteSignin signins = waitShown(main, FragmentRouteSignin.class);
+        run(500);
+        assertEquals(3, ((android.widget.ListView) signins.getView().findViewById(R.id.route_signin_list)).getAdapter().getCount());
+        back();
+
+        tap(routes, R.id.route_info_ranking_use_time_btn);
+        assertEquals("00:06:40", textOf(ranking.getChildAt(0), R.id.route_ranking_item_num));
+        tap(routes, R.id.route_info_ranking_all);
+        FragmentRouteRanking fastest = waitShown(main, FragmentRouteRanking.class);
+        run(500);
+        assertEquals("Bob", textOf(fastest.getView(), R.id.route_ranking_name_first));
+        assertEquals("00:06:40", textOf(fastest.getView(), R.id.route_ranking_num_first));
+        assertEquals("Ann", textOf(fastest.getView(), R.id.route_ranking_name_second));
+        back();
+
+        tap(routes, R.id.route_info_director_more);
+        FragmentRouteDirector directors = waitShown(main, FragmentRouteDirector.class);
+        waitFor("the directors are listed", () -> {
+            run(100);
+            android.widget.ListView list = directors.getView().findViewById(R.id.route_director_list);
+            return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+        });
+        View d = directors.getView();
+        assertEquals("Bob", textOf(d, R.id.route_director_name));
+        assertEquals("1", textOf(d, R.id.route_director_num));
+        tallLayout();
+        List<View> names = findAll(main, R.id.route_director_item_name);
+        assertEquals(2, names.size());
+        // Ann directed it before Bob, and made it
+        assertEquals("Ann", ((TextView) names.get(0)).getText().toString());
+        assertTrue(textOf(rowOf(names.get(1), UIRouteDirectorItem.class), R.id.route_director_item_date)
+                .startsWith(text(R.string.ixtetec_route_director_created).substring(0, 10)));
     }
 }

@@ -59,6 +59,7 @@ public class RunOutdoorTest extends SportTestBase {
         assertEquals((int) (10.29f * 65 * 12 / 3600), Db.num(brief, "burning", -1));
 
         waitShown(main, FragmentRunoutdoorRecord2.class);
+        assertTrue("stretching is offered after a run", skipStretching());
         waitRunning("the sport service has ended", () -> service(RunOutdoorService.class) == null);
         assertNull("the finished run is no longer kept for a retry", FileUtils.ReadFileToString(main, "userData", StringUtil.MD5("SportFinish")));
     }

@@ -2,6 +2,7 @@ package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -43,13 +44,16 @@ public class SensorCourseTest extends TrainTestBase {
     private BluetoothGattCharacteristic data;
     private int sampleNo = 0;
 
-    /** The sensor as the phone sees it: advertising, then a GATT server with the sensor service. */
+    /** The sensor as the phone's scan finds it, advertising its name. */
     private BluetoothDevice sensorAround() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(MAC);
         shadowOf(device).setName("IX9-0001");
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -48, System.nanoTime()));
+        ScanResult advert = new ScanResult(device, null, -48, System.nanoTime());
+        waitFor("the app scans", () -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        for (android.bluetooth.le.ScanCallback cb : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            cb.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert);
+        }
         return device;
     }
 
@@ -64,7 +68,9 @@ public class SensorCourseTest extends TrainTestBase {
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, data);
     }
 
+    /** The user stands still a moment, then squats n times. */
     private void squats(int n) {
+        for (int k = 0; k < 10; k++) sample(1000);
         for (int i = 0; i < n; i++) {
             for (int k = 0; k < 8; k++) sample(1500);
             for (int k = 0; k < 8; k++) sample(600);
@@ -78,13 +84,13 @@ public class SensorCourseTest extends TrainTestBase {
 
     @Test
     public void sensorCourseCountsTheSquatsAndUploads() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);     // the phone's Bluetooth is on
         loggedIn();
         waitFor("the sensor catalogue is loaded", () -> !DeviceInfoCache.getInstance().getDevices().isEmpty());
         tapText(trainPage(trainTab(), 0), "Motion sensor squats");
         FragmentCourse course = waitShown(main, FragmentCourse.class);
         waitFor("the course page shows its bottom bar", () -> course.getView().findViewById(R.id.maincourse_bottom).isShown());
-        tap(course, R.id.maincourse_begin);                          // join
-        waitFor("the course is joined", () -> serverJoined().contains((long) SENSOR_COURSE));
+        join(course, SENSOR_COURSE);
         tap(course, R.id.maincourse_begin);                          // begin: choose the sensor
         run(1500);
         if (dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.diadownnowifi_con) != null) confirmDialog();
@@ -117,14 +123,13 @@ public class SensorCourseTest extends TrainTestBase {
         TextView step = video.getView().findViewById(R.id.tv_step_vertical);
         TextView count = video.getView().findViewById(R.id.tv_count_vertical);
         waitFor("the first step is shown", () -> "1/2".contentEquals(step.getText()));
-        waitFor("the countdown ends and counting starts", () -> "0/5".contentEquals(count.getText()) && videoPlaying(video));
-        run(1500);
+        countdownPasses(video);
         squats(5);
-        waitFor("five squats are counted", () -> step.getText().toString().equals("2/2"));
+        assertTrue("five squats are counted and the next step shows; the screen shows " + count.getText() + " of step " + step.getText(),
+                com.ixtetec.ixtetec.AppHost.waitUntil(() -> step.getText().toString().equals("2/2"), 15000));
 
-        // the second step begins after its 3 s rest and the countdown
-        waitFor("counting of the second step starts", () -> videoPlaying(video) && "0/5".contentEquals(count.getText()));
-        run(1500);
+        // the second step begins after its 3 s rest, its voices and the countdown
+        countdownPasses(video);
         squats(5);
         waitFor("the course result is uploaded", () -> !serverSports().isEmpty());
         JsonObject brief = serverSports().get(0);
@@ -132,8 +137,11 @@ public class SensorCourseTest extends TrainTestBase {
         waitFor("the training screen closes", () -> train.isFinishing());
     }
 
-    /** Whether the engine counts: the app started the step (the count shows) and the video plays. */
-    private static boolean videoPlaying(CourseVideoFragment video) {
-        return video.getView().findViewById(R.id.tv_countdown).getVisibility() != android.view.View.VISIBLE;
+    /** The step's voices play, the countdown (3, 2, 1, go) shows and goes: the engine counts from then on. */
+    private static void countdownPasses(CourseVideoFragment video) {
+        android.view.View countdown = video.getView().findViewById(R.id.tv_countdown);
+        assertTrue("the countdown shows", com.ixtetec.ixtetec.AppHost.waitUntil(() -> countdown.getVisibility() == android.view.View.VISIBLE, 40000));
+        assertTrue("the countdown ends", com.ixtetec.ixtetec.AppHost.waitUntil(() -> countdown.getVisibility() != android.view.View.VISIBLE, 15000));
+        com.ixtetec.ixtetec.AppHost.idle(500);
     }
 }

@@ -60,6 +60,25 @@ public class SportTabTest extends SportTestBase {
         assertTrue(sport.isVisible());
     }
 
+    /** The sport tab pops up the server's ad of its place (8); a tap opens the ad's page. */
+    @Test
+    public void theAdPopsUpAndOpensItsPage() {
+        athlete();
+        sportTab();
+        android.app.Dialog[] popup = new android.app.Dialog[1];
+        waitFor("the sport tab's ad pops up", () -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.state_activiy_image) != null) popup[0] = d;
+            }
+            return popup[0] != null;
+        });
+        tap(popup[0].findViewById(R.id.state_activiy_image));
+        FragmentWeb web = waitShown(main, FragmentWeb.class);
+        waitFor("the pop-up closes", () -> !popup[0].isShowing());
+        android.webkit.WebView page = web.getView().findViewById(R.id.view_web);
+        waitFor("the ad's page is loaded", () -> server.url("/files/seed/ad.html").equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
     private static List<String> titles(FragmentSport sport) {
         ViewGroup buttons = sport.getView().findViewById(R.id.sport_ctrl_layout);
         List<String> out = new ArrayList<>();

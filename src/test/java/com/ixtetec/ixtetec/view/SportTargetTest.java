@@ -27,13 +27,15 @@ public class SportTargetTest extends SportTestBase {
         tap(find(main, R.id.sport_run_runout_target));
         FragmentSportTarget targets = waitShown(main, FragmentSportTarget.class);
         tap(targets, R.id.sport_target_dur);
-        View[] page = new View[1];
+        View pager = targets.getView().findViewById(R.id.sport_target_viewpager);
+        TextView[] page = new TextView[1];
         waitFor("the duration page shows its choice", () -> {
             layout(main);
-            page[0] = find(main, R.id.sport_target_page_num);
-            return page[0] != null && ((TextView) page[0]).getText().toString().contains(":");
+            View p = pager.findViewWithTag(1);    // the pages are tagged with their position
+            page[0] = p == null ? null : p.findViewById(R.id.sport_target_page_num);
+            return page[0] != null && page[0].getText().toString().contains(":");
         });
-        String chosen = ((TextView) page[0]).getText().toString();
+        String chosen = page[0].getText().toString();
         tap(targets, R.id.sport_target_bottom);
         confirmDialog();    // skip the warm-up
 
@@ -60,7 +62,6 @@ public class SportTargetTest extends SportTestBase {
         assertEquals("00:25:00", ((TextView) breach.getView().findViewById(R.id.tv_time5)).getText().toString());
 
         tap(breach, R.id.btn_distance);
-        confirmDialog();    // skip the warm-up
         FragmentRunOutdoor run = waitShown(main, FragmentRunOutdoor.class);
         assertEquals("5.20", ((TextView) run.getView().findViewById(R.id.runoutdoor_target)).getText().toString());
         assertNotNull(run.getView().findViewById(R.id.runoutdoor_instrument));

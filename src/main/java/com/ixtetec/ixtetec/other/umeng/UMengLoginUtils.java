@@ -31,8 +31,8 @@ public class UMengLoginUtils
 {
 	private final static String TAG = "UMLog_Login";
 
-	/** 最近一次微信授权的昵称, 登录成功后随用户资料上传 */
-	public static String wxName = "";
+	/** 最近一次微信授权的昵称, 登录成功后随用户资料上传; 本次未经微信授权时为 null (不改动服务器上的昵称) */
+	public static String wxName = null;
 
 	private static UMengLoginUtils mInstance = null;
 

@@ -149,7 +149,6 @@ public class RVBaseAdapter extends RecyclerView.Adapter<RVBaseViewHolder> {
     }
 
     public void setCalls(List<? extends ICell> data) {
-        mData.addAll(data);
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(
                 new DiffCallback<ICell>(mData, data) {
                     @Override
@@ -167,6 +166,8 @@ public class RVBaseAdapter extends RecyclerView.Adapter<RVBaseViewHolder> {
                         return RVBaseAdapter.this.getChangePayload(oldItem, newItem, oldItemPosition, newItemPosition);
                     }
                 });
+        mData.clear();
+        mData.addAll(data);
         diffResult.dispatchUpdatesTo(this);
     }
 

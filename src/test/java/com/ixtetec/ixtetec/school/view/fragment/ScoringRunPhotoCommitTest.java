@@ -55,6 +55,7 @@ public class ScoringRunPhotoCommitTest extends SchoolTestBase {
             }
         }
         assertTrue(ChannelUtil.getScoringRunInstance().checkRunTaskCommitCompleted(briefId));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tips_confirm));
     }
 
     private static String dialogText(int id) {

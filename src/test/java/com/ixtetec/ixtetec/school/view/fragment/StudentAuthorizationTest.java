@@ -35,19 +35,19 @@ public class StudentAuthorizationTest extends SchoolTestBase {
     public void seedStudentIsAuthorisedAndReachesTheMainScreen() {
         loggedIn();
         StudentAuthorizationFragment auth = waitShown(main, StudentAuthorizationFragment.class);
-        fill(auth, LI_LEI, LI_LEI_NUMBER, LI_LEI_ID4);
+        fill(auth, "South Campus", "Physical Education", "PE Class 1", CHEN_JIE, CHEN_JIE_NUMBER, CHEN_JIE_ID4);
         tap(view(auth, R.id.bt_authorization));
 
         waitFor("the authorization page closes", () -> shown(main, StudentAuthorizationFragment.class) == null);
         assertEquals("认证成功", tip());
         JsonObject bound = serverStudent();
         assertNotNull("the server binds the user to the student", bound);
-        assertEquals(LI_LEI_NUMBER, Db.str(bound, "studentNumber"));
-        assertEquals(CLASS_CS1, Db.num(bound, "classId", 0));
+        assertEquals(CHEN_JIE_NUMBER, Db.str(bound, "studentNumber"));
+        assertEquals(1004, Db.num(bound, "classId", 0));
         assertTrue(LogicMgr.Get(LogicMine.class).GetUserData().studentAuth);
         waitFor("the app keeps the student", () -> {
             StudentData st = ChannelUtil.getScoringRunInstance().getStudentDataLiveData().getValue();
-            return st != null && LI_LEI.equals(st.getName()) && "CS Class 1".equals(st.getClazz());
+            return st != null && CHEN_JIE.equals(st.getName()) && "PE Class 1".equals(st.getClazz());
         });
     }
 
@@ -56,7 +56,7 @@ public class StudentAuthorizationTest extends SchoolTestBase {
     public void idEndingOfOtherThanFourDigitsIsRefused() {
         loggedIn();
         StudentAuthorizationFragment auth = waitShown(main, StudentAuthorizationFragment.class);
-        fill(auth, LI_LEI, LI_LEI_NUMBER, "12345");
+        fill(auth, "North Campus", "Computer Science", "CS Class 1", LI_LEI, LI_LEI_NUMBER, "12345");
         assertEquals("12345", textOf(auth, R.id.tv_student_id));
         tap(view(auth, R.id.bt_authorization));
 
@@ -77,25 +77,26 @@ public class StudentAuthorizationTest extends SchoolTestBase {
         assertEquals(text(R.string.student_authorization_please_select_school_first), dialogText(R.id.dialog_tips_content));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tips_confirm));
 
-        fill(auth, LI_LEI, HAN_MEIMEI_NUMBER, LI_LEI_ID4);
+        fill(auth, "North Campus", "Computer Science", "CS Class 1", LI_LEI, HAN_MEIMEI_NUMBER, LI_LEI_ID4);
         tap(view(auth, R.id.bt_authorization));
         waitFor("the app tells the authorization failed", () -> "认证失败".equals(dialogText(R.id.dialog_tips_title)));
         assertNull(serverStudent());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tips_confirm));
 
         back();
         assertTrue("the forced page stays", auth.isVisible());
     }
 
-    /** Picks the seed school, campus, department and class, and types name, number and ID ending. */
-    private void fill(StudentAuthorizationFragment auth, String name, String number, String id4) {
+    /** Picks the seed school, the campus, department and class, and types name, number and ID ending. */
+    private void fill(StudentAuthorizationFragment auth, String campus, String department, String clazz, String name, String number, String id4) {
         tap(view(auth, R.id.include_school));
         pick("Riverside University");
         tap(view(auth, R.id.include_school_area));
-        pick("North Campus");
+        pick(campus);
         tap(view(auth, R.id.include_school_faculty));
-        pick("Computer Science");
+        pick(department);
         tap(view(auth, R.id.include_school_class));
-        pick("CS Class 1");
+        pick(clazz);
         ((EditText) view(auth, R.id.include_student_name).findViewById(R.id.et_text)).setText(name);
         ((EditText) view(auth, R.id.include_student_number).findViewById(R.id.et_text)).setText(number);
 
