@@ -109,15 +109,7 @@ public class StartUpTest extends AppTestBase {
     @Test
     public void newerVersionShowsUpdateDialog() {
         JsonArray versions = server.db.seed("apkVersions").getAsJsonArray();
-        JsonObject v2 = new JsonObject();
-        v2.addProperty("versionId", 2);
-        v2.addProperty("versionName", "2.0");
-        v2.addProperty("versionDesc", "Faster start\\nNew guide");
-        v2.addProperty("downLoadUrl", server.url("/files/seed/app-2.0.apk"));
-        v2.addProperty("size", 20480);
-        v2.addProperty("UploadTime", "2024-06-01 00:00:00");
-        v2.addProperty("source", 1);
-        v2.addProperty("updateInstall", 0);
+        JsonObject v2 = version2("Faster start\\nNew guide", server.url("/files/seed/app-2.0.apk"));
         versions.add(v2);
         try {
             host.launch();
@@ -139,16 +131,8 @@ public class StartUpTest extends AppTestBase {
     @Test
     public void updateIsDownloadedAndInstalled() {
         JsonArray versions = server.db.seed("apkVersions").getAsJsonArray();
-        JsonObject v2 = new JsonObject();
-        v2.addProperty("versionId", 2);
-        v2.addProperty("versionName", "2.0");
-        v2.addProperty("versionDesc", "Faster start");
         // any APK the server serves
-        v2.addProperty("downLoadUrl", server.url("/files/seed/game.apk"));
-        v2.addProperty("size", 20480);
-        v2.addProperty("UploadTime", "2024-06-01 00:00:00");
-        v2.addProperty("source", 1);
-        v2.addProperty("updateInstall", 0);
+        JsonObject v2 = version2("Faster start", server.url("/files/seed/game.apk"));
         versions.add(v2);
         ServiceController<DownloadService> service = null;
         try {
@@ -171,6 +155,20 @@ public class StartUpTest extends AppTestBase {
                 service.destroy();
             }
         }
+    }
+
+    /** Version 2.0 of the app as the server lists it (an optional update). */
+    private static JsonObject version2(String desc, String url) {
+        JsonObject v2 = new JsonObject();
+        v2.addProperty("versionId", 2);
+        v2.addProperty("versionName", "2.0");
+        v2.addProperty("versionDesc", desc);
+        v2.addProperty("downLoadUrl", url);
+        v2.addProperty("size", 20480);
+        v2.addProperty("UploadTime", "2024-06-01 00:00:00");
+        v2.addProperty("source", 1);
+        v2.addProperty("updateInstall", 0);
+        return v2;
     }
 
     /** J09: another phone logs in to the account; the app's next request shows the forced-logout dialog, which leads to login. */
