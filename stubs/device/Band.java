@@ -35,9 +35,12 @@ import java.util.TreeMap;
  * <li>reminders (command 4) are kept in {@link #reminders}; the wearer can reject or ignore a call;</li>
  * <li>find (command 7): {@link #ringing}; the band can ask for the phone ({@link #findPhone});</li>
  * <li>device info (command 11): battery and the seven info texts;</li>
- * <li>records (command 5): what {@link #addSteps}, {@link #addHeartRate}, {@link #addSportFree} and
- * {@link #addTemperature} put in goes to the phone when it asks, a day a packet, and is then cleared
- * as on the band; a band of another model advertises another search tag ({@link #search});</li>
+ * <li>records (command 5): what {@link #addSteps}, {@link #addHeartRate}, {@link #addSportFree},
+ * {@link #addTemperature} and {@link #addMovement} (the night's movement, from which the phone's
+ * server tells the sleep) put in goes to the phone when it asks, a day a packet (split where a frame
+ * can't take it), and is then cleared as on the band; a heart-rate test (key 13) answers a reading
+ * of {@link #heartRate} (state 3) and its end (state 4); a band of another model advertises another
+ * search tag ({@link #search});</li>
  * <li>watch faces (command 12): the install asks for the file, takes it through the flash
  * characteristic, checks its size and CRC and installs it ({@link #watchFace});</li>
  * <li>update (command 1): the band answers and, once the phone lets go, restarts in its update mode
@@ -53,6 +56,8 @@ public class Band extends BleDevice {
     public volatile byte search = SEARCH;
 
     public volatile int power = 80;
+    /** The wearer's heart rate now (bpm), what a heart-rate test reads. */
+    public volatile int heartRate = 72;
     /** Binds are confirmed by the wearer at once (else they wait for {@link #confirmBind}). */
     public volatile boolean confirmBinds = true;
     /** The id the band is bound to ("" = none). */
@@ -93,6 +98,7 @@ public class Band extends BleDevice {
     private final TreeMap<Integer, TreeMap<Integer, Integer>> heart = new TreeMap<>();
     private final TreeMap<Integer, TreeMap<Integer, int[]>> free = new TreeMap<>();
     private final TreeMap<Integer, TreeMap<Integer, Integer>> temperature = new TreeMap<>();
+    private final TreeMap<Integer, TreeMap<Integer, Integer>> movement = new TreeMap<>();
 
     public Band(String name, String address, String swId) {
         super(name, address);
@@ -151,8 +157,11 @@ public class Band extends BleDevice {
                 break;
             case SportProto.COMMAND:
                 if (key == SportProto.KEYS.GET_DATA) sendRecords();
-                if (key == SportProto.KEYS.HEART_RATE_ONCE && num(p, "Open") == 1)
-                    send(command, SportProto.KEYS.HEART_RATE_ONCE_RET, fields("State", 1, "HeartRate", 72));
+                if (key == SportProto.KEYS.HEART_RATE_ONCE && num(p, "Open") == 1) {
+                    // the test: a reading (state 3), then its end (state 4)
+                    send(command, SportProto.KEYS.HEART_RATE_ONCE_RET, fields("State", 3, "HeartRate", heartRate));
+                    send(command, SportProto.KEYS.HEART_RATE_ONCE_RET, fields("State", 4, "HeartRate", heartRate));
+                }
                 break;
             case DeviceUpdateProto.COMMAND:
                 onUpdate();
@@ -267,13 +276,13 @@ public class Band extends BleDevice {
         return c;
     }
 
-    /** Walking in the quarter hour that holds time: steps, kcal, metres, active minutes (added up). */
-    public synchronized void addSteps(long time, int stepCount, int kcal, int metres, int activeMinutes) {
+    /** Walking in the quarter hour that holds time: steps, calories (cal), metres, active minutes (added up). */
+    public synchronized void addSteps(long time, int stepCount, int cal, int metres, int activeMinutes) {
         Calendar c = at(time);
         int slot = (c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)) / 15;
         int[] v = steps.computeIfAbsent(day(c), d -> new TreeMap<>()).computeIfAbsent(slot, s -> new int[4]);
         v[0] += stepCount;
-        v[1] += kcal;
+        v[1] += cal;
         v[2] += metres;
         v[3] = Math.min(15, v[3] + activeMinutes);
     }
@@ -297,9 +306,21 @@ public class Band extends BleDevice {
         temperature.computeIfAbsent(day(c), d -> new TreeMap<>()).put(c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE), tenths);
     }
 
+    /**
+     * Movement readings of 15 s each from time on (0 still ... 15), as the band takes them while worn;
+     * between the first and the last of a day, the ones not added read 0.
+     */
+    public synchronized void addMovement(long time, int... readings) {
+        for (int i = 0; i < readings.length; i++) {
+            Calendar c = at(time + i * 15000L);
+            int slot = (c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND)) / 15;
+            movement.computeIfAbsent(day(c), d -> new TreeMap<>()).put(slot, readings[i]);
+        }
+    }
+
     /** Whether records wait for the phone. */
     public synchronized boolean hasRecords() {
-        return !steps.isEmpty() || !heart.isEmpty() || !free.isEmpty() || !temperature.isEmpty();
+        return !steps.isEmpty() || !heart.isEmpty() || !free.isEmpty() || !temperature.isEmpty() || !movement.isEmpty();
     }
 
     private static Map<String, Object> date(int day, boolean last) {
@@ -310,10 +331,35 @@ public class Band extends BleDevice {
     private synchronized void sendRecords() {
         send(SportProto.COMMAND, SportProto.KEYS.SYNC_BEGIN, null);
         sendStepRecords();
+        for (Map.Entry<Integer, TreeMap<Integer, Integer>> d : movement.entrySet()) {
+            int first = d.getValue().firstKey();
+            List<Integer> readings = new ArrayList<>();
+            for (int slot = first; slot <= d.getValue().lastKey(); slot++) readings.add(d.getValue().getOrDefault(slot, 0));
+            sendParts(SportProto.COMMAND, SportProto.KEYS.ACTION_DATA, readings.size(),
+                    (from, to) -> movement(d.getKey(), first + from, readings.subList(from, to)));
+        }
+        movement.clear();
         send(SportProto.COMMAND, SportProto.KEYS.SYNC_END, null);
     }
 
-    /** The step, heart rate and free sport packets; the records are gone after. */
+    /**
+     * A movement packet from that 15-s slot of the day on: the readings 4 bits each, two a byte (low
+     * half first), a reading above 0 followed by an unused half (counted in CountB).
+     */
+    private static Map<String, Object> movement(int day, int slot, List<Integer> readings) {
+        List<Integer> halves = new ArrayList<>();
+        for (int r : readings) {
+            halves.add(r);
+            if (r > 0) halves.add(0);
+        }
+        List<Integer> bytes = new ArrayList<>();
+        for (int i = 0; i < halves.size(); i += 2) bytes.add(halves.get(i) | (i + 1 < halves.size() ? halves.get(i + 1) << 4 : 0));
+        Map<String, Object> date = date(day, false);
+        date.putAll(fields("Hour", slot / 240, "Min", slot / 4 % 60, "Sec", slot % 4 * 15));
+        return fields("Date", date, "CountA", readings.size(), "CountB", halves.size() - readings.size(), "Datas", bytes);
+    }
+
+    /** The step, heart rate, free sport and temperature packets; the records are gone after. */
     protected synchronized void sendStepRecords() {
         for (Map.Entry<Integer, TreeMap<Integer, int[]>> d : steps.entrySet()) {
             List<Map<String, Object>> datas = new ArrayList<>();
@@ -321,15 +367,14 @@ public class Band extends BleDevice {
                 int[] v = s.getValue();
                 datas.add(fields("Offset", s.getKey(), "Mode", 0, "ActiveTime", v[3], "Calory", v[1], "Step", v[0], "Distance", v[2] * 2));
             }
-            for (int i = 0; i < datas.size(); i += 50) {
-                List<Map<String, Object>> part = datas.subList(i, Math.min(datas.size(), i + 50));
-                send(SportProto.COMMAND, SportProto.KEYS.SPORT_DATA, fields("Date", date(d.getKey(), false), "Count", part.size(), "Reserve", 0, "Datas", part));
-            }
+            sendParts(SportProto.COMMAND, SportProto.KEYS.SPORT_DATA, datas.size(), (from, to) ->
+                    fields("Date", date(d.getKey(), false), "Count", to - from, "Reserve", 0, "Datas", datas.subList(from, to)));
         }
         for (Map.Entry<Integer, TreeMap<Integer, Integer>> d : heart.entrySet()) {
             List<Map<String, Object>> datas = new ArrayList<>();
             for (Map.Entry<Integer, Integer> s : d.getValue().entrySet()) datas.add(fields("Offset", s.getKey(), "HeartRate", s.getValue()));
-            send(SportProto.COMMAND, SportProto.KEYS.HEART_RATE_DATA, fields("Date", date(d.getKey(), false), "Count", datas.size(), "Reserve", 0, "Datas", datas));
+            sendParts(SportProto.COMMAND, SportProto.KEYS.HEART_RATE_DATA, datas.size(), (from, to) ->
+                    fields("Date", date(d.getKey(), false), "Count", to - from, "Reserve", 0, "Datas", datas.subList(from, to)));
         }
         for (Map.Entry<Integer, TreeMap<Integer, int[]>> d : free.entrySet()) {
             int start = d.getValue().firstKey();
@@ -338,7 +383,8 @@ public class Band extends BleDevice {
                 int[] v = s.getValue();
                 datas.add(fields("Offset", s.getKey() - start, "StepCount", v[0], "Calory", v[1], "Distance", v[2], "HeartRate", v[3], "ActionTime", v[4]));
             }
-            send(SportProto.COMMAND, SportProto.KEYS.SPORT_FREE, fields("Date", date(d.getKey(), true), "StartOffset", start * 2, "Datas", datas));
+            sendParts(SportProto.COMMAND, SportProto.KEYS.SPORT_FREE, datas.size(), (from, to) ->
+                    fields("Date", date(d.getKey(), to == datas.size()), "StartOffset", start * 2, "Datas", datas.subList(from, to)));
         }
         for (Map.Entry<Integer, TreeMap<Integer, Integer>> d : temperature.entrySet()) {
             // a packet a run of evenly spaced readings: its start minute, the minutes between, the readings less 30 °C

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiFunction;
 
 /**
  * The device side of the app's BLE link (the devices themselves can't be had here). A device
@@ -222,7 +223,7 @@ public abstract class BleDevice {
 
     /** Sends a message of the device: command, key and the fields its layout lists. */
     public synchronized void send(int command, int key, Map<String, Object> params) {
-        byte[] data = new byte[MAX_PAYLOAD];
+        byte[] data = new byte[payload(command, key, params)];
         int pos = BlueToothBit.WriteInt8(data, 0, command);
         pos = BlueToothBit.WriteInt4(data, pos, 0) + 4;
         int lenPos = BlueToothBit.WriteInt8(data, pos, key) + 7;
@@ -239,6 +240,23 @@ public abstract class BleDevice {
         System.arraycopy(head, 0, frame, 0, 8);
         System.arraycopy(data, 0, frame, 8, len);
         out(COM_NOTIFY, frame);
+    }
+
+    /**
+     * Sends count records in messages that a frame takes ({@link #MAX_PAYLOAD}), halved until
+     * they fit: part(from, to) gives the fields of a message of the records from .. to - 1.
+     */
+    protected void sendParts(int command, int key, int count, BiFunction<Integer, Integer, Map<String, Object>> part) {
+        for (int from = 0, to; from < count; from = to) {
+            to = count;
+            while (to - from > 1 && payload(command, key, part.apply(from, to)) > MAX_PAYLOAD) to = from + (to - from + 1) / 2;
+            send(command, key, part.apply(from, to));
+        }
+    }
+
+    /** Bytes of a message's payload: the 40 bits before the fields, then the fields. */
+    private static int payload(int command, int key, Map<String, Object> params) {
+        return (40 + length(params, layout(command, key)) + 7) / 8;
     }
 
     /** Sends bytes as notifications of 20 bytes at most. */
@@ -349,6 +367,24 @@ public abstract class BleDevice {
             default:
                 return BlueToothBit.WriteInt(out, pos, v == null ? 0 : ((Number) v).intValue(), bits(t.type));
         }
+    }
+
+    /** Bits the fields take. */
+    private static int length(Map<String, Object> params, List<BaseProto.ParamType> layout) {
+        int n = 0;
+        for (BaseProto.ParamType t : layout) {
+            Object v = params == null ? null : params.get(t.name);
+            if (!t.isarr) n += length(v, t);
+            else if (v != null) for (Object item : (List<?>) v) n += length(item, t);
+        }
+        return n;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int length(Object v, BaseProto.ParamType t) {
+        if (t.type == BaseProto.TYPE_MAP) return length((Map<String, Object>) v, t.map);
+        if (size(t) > 0 || v == null) return size(t);
+        return 8 * (v instanceof String ? ((String) v).getBytes(java.nio.charset.StandardCharsets.UTF_8).length : ((byte[]) v).length);
     }
 
     /** Bits of a field (arrays: one item); 0 for the variable ones. */

@@ -34,6 +34,16 @@ public class ArticleApi implements Server.Group {
         s.on(g, p + "/getUserCollectionArticle", this::getUserCollectionArticle);
     }
 
+    /**
+     * The article page (GET /web/article/?a=token&b=articleId, config/AppConfig's address): the path
+     * of the content of the article that b names (its articleUrl, served under /files/), else path.
+     */
+    static String page(Db db, String path, String query) {
+        java.util.regex.Matcher b = java.util.regex.Pattern.compile("(?:^|&)b=(\\d+)").matcher(query == null ? "" : query);
+        JsonObject art = b.find() ? CourseApi.seedById(db, "articles", "articleId", Long.parseLong(b.group(1))) : null;
+        return art == null ? path : java.net.URI.create(Db.str(art, "articleUrl")).getPath();
+    }
+
     /** An article with its counts: the seed's plus this server's reads, likes, saves and comments. */
     static JsonObject articleFor(Db db, JsonObject art) {
         long id = Db.num(art, "articleId", -1);

@@ -317,48 +317,13 @@ public class SchoolApi implements Server.Group {
             rec.addProperty("score", 0);
             rec.addProperty("verify", false);
             rec.addProperty("standard", false);
-            rec.addProperty("passPoint", Db.num(sportData, "passPoint", 0) == 1 || passedPoints(datas, task) ? 1 : 0);
+            rec.addProperty("passPoint", Db.num(sportData, "passPoint", 0));
             rec.addProperty("date", seconds(Db.str(brief, "date")) * 1000);
             rec.addProperty("created_at", now);
             rec.addProperty("updated_at", now);
             db.add(RECORDS, rec);
         }
         answer.add("runTaskRecord", record(rec));
-    }
-
-    /**
-     * True when the track of a run (the locations of the parts of SportRunoutData.datas) comes within
-     * 50 m of the task's first required point and after that of its second (a point without a name
-     * is not required), as FragmentRunOutdoor judges them while the run goes on.
-     */
-    static boolean passedPoints(JsonObject datas, JsonObject task) {
-        int next = 1;
-        if (Db.str(task, "location1").isEmpty()) next = 2;
-        if (next == 2 && Db.str(task, "location2").isEmpty()) return true;
-        JsonElement parts = datas == null ? null : datas.get("datas");
-        if (parts == null || !parts.isJsonArray()) return false;
-        for (JsonElement part : parts.getAsJsonArray()) {
-            JsonElement locs = part.isJsonObject() ? part.getAsJsonObject().get("locations") : null;
-            if (locs == null || !locs.isJsonArray()) continue;
-            for (JsonElement l : locs.getAsJsonArray()) {
-                JsonObject loc = l.getAsJsonObject();
-                double lat = Db.str(loc, "latitude").isEmpty() ? 0 : loc.get("latitude").getAsDouble();
-                double lng = Db.str(loc, "longitude").isEmpty() ? 0 : loc.get("longitude").getAsDouble();
-                if (metres(lat, lng, task.get("latitude" + next).getAsDouble(), task.get("longitude" + next).getAsDouble()) < 50) {
-                    if (next == 2 || Db.str(task, "location2").isEmpty()) return true;
-                    next = 2;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Metres between two points (haversine). */
-    private static double metres(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** The records of a user's task whose sport still exists, newest first. */

@@ -30,7 +30,8 @@ import java.util.UUID;
  * Base "" is the /ixtetec group (SendIxtetec), "/api/ixtetec/tdk/<group>" the others (SendTdk<Group>).
  * Each group's endpoints live in its own class server.<Group>Api (a {@link Group}), found here by name.
  * State is kept in memory by {@link Db} (and in {data dir}/db.json when a data dir is set); uploads are
- * stored under the data dir and served back by GET /files/...; read-only content comes from seed.json.
+ * stored under the data dir and served back by GET /files/... (GET /web/article/ serves an article's
+ * content: {@link ArticleApi#page}); read-only content comes from seed.json.
  * Settings (system properties): ixtetec.server.port (18080), ixtetec.server.data (data dir; none =
  * a temporary one, nothing kept), ixtetec.server.seed (default stubs/server/seed.json).
  */
@@ -170,6 +171,7 @@ public class Server {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.equals("/web/article/")) path = ArticleApi.page(db, path, ex.getRequestURI().getQuery());
         try {
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/files/")) {
                 serveFile(ex, path);

@@ -27,8 +27,8 @@ import java.util.TreeSet;
  * briefs are computed from the merged samples:
  * <ul>
  * <li>steps / stepDatas: slots (begin = seconds of the day) per source (appDatas, handRingDatas,
- * runSpiritDatas); a source's totals are the sums of its slots, the day's totals those of the
- * source with the most steps; percent = steps of the user's step goal.</li>
+ * runSpiritDatas); a source's totals are the sums of its slots (burning: cal in the slots, kcal in
+ * the brief), the day's totals those of the source with the most steps; percent = steps of the user's step goal.</li>
  * <li>sleeps / sleepDatas: stage segments (begin/end = seconds from noon of the day before; type 1
  * deep, 2 light, 3 REM, 4 awake) and the night's bounds; stage lengths = the parts of the segments
  * inside the bounds. The band's sleep comes from its movement: see {@link #nightSleep}.</li>
@@ -254,7 +254,7 @@ public class StateApi implements Server.Group {
         return out;
     }
 
-    /** A source's totals are the sums of its slots; the day's those of the source with the most steps. */
+    /** A source's totals are the sums of its slots (burning from cal to kcal); the day's those of the source with the most steps. */
     static void stepTotals(JsonObject brief, JsonObject data, long goal) {
         long[][] sums = new long[STEP_SOURCES.length][SLOT_FIELDS.length];
         int best = 0;
@@ -262,6 +262,7 @@ public class StateApi implements Server.Group {
             for (JsonObject slot : samples(data.get(STEP_SOURCES[i]))) {
                 for (int f = 0; f < SLOT_FIELDS.length; f++) sums[i][f] += Db.num(slot, SLOT_FIELDS[f], 0);
             }
+            sums[i][2] /= 1000;
             for (int f = 0; f < SLOT_FIELDS.length; f++) brief.addProperty(STEP_PREFIX[i] + STEP_SUMS[f], sums[i][f]);
             if (sums[i][0] > sums[best][0]) best = i;
         }

@@ -70,9 +70,10 @@ public class Users {
         u.addProperty("studentAuth", 0);
         u.addProperty("firstLogin", 1);
         u.addProperty("created_at", time(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+        // a new user's weekly target (the app divides by its days): 3 days of 30 minutes (its page sets 2-7 days, 10-120 min)
         JsonObject week = new JsonObject();
-        week.addProperty("day", 0);
-        week.addProperty("min", 0);
+        week.addProperty("day", 3);
+        week.addProperty("min", 30);
         u.add("weekTarget", week);
         JsonObject tag = new JsonObject();
         tag.addProperty("userId", id);

@@ -159,11 +159,20 @@ public class AccountTest extends AppTestBase {
         assertEquals("", field(serverUser(tel), "wxId"));
     }
 
-    /** J14: logging out goes back to login; the next start does not log in by itself and the agreement stays accepted. */
+    /** J14: the confirm dialog says what it does; logging out goes back to login; the next start does not log in by itself and the agreement stays accepted. */
     @Test
     public void logOut() {
         MainActivity main = registerThroughApp((WelActivity) launch(), newTel(), "secret123");
-        Activity a = logoutThroughApp(main);
+        tap(openAccount(main), R.id.view_out_login);
+        assertEquals("Quit?", ((TextView) dialog().findViewById(R.id.dialog_confirm_title)).getText().toString());
+        assertEquals("Log out of this account? You can log in again at any time.",
+                ((TextView) dialog().findViewById(R.id.dialog_confirm_content)).getText().toString());
+        tap(dialog().findViewById(R.id.dialogbottom_confirm));
+        Activity a = settle();
+        if (a instanceof com.ixtetec.ixtetec.activity.GlobalDialogActivity) {   // as logoutThroughApp: a notice of the ended session
+            tap(dialog().findViewById(R.id.ll_action_1));
+            a = settle();
+        }
         assertTrue(a instanceof WelActivity);
         assertFalse(LogicMgr.Get(LogicLogin.class).GetIsLogin());
         FragmentWelMain welMain = waitShown((WelActivity) a, FragmentWelMain.class);

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -38,6 +40,11 @@ public final class AppHost {
 
     public AppHost(ScreenListener listener) {
         mListener = listener;
+        // binds as on a phone: no service of an SDK (push) runs in this host, so a bind is connected by
+        // name with no binder, and an unbind does not call the connection back
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Service.class), null);
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** The server stand-in, listening where the app's setting server_url points (its port). */

@@ -190,7 +190,7 @@ public class StartUpTest extends AppTestBase {
         assertFalse(LogicMgr.Get(LogicLogin.class).GetIsLogin());
     }
 
-    /** J16: a clicked push about a friend request is kept and opens the friend messages when the app comes up. */
+    /** J16: a clicked push about a friend request is kept and opens the friend messages when the app comes up; push runs. */
     @Test
     public void clickedPushOpensFriendMessages() throws Exception {
         String tel = newTel();
@@ -225,6 +225,16 @@ public class StartUpTest extends AppTestBase {
         }
         assertTrue("the app comes up logged in: " + a, a instanceof MainActivity);
         assertNotNull(waitShown((MainActivity) a, FragmentFriendMessage.class));
+        assertEquals("the push SDK runs with the manifest's key", umengMeta("UMENG_APPKEY"),
+                PushAgent.getInstance(RuntimeEnvironment.getApplication()).getMessageAppkey());
+    }
+
+    /** A UMeng meta-data of the manifest (none: the test fails). */
+    private static String umengMeta(String name) throws Exception {
+        String v = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                android.content.pm.PackageManager.GET_META_DATA).metaData.getString(name);
+        assertNotNull(name + " in the manifest", v);
+        return v;
     }
 
     /** J17: when the network comes back the user data is loaded again. */
@@ -233,14 +243,25 @@ public class StartUpTest extends AppTestBase {
         registerThroughApp((WelActivity) launch(), newTel(), "secret123");
         long before = LogicMgr.Get(LogicLogin.class).getLastLoad();
         AppHost.idle(100);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        // as the system sends it from Android 7 on: to receivers registered at run time, not to the manifest's
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent change = new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+        java.util.Set<String> manifest = new java.util.HashSet<>();
+        for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(change, 0)) manifest.add(r.activityInfo.name);
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (manifest.contains(w.broadcastReceiver.getClass().getName())) app.unregisterReceiver(w.broadcastReceiver);
+        }
+        app.sendBroadcast(change);
         waitFor("user data reloaded", () -> LogicMgr.Get(LogicLogin.class).getLastLoad() > before);
     }
 
-    /** J18: a crash is written to a file and uploaded to the server. */
+    /** J18: analytics start with the app; a crash is written to a file and uploaded to the server. */
     @Test
     public void crashIsUploaded() throws Exception {
         launch();
+        assertTrue("analytics started", com.umeng.commonsdk.UMConfigure.getInitStatus());
+        assertEquals("with the manifest's key and channel", umengMeta("UMENG_APPKEY") + "/" + umengMeta("UMENG_CHANNEL"),
+                com.umeng.commonsdk.UMConfigure.sAppkey + "/" + com.umeng.commonsdk.UMConfigure.sChannel);
         // as in a fresh process, the app's handler comes before the platform's only (an earlier app of
         // this JVM left its handler, which the map SDK's handler now wraps, and they would call each other)
         Thread.setDefaultUncaughtExceptionHandler(null);

@@ -44,15 +44,14 @@ import server.SportApi;
  * Common ground of the health data tests (part P6): a user registered through the app, with a body
  * (height and weight, as the guide or the profile gives them), logged in on MainActivity; the State
  * tab and its cards; what the app uploaded earlier (sent the way the app sends it, with its token);
- * and the app's clock (DateUtils server time) moved to other days.
+ * the app's clock (DateUtils server time) moved to other days; the band in range (BandTestBase),
+ * whose records the app syncs once it is bound ({@link #bindBand()}).
  */
-public abstract class StateTestBase extends AppTestBase {
-    protected static final String PWD = "abc12345";
+public abstract class StateTestBase extends BandTestBase {
     /** The user's body, as the app reads it (UserData: height cm, weight g). */
     protected static final int HEIGHT = 170, WEIGHT = 65000;
 
     protected String tel;
-    protected MainActivity main;
 
     /** A phone whose location service is on (the State tab asks for it to find the band). */
     @org.junit.Before
@@ -93,6 +92,12 @@ public abstract class StateTestBase extends AppTestBase {
         assertTrue("logged in: " + a, a instanceof MainActivity);
         main = (MainActivity) a;
         return main;
+    }
+
+    /** The user opens the app again (J62's start): it logs in to the bound band and syncs the band's records. */
+    protected void reopen() {
+        host.close();
+        main = (MainActivity) launch();
     }
 
     protected long userId() {
@@ -329,8 +334,8 @@ public abstract class StateTestBase extends AppTestBase {
 
     /**
      * A message of the band to the app, as the band's sync delivers it (BTMgr hands each message
-     * to the handler of its command): key of BTSport's replies (2 steps, 6 heart rate, 8 end of
-     * the sync, 15 movement, 16 free sport), fields as the band's protocol gives them.
+     * to the handler of its command): key of BTSport's replies (2 steps, 8 end of the sync),
+     * fields as the band's protocol gives them.
      */
     protected static void bandSends(int key, Map<String, Object> content) {
         com.ixtetec.ixtetec.bluetooth.handring.BTSport.GetInstance().Receive(key, content);

@@ -863,7 +863,7 @@ public class LockScreenActivity extends FragmentActivity
 		} else
 		{
 			mKeepSpeedZeroCount = 0;
-			speedMPS = 1000 / speedMPS;
+			speedMPS = 3600 / speedMPS;    // km/h here: seconds per km
 			String time = "";
 			if (speedMPS >= 60)
 			{

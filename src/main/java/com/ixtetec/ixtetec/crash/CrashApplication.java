@@ -3,8 +3,10 @@ package com.ixtetec.ixtetec.crash;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -14,6 +16,7 @@ import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
 import com.ixtetec.ixtetec.bluetooth.runspirit.BTRSMgr;
 import com.ixtetec.ixtetec.http.videocache.HttpProxyCacheServer;
 import com.ixtetec.ixtetec.logic.LogicMgr;
+import com.ixtetec.ixtetec.receiver.NetWorkStateReceiver;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.umeng.commonsdk.UMConfigure;
@@ -24,7 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * 应用入口：保存全局 context，安装崩溃处理，注册 ARouter 路由表，友盟预初始化，初始化各逻辑。
+ * 应用入口：保存全局 context，安装崩溃处理，注册 ARouter 路由表，初始化友盟，初始化各逻辑，注册网络状态接收器。
  * 同时记录打开的 Activity (退出应用、判断前后台) 并持有视频缓存代理。
  */
 public class CrashApplication extends Application {
@@ -66,9 +69,10 @@ public class CrashApplication extends Application {
 
         initRouter();
 
-        // 友盟只做合规预初始化 (不启动推送)；appkey 与渠道取自 manifest 的 UMENG_APPKEY / UMENG_CHANNEL
+        // 友盟: appkey、渠道与推送 secret 取自 manifest 的 UMENG_APPKEY / UMENG_CHANNEL / UMENG_MESSAGE_SECRET
         UMConfigure.setLogEnabled(BuildConfig.DEBUG);
         UMConfigure.preInit(this, null, null);
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
 
         // 蓝牙: 全局 context 与手环 / 跑步精灵的命令表 (LogicMgr.Init 里的逻辑会用到)
         BlueToothBase.SetConext(this);
@@ -76,6 +80,9 @@ public class CrashApplication extends Application {
         BTRSMgr.Init(this);
 
         LogicMgr.Init(this);
+
+        // 网络恢复时重新同步; Android 7 起 CONNECTIVITY_ACTION 只发给运行时注册的接收器
+        registerReceiver(new NetWorkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

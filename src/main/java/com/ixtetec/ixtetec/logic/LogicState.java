@@ -1224,7 +1224,7 @@ public class LogicState extends LogicBase {
                 map.put("Calory", (int)calories);
                 map.put("Mode", 0);
                 map.put("Step", step);
-                map.put("Distance", (int)distance);
+                map.put("Distance", (int)(distance * 2));// half metres, as the band sends it
                 map.put("Offset", offset);
                 values.add(map);
                 content.put("Datas", values);

@@ -21,6 +21,8 @@ import com.ixtetec.ixtetec.utils.MoneyUtil;
 import com.ixtetec.ixtetec.utils.UnitMineListener;
 import com.ixtetec.ixtetec.view.ui.IxtetecFragment;
 
+import java.math.BigDecimal;
+
 /**
  * Withdrawal form. All amounts are handled in the smallest unit, where 1 yuan is 100.
  */
@@ -180,7 +182,7 @@ public class WalletTransferFragment extends IxtetecFragment{
     private int getAmount(){
         // Yuan times 100, truncated toward zero. For example, "12.5" gives 1250, and "1.239" gives
         // 123, so extra decimals are dropped.
-        return (int) (UtilView.getEditFloat(mBinding.etAmount) * 100);
+        return new BigDecimal(Float.toString(UtilView.getEditFloat(mBinding.etAmount))).movePointRight(2).intValue();
     }
 
     private boolean isBindWx(){

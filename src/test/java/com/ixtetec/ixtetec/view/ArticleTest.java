@@ -1,7 +1,10 @@
 package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -12,9 +15,13 @@ import com.ixtetec.ixtetec.TrainTestBase;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.URL;
+import java.util.Scanner;
+
 import server.Db;
 
-/** J50 reading an article: its page, a like and a save that can be undone, a comment. */
+/** J50 reading an article: its page (the article's text), a like and a save that can be undone, a comment. */
 public class ArticleTest extends TrainTestBase {
 
     private android.view.View commentDialog() {
@@ -28,10 +35,14 @@ public class ArticleTest extends TrainTestBase {
     }
 
     @Test
-    public void articleIsReadLikedSavedAndCommented() {
+    public void articleIsReadLikedSavedAndCommented() throws IOException {
         loggedIn();
         tapText(trainPage(trainTab(), 0), "Why warm up before training");
         FragmentWeb web = waitShown(main, FragmentWeb.class);
+        String page = shadowOf((WebView) web.getView().findViewById(R.id.view_web)).getLastLoadedUrl();
+        try (Scanner in = new Scanner(new URL(page).openStream(), "UTF-8")) {
+            assertTrue("the page shows the article", in.useDelimiter("\\A").next().contains("Warm up for five minutes"));
+        }
         waitFor("the server counts the read", () -> serverRows("articleReads").size() == 1);
         assertEquals(1, Db.num(serverRows("articleReads").get(0), "articleId", -1));
 

@@ -22,16 +22,17 @@ public class DayRecordTest extends StateTestBase {
     @Test
     public void dayRecordShowsEachDaysActivity() {
         loggedIn();
-        bandSendsSteps(1, 1500, 10, 45);
-        bandSendsSteps(0, 2600, 15, 75);
-        bandSends(8, new java.util.HashMap<>());
+        bindBand();
+        bandWalks(1, 1500, 10, 45);
+        bandWalks(0, 2600, 15, 60);
+        reopen();
         assertTrue("the band's steps are kept", AppHost.waitUntil(() -> serverRecords(StateApi.STEPS).size() == 2, 30000));
-
         FragmentState state = openState();
+
         UIStateRecord card = card(state, UIStateRecord.class);
         waitFor("the card shows today's active minutes and calories", () -> {
             draw(main);
-            return "30".equals(text(card, R.id.state_record_timeLen)) && "150".equals(text(card, R.id.state_record_burning));
+            return "30".equals(text(card, R.id.state_record_timeLen)) && "120".equals(text(card, R.id.state_record_burning));
         });
 
         tapCard(card);
@@ -45,13 +46,9 @@ public class DayRecordTest extends StateTestBase {
         assertEquals(DateUtils.TimeToDate(format, DateUtils.DateToTime("yyyy-MM-dd", day(1))), text(page.getView(), R.id.state_record_main_date));
     }
 
-    /** The band's steps of a day: two quarter hours from midnight, each with those steps, active minutes and kcal. */
-    private static void bandSendsSteps(int daysAgo, int steps, int minutes, int kcal) {
-        java.util.ArrayList<java.util.Map<String, Object>> slots = new java.util.ArrayList<>();
-        for (int q = 0; q < 2; q++) {
-            slots.add(map("Offset", q, "Mode", 0, "ActiveTime", minutes, "Calory", kcal, "Step", steps, "Distance", steps));
-        }
-        bandSends(2, map("Date", bandDate(daysAgo, 0, 0), "Datas", slots));
+    /** The band counts a day's walking: two quarter hours from midnight, each with those steps, active minutes and kcal. */
+    private void bandWalks(int daysAgo, int steps, int minutes, int kcal) {
+        for (int q = 0; q < 2; q++) band.addSteps(midnight(daysAgo) * 1000L + q * 900000L, steps, kcal * 1000, steps / 2, minutes);
     }
 
     /** The record page the pager shows holds a step row with that count. */

@@ -1,7 +1,11 @@
 package com.ixtetec.ixtetec.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.BatteryManager;
 import android.widget.TextView;
 
 import com.ixtetec.ixtetec.BandTestBase;
@@ -14,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * J61 Device reset: a band whose firmware failed waits in its update mode; Settings → device reset
  * finds it, takes the server's firmware for its software id to it through the app's update code,
- * and the band runs again.
+ * and the band runs again; with the phone's battery low it first asks to charge the phone.
  */
 public class DeviceResetTest extends BandTestBase {
     @Test
@@ -30,6 +34,14 @@ public class DeviceResetTest extends BandTestBase {
 
         band.enterBootloader();
         FragmentMoreSetting settings = openSettings(main);
+        // the phone's battery at 5 %: the reset waits, and the notice says whose battery is low
+        BatteryManager battery = (BatteryManager) main.getSystemService(Context.BATTERY_SERVICE);
+        shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 5);
+        tap(settings, R.id.mine_more_setting_dev_reset);
+        assertEquals("Your phone's battery is low. Charge your phone and try again.",
+                ((TextView) latestDialog().findViewById(R.id.dialog_tips_content)).getText().toString());
+        tap(latestDialog().findViewById(R.id.dialog_tips_confirm));
+        shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         tap(settings, R.id.mine_more_setting_dev_reset);
 
         waitFor("the band runs the server's firmware", () -> band.firmware != null && !band.bootloader.active);

@@ -9,10 +9,6 @@ import com.ixtetec.ixtetec.StateTestBase;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 import server.StateApi;
 
 /** J74 the band's free sport: synced from the band, its row in the day record and its record page. */
@@ -22,15 +18,14 @@ public class HandringFreeRecordTest extends StateTestBase {
     @Test
     public void freeSportOfTheDayOpensItsRecord() {
         loggedIn();
-        List<Map<String, Object>> slots = new ArrayList<>();
-        slots.add(map("Offset", 0, "StepCount", 200, "Calory", 8000, "Distance", 150, "HeartRate", 120, "ActionTime", 20));
-        slots.add(map("Offset", 1, "StepCount", 220, "Calory", 9000, "Distance", 160, "HeartRate", 140, "ActionTime", 22));
-        Map<String, Object> date = bandDate(0, 0, 0);
-        date.put("Reserve", true);                                  // the last message of the sport
-        bandSends(16, map("StartOffset", 600, "Date", date, "Datas", slots));
+        bindBand();
+        long ten = midnight(0) * 1000L + 10 * 3600000L;
+        band.addSportFree(ten, 200, 8000, 150, 120, 100);
+        band.addSportFree(ten + 120000L, 220, 9000, 160, 140, 110);
+        reopen();
         assertTrue("the free sport is kept", AppHost.waitUntil(() -> !serverRecords(StateApi.FREES).isEmpty(), 30000));
-
         FragmentState state = openState();
+
         tapCard(card(state, UIStateRecord.class));
         FragmentStateRecordMain record = waitShown(main, FragmentStateRecordMain.class);
         UISportMainSportDataItem[] row = new UISportMainSportDataItem[1];

@@ -9,33 +9,28 @@ import com.ixtetec.ixtetec.StateTestBase;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 import server.StateApi;
 
 /** J65 heart rate: the day's readings from the band's sync, the resting and highest rate, and the live test. */
 public class HeartRateTest extends StateTestBase {
 
     /**
-     * J65: the band read 58 at 7:00, 125 at 12:00 and 80 at 18:00; the card and the page show the
-     * last reading 80, resting 58 (the lowest) and highest 125; without a bound band the live test
-     * asks for one.
+     * J65: the band read every 6 minutes from midnight to 18:00 (a day of records), 70 but 58 at
+     * 7:00 and 125 at 12:00, 80 last; the card shows the last reading 80, resting 58 (the lowest)
+     * and highest 125; in the evening the page's live test (started as it opens, and again by its
+     * button) shows the band's value.
      */
     @Test
-    public void heartRateShowsTheDayAndTheLiveTestNeedsABand() {
+    public void heartRateShowsTheDayAndTheLiveTest() {
         loggedIn();
-        List<Map<String, Object>> readings = new ArrayList<>();
-        readings.add(map("Offset", 70, "HeartRate", 58));      // a reading every 6 minutes from midnight
-        readings.add(map("Offset", 120, "HeartRate", 125));
-        readings.add(map("Offset", 180, "HeartRate", 80));
-        bandSends(6, map("Date", bandDate(0, 0, 0), "Datas", readings));
-        bandSends(8, new HashMap<>());
+        bindBand();
+        for (int slot = 0; slot <= 180; slot++) {
+            band.addHeartRate(midnight(0) * 1000L + slot * 360000L, slot == 70 ? 58 : slot == 120 ? 125 : slot == 180 ? 80 : 70);
+        }
+        reopen();
         assertTrue("the day's readings are kept", AppHost.waitUntil(() -> !serverRecords(StateApi.HEARTS).isEmpty(), 30000));
-
         FragmentState state = openState();
+
         UIHeartRate card = card(state, UIHeartRate.class);
         waitFor("the card shows the day", () -> {
             draw(main);
@@ -44,14 +39,16 @@ public class HeartRateTest extends StateTestBase {
         assertEquals("58", text(card, R.id.state_hr_info1));
         assertEquals("125", text(card, R.id.state_hr_info2));
 
+        appTime(0, 20);                                                           // the evening, after the day's readings
+        band.heartRate = 76;
         tapCard(card);
         FragmentHeartRateMain page = waitShown(main, FragmentHeartRateMain.class);
-        waitFor("the page shows the last reading", () -> "80".equals(text(page.getView(), R.id.heart_main_heartrate)));
-        assertEquals("58", text(page.getView(), R.id.heart_main_static_num));
-        assertEquals("125", text(page.getView(), R.id.heart_main_max_num));
+        waitFor("the page's live test shows the band's value", () -> "76".equals(text(page.getView(), R.id.heart_main_heartrate))
+                && "58".equals(text(page.getView(), R.id.heart_main_static_num)) && "125".equals(text(page.getView(), R.id.heart_main_max_num)));
         assertTrue(text(page.getView(), R.id.heart_main_last_test).contains(text(R.string.ixtetec_heart_last2)));
 
+        band.heartRate = 90;
         tap(page, R.id.btn_start_test);
-        assertEquals(text(R.string.ixtetec_heart_tips), tip());
+        waitFor("a new test shows the new value", () -> "90".equals(text(page.getView(), R.id.heart_main_heartrate)));
     }
 }

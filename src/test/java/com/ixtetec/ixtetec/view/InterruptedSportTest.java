@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import server.Db;
+import server.SportApi;
 
 /**
  * J28 resume or upload an interrupted sport, J29 the lock-screen display: a run of 110 m whose app
@@ -79,14 +80,20 @@ public class InterruptedSportTest extends SportTestBase {
         skipStretching();
     }
 
-    /** J29: the screen goes off during a run: the run shows above the lock screen. */
+    /** J29: the screen goes off during a run: the run shows above the lock screen, its average pace as on the run screen. */
     @Test
     public void runShowsOnTheLockScreen() {
-        athlete();
+        athlete(() -> {    // slot 1 shows the average pace
+            JsonObject setting = new JsonObject();
+            setting.addProperty("userId", userId());
+            setting.addProperty("staType", 1);
+            setting.addProperty("dataTypes", "[0,2,3,4]");
+            server.db.add(SportApi.SETTINGS, setting);
+        });
         FragmentSport sport = sportTab();
         tap(openPage(sport, 1, R.id.sport_run_runout_start));
         confirmDialog();
-        waitShown(main, FragmentRunOutdoor.class);
+        FragmentRunOutdoor run = waitShown(main, FragmentRunOutdoor.class);
         waitRunning("the run starts", () -> GaodeMap.GetInstance().GetIsStart());
         runFixes(3, 10f);
 
@@ -97,6 +104,9 @@ public class InterruptedSportTest extends SportTestBase {
         TextView title = lock.findViewById(R.id.lockscreen_title);
         assertEquals(text(R.string.ixtetec_sport_runout), title.getText().toString());
         assertNotNull(lock.findViewById(R.id.lockscreen_data_type_main_num));
+        TextView pace = lock.findViewById(R.id.lockscreen_data_type_1_num);
+        waitFor("the pace is shown", () -> pace.getText().toString().contains("''"));
+        assertEquals(((TextView) run.getView().findViewById(R.id.runoutdoor_data_type_1_num)).getText().toString(), pace.getText().toString());
     }
 
     /**

@@ -13,10 +13,7 @@ import com.ixtetec.ixtetec.StateTestBase;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import server.Db;
 import server.StateApi;
@@ -35,20 +32,29 @@ public class SleepTest extends StateTestBase {
     @Test
     public void lastNightsSleepShowsItsStages() {
         loggedIn();
+        bindBand();
         int[] evening = {12, 10, 9, 8, 2, 1, 0, 0, 0, 0, 0, 0};                   // 21:00 - 23:45 yesterday
         int[] morning = new int[28];                                              // 0:00 - 6:45 today
         for (int q = 0; q < morning.length; q++) {
             morning[q] = q < 8 ? 2 : q < 16 ? 0 : q == 16 ? 8 : q < 26 ? 1 : 12;
         }
-        bandSends(15, movement(bandDate(1, 21, 0), evening));
-        bandSends(15, movement(bandDate(0, 0, 0), morning));
-        bandSends(8, new HashMap<>());
+        // a quarter hour's 60 readings of 15 s: the first one moving that much
+        long t = midnight(1) * 1000L + 21 * 3600000L;
+        for (int[] part : new int[][]{evening, morning}) {
+            for (int move : part) {
+                int[] readings = new int[60];
+                readings[0] = move;
+                band.addMovement(t, readings);
+                t += 900000L;
+            }
+        }
+        reopen();
         assertTrue("the night's sleep is kept", AppHost.waitUntil(() -> !serverRecords(StateApi.SLEEPS).isEmpty(), 30000));
+        FragmentState state = openState();
         List<JsonObject> nights = serverRecords(StateApi.SLEEPS);
         assertEquals(1, nights.size());
         assertEquals(day(0), Db.str(nights.get(0), "date"));
 
-        FragmentState state = openState();
         UISleep card = card(state, UISleep.class);
         waitFor("the card shows last night's sleep", () -> {
             draw(main);
@@ -67,29 +73,6 @@ public class SleepTest extends StateTestBase {
                     && "45".equals(text(day, R.id.sleep_main_day_shallow_time_min))
                     && "15".equals(text(day, R.id.sleep_main_day_sober_time_min));
         });
-    }
-
-    /**
-     * The band's movement message from date on, a quarter hour each: 60 readings of 15 s, 4 bits
-     * each, two to a byte (low half first); a reading above 0 is followed by an unused half
-     * (counted in CountB).
-     */
-    private static Map<String, Object> movement(Map<String, Object> date, int[] quarters) {
-        List<Integer> halves = new ArrayList<>();
-        int extra = 0;
-        for (int move : quarters) {
-            halves.add(move);
-            if (move > 0) {
-                halves.add(0);
-                extra++;
-            }
-            for (int i = 1; i < 60; i++) halves.add(0);
-        }
-        ArrayList<Integer> bytes = new ArrayList<>();
-        for (int i = 0; i < halves.size(); i += 2) {
-            bytes.add(halves.get(i) | (i + 1 < halves.size() ? halves.get(i + 1) : 0) << 4);
-        }
-        return map("Date", date, "CountA", quarters.length * 60, "CountB", extra, "Datas", bytes);
     }
 
     private String tipOf(int type) {

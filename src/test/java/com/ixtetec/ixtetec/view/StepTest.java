@@ -45,7 +45,10 @@ public class StepTest extends StateTestBase {
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(stepSensor);
     }
 
-    /** J64: a walk of 40 steps; the steps reach the server as phone steps and show on the card and the page. */
+    /**
+     * J64: a walk of 40 steps; the steps reach the server as phone steps and show on the card and the page, each step
+     * once from the detector's 10th (where it starts a walk), with the walk's kcal and metres.
+     */
     @Test
     public void stepsOfTheWalkShowOnTheStepCardAndPage() throws Exception {
         // the app process starts again at the login, so MainActivity makes its step detector (once a process)
@@ -55,7 +58,7 @@ public class StepTest extends StateTestBase {
         List<JsonObject> days = serverRecords(StateApi.STEPS);
         assertEquals(1, days.size());
         long steps = Db.num(days.get(0), "stepNum", 0);
-        assertTrue("steps counted: " + days.get(0), steps > 0);
+        assertEquals("steps 10 to 40 count, each once: " + days.get(0), 31, steps);
         assertEquals("the day's steps are the phone's", steps, Db.num(days.get(0), "appStepNum", 0));
         assertEquals(day(0), Db.str(days.get(0), "date"));
 
@@ -67,6 +70,11 @@ public class StepTest extends StateTestBase {
         tapCard(card(state, UIStateStep.class));
         FragmentStepMain page = waitShown(main, FragmentStepMain.class);
         waitFor("the steps page shows the day's steps", () -> String.valueOf(steps).equals(text(page.getView(), R.id.step_statistic_stepnum)));
+        // a 65 kg walker burns a few kcal in 31 steps; 30 strides of 0.45 to 0.7 of 170 cm are 22 to 36 m
+        String kcal = text(page.getView(), R.id.step_stepinfo_burning);
+        assertTrue("a few kcal: " + kcal, kcal.matches("[1-5]" + text(R.string.ixtetec_calorie)));
+        int metres = Integer.parseInt(text(page.getView(), R.id.step_stepinfo_walknum).replace(text(R.string.ixtetec_meter), ""));
+        assertTrue("the walk's metres: " + metres, metres >= 22 && metres <= 36);
     }
 
     /** J64's goal: on the steps page's goal wheel the user picks 9,000 steps and confirms; the server keeps it. */

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixtetec.ixtetec.BandTestBase;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.logic.LogicMine;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -24,27 +22,10 @@ import server.StateApi;
 
 /** J67 body temperature: a band that measures it syncs its readings; the State tab's card and the temperature page show them. */
 public class TemperatureTest extends BandTestBase {
-    /** The catalogue's band with a thermometer (model 3: the one the State tab shows temperature for). */
-    private JsonObject model;
-
+    /** A band of the catalogue's model with a thermometer (model 3, "Orays Band T1": the one the State tab shows temperature for). */
     @Before
     public void aBandThatMeasuresTemperature() {
-        synchronized (server.db) {
-            JsonArray infos = server.db.seed("deviceInfos").getAsJsonArray();
-            model = infos.get(0).getAsJsonObject().deepCopy();
-            model.addProperty("id", 3);
-            model.addProperty("name", "Orays Band T1");
-            model.addProperty("seachTag", "B3");
-            infos.add(model);
-        }
         band.search = (byte) 0xB3;
-    }
-
-    @After
-    public void catalogueBack() {
-        synchronized (server.db) {
-            server.db.seed("deviceInfos").getAsJsonArray().remove(model);
-        }
     }
 
     /** J67: 36.2, 36.8 and 36.5 °C measured early today; the card shows the last, the page the highest and lowest. */

@@ -57,11 +57,11 @@ public class WalletTest extends WalletTestBase {
         assertEquals("1", text(transfer.getView(), R.id.tv_count));
         assertEquals("可提现金额￥5.00", text(transfer.getView(), R.id.tv_balance));
 
-        type(transfer, R.id.et_amount, "2");
+        type(transfer, R.id.et_amount, "2.35");
         tap(transfer, R.id.btn_commit);
         WalletTransferResultFragment result = waitShown(main, WalletTransferResultFragment.class);
-        waitFor("the withdrawn amount is shown", () -> "2.00元".equals(text(result.getView(), R.id.tv_amount)));
-        assertEquals(300, balance());
+        waitFor("the withdrawn amount is shown", () -> "2.35元".equals(text(result.getView(), R.id.tv_amount)));
+        assertEquals(265, balance());
 
         // back on the form: no withdrawal left today; its records list this one
         backFrom(result);
@@ -71,18 +71,18 @@ public class WalletTest extends WalletTestBase {
         RecyclerView rv = records.getView().findViewById(R.id.rv);
         waitFor("the withdrawal is listed", () -> rv.getAdapter().getItemCount() == 1);
         layout(main);
-        assertEquals("提现2.00元", text(rv.getChildAt(0), R.id.tv_amount));
+        assertEquals("提现2.35元", text(rv.getChildAt(0), R.id.tv_amount));
         assertEquals("提现处理中", text(rv.getChildAt(0), R.id.tv_desc));
 
         // back in the wallet: the lower balance and the withdrawal among the records
         backFrom(records);
         backFrom(transfer);
-        waitFor("the wallet shows the lower balance", () -> "3.00".equals(text(wallet.getView(), R.id.tv_balance)));
+        waitFor("the wallet shows the lower balance", () -> "2.65".equals(text(wallet.getView(), R.id.tv_balance)));
         RecyclerView walletRv = wallet.getView().findViewById(R.id.rv);
         waitFor("both records are listed", () -> walletRv.getAdapter().getItemCount() == 2);
         layout(main);
-        assertEquals("-2.00", text(walletRv.getChildAt(0), R.id.tv_amount));
-        assertEquals("余额 3.00", text(walletRv.getChildAt(0), R.id.tv_balance));
+        assertEquals("-2.35", text(walletRv.getChildAt(0), R.id.tv_amount));
+        assertEquals("余额 2.65", text(walletRv.getChildAt(0), R.id.tv_balance));
     }
 
     @Test

@@ -21,15 +21,12 @@ import server.Db;
 public class WeekTargetTest extends StateTestBase {
 
     /**
-     * J71: target 3 days of 30 minutes; last week three 35-minute walks reach it, this week one
+     * J71: a new user's target, 3 days of 30 minutes; last week three 35-minute walks reach it, this week one
      * 40-minute walk today counts one day; the target is changed to 5 days of 45 minutes.
      */
     @Test
     public void weeklyTargetShowsTheWeeksAndTakesANewTarget() {
         loggedIn(() -> {
-            synchronized (server.db) {
-                serverUser(tel).add("weekTarget", json("day", 3, "min", 30));
-            }
             for (int d = 1; d <= 3; d++) sportRecorded(weekday(1, d), 35, 200);
             sportRecorded(day(0), 40, 250);
         });

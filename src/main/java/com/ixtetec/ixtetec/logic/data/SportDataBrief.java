@@ -10,7 +10,8 @@ import org.json.JSONObject;
  * time 为开始时刻 (当天零点起的分钟数), timeLen 秒, distance 米 (健身为完成次数), burning 千卡.
  */
 public class SportDataBrief extends BaseData implements Serializable {
-    public long id = -1;
+    /** -2 for a new record: the id its scoring-run photo is kept under until the upload answers **/
+    public long id = -2;
     public long dataId = -1;
     public int type = 0;
     public int staType = 0;

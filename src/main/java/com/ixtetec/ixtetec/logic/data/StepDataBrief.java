@@ -119,6 +119,7 @@ public class StepDataBrief extends BaseData {
             fl += d.floor;
             len += d.timeLen;
         }
+        burn /= 1000; // 明细 burning 为卡 (手环 Calory), 合计为千卡
         if (dataFrom == StepData.STEP_DATA_FROM_APP) {
             appStepNum = step;
             appWalkLen = walk;

@@ -221,7 +221,7 @@ public class AppStepDetector implements SensorEventListener {
                         this.mStepTemp = 0;
                     }
                     if (meter > 0 && mIsStartSport) {
-                        this.mStep += mStepTemp;
+                        this.mStep++;
                         float speed = meter / ((float) stepTime / 1000f); //m/s
                         float weight = mUserData.weight/1000f; //kg
                         float c = calculateCalories(speed, weight,stepTime);

@@ -14,6 +14,7 @@ import com.ixtetec.ixtetec.utils.ChannelUtil;
 import com.ixtetec.ixtetec.view.FragmentRunoutdoorRecord2;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -23,6 +24,7 @@ import server.Db;
  * J96 run a scoring run: the scoring-run page's start takes the photo before the run and starts a
  * run of type 12; the uploaded run gets its scoring-run record, which waits for its photos.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)    // pictures decode only from files that exist
 public class UIScoringMapTest extends SchoolTestBase {
 
     /** J96: photo, a run through both required points, finished: the record waits for its photos. */
@@ -38,7 +40,7 @@ public class UIScoringMapTest extends SchoolTestBase {
         long briefId = Db.num(brief, "id", 0);
         assertEquals(briefId, Db.num(rec, "briefId", 0));
         assertEquals(Db.num(brief, "distance", -1), Db.num(rec, "distance", -2));
-        assertEquals("the track went through both required points", 1, Db.num(rec, "passPoint", 0));
+        assertEquals("the app passed both required points", 1, Db.num(rec, "passPoint", 0));
         assertEquals("not verified before its photos", "false", Db.str(rec, "verify"));
 
         View commit = view(record, R.id.runoutdoor_record_commit);
