@@ -167,8 +167,10 @@ public abstract class AppTestBase {
                 Thread.currentThread().interrupt();
             }
         }
-        sLastTap = System.currentTimeMillis();
         v.performClick();
+        // Counted from the end of the click: the app reads its clock inside it, and a slow click
+        // would otherwise leave the next one under the app's 0.5 s window.
+        sLastTap = System.currentTimeMillis();
         AppHost.idle(200);
     }
 
