@@ -28,6 +28,7 @@ import com.ixtetec.ixtetec.view.FragmentWelLoginTel;
 import com.ixtetec.ixtetec.view.FragmentWelMain;
 import com.ixtetec.ixtetec.view.FragmentWelRegisterTel;
 import com.ixtetec.ixtetec.view.FragmentWelRegisterTelNext;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,10 @@ public abstract class AppTestBase {
         // a fresh process: the update check has not run yet
         UpdateUtils.mIsCheck = false;
         freshProcess();
+        // The host runs the app's main process only, so the push SDK's debug check (registration
+        // counted over the main and the channel process) would toast its developer warning 20 s
+        // after login over the app's own tips: the SDK logs as in a release build.
+        UMConfigure.setLogEnabled(false);
         host = new AppHost(null);
     }
 
@@ -118,6 +123,8 @@ public abstract class AppTestBase {
     @After
     public void stopHost() {
         host.close();
+        // the next test (or a rerun of this one) starts from the seed, as the test's fresh process does
+        Server.stop();
     }
 
     // ---------------------------------------------------------------- the app's start and screens

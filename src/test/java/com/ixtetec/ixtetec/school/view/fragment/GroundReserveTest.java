@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.school.view.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,9 +105,14 @@ public class GroundReserveTest extends SchoolTestBase {
         ((TabLayout) view(reserve, R.id.tab_layout)).getTabAt(1).select();
         TextView[] slot = new TextView[1];
         String hours = String.format("%02d:00-%02d:00", hour, hour + 1);
-        waitFor("tomorrow's " + hours + " can be chosen", () -> (slot[0] = slotOf(reserve, hours)) != null
-                && ((View) slot[0].getParent()).hasOnClickListeners());
-        tap((View) slot[0].getParent());
+        // a slot takes taps once the day's reservations are in: until it shows chosen, tap it again
+        waitFor("tomorrow's " + hours + " is chosen", () -> {
+            slot[0] = slotOf(reserve, hours);
+            if (slot[0] == null || !((View) slot[0].getParent()).hasOnClickListeners()) return false;
+            if (shadowOf(slot[0].getBackground()).getCreatedFromResId() == R.drawable.bg_corner2_blue) return true;
+            tap((View) slot[0].getParent());
+            return false;
+        });
         return reserve;
     }
 
