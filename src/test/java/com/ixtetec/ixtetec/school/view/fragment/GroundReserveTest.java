@@ -103,14 +103,13 @@ public class GroundReserveTest extends SchoolTestBase {
         assertEquals("2", textOf(reserve, R.id.tv_place_id));
 
         ((TabLayout) view(reserve, R.id.tab_layout)).getTabAt(1).select();
-        TextView[] slot = new TextView[1];
         String hours = String.format("%02d:00-%02d:00", hour, hour + 1);
         // a slot takes taps once the day's reservations are in: until it shows chosen, tap it again
         waitFor("tomorrow's " + hours + " is chosen", () -> {
-            slot[0] = slotOf(reserve, hours);
-            if (slot[0] == null || !((View) slot[0].getParent()).hasOnClickListeners()) return false;
-            if (shadowOf(slot[0].getBackground()).getCreatedFromResId() == R.drawable.bg_corner2_blue) return true;
-            tap((View) slot[0].getParent());
+            TextView slot = slotOf(reserve, hours);
+            if (slot == null || !((View) slot.getParent()).hasOnClickListeners()) return false;
+            if (shadowOf(slot.getBackground()).getCreatedFromResId() == R.drawable.bg_corner2_blue) return true;
+            tap((View) slot.getParent());
             return false;
         });
         return reserve;
