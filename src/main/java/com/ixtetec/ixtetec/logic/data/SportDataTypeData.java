@@ -48,13 +48,13 @@ public class SportDataTypeData {
         dataType = value >= 0 && value < types.length ? types[value] : DataType.DISTANCE;
         switch (dataType) {
             case SPEED:
-                title = staType == 3 ? "速度" : "实时配速";
-                description = staType == 3 ? "速度(公里/时)" : "实时配速";
+                title = "速度";
+                description = "速度(公里/时)";
                 icon = R.drawable.runoutdoor_speed;
                 break;
             case KEEP_SPEED:
-                title = "平均配速";
-                description = "平均配速";
+                title = "配速";
+                description = "配速";
                 icon = R.drawable.runoutdoor_speed;
                 break;
             case USE_TIME:
