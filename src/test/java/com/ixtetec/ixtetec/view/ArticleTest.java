@@ -34,15 +34,22 @@ public class ArticleTest extends TrainTestBase {
         return null;
     }
 
-    @Test
-    public void articleIsReadLikedSavedAndCommented() throws IOException {
-        loggedIn();
-        tapText(trainPage(trainTab(), 0), "Why warm up before training");
+    /** Opens the article titled title from the Train tab; its page shows the title and text. */
+    private FragmentWeb openArticle(String title, String text) throws IOException {
+        tapText(trainPage(trainTab(), 0), title);
         FragmentWeb web = waitShown(main, FragmentWeb.class);
         String page = shadowOf((WebView) web.getView().findViewById(R.id.view_web)).getLastLoadedUrl();
         try (Scanner in = new Scanner(new URL(page).openStream(), "UTF-8")) {
-            assertTrue("the page shows the article", in.useDelimiter("\\A").next().contains("Warm up for five minutes"));
+            String html = in.useDelimiter("\\A").next();
+            assertTrue("the page shows the article \"" + title + "\": " + html, html.contains(title) && html.contains(text));
         }
+        return web;
+    }
+
+    @Test
+    public void articleIsReadLikedSavedAndCommented() throws IOException {
+        loggedIn();
+        FragmentWeb web = openArticle("Why warm up before training", "Warm up for five minutes");
         waitFor("the server counts the read", () -> serverRows("articleReads").size() == 1);
         assertEquals(1, Db.num(serverRows("articleReads").get(0), "articleId", -1));
 
@@ -60,5 +67,9 @@ public class ArticleTest extends TrainTestBase {
         tap(commentDialog().findViewById(R.id.comment_send));
         waitFor("the server keeps the comment", () -> serverRows("articleComments").size() == 1);
         assertEquals("Good advice", Db.str(serverRows("articleComments").get(0), "content"));
+
+        run(1500);                                               // the page reloads after the comment and scrolls back 1 s later
+        back();                                                  // out of the article
+        openArticle("Breathing while running", "in for three steps");
     }
 }
