@@ -115,8 +115,8 @@ public class ScoringRunInstance implements ScoringRunInstanceDelegate {
 
     @Override
     public void setPassPoint1(boolean isPass) {
-        // The pass flags are single global values, not kept per record. A new run sees whatever
-        // the last setter stored until these setters are called again.
+        // The pass flags are single global values, not kept per record. UIScoringMap clears both
+        // when a new run starts; a resumed run keeps what was stored.
         SharedPreUtils.Save(mContext,
                 ScoringRunConstants.SCORING_RUN_PHOTO_SP_NAME,
                 ScoringRunConstants.IS_PASS_POINT1, isPass);

@@ -16,6 +16,7 @@ import com.ixtetec.ixtetec.logic.data.SportTarget;
 import com.ixtetec.ixtetec.proxy.OnStandardClick;
 import com.ixtetec.ixtetec.school.R;
 import com.ixtetec.ixtetec.school.logic.LogicSchool;
+import com.ixtetec.ixtetec.utils.ChannelUtil;
 import com.ixtetec.ixtetec.utils.DensityUtil;
 import com.ixtetec.ixtetec.utils.DisplayUtils;
 import com.ixtetec.ixtetec.utils.GetPicDialog;
@@ -153,6 +154,8 @@ public class UIScoringMap extends IxtetecRelativeLayout {
                     RunTaskData runTask = mLogicSchool.getCurrentRunTaskLiveData().getValue();
                     SportTarget sportTarget = new SportTarget(1, 0);
                     sportTarget.numDis = runTask.getDistance();
+                    ChannelUtil.getScoringRunInstance().setPassPoint1(false); // a new run starts without the last run's pass points
+                    ChannelUtil.getScoringRunInstance().setPassPoint2(false);
                     SportHepler.startSport(
                             mOwner.getActivity(),
                             mOwner,

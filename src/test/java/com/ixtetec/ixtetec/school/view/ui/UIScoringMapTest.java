@@ -9,8 +9,10 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.SchoolTestBase;
+import com.ixtetec.ixtetec.other.map.GaodeMap;
 import com.ixtetec.ixtetec.router.ScoringRunInstanceDelegate;
 import com.ixtetec.ixtetec.utils.ChannelUtil;
+import com.ixtetec.ixtetec.view.FragmentRunOutdoor;
 import com.ixtetec.ixtetec.view.FragmentRunoutdoorRecord2;
 
 import org.junit.Test;
@@ -49,5 +51,26 @@ public class UIScoringMapTest extends SchoolTestBase {
         assertFalse(provider.checkRunTaskRecordExpired(briefId));
         assertFalse(provider.checkRunTaskCommitCompleted(briefId));
         assertTrue("the photo before the run is kept for the record", new File(provider.getRunBeforePhoto(briefId)).isFile());
+    }
+
+    /** J104: the run after one that passed both points starts with none passed; kept away from them, it passes none. */
+    @Test
+    public void aRunAfterAPassingOneKeptAwayFromThePointsPassesNone() {
+        student(LI_LEI, LI_LEI_NUMBER);
+        scoringRunThroughApp(12, 45f);
+        assertEquals("the first run passed both points", 1, Db.num(serverRecords().get(0), "passPoint", 0));
+        back();    // the record page of the first run
+        scoringRunPage();
+        tap(find(main, R.id.iv_start_run));
+        confirmDialog();    // take the photo before the run
+        takePhoto();
+        confirmDialog();    // the warm-up offer: skip it
+        FragmentRunOutdoor run = waitShown(main, FragmentRunOutdoor.class);
+        waitRunning("the run starts", () -> GaodeMap.GetInstance().GetIsStart());
+        runFixes(12, 45f);    // kilometres from both points
+        tap(run, R.id.runoutdoor_stop);
+        hold(view(run, R.id.runoutdoor_progress), 1500);
+        waitRunning("the second run is uploaded", () -> serverRecords().size() == 2);
+        assertEquals("the second run passed no point", 0, Db.num(serverRecords().get(1), "passPoint", -1));
     }
 }
