@@ -241,12 +241,8 @@ public abstract class SchoolTestBase extends SportTestBase {
         return ((TextView) view(f, id)).getText().toString();
     }
 
-    /**
-     * J96 on the screens: the scoring-run page's start, the photo before the run, the warm-up offer
-     * skipped, then fixes a second apart from the task's first required point towards its second
-     * and on (metres a fix at that speed), and the run finished: the record page of the run.
-     */
-    protected FragmentRunoutdoorRecord2 scoringRunThroughApp(int fixes, float speed) {
+    /** The scoring-run page's start, the photo before the run, the warm-up offer skipped: the run screen, running. */
+    protected FragmentRunOutdoor startScoringRun() {
         scoringRunPage();
         waitFor("the run task arrives", () -> LogicMgr.Get(LogicSchool.class).getCurrentRunTaskLiveData().getValue() != null);
         tap(find(main, R.id.iv_start_run));
@@ -255,6 +251,16 @@ public abstract class SchoolTestBase extends SportTestBase {
         confirmDialog();    // the warm-up offer: skip it
         FragmentRunOutdoor run = waitShown(main, FragmentRunOutdoor.class);
         waitRunning("the run starts", () -> GaodeMap.GetInstance().GetIsStart());
+        return run;
+    }
+
+    /**
+     * J96 on the screens: the scoring-run page's start, the photo before the run, the warm-up offer
+     * skipped, then fixes a second apart from the task's first required point towards its second
+     * and on (metres a fix at that speed), and the run finished: the record page of the run.
+     */
+    protected FragmentRunoutdoorRecord2 scoringRunThroughApp(int fixes, float speed) {
+        FragmentRunOutdoor run = startScoringRun();
         double len = AMapUtils.calculateLineDistance(new LatLng(POINT1_LAT, POINT1_LNG), new LatLng(POINT2_LAT, POINT2_LNG));
         for (int i = 0; i < fixes; i++) {
             double f = i * speed / len;

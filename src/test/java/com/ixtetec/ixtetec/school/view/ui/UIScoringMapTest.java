@@ -9,7 +9,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.SchoolTestBase;
-import com.ixtetec.ixtetec.other.map.GaodeMap;
 import com.ixtetec.ixtetec.router.ScoringRunInstanceDelegate;
 import com.ixtetec.ixtetec.utils.ChannelUtil;
 import com.ixtetec.ixtetec.view.FragmentRunOutdoor;
@@ -60,13 +59,7 @@ public class UIScoringMapTest extends SchoolTestBase {
         scoringRunThroughApp(12, 45f);
         assertEquals("the first run passed both points", 1, Db.num(serverRecords().get(0), "passPoint", 0));
         back();    // the record page of the first run
-        scoringRunPage();
-        tap(find(main, R.id.iv_start_run));
-        confirmDialog();    // take the photo before the run
-        takePhoto();
-        confirmDialog();    // the warm-up offer: skip it
-        FragmentRunOutdoor run = waitShown(main, FragmentRunOutdoor.class);
-        waitRunning("the run starts", () -> GaodeMap.GetInstance().GetIsStart());
+        FragmentRunOutdoor run = startScoringRun();
         runFixes(12, 45f);    // kilometres from both points
         tap(run, R.id.runoutdoor_stop);
         hold(view(run, R.id.runoutdoor_progress), 1500);
