@@ -32,10 +32,15 @@ public class ActionTrainingTest extends TrainTestBase {
         FragmentTrainAction f = waitShown(screen, FragmentTrainAction.class);
         waitFor("the server counts the start", () -> !serverRows("actionStarts").isEmpty());
         android.widget.TextView count = f.getView().findViewById(R.id.action_now);
+        android.view.View countdown = f.getView().findViewById(R.id.train_curtain);
+        boolean[] countdownAgain = {false};
         org.junit.Assert.assertTrue("three push-ups are counted (the fewest the app keeps)", com.ixtetec.ixtetec.AppHost.waitUntil(() -> {
             run(20);
-            return count.getText().toString().matches("\\d+") && Integer.parseInt(count.getText().toString()) >= 3;
+            boolean counting = count.getText().toString().matches("\\d+") && Integer.parseInt(count.getText().toString()) >= 1;
+            countdownAgain[0] |= counting && countdown.isShown();
+            return counting && Integer.parseInt(count.getText().toString()) >= 3;
         }, 30000));
+        org.junit.Assert.assertFalse("the countdown does not come back once the push-ups are counted", countdownAgain[0]);
 
         tap(f.getView().findViewById(R.id.action_progress2));      // the pause
         tap(screen.findViewById(R.id.view_finish));

@@ -21,9 +21,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 语音播放管理. Each player made by CreateAudioPlay has an id and plays one list of sound files
  * after the other: paths under assets ("voice/...") or absolute file paths (downloaded voices). A
  * new PlayVoice replaces what the player was playing. When a player made with isVoice finishes its
- * list, the CallBack set by setAudioCallBack is told. A player made with keepAwake holds the CPU
- * awake while it plays (the silent clip a sport plays now and then to keep running in the
- * background). A file that can't be played is skipped.
+ * list, the CallBack set by setAudioCallBack is told, once: it waits for the one list that ends
+ * next (a countdown's own numbers, played after it, don't start it again). A player made with
+ * keepAwake holds the CPU awake while it plays (the silent clip a sport plays now and then to keep
+ * running in the background). A file that can't be played is skipped.
  * All work runs on the main thread, so the calls may come from any thread (the metronome timer).
  */
 public class AudioPlayerManager {
@@ -132,7 +133,7 @@ public class AudioPlayerManager {
         });
     }
 
-    /** The one listener for finished voice lists; null removes it. */
+    /** The one listener for the next finished voice list; null removes it. */
     public static void setAudioCallBack(CallBack callBack) {
         sCallBack = callBack;
     }
@@ -193,6 +194,7 @@ public class AudioPlayerManager {
     private static void OnListEnd(Player player) {
         if (!player.isVoice) return;
         CallBack callBack = sCallBack;
+        sCallBack = null;
         if (callBack != null) {
             callBack.onCompletion();
         }
