@@ -280,13 +280,12 @@ public class RunOutdoorService extends Service {
             startMetronome();
         }
 
-        // The first OnStart after the countdown only marks the session started. Later ones are
-        // resumes: they play the resume voice, then background music.
+        // The first OnStart after the countdown marks the session started. Later ones are
+        // resumes: they play the resume voice, then background music. Both start the metronome.
         @Override
         public void OnStart() {
             if (!mIsStart) {
                 mIsStart = true;
-                return;
             } else {
                 ArrayList<String> paths = new ArrayList<>();
                 paths.add("voice/common/Rresume.mp3");

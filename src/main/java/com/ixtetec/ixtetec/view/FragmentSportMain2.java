@@ -567,8 +567,9 @@ public class FragmentSportMain2 extends IxtetecFragment {
         while (iter.hasNext()) {
             AllData data = (AllData) iter.next();
             // Days dated after the current server date and days with no sport records are never
-            // listed.
+            // listed; a day listed before that now has none leaves the list.
             if (data.date > DateUtils.GetCurServerDate() || data.sportData.isEmpty()) {
+                mAllData.remove(data.date);
                 continue;
             }
             // Days arrive newest first, so the first day older than begin ends the period.

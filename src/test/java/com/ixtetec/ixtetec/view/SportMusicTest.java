@@ -24,7 +24,7 @@ import server.Db;
 
 /**
  * J27 sport music: the run's station is chosen from the stations the server offers, and plays
- * during the run.
+ * during the run, the voice off too (J25).
  */
 public class SportMusicTest extends SportTestBase {
 
@@ -57,8 +57,13 @@ public class SportMusicTest extends SportTestBase {
             return s != null && Db.str(s, "musics").contains("1001");
         });
 
-        // back on the sport tab, a run: the music starts after the countdown
+        // back on the sport tab, the voice off, a run: the music starts after the countdown
         back();
+        back();
+        waitShown(main, FragmentSport.class);
+        tap(find(main, R.id.sport_run_runout_setting));
+        tap(waitShown(main, FragmentSportSetting.class), R.id.sport_setting_voice_btn);
+        assertFalse(LogicMgr.Get(LogicSport.class).GetSportSetting().get(1).voice);
         back();
         waitShown(main, FragmentSport.class);
         tap(find(main, R.id.sport_run_runout_start));

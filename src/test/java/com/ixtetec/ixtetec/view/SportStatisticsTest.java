@@ -54,15 +54,18 @@ public class SportStatisticsTest extends RecordTestBase {
         return ((TextView) sta.findViewById(id)).getText().toString();
     }
 
-    /** J33: two runs of today give the run statistics their sum; deleting one takes it out of the totals and the list. */
+    /**
+     * J33: runs of today and yesterday give the run statistics their sum; deleting yesterday's, the
+     * last of its day, takes it out of the totals and the list at once.
+     */
     @Test
     public void twoRunsAreSummedAndADeletedOneIsTakenOut() {
         athlete(() -> {
             runRecorded(userId(), 1, 1, 5000, 1500, new int[]{300, 300, 300, 300, 300}, 0);
-            runRecorded(userId(), 1, 1, 3000, 1000, new int[]{330, 330, 330}, 0);
+            runRecorded(userId(), 1, 1, 3000, 1000, new int[]{330, 330, 330}, 1);
         });
         openStatistics(1);
-        waitFor("the day's two runs are listed", () -> recordRows().size() == 2);
+        waitFor("the two runs are listed", () -> recordRows().size() == 2);
         // 8 km in 2 runs, 2500 s: 312 s a km; 312 + 187 kcal
         assertEquals("8.00", staNum(R.id.tx_num));
         assertEquals("2", staNum(R.id.tx_num1));

@@ -24,7 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * list, the CallBack set by setAudioCallBack is told, once: it waits for the one list that ends
  * next (a countdown's own numbers, played after it, don't start it again). A player made with
  * keepAwake holds the CPU awake while it plays (the silent clip a sport plays now and then to keep
- * running in the background). A file that can't be played is skipped.
+ * running in the background). A file that can't be played is skipped. A list given to a player
+ * that doesn't exist (the voice is off) ends at once, and the waiting CallBack is told.
  * All work runs on the main thread, so the calls may come from any thread (the metronome timer).
  */
 public class AudioPlayerManager {
@@ -78,7 +79,10 @@ public class AudioPlayerManager {
         final ArrayList<String> list = new ArrayList<>(paths);
         sHandler.post(() -> {
             Player player = get(id);
-            if (player == null) return;
+            if (player == null) {
+                OnListEnd(null);
+                return;
+            }
             player.paths = list;
             player.index = 0;
             player.paused = false;
@@ -191,8 +195,9 @@ public class AudioPlayerManager {
         }
     }
 
+    /** player is null for a list given to a player that doesn't exist. */
     private static void OnListEnd(Player player) {
-        if (!player.isVoice) return;
+        if (player != null && !player.isVoice) return;
         CallBack callBack = sCallBack;
         sCallBack = null;
         if (callBack != null) {
