@@ -312,10 +312,17 @@ public class TrainApi implements Server.Group {
         boolean whole = list.size() > 0;
         for (JsonElement e : list) whole &= e.isJsonObject() && e.getAsJsonObject().has("userTrainNum");
         if (whole) {
-            for (JsonObject x : db.all("userPlanCourses", "userPlanId", userPlanId)) db.remove("userPlanCourses", x);
+            // A row keeps the id the app sends when it is one of this plan's rows (the app matches
+            // the answer to its rows by id); a row without one, or a second use of an id, gets a new id.
+            Set<Long> own = new HashSet<>();
+            for (JsonObject x : db.all("userPlanCourses", "userPlanId", userPlanId)) {
+                own.add(Db.num(x, "userPlanCourseId", -1));
+                db.remove("userPlanCourses", x);
+            }
             for (JsonElement e : list) {
+                long id = Db.num(e.getAsJsonObject(), "userPlanCourseId", -1);
                 JsonObject x = new JsonObject();
-                x.addProperty("userPlanCourseId", db.nextId("userPlanCourses", 1));
+                x.addProperty("userPlanCourseId", own.remove(id) ? id : db.nextId("userPlanCourses", 1));
                 x.addProperty("userPlanId", userPlanId);
                 x.addProperty("userId", r.userId());
                 for (String k : ROW_FIELDS) x.addProperty(k, Db.num(e.getAsJsonObject(), k, k.equals("courseId") || k.equals("trainNum") ? -1 : 0));
