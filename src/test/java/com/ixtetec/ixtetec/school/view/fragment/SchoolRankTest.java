@@ -32,11 +32,12 @@ public class SchoolRankTest extends SchoolTestBase {
         authorise(HAN, HAN_MEIMEI, HAN_MEIMEI_NUMBER);
         authorise(ZHANG, "Zhang Wei", "2025010201");
         authorise(WANG, "Wang Fang", "2024020101");
-        scoringRun(userId(), 2100, 600, true, true, 10, 1);
-        scoringRun(HAN, 3000, 800, true, true, 8, 2);
-        scoringRun(ZHANG, 2500, 700, true, true, 10, 3);
-        scoringRun(ZHANG, 1000, 700, false, false, 0, 1);    // photos not submitted: not counted
-        scoringRun(WANG, 1800, 700, true, false, 0, 4);
+        // runs of this minute, so that they are today's at any hour (a few minutes back is yesterday just after midnight)
+        scoringRun(userId(), 2100, 600, true, true, 10, 0);
+        scoringRun(HAN, 3000, 800, true, true, 8, 0);
+        scoringRun(ZHANG, 2500, 700, true, true, 10, 0);
+        scoringRun(ZHANG, 1000, 700, false, false, 0, 0);    // photos not submitted: not counted
+        scoringRun(WANG, 1800, 700, true, false, 0, 0);
 
         scoringRunPage();
         tap(find(main, R.id.iv_rank));
