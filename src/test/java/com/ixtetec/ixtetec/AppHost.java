@@ -87,13 +87,15 @@ public final class AppHost {
     /**
      * Lets the app run until it settles: activities it starts are started, finished ones are ended,
      * and it stops once nothing new is started for quietMs, and for four times that on the app's clock
-     * (a busy machine runs the app's clock slower), or after timeoutMs. Returns the top screen.
+     * (a busy machine runs the app's clock slower), or after timeoutMs in real time and on the app's
+     * clock. Returns the top screen.
      */
     public Activity follow(long quietMs, long timeoutMs) {
         long start = System.currentTimeMillis();
         long lastChange = start;
         long lastChangeApp = android.os.SystemClock.uptimeMillis();
-        while (System.currentTimeMillis() - start < timeoutMs) {
+        long startApp = lastChangeApp;
+        while (System.currentTimeMillis() - start < timeoutMs || android.os.SystemClock.uptimeMillis() - startApp < timeoutMs) {
             idle(50);
             boolean changed = endFinished();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -159,11 +161,15 @@ public final class AppHost {
         }
     }
 
-    /** Runs the app until cond holds; false after timeoutMs of real time. */
+    /**
+     * Runs the app until cond holds; false once timeoutMs have passed in real time and on the app's
+     * clock (the main looper's, on which its timeouts run: a busy machine runs it slower).
+     */
     public static boolean waitUntil(BooleanSupplier cond, long timeoutMs) {
         long start = System.currentTimeMillis();
+        long startApp = android.os.SystemClock.uptimeMillis();
         while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() - start > timeoutMs) {
+            if (System.currentTimeMillis() - start > timeoutMs && android.os.SystemClock.uptimeMillis() - startApp > timeoutMs) {
                 return false;
             }
             idle(20);

@@ -296,13 +296,17 @@ public abstract class SportTestBase extends AppTestBase {
 
     // ---------------------------------------------------------------- the system's part
 
-    /** Lets the app run, starting the services it starts and stopping those it stops. */
+    /**
+     * Lets the app run for ms in real time and on its clock, starting the services it starts and
+     * stopping those it stops.
+     */
     protected void run(long ms) {
         long end = System.currentTimeMillis() + ms;
+        long appEnd = android.os.SystemClock.uptimeMillis() + ms;
         do {
             AppHost.idle(20);
             runServices();
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || android.os.SystemClock.uptimeMillis() < appEnd);
     }
 
     /** Waits for what the app does, running its services meanwhile. */
