@@ -286,9 +286,9 @@ public class UISportMainSportDataItem extends IxtetecRelativeLayout
                 }
             });
 
-            // Returning false leaves the long press unconsumed, so lifting the finger can still
-            // deliver the normal click.
-            return false;
+            // Returning true consumes the long press, so lifting the finger does not also deliver
+            // the normal click (which would open the record under the dialog).
+            return true;
         }
     };
 

@@ -73,14 +73,14 @@ public class SportStatisticsTest extends RecordTestBase {
         assertEquals("05'12''", staNum(R.id.tx_num3));
         assertEquals("499", staNum(R.id.tx_num4));
 
-        // a long press on the 3 km run, and the app's question confirmed
+        // a finger's long press on the 3 km run (no click when it lifts), and the app's question confirmed
         View threeKm = null;
         for (View name : recordRows()) {
             View row = rowOf(name, UISportMainSportDataItem.class);
             if (textOf(row, R.id.sport_main_data_item_dis).equals("3.00")) threeKm = row;
         }
         assertNotNull("the 3 km run is listed", threeKm);
-        threeKm.performLongClick();
+        hold(threeKm, 1000);
         confirmDialog();
 
         waitFor("the deleted run leaves the list", () -> recordRows().size() == 1);
