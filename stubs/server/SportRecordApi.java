@@ -39,8 +39,8 @@ import java.util.TreeSet;
  * Routes (table runRoutes: logic/data/RunRouteData fields, the run's dataId and timeLen, userId) are
  * made from a run, once a run; a route's sign-ins are its creator's run and every uploaded sport whose
  * route.routeId names it (use time = the sport's time). The director is the user with the most
- * sign-ins in the last 30 days (ties: who got there first); a new term begins whenever another user
- * takes the lead.
+ * sign-ins in the last 30 days (ties: who got there first; no one when they hold none); a new term
+ * begins whenever another user takes the lead.
  */
 public class SportRecordApi implements Server.Group {
     public static final String ROUTES = "runRoutes";
@@ -470,7 +470,7 @@ public class SportRecordApi implements Server.Group {
 
         JsonObject out = new JsonObject();
         List<JsonObject> directors = directors(route, signins);
-        if (!directors.isEmpty()) out.add("director", directors.get(0));
+        if (leader(signins, System.currentTimeMillis()) != -1) out.add("director", directors.get(0));
         out.add("signinOrderByTime", byTime);
         out.add("signinOrderByUseTime", toArray(byUse));
         out.add("signinOrderByTimes", toArray(byTimes));

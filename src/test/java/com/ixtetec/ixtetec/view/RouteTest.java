@@ -26,6 +26,7 @@ import java.util.List;
 
 import server.Db;
 import server.SportApi;
+import server.SportRecordApi;
 
 /**
  * J36 browse routes and run one, J37 create a route from a run: the run page's route card, the
@@ -138,20 +139,26 @@ public class RouteTest extends RecordTestBase {
     }
 
     /**
-     * J36: a route another user made near the user: found when the map settles at the user's place,
-     * chosen in the nearby list, its panel (check-ins, director), then run: the run counts as a
-     * check-in of the route.
+     * J36: a route another user made near the user 40 days ago: found when the map settles at the
+     * user's place, chosen in the nearby list, its panel (check-ins, no director), then run: the run
+     * counts as a check-in of the route.
      */
     @Test
     public void nearbyRouteIsChosenAndRun() {
         long[] route = new long[1];
-        athlete(() -> route[0] = routeMade(otherUser("Ann"), "Riverside", LAT + 0.001, 1500, 480));
+        athlete(() -> {
+            route[0] = routeMade(otherUser("Ann"), "Riverside", LAT + 0.001, 1500, 480);
+            synchronized (server.db) {
+                server.db.find(SportRecordApi.ROUTES, "id", route[0]).addProperty("createDate", startOf(40));
+            }
+        });
         FragmentRoute routes = chooseNearby("Riverside");
         LogicSport sport = LogicMgr.Get(LogicSport.class);
         View panel = routes.getView();
         waitFor("its check-ins are shown", () -> textOf(panel, R.id.route_info_signin_times).startsWith("1 "));
-        // the maker's run is the only check-in: the maker is its director
-        assertEquals("Ann", textOf(panel, R.id.route_info_director_name));
+        // the maker's run, the only check-in, is older than 30 days: no one directs the route
+        assertEquals(text(R.string.ixtetec_route_director_none), textOf(panel, R.id.route_info_director_name));
+        assertEquals("Riverside" + text(R.string.ixtetec_route_director_none_desc), textOf(panel, R.id.route_info_director_last_mon_signin));
         assertEquals("1.50 km", textOf(panel, R.id.route_info_len));
 
         tap(routes, R.id.route_info_run);
