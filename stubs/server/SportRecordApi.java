@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -537,15 +538,22 @@ public class SportRecordApi implements Server.Group {
     }
 
     /**
-     * The directors, current first: replaying the sign-ins, whenever the user with the most sign-ins in
-     * the {@link #DIRECTOR_WINDOW} before it changes, a new term begins. lastMonSignIn: that user's
-     * sign-ins in the window before now (the current director) or before the term's end.
+     * The directors, current first: replaying the sign-ins and their leaving the window, whenever the
+     * user with the most sign-ins in the {@link #DIRECTOR_WINDOW} before it changes, a new term begins
+     * (or, with none in it, the term ends). lastMonSignIn: that user's sign-ins in the window before
+     * now (the current director) or before the term's end.
      */
     private List<JsonObject> directors(JsonObject route, List<JsonObject> signins) {
-        List<long[]> terms = new ArrayList<>(); // {userId, beginTime}
+        List<long[]> terms = new ArrayList<>(); // {userId, beginTime}, userId -1: no one
         long leader = -1;
+        List<Long> times = new ArrayList<>();
         for (JsonObject si : signins) {
             long at = Db.num(si, "signInTime", 0);
+            times.add(at);
+            if (at + DIRECTOR_WINDOW <= System.currentTimeMillis()) times.add(at + DIRECTOR_WINDOW);
+        }
+        Collections.sort(times);
+        for (long at : times) {
             long lead = leader(signins, at);
             if (lead != leader) {
                 terms.add(new long[]{lead, at});
@@ -555,6 +563,7 @@ public class SportRecordApi implements Server.Group {
         List<JsonObject> out = new ArrayList<>();
         for (int i = terms.size() - 1; i >= 0; i--) {
             long[] t = terms.get(i);
+            if (t[0] == -1) continue;
             long end = i == terms.size() - 1 ? System.currentTimeMillis() : terms.get(i + 1)[1];
             JsonObject u = s.users.byId(t[0]);
             JsonObject o = new JsonObject();
