@@ -147,7 +147,7 @@ public class FragmentSportSetting extends IxtetecFragment {
         if (mType == -1) {
             return;
         }
-        mViewHead.setTitle(String.format(Locale.getDefault(), "%s%s",
+        mViewHead.setTitle(String.format(Locale.getDefault(), "%s %s",
                 mContext.getResources().getString(mTypeNames.get(mType)),
                 mContext.getResources().getString(R.string.ixtetec_mine_setting)));
 

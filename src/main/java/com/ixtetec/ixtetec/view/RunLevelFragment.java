@@ -105,7 +105,7 @@ public class RunLevelFragment extends IxtetecFragment {
             public void onChanged(SportLevel l) {
                 // Sharing is hidden while the level num is 0.
                 mShareButton.setVisibility(l.num == 0 ? View.INVISIBLE : View.VISIBLE);
-                UtilView.setTvText(mDataBinding.tvLv, String.format(Locale.getDefault(), "%s%s%s", mTitle, l.name, mContext.getResources().getString(R.string.ixtetec_sport_level)));
+                UtilView.setTvText(mDataBinding.tvLv, String.format(Locale.getDefault(), "%s %s%s", mTitle, l.name, mContext.getResources().getString(R.string.ixtetec_sport_level)));
 
                 int lv_icon = LogicMgr.Get(LogicSport.class).getUserLevel(mStaType);
                 ArrayList<SportLevel> levels = LogicMgr.Get(LogicSport.class).levelMap.get(mStaType);
