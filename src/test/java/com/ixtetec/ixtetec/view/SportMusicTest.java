@@ -2,8 +2,10 @@ package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,9 +18,17 @@ import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.logic.LogicSport;
 import com.ixtetec.ixtetec.logic.data.SportSetting;
 import com.ixtetec.ixtetec.other.map.GaodeMap;
+import com.ixtetec.ixtetec.other.sound.AudioPlayerManager;
 import com.ixtetec.ixtetec.service.RunOutdoorService;
+import com.ixtetec.ixtetec.utils.DateUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import server.Db;
 
@@ -30,32 +40,7 @@ public class SportMusicTest extends SportTestBase {
 
     @Test
     public void chosenStationPlaysDuringTheRun() {
-        athlete();
-        FragmentSport sport = sportTab();
-        openPage(sport, 1, R.id.sport_run_runout_start);
-        tap(find(main, R.id.btn_music));
-        StationListFragment stations = waitShown(main, StationListFragment.class);
-        RecyclerView list = stations.getView().findViewById(R.id.rv);
-        waitFor("the server's stations are listed", () -> {
-            layout(main);
-            return rowWithTitle(list, "Running beats") != null;
-        });
-        View row = rowWithTitle(list, "Running beats");
-        assertEquals(String.format(text(R.string.ixtetec_music_item_count), 3), ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
-
-        // its tracks, then use it for running
-        tap(row.findViewById(R.id.ly_root));
-        MusicListFragment tracks = waitShown(main, MusicListFragment.class);
-        assertEquals("Running beats", ((TextView) tracks.getView().findViewById(R.id.tx_name)).getText().toString());
-        tap(tracks, R.id.btn_use);
-        assertFalse("the station is in use", tracks.getView().findViewById(R.id.btn_use).isEnabled());
-        SportSetting setting = LogicMgr.Get(LogicSport.class).GetSportSetting().get(1);
-        assertTrue(setting.music);
-        assertEquals("1001", setting.musics.get(0).id);
-        waitFor("the server keeps the station", () -> {
-            JsonObject s = serverSetting(1);
-            return s != null && Db.str(s, "musics").contains("1001");
-        });
+        chooseStation();
 
         // back on the sport tab, the voice off, a run: the music starts after the countdown
         back();
@@ -82,6 +67,80 @@ public class SportMusicTest extends SportTestBase {
                 && service(RunOutdoorService.class).isPlayingBackgroundMusic());
         tap(control, R.id.btn_play);
         waitRunning("the music pauses", () -> !service(RunOutdoorService.class).isPlayingBackgroundMusic());
+    }
+
+    /** With the voice on (J25), the station starts once the start voice is spoken, not under it. */
+    @Test
+    public void stationWaitsForTheStartVoice() throws InterruptedException {
+        chooseStation();
+        // a voice lasts 0.7 s, the station's track 3 minutes
+        DataSource music = DataSource.toDataSource(server.url("/files/seed/music_silent.mp3"));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(music.equals(ds) ? 180000 : 700, 0));
+        back();
+        back();
+        waitShown(main, FragmentSport.class);
+        tap(find(main, R.id.sport_run_runout_start));
+        confirmDialog();
+        // the countdown says "1"; the go voice and the map's start come on a third second of the
+        // clock, when the map plays its keep-awake clip
+        waitRunning("the countdown's last number", () -> "voice/number/N001.mp3".equals(voice()));
+        while (DateUtils.GetCurServerDate() % 3000 > 100) Thread.sleep(5);
+        waitRunning("the station plays", () -> {
+            boolean plays = service(RunOutdoorService.class).isPlayingBackgroundMusic();
+            assertNull("the station waits for the start voice", plays ? voice() : null);
+            return plays;
+        });
+    }
+
+    /** The user's station for running, chosen from the server's stations (music on, voice on). */
+    private void chooseStation() {
+        athlete();
+        FragmentSport sport = sportTab();
+        openPage(sport, 1, R.id.sport_run_runout_start);
+        tap(find(main, R.id.btn_music));
+        StationListFragment stations = waitShown(main, StationListFragment.class);
+        RecyclerView list = stations.getView().findViewById(R.id.rv);
+        waitFor("the server's stations are listed", () -> {
+            layout(main);
+            return rowWithTitle(list, "Running beats") != null;
+        });
+        View row = rowWithTitle(list, "Running beats");
+        assertEquals(String.format(text(R.string.ixtetec_music_item_count), 3), ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
+
+        // its tracks, then use it for running
+        tap(row.findViewById(R.id.ly_root));
+        MusicListFragment tracks = waitShown(main, MusicListFragment.class);
+        assertEquals("Running beats", ((TextView) tracks.getView().findViewById(R.id.tx_name)).getText().toString());
+        tap(tracks, R.id.btn_use);
+        assertFalse("the station is in use", tracks.getView().findViewById(R.id.btn_use).isEnabled());
+        SportSetting setting = LogicMgr.Get(LogicSport.class).GetSportSetting().get(1);
+        assertTrue(setting.music);
+        assertEquals("1001", setting.musics.get(0).id);
+        waitFor("the server keeps the station", () -> {
+            JsonObject s = serverSetting(1);
+            return s != null && Db.str(s, "musics").contains("1001");
+        });
+    }
+
+    /** The file a voice player of the app's sound (AudioPlayerManager) speaks, or null. */
+    private static String voice() {
+        try {
+            for (Object p : ((Map<?, ?>) field(AudioPlayerManager.class, null, "sPlayers")).values()) {
+                MediaPlayer mp = (MediaPlayer) field(p.getClass(), p, "mediaPlayer");
+                if ((Boolean) field(p.getClass(), p, "isVoice") && mp != null && mp.isPlaying()) {
+                    return (String) ((List<?>) field(p.getClass(), p, "paths")).get((Integer) field(p.getClass(), p, "index"));
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Class<?> c, Object o, String name) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private static View rowWithTitle(RecyclerView list, String title) {

@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * next (a countdown's own numbers, played after it, don't start it again). A player made with
  * keepAwake holds the CPU awake while it plays (the silent clip a sport plays now and then to keep
  * running in the background). A file that can't be played is skipped. A list given to a player
- * that doesn't exist (the voice is off) ends at once, and the waiting CallBack is told.
+ * that doesn't exist (the voice is off) ends at once, and the waiting CallBack is told unless a
+ * voice list plays (its end tells it).
  * All work runs on the main thread, so the calls may come from any thread (the metronome timer).
  */
 public class AudioPlayerManager {
@@ -80,7 +81,10 @@ public class AudioPlayerManager {
         sHandler.post(() -> {
             Player player = get(id);
             if (player == null) {
-                OnListEnd(null);
+                // After the voice lists given before it have started: one that plays tells at its end.
+                sHandler.post(() -> {
+                    if (!VoicePlaying()) OnListEnd(null);
+                });
                 return;
             }
             player.paths = list;
@@ -140,6 +144,16 @@ public class AudioPlayerManager {
     /** The one listener for the next finished voice list; null removes it. */
     public static void setAudioCallBack(CallBack callBack) {
         sCallBack = callBack;
+    }
+
+    /** Whether a voice player is in the middle of a list. */
+    private static boolean VoicePlaying() {
+        synchronized (sPlayers) {
+            for (Player p : sPlayers.values()) {
+                if (p.isVoice && p.index < p.paths.size()) return true;
+            }
+        }
+        return false;
     }
 
     private static Player get(int id) {
