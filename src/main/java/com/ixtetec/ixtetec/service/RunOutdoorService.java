@@ -280,12 +280,16 @@ public class RunOutdoorService extends Service {
             startMetronome();
         }
 
-        // The first OnStart after the countdown marks the session started. Later ones are
-        // resumes: they play the resume voice, then background music. Both start the metronome.
+        // The first OnStart after the countdown marks the session started; while the start voice
+        // still plays, its end starts the metronome. Later ones are resumes: they play the resume
+        // voice, then background music. Both start the metronome.
         @Override
         public void OnStart() {
             if (!mIsStart) {
                 mIsStart = true;
+                if (AudioPlayerManager.VoicePlaying()) {
+                    return;
+                }
             } else {
                 ArrayList<String> paths = new ArrayList<>();
                 paths.add("voice/common/Rresume.mp3");

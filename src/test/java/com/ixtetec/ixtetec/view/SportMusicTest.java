@@ -42,12 +42,15 @@ public class SportMusicTest extends SportTestBase {
     public void chosenStationPlaysDuringTheRun() {
         chooseStation();
 
-        // back on the sport tab, the voice off, a run: the music starts after the countdown
+        // back on the sport tab, the voice off and the metronome on, a run: the music and the
+        // metronome start after the countdown
         back();
         back();
         waitShown(main, FragmentSport.class);
         tap(find(main, R.id.sport_run_runout_setting));
-        tap(waitShown(main, FragmentSportSetting.class), R.id.sport_setting_voice_btn);
+        FragmentSportSetting settings = waitShown(main, FragmentSportSetting.class);
+        tap(settings, R.id.sport_setting_voice_btn);
+        tap(settings, R.id.sport_setting_metronome_btn);
         assertFalse(LogicMgr.Get(LogicSport.class).GetSportSetting().get(1).voice);
         back();
         waitShown(main, FragmentSport.class);
@@ -56,6 +59,7 @@ public class SportMusicTest extends SportTestBase {
         FragmentRunOutdoor run = waitShown(main, FragmentRunOutdoor.class);
         waitRunning("the run starts", () -> GaodeMap.GetInstance().GetIsStart());
         waitRunning("the station plays", () -> service(RunOutdoorService.class).isPlayingBackgroundMusic());
+        waitRunning("the metronome ticks", () -> field(RunOutdoorService.class, service(RunOutdoorService.class), "mTimerMetronome") != null);
         assertEquals("Warm-up", service(RunOutdoorService.class).getCurrentPlayingMusicName());
 
         tap(run, R.id.runoutdoor_music);
@@ -69,7 +73,7 @@ public class SportMusicTest extends SportTestBase {
         waitRunning("the music pauses", () -> !service(RunOutdoorService.class).isPlayingBackgroundMusic());
     }
 
-    /** With the voice on (J25), the station starts once the start voice is spoken, not under it. */
+    /** With the voice on (J25), the station and the metronome start once the start voice is spoken, not under it. */
     @Test
     public void stationWaitsForTheStartVoice() throws InterruptedException {
         chooseStation();
@@ -79,16 +83,22 @@ public class SportMusicTest extends SportTestBase {
         back();
         back();
         waitShown(main, FragmentSport.class);
+        tap(find(main, R.id.sport_run_runout_setting));
+        tap(waitShown(main, FragmentSportSetting.class), R.id.sport_setting_metronome_btn);
+        back();
+        waitShown(main, FragmentSport.class);
         tap(find(main, R.id.sport_run_runout_start));
         confirmDialog();
         // the countdown says "1"; the go voice and the map's start come on a third second of the
         // clock, when the map plays its keep-awake clip
         waitRunning("the countdown's last number", () -> "voice/number/N001.mp3".equals(voice()));
         while (DateUtils.GetCurServerDate() % 3000 > 100) Thread.sleep(5);
-        waitRunning("the station plays", () -> {
+        waitRunning("the station plays and the metronome ticks", () -> {
             boolean plays = service(RunOutdoorService.class).isPlayingBackgroundMusic();
             assertNull("the station waits for the start voice", plays ? voice() : null);
-            return plays;
+            boolean ticks = field(RunOutdoorService.class, service(RunOutdoorService.class), "mTimerMetronome") != null;
+            assertNull("the metronome waits for the start voice", ticks ? voice() : null);
+            return plays && ticks;
         });
     }
 
@@ -124,23 +134,23 @@ public class SportMusicTest extends SportTestBase {
 
     /** The file a voice player of the app's sound (AudioPlayerManager) speaks, or null. */
     private static String voice() {
-        try {
-            for (Object p : ((Map<?, ?>) field(AudioPlayerManager.class, null, "sPlayers")).values()) {
-                MediaPlayer mp = (MediaPlayer) field(p.getClass(), p, "mediaPlayer");
-                if ((Boolean) field(p.getClass(), p, "isVoice") && mp != null && mp.isPlaying()) {
-                    return (String) ((List<?>) field(p.getClass(), p, "paths")).get((Integer) field(p.getClass(), p, "index"));
-                }
+        for (Object p : ((Map<?, ?>) field(AudioPlayerManager.class, null, "sPlayers")).values()) {
+            MediaPlayer mp = (MediaPlayer) field(p.getClass(), p, "mediaPlayer");
+            if ((Boolean) field(p.getClass(), p, "isVoice") && mp != null && mp.isPlaying()) {
+                return (String) ((List<?>) field(p.getClass(), p, "paths")).get((Integer) field(p.getClass(), p, "index"));
             }
-            return null;
+        }
+        return null;
+    }
+
+    private static Object field(Class<?> c, Object o, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Object field(Class<?> c, Object o, String name) throws ReflectiveOperationException {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     private static View rowWithTitle(RecyclerView list, String title) {

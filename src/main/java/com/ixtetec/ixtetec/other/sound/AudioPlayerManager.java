@@ -147,7 +147,7 @@ public class AudioPlayerManager {
     }
 
     /** Whether a voice player is in the middle of a list. */
-    private static boolean VoicePlaying() {
+    public static boolean VoicePlaying() {
         synchronized (sPlayers) {
             for (Player p : sPlayers.values()) {
                 if (p.isVoice && p.index < p.paths.size()) return true;
