@@ -181,6 +181,31 @@ public abstract class AppTestBase {
         AppHost.idle(200);
     }
 
+    /**
+     * A finger's tap on the middle of the view where it lies on the screen, sent to its window:
+     * whatever lies on top at that place gets it, as with a finger; 0.6 s after the last tap too.
+     */
+    protected static void touch(View v) {
+        assertTrue("a shown view with a size to touch", v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long wait = 600 - (System.currentTimeMillis() - sLastTap);
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        AppHost.idle(50);
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        sLastTap = System.currentTimeMillis();
+        AppHost.idle(200);
+    }
+
     protected static void tap(Fragment f, int id) {
         tap(f.getView().findViewById(id));
     }
