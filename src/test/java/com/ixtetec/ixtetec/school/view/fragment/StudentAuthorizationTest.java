@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.AppHost;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.SchoolTestBase;
 import com.ixtetec.ixtetec.logic.LogicMgr;
@@ -73,7 +75,7 @@ public class StudentAuthorizationTest extends SchoolTestBase {
     public void detailsOfNoStudentAreRefusedAndTheForcedPageStays() {
         loggedIn();
         StudentAuthorizationFragment auth = waitShown(main, StudentAuthorizationFragment.class);
-        tap(view(auth, R.id.include_school_area));
+        finger(view(auth, R.id.include_school_area));
         assertEquals(text(R.string.student_authorization_please_select_school_first), dialogText(R.id.dialog_tips_content));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tips_confirm));
 
@@ -89,19 +91,20 @@ public class StudentAuthorizationTest extends SchoolTestBase {
 
     /** Picks the seed school, the campus, department and class, and types name, number and ID ending. */
     private void fill(StudentAuthorizationFragment auth, String campus, String department, String clazz, String name, String number, String id4) {
-        tap(view(auth, R.id.include_school));
+        finger(view(auth, R.id.include_school));
         pick("Riverside University");
-        tap(view(auth, R.id.include_school_area));
+        finger(view(auth, R.id.include_school_area));
         pick(campus);
-        tap(view(auth, R.id.include_school_faculty));
+        finger(view(auth, R.id.include_school_faculty));
         pick(department);
-        tap(view(auth, R.id.include_school_class));
+        finger(view(auth, R.id.include_school_class));
         pick(clazz);
         ((EditText) view(auth, R.id.include_student_name).findViewById(R.id.et_text)).setText(name);
         ((EditText) view(auth, R.id.include_student_number).findViewById(R.id.et_text)).setText(number);
 
-        tap(view(auth, R.id.tv_student_id));
+        finger(view(auth, R.id.tv_student_id));
         Dialog code = ShadowDialog.getLatestDialog();
+        assertTrue("the finger opens the dialog of the ID's last 4 digits", code.isShowing() && code.findViewById(R.id.edit_1) != null);
         int[] boxes = {R.id.edit_1, R.id.edit_2, R.id.edit_3, R.id.edit_4};
         // a digit a box; what is left over goes into the last box
         for (int i = 0; i < boxes.length; i++) {
@@ -112,6 +115,16 @@ public class StudentAuthorizationTest extends SchoolTestBase {
         assertTrue("confirm is enabled once the four boxes are filled", confirm.isEnabled());
         tap(confirm);
         assertEquals(id4, textOf(auth, R.id.tv_student_id));
+    }
+
+    /**
+     * A finger's tap on a row of the form where it lies on the screen, once the form is scrolled to
+     * show it (as a user scrolls to it): fails when the row has no size or something lies on it.
+     */
+    private static void finger(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        AppHost.idle(100);
+        touch(v);
     }
 
     /** A text of the newest showing dialog that has that view, or null. */
