@@ -93,10 +93,11 @@ public class RunOutdoorTest extends SportTestBase {
         athlete();
         FragmentSport sport = sportTab();
         fix(LAT, LNG, 0, 8);    // a good GPS signal before the start
-        View start = openPage(sport, 2, R.id.sport_walk_start);
-        tap(find(main, R.id.sport_walk_climbing_btn));
-        assertFalse("climbing is the chosen mode", find(main, R.id.sport_walk_climbing_btn).isEnabled());
-        tap(start);
+        View start = onScreen(openPage(sport, 2, R.id.sport_walk_start));
+        View climbing = find(main, R.id.sport_walk_climbing_btn);
+        touch(climbing);
+        assertFalse("climbing is the chosen mode", climbing.isEnabled());
+        touch(start);
         FragmentRunOutdoor walk = waitShown(main, FragmentRunOutdoor.class);
         assertEquals(text(R.string.ixtetec_sport_walk_climbing), ((TextView) walk.getView().findViewById(R.id.runoutdoor_title)).getText().toString());
 
@@ -117,7 +118,7 @@ public class RunOutdoorTest extends SportTestBase {
         athlete();
         FragmentSport sport = sportTab();
         fix(LAT, LNG, 0, 8);
-        tap(openPage(sport, 3, R.id.sport_bike_bike_start));
+        touch(onScreen(openPage(sport, 3, R.id.sport_bike_bike_start)));
         FragmentRunOutdoor ride = waitShown(main, FragmentRunOutdoor.class);
         assertEquals(text(R.string.ixtetec_sport_bike), ((TextView) ride.getView().findViewById(R.id.runoutdoor_title)).getText().toString());
 
@@ -130,5 +131,23 @@ public class RunOutdoorTest extends SportTestBase {
         assertEquals(5, Db.num(brief, "type", 0));
         assertEquals(3, Db.num(brief, "staType", 0));
         assertTrue(Db.num(brief, "distance", 0) >= path * 0.9);
+    }
+
+    /**
+     * The walk and bike pages slide in after their header button is tapped; a finger touches their
+     * controls once the page lies on the screen. Each pass draws the screen, as the phone does for
+     * each frame of the slide.
+     */
+    private View onScreen(View v) {
+        View root = main.getWindow().getDecorView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        waitFor("the page has slid onto the screen", () -> {
+            layout(main);
+            root.draw(frame);
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            return at[0] >= 0 && at[0] + v.getWidth() <= root.getWidth();
+        });
+        return v;
     }
 }
