@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 /**
- * Week strip of day markers, Sunday to Saturday, joined by connector bars; each past day shows
+ * Week strip of day markers, Monday to Sunday, joined by connector bars; each past day shows
  * whether it has a sport record with staType 4.
  */
 public class UIYogaWeek extends IxtetecRelativeLayout {
@@ -131,9 +131,9 @@ public class UIYogaWeek extends IxtetecRelativeLayout {
     private void InitView()
     {
         long today = DateUtils.GetCurServerDate();
-        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 gives the same 0-6
-        // index as mWeekDays.
-        int mWay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)-1;
+        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday) and mWeekDays from Monday to Sunday
+        // (DateUtils.GetWeeks), so today's 0-6 index in mWeekDays is (DAY_OF_WEEK + 5) % 7.
+        int mWay = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK)+5)%7;
 
         // connector to the right of the previous day
         View right = null;
@@ -243,6 +243,7 @@ public class UIYogaWeek extends IxtetecRelativeLayout {
             }
         }
 
+        mRequestIds = requestIds;
         if(!requestIds.isEmpty()){
             LogicMgr.Get(LogicSport.class).RequestSportDataBrief(requestIds);
         }
