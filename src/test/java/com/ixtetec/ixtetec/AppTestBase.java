@@ -166,14 +166,7 @@ public abstract class AppTestBase {
     /** A tap; taps come at least 0.6 s apart, as a person's do (the app ignores faster ones). */
     protected static void tap(View v) {
         assertNotNull("view to tap", v);
-        long wait = 600 - (System.currentTimeMillis() - sLastTap);
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        afterLastTap();
         v.performClick();
         // Counted from the end of the click: the app reads its clock inside it, and a slow click
         // would otherwise leave the next one under the app's 0.5 s window.
@@ -190,6 +183,17 @@ public abstract class AppTestBase {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        afterLastTap();
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        AppHost.idle(50);
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        sLastTap = System.currentTimeMillis();
+        AppHost.idle(200);
+    }
+
+    /** Waits until 0.6 s have passed since the last tap. */
+    private static void afterLastTap() {
         long wait = 600 - (System.currentTimeMillis() - sLastTap);
         if (wait > 0) {
             try {
@@ -198,12 +202,6 @@ public abstract class AppTestBase {
                 Thread.currentThread().interrupt();
             }
         }
-        long t = android.os.SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        AppHost.idle(50);
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
-        sLastTap = System.currentTimeMillis();
-        AppHost.idle(200);
     }
 
     protected static void tap(Fragment f, int id) {
