@@ -234,6 +234,18 @@ public abstract class AppTestBase {
 
     // ---------------------------------------------------------------- accounts
 
+    /**
+     * The showing dialog with that title, or null: another dialog (the firmware update offer after
+     * binding, say) may open over it at any time, so the newest dialog is not always the one asked for.
+     */
+    protected static Dialog titled(String text) {
+        for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.widget.TextView title = d.isShowing() ? d.findViewById(R.id.dialog_confirm_title) : null;
+            if (title != null && text.equals(title.getText().toString())) return d;
+        }
+        return null;
+    }
+
     protected static String newTel() {
         return "139" + String.format("%08d", new Random().nextInt(100000000));
     }

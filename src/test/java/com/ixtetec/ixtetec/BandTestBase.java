@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -225,17 +224,5 @@ public abstract class BandTestBase extends AppTestBase {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    /**
-     * The shown dialog with that title, or null: the firmware update offer (J61) may open over
-     * another dialog at any time after binding, so the newest dialog is not always the one asked for.
-     */
-    protected static Dialog titled(int titleRes) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView title = d.isShowing() ? d.findViewById(R.id.dialog_confirm_title) : null;
-            if (title != null && text(titleRes).equals(title.getText().toString())) return d;
-        }
-        return null;
     }
 }

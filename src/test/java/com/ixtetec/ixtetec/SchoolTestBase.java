@@ -36,7 +36,6 @@ import com.ixtetec.ixtetec.view.IxtetecSingleTextRVFragment;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
@@ -290,13 +289,7 @@ public abstract class SchoolTestBase extends SportTestBase {
         waitFor("the route picture is kept for the record",
                 () -> new java.io.File(ChannelUtil.getScoringRunInstance().getRoutMapPhoto(briefId)).isFile());
         // the stretching tip after a run: skip it for now
-        waitFor("the stretching tip", () -> {
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-                View title = d.isShowing() ? d.findViewById(R.id.dialog_confirm_title) : null;
-                if (title != null && "温馨提示".equals(((TextView) title).getText().toString())) return true;
-            }
-            return false;
-        });
+        waitFor("the stretching tip", () -> titled("温馨提示") != null);
         confirmDialog();
         return record;
     }

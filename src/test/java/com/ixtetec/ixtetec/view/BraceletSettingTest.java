@@ -41,8 +41,8 @@ public class BraceletSettingTest extends BandTestBase {
         assertEquals(!wasOn, LogicMgr.Get(LogicMine.class).GetHandRingSettingData().screenOn);
 
         tap(settings, R.id.bracelet_setting_unbind);
-        waitFor("the app asks to unbind", () -> titled(R.string.ixtetec_unite_device) != null);
-        tap(titled(R.string.ixtetec_unite_device).findViewById(R.id.dialogbottom_confirm));
+        waitFor("the app asks to unbind", () -> titled(text(R.string.ixtetec_unite_device)) != null);
+        tap(titled(text(R.string.ixtetec_unite_device)).findViewById(R.id.dialogbottom_confirm));
         waitFor("the app no longer has the band", () -> !LogicMgr.Get(LogicMine.class).IsBindHandring());
         waitFor("the band is free", () -> band.boundId.isEmpty());
         waitFor("the server has no band for the user", () -> {

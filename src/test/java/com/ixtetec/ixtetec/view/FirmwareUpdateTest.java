@@ -23,11 +23,9 @@ public class FirmwareUpdateTest extends BandTestBase {
         int finished = updatesFinished();
         registered();
         bindBand();
-        waitFor("the app offers the update", () -> latestDialog() != null && latestDialog().isShowing()
-                && latestDialog().findViewById(R.id.dialog_confirm_title) != null
-                && ((android.widget.TextView) latestDialog().findViewById(R.id.dialog_confirm_title)).getText().toString()
-                        .equals(String.format(text(R.string.ixtetec_dev_update_title), "band")));
-        tap(latestDialog().findViewById(R.id.dialogbottom_confirm));
+        String offer = String.format(text(R.string.ixtetec_dev_update_title), "band");
+        waitFor("the app offers the update", () -> titled(offer) != null);
+        tap(titled(offer).findViewById(R.id.dialogbottom_confirm));
 
         waitFor("the band restarts in its update mode", () -> band.bootloader.active);
         waitFor("the band runs the new firmware", () -> band.firmware != null && !band.bootloader.active);
