@@ -248,7 +248,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
             int notifyCount = getItemCount() - getFootCount() - totalPositionStart;
             if (notifyCount > 0) {
                 // Rebinding the shifted rows refreshes the positions stored in their click tags.
-                notifyItemRangeChanged(totalPositionStart + itemCount, notifyCount - itemCount);
+                notifyItemRangeChanged(totalPositionStart + itemCount, notifyCount);
             }
         }
     }
@@ -264,7 +264,10 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
 
     // 通知删除范围
     protected void notifyRangeRemoved(int totalPositionStart, int itemCount) {
-        if (listCopy != null) {
+        if (isShowEmptyView()) {
+            // 空页面取代被删除的行，全部刷新
+            notifyDataSetChanged();
+        } else if (listCopy != null) {
             // 动态添加，只通知删除
             notifyItemRangeRemoved(totalPositionStart, itemCount);
         } else {
@@ -587,11 +590,18 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
         dataChange(list);
     }
 
+    // 按list中的位置删除
+    private void removeListPosition(int listPosition) {
+        list.remove(listPosition);
+        notifyRangeRemoved(getTotalPositionByList(listPosition), 1);
+        dataChange(list);
+    }
+
     // 删除 data
     public void remove(T data) {
         int listPosition = list.indexOf(data);
         if (listPosition >= 0) {
-            remove(listPosition);
+            removeListPosition(listPosition);
         }
         dataChange(list);
     }
@@ -601,12 +611,20 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
         if (removeList == null || removeList.size() == 0) {
             return;
         }
-        // The notification treats the removed items as one contiguous run starting at the first
-        // element's index. If that first element is absent, nothing is removed.
+        // A contiguous run starting at the first element's index is notified as a range removal;
+        // anything else refreshes everything. If that first element is absent, nothing is removed.
         int listPosition = list.indexOf(removeList.get(0));
         if (listPosition >= 0) {
-            notifyRangeRemoved(getTotalPositionByList(listPosition), removeList.size());
+            int removeCount = removeList.size();
+            int oldSize = list.size();
+            boolean isRange = listPosition + removeCount <= oldSize
+                    && list.subList(listPosition, listPosition + removeCount).equals(removeList);
             list.removeAll(removeList);
+            if (isRange && oldSize - list.size() == removeCount) {
+                notifyRangeRemoved(getTotalPositionByList(listPosition), removeCount);
+            } else {
+                notifyDataSetChanged();
+            }
             dataChange(list);
         }
     }
@@ -653,7 +671,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
             }
             // headCount only grows, so every header ever added gets a distinct id, even after
             // removals.
-            headPositionList.add(0, headCount++);
+            headPositionList.add(position, headCount++);
         }
     }
 
@@ -744,15 +762,15 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
 
             @Override
             public void onTouchMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
-                int listPositionStart = viewHolder.getAdapterPosition();
-                int listPositionEnd = target.getAdapterPosition();
+                int listPositionStart = getListPositionByTotal(viewHolder.getAdapterPosition());
+                int listPositionEnd = getListPositionByTotal(target.getAdapterPosition());
                 move(listPositionStart, listPositionEnd);
             }
 
             @Override
             public void onTouchSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
                 // The adapter position is converted to a list position before removal.
-                remove(getListPositionByTotal(viewHolder.getAdapterPosition()));
+                removeListPosition(getListPositionByTotal(viewHolder.getAdapterPosition()));
             }
         };
     }
