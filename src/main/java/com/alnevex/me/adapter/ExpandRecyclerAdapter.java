@@ -234,16 +234,20 @@ public abstract class ExpandRecyclerAdapter<T, F> extends BaseRecycleAdapter<T> 
         if (!isExpand(groupPosition)) return;
         List<F> childs = expandMap.get(groupPosition);
         if (childs == null || childs.size() <= 0) return;
-        // The entry is removed before notifying, so the item count already excludes the closed
+        // The entry is emptied before notifying, so the item count already excludes the closed
         // children.
         int startPosition = super.getTotalPositionByList(groupPosition) + getPreExpandCount(groupPosition) + 1;
-        expandMap.remove(groupPosition);
+        expandMap.put(groupPosition, new ArrayList<F>());
         notifyItemChanged(startPosition - 1, PAYLOAD_CLOSE);
         notifyItemRangeRemoved(startPosition, childs.size());
     }
 
     public void addChild(int groupPosition, F child) {
         List<F> childList = getChildList(groupPosition);
+        if (childList == null) {
+            childList = new ArrayList<>();
+            expandMap.put(groupPosition, childList);
+        }
         childList.add(child);
         int position = getTotalPosition(groupPosition, childList.size() - 1);
         notifyRangeInserted(position, 1);
@@ -402,9 +406,9 @@ public abstract class ExpandRecyclerAdapter<T, F> extends BaseRecycleAdapter<T> 
             final int groupPosition = (int) v.getTag(R.id.position);
             final int childPosition = (int) v.getTag(R.id.position_child);
             final int what = (int) v.getTag(R.id.what);
-            // The group index is checked against the map size and the child index against that
+            // The group's child list is checked for presence and the child index against that
             // group's list before the item is read.
-            if (onListChildClickListener != null && groupPosition < expandMap.size() && childPosition < expandMap.get(groupPosition).size()) {
+            if (onListChildClickListener != null && expandMap.get(groupPosition) != null && childPosition < expandMap.get(groupPosition).size()) {
                 onListChildClickListener.onListChildClick(what, v, groupPosition, childPosition, expandMap.get(groupPosition).get(childPosition));
             }
 
