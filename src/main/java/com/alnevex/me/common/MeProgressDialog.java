@@ -76,7 +76,7 @@ public class MeProgressDialog {
     public void setProgress(int progress) {
         progressBar.setProgress(progress);
         // Shows the count against the bar's own max, for example "30/100".
-        tvContent.setText(progress + "/" + progressBar.getMax());
+        tvProgress.setText(progress + "/" + progressBar.getMax());
     }
 
     /**
