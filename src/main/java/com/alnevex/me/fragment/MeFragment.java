@@ -350,7 +350,7 @@ public abstract class MeFragment extends Fragment implements OnBackListener {
             // Tag uses the position the fragment will take, the current list size.
             String tag = getFragmentTag(clazz, fragments.size());
             Fragment fragment = fragmentManager.findFragmentByTag(tag);
-            if (fragment != null && fragment instanceof MeFragment) {
+            if (fragment != null && fragment instanceof MeFragment && !allFragments.containsValue(fragment)) {
                 MeFragment meFragment = ((MeFragment) fragment);
                 // Found by tag means the FragmentManager restored it. The flag suppresses the show
                 // callbacks on its next show and back-listener registration in onCreateView.
@@ -372,7 +372,7 @@ public abstract class MeFragment extends Fragment implements OnBackListener {
         public void addFragment(MeFragment fragment) {
             String tag = getFragmentTag(fragment.getClass(), fragments.size());
             Fragment findFragment = fragmentManager.findFragmentByTag(tag);
-            if (findFragment != null && findFragment instanceof MeFragment) {
+            if (findFragment != null && findFragment instanceof MeFragment && !allFragments.containsValue(findFragment)) {
                 MeFragment meFragmentFind = (MeFragment) findFragment;
                 meFragmentFind.isConfigurationChange = true;
                 reCreateFragment(meFragmentFind, fragments.size());
