@@ -1,6 +1,7 @@
 package com.alnevex.me.media;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -127,8 +128,13 @@ public class UnitSoundPool implements LifecycleObserver {
         // only.
         int sourceId = -1;
         try {
-            sourceId = mSoundPool.load(context.getAssets().openFd(assetsPath), 1);
-            sourceIdList.add(sourceId);
+            AssetFileDescriptor afd = context.getAssets().openFd(assetsPath);
+            try {
+                sourceId = mSoundPool.load(afd, 1);
+                sourceIdList.add(sourceId);
+            } finally {
+                afd.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
