@@ -9,6 +9,7 @@ import com.alnevex.me.model.MeEntityI;
 import com.alnevex.me.okhttp.UtilHttpRequest;
 import com.alnevex.me.util.UtilLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -91,7 +92,17 @@ public class MeDataSource<T> {
                 UtilLog.url(urlString.substring(urlString.lastIndexOf("/"), urlString.length()) + "==" + responseString);
 
                 Gson gson = new Gson();
-                final MeEntityI<T> entity = gson.fromJson(responseString, clazz);
+                final MeEntityI<T> entity;
+                try {
+                    entity = gson.fromJson(responseString, clazz);
+                } catch (JsonParseException e) {
+                    httpLiveData.postValue(MeHttpLiveDataType.<T>netError(call, e.getMessage(), this));
+                    return;
+                }
+                if (entity == null) {
+                    httpLiveData.postValue(MeHttpLiveDataType.<T>netError(call, "Empty response", this));
+                    return;
+                }
                 if (entity.isSuccess()) {
                     // This runs on OkHttp's callback thread, before observers see the result,
                     // which is also why postValue is used here.
