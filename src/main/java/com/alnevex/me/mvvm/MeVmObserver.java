@@ -58,7 +58,6 @@ public abstract class MeVmObserver<T> implements Observer<MeHttpLiveDataType<T>>
                 }
             }
         } else if (source.sourceStatus == MeHttpLiveDataType.STATUS_success) {
-            call = null;
             Object tag = null;
             // The tag listener fires before onSuccess. Clearing the tag means a value redelivered
             // by LiveData to a re-attached observer neither fires the listener again nor passes
@@ -78,7 +77,6 @@ public abstract class MeVmObserver<T> implements Observer<MeHttpLiveDataType<T>>
                 }
             }
         } else if (source.sourceStatus == MeHttpLiveDataType.STATUS_error) {
-            call = null;
             // Listeners get onFail before the subclass does, the reverse of the success order.
             if (onResponseI != null) {
                 for (OnResponseI responseI : onResponseI) {
