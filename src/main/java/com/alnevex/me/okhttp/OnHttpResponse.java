@@ -102,6 +102,10 @@ public abstract class OnHttpResponse<T> implements OnResponseI {
                 onNetError(null, "json转换错误+" + e.getMessage(), null);
                 return;
             }
+            if (finalModel == null) {
+                onNetError(null, "json转换错误+null", null);
+                return;
+            }
             // Extra listeners always run on the main thread, whatever runMainThread says, and get
             // an empty string instead of the body.
             handler.post(new Runnable() {
