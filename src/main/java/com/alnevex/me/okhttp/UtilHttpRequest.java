@@ -315,10 +315,9 @@ public class UtilHttpRequest {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Failures with no message produce no callback at all.
-                if (e.getMessage() == null) return;
-                if (e.getMessage().equals("Socket closed")) return;//主动取消的请求，不接收socket被关闭的信息
-                if (onResponseI != null) onResponseI.onNetError(call, e.getMessage(), this);
+                // Failures with no message are still reported.
+                if ("Socket closed".equals(e.getMessage())) return;//主动取消的请求，不接收socket被关闭的信息
+                if (onResponseI != null) onResponseI.onNetError(call, e.getMessage() != null ? e.getMessage() : e.toString(), this);
             }
 
             @Override
@@ -407,7 +406,9 @@ public class UtilHttpRequest {
                 try {
                     //序列化
                     MeEntityI<T> entity = gson.fromJson(body, classI);
-                    if (entity.isSuccess()) {
+                    if (entity == null) {
+                        liveData.postValue(MeHttpLiveDataType.error("网络出错", 0, ""));
+                    } else if (entity.isSuccess()) {
                         liveData.postValue(MeHttpLiveDataType.success(entity.getData(), entity.getMessage(),
                                 entity.getCode(), entity.getDesc(), tag));
                     } else {
@@ -452,7 +453,7 @@ public class UtilHttpRequest {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                Source source;
+                Source source = null;
                 try {
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
@@ -471,6 +472,10 @@ public class UtilHttpRequest {
                     }
                 } catch (Exception exp) {
                     exp.printStackTrace();
+                    if (exp instanceof IOException) throw (IOException) exp;
+                    throw new IOException(exp);
+                } finally {
+                    if (source != null) source.close();
                 }
             }
         };
