@@ -28,6 +28,7 @@ public class UnitRecyclerPull implements OnResponseI {
     private RecyclerHeadFootI headFootI;
     private float touchY = -1;
     private int pageIndex = startIndex;
+    private int startPageIndex = startIndex;
     private int pageTotal = 0;
 
     private OnPullDownListener onPullDownListener;//顶部刷新监听
@@ -139,7 +140,7 @@ public class UnitRecyclerPull implements OnResponseI {
         // "> -3" starts load-more handling while the last visible row is within two positions of
         // the foot slot, and only on downward content scrolls (dy > 0).
         if (getFootPosition() > -3 && headFootI.getCountI() > 0 && mPullFootView != null && dy > 0) {
-            if (pageIndex >= startIndex) {
+            if (pageIndex >= startPageIndex) {
                 addFoot(true);
             }
             // The listener is told the next page as pageIndex + 1, which is one past the last page
@@ -265,9 +266,9 @@ public class UnitRecyclerPull implements OnResponseI {
             if (list != null) {
                 headFootI.setList(list);
             }
-            // A successful refresh restarts paging at startIndex and collapses the head to its
-            // default height.
-            pageIndex = startIndex;
+            // A successful refresh restarts paging at this list's start page and collapses the head
+            // to its default height.
+            pageIndex = startPageIndex;
             checkHead(true);
         }
         if (getHeadPosition() >= 0) {
@@ -297,8 +298,8 @@ public class UnitRecyclerPull implements OnResponseI {
     }
 
     public <T> void loadMoreComplete(boolean success, List<T> list, int pageTotal) {//上拉加载
-        boolean isNoMore = (list.size() == 0) || (list.size() % pageSize != 0);//是否最后一页
-        isNoMore = isNoMore || (pageTotal != 0 && pageIndex == pageTotal);
+        boolean isNoMore = (list == null) || (list.size() == 0) || (list.size() % pageSize != 0);//是否最后一页
+        isNoMore = isNoMore || (pageTotal != 0 && pageIndex + 1 == pageTotal);
         loadMoreComplete(success, list, isNoMore);
     }
 
@@ -504,8 +505,9 @@ public class UnitRecyclerPull implements OnResponseI {
             UnitRecyclerPull unitRecycler = new UnitRecyclerPull(recyclerView, headFootI);
             unitRecycler.setPageSize(pageSize);
             unitRecycler.pageIndex = pageIndex;
-            // startIndex is static, so each build changes the start page that every instance
-            // resets to on refresh.
+            unitRecycler.startPageIndex = pageIndex;
+            // startIndex is static, so each build changes the default start page used by later
+            // builds.
             UnitRecyclerPull.startIndex = pageIndex;
             if (downPull) {
                 unitRecycler.addHeadPullView(new RecyclerPullView());
