@@ -39,6 +39,7 @@ public abstract class UnitHeart implements LifecycleObserver {
         }
     };
     private int reConnectCount;
+    private volatile boolean disconnected;
 
     /**
      * UnitSocket calls these on its worker threads. Posting to the main looper makes the subclass
@@ -71,7 +72,9 @@ public abstract class UnitHeart implements LifecycleObserver {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                unitSocket.connect();
+                                if (!disconnected) {
+                                    unitSocket.connect();
+                                }
                             }
                         }, 1000 );
                     }
@@ -133,6 +136,7 @@ public abstract class UnitHeart implements LifecycleObserver {
         }
         // Drops any pending beat so that only one beat loop runs once the connection succeeds.
         handler.removeCallbacks(heartRunnable);
+        disconnected = false;
         unitSocket.connect();
     }
 
@@ -140,6 +144,7 @@ public abstract class UnitHeart implements LifecycleObserver {
      * Requires an earlier startHeart call, because unitSocket is only created there.
      */
     public void disconnect() {
+        disconnected = true;
         unitSocket.release();
         handler.removeCallbacks(heartRunnable);
     }
@@ -179,7 +184,9 @@ public abstract class UnitHeart implements LifecycleObserver {
         handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    unitSocket.connect();
+                    if (!disconnected) {
+                        unitSocket.connect();
+                    }
                 }
             }, RECONNECT_TIME );
     }
