@@ -84,10 +84,11 @@ public class UnitSocket implements LifecycleObserver {
             @Override
             public void run() {
                 try {
-                    if (mSocket == null) {
+                    Socket socket = mSocket;
+                    if (socket == null) {
                         return;
                     }
-                    OutputStream os = mSocket.getOutputStream();
+                    OutputStream os = socket.getOutputStream();
                     os.write(data);
                     os.flush();
                     if (onSocketSendListener != null) {
@@ -129,12 +130,13 @@ public class UnitSocket implements LifecycleObserver {
 
     /**
      * One 4096-byte array is reused for every read. The listener gets that same array, and only
-     * its first size bytes are valid. The loop ends quietly when the peer closes (read returns
-     * -1).
+     * its first size bytes are valid. When the peer closes (read returns -1) the socket is closed
+     * and isConnect is cleared.
      */
     private Runnable readRunnable = new Runnable() {
         @Override
         public void run() {
+            final Socket socket = mSocket;
             try {
                 byte[] data = new byte[4096];
                 int size;
@@ -144,10 +146,14 @@ public class UnitSocket implements LifecycleObserver {
                         mOnSocketReadListener.onRead(data, size);
                     }
                 }
+                isConnect = false;
+                closeSocket(socket);
             } catch (IOException e) {
                 if (mOnSocketReadListener != null) {
                     mOnSocketReadListener.onReadError(e);
                 }
+                isConnect = false;
+                closeSocket(socket);
                 // Clears the fields so later sends are dropped until the next connect.
                 mSocket = null;
                 mInputStream = null;
@@ -176,6 +182,17 @@ public class UnitSocket implements LifecycleObserver {
 
     public boolean isConnect() {
         return isConnect;
+    }
+
+    private void closeSocket(Socket socket) {
+        if (socket == null) {
+            return;
+        }
+        try {
+            socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
