@@ -105,9 +105,18 @@ public class UnitCheckView {
 
     public void removeView(int position) {
         if (position < 0 || position >= views.size()) return;
-        views.get(position).setSelected(false);
+        if (views.get(position) != null)
+            views.get(position).setSelected(false);
         views.remove(position);
         checkedPositions.remove(Integer.valueOf(position));
+        for (int i = 0; i < checkedPositions.size(); i++) {
+            if (checkedPositions.get(i) > position)
+                checkedPositions.set(i, checkedPositions.get(i) - 1);
+        }
+        for (int i = position; i < views.size(); i++) {
+            if (views.get(i) != null)
+                setClickPosition(views.get(i), i);
+        }
     }
 
     public void removeAllView() {
@@ -220,7 +229,7 @@ public class UnitCheckView {
      */
     public boolean isAllCheck() {
         for (View view : views) {
-            if (!view.isSelected()) return false;
+            if (view != null && !view.isSelected()) return false;
         }
         return true;
     }
