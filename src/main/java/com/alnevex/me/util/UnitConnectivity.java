@@ -46,6 +46,7 @@ public class UnitConnectivity implements LifecycleObserver{
         // Context.unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so this needs a prior register().
         context.unregisterReceiver(broadcastReceiver);
+        this.mListener = null;
     }
 
 
@@ -56,9 +57,10 @@ public class UnitConnectivity implements LifecycleObserver{
                 ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (mConnectivityManager != null) {
                     NetworkInfo netInfo = mConnectivityManager.getActiveNetworkInfo();
-                    // No active or available network is reported as NULL every time, without
-                    // updating sState.
+                    // No active or available network is reported as NULL every time, and
+                    // sState is set to NULL.
                     if (netInfo == null || !netInfo.isAvailable()) {
+                        sState = State.NULL;
                         if (mListener != null) mListener.onNetworkStateChanged(State.NULL);
                         return;
                     }
