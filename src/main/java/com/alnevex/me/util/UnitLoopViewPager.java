@@ -65,10 +65,12 @@ public class UnitLoopViewPager implements LifecycleObserver{
                     viewPager.removeCallbacks(runnable);
                 } else if (action == MotionEvent.ACTION_UP) {
                     viewPager.removeCallbacks(runnable);
-                    viewPager.postDelayed(runnable, interval);
+                    if (!isStop)
+                        viewPager.postDelayed(runnable, interval);
                 } else if (action == MotionEvent.ACTION_CANCEL) {
                     viewPager.removeCallbacks(runnable);
-                    viewPager.postDelayed(runnable, interval);
+                    if (!isStop)
+                        viewPager.postDelayed(runnable, interval);
                 }
                 return false;
             }
