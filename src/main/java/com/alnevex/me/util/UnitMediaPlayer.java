@@ -106,9 +106,11 @@ public class UnitMediaPlayer implements LifecycleObserver {
             // path wins over assetsPath, and both are opened through the app's assets, so path
             // must name an asset.
             String path = this.path != null ? this.path : assetsPath;
-            // The player is built once; later calls reuse it with its first data source.
+            // A fresh player is built on each call for the current data source.
+            release();
+            mediaPlayer = getFormAsset(context, path, isLoop);
             if (mediaPlayer == null)
-                mediaPlayer = getFormAsset(context, path, isLoop);
+                return;
             mediaPlayer.prepare();
             mediaPlayer.start();
             isPlay = true;
@@ -128,7 +130,7 @@ public class UnitMediaPlayer implements LifecycleObserver {
     }
 
     /**
-     * An IllegalStateException from stop() is swallowed, and isPlay is left set.
+     * An IllegalStateException from stop() is swallowed; the player is then released and isPlay cleared.
      */
     public void stopMp3() {
         if (mediaPlayer != null && isPlay) {
@@ -136,6 +138,8 @@ public class UnitMediaPlayer implements LifecycleObserver {
                 mediaPlayer.stop();
             } catch (IllegalStateException ignored) {
             }
+            release();
+            isPlay = false;
         }
     }
 
@@ -183,6 +187,7 @@ public class UnitMediaPlayer implements LifecycleObserver {
             // asset; openFd fails for assets stored compressed.
             AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(assetsPath);
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
@@ -194,6 +199,8 @@ public class UnitMediaPlayer implements LifecycleObserver {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         return mediaPlayer;
     }
