@@ -33,8 +33,8 @@ public class UnitPermission {
     }
 
     public void checkAndRequestPermission(FragmentActivity activity, OnPermissionsResultI onPermissionsResult) {
-        // Passed unchanged to the callback, so a direct result reports every permission as
-        // granted; requests go through PermissionFragment with the same callback.
+        // Passed to the callback, so a direct result reports every permission as granted
+        // except one denied without a request; requests go through PermissionFragment with the same callback.
         boolean[] isAgree = new boolean[permissions.length];
         for (int i = 0; i < isAgree.length; i++) {
             isAgree[i] = true;
@@ -62,8 +62,10 @@ public class UnitPermission {
                             // the first check asks, later ones show a toast and move on.
                             requestPermissions(activity, onPermissionsResult);
                             return;
-                        } else
+                        } else {
+                            isAgree[i] = false;
                             Toast.makeText(activity, "用户拒绝了权限申请", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }
