@@ -52,9 +52,8 @@ public class UnitRadioView {
             if (!viewList.contains(views[i])) {
                 viewList.add(views[i]);
                 isInit = true;
-                // i counts within this call's array, not within viewList. When added through
-                // addAllViews each call holds one view, so only position 0 can match.
-                if (isFirst && i == currentPosition) {
+                // The view's position is its index in viewList, whichever call added it.
+                if (isFirst && viewList.size() - 1 == currentPosition) {
                     if (onSelectListener != null) {
                         // The listener's return value is ignored here, so the initial selection
                         // cannot be vetoed.
@@ -210,6 +209,7 @@ public class UnitRadioView {
                 }
 
                 nowView.setSelected(true);
+                currentPosition = nowPosition;
 
                 // 记录当前选择的model
                 selectModel = nowView.getTag(R.id.model);
@@ -219,8 +219,7 @@ public class UnitRadioView {
     }
 
     public void select(Object model) {
-        // With no matching model the current position comes back, so this re-selects the current
-        // item, or cancels it when canCancel is set.
+        // With no matching model -1 comes back and nothing changes.
         int index = getPositionByModel(model);
         if (index >= 0) select(index);
     }
@@ -242,7 +241,7 @@ public class UnitRadioView {
             if (preView != null) {
                 viewList.get(currentPosition).setSelected(false);
             }
-            if (position < viewList.size()) {
+            if (position < viewList.size() && viewList.get(position) != null) {
                 viewList.get(position).setSelected(true);
             }
             currentPosition = position;
@@ -278,7 +277,7 @@ public class UnitRadioView {
                 return i;
             }
         }
-        return currentPosition;
+        return -1;
     }
 
     public interface OnSelectListener {
