@@ -38,9 +38,9 @@ public class UnitSpannable {
             if (setting.isVerticalCenter) {
                 spannableString.setSpan(new SpanCenter(setting.size, setting.color), start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                spannableString.setSpan(new ForegroundColorSpan(setting.color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (setting.color != 0) spannableString.setSpan(new ForegroundColorSpan(setting.color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // AbsoluteSizeSpan(int) takes pixels.
-                spannableString.setSpan(new AbsoluteSizeSpan(setting.size), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (setting.size != 0) spannableString.setSpan(new AbsoluteSizeSpan(setting.size), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // 0 means no horizontal scaling span is added.
