@@ -23,9 +23,9 @@ public class UnitWakeup {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Every call creates a new lock and replaces the field, so clearWakeupScreen only
                 // reaches the latest one.
-                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "tag");
+                wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "tag");
             } else {
-                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "tag");
+                wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "tag");
             }
             if (!wakeLock.isHeld()) {
                 wakeLock.acquire(30 * 1000);
