@@ -41,10 +41,9 @@ public class UtilDecimal {
     public static float parseFloat(String string) {
         float num = 0f;
         try {
-            // A null string throws NullPointerException here, which is not caught. Unparseable
-            // text returns 0.
+            // A null string or unparseable text returns 0.
             num = Float.parseFloat(string);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
         }
         return num;
     }
