@@ -2,17 +2,22 @@ package com.alnevex.me.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public class UtilKeyboard {
 
     /**
-     * Targets the window's decor view rather than a specific field.
+     * Targets the currently focused field, falling back to the window's decor view.
      */
     public static void open(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(activity.getWindow().getDecorView(), 0);
+        View target = activity.getCurrentFocus();
+        if (target == null) {
+            target = activity.getWindow().getDecorView();
+        }
+        imm.showSoftInput(target, 0);
     }
 
     /**
