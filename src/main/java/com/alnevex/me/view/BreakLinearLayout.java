@@ -24,6 +24,7 @@ public class BreakLinearLayout extends ViewGroup {
     private boolean isWeight;
     public static int WEIGHT_AUTO = Integer.MAX_VALUE;
     private int weightCount;
+    private int requestedWeightCount;
     private int gravity = 0;
 
     public BreakLinearLayout(Context context, @Nullable AttributeSet attrs) {
@@ -55,11 +56,10 @@ public class BreakLinearLayout extends ViewGroup {
                 int childViewWidth = child.getMeasuredWidth() + mlp.leftMargin + mlp.rightMargin;
                 int childViewHeight = child.getMeasuredHeight() + mlp.topMargin + mlp.bottomMargin;
                 int expectLeft = getWeightLeft(left, weightWidth);
-                // The tag on the first child is ignored. Once set, the flag carries over to later
-                // children until another child has a Boolean tag.
-                if (child.getTag() != null && i != 0 && child.getTag() instanceof Boolean)
-                    isNewLine = (boolean) child.getTag();
-                if (expectLeft + childViewWidth > width || isNewLine) {//换行了
+                // The tag on the first child is ignored. Only a child whose own tag is true starts
+                // a new row.
+                isNewLine = child.getTag() != null && i != 0 && child.getTag() instanceof Boolean && (boolean) child.getTag();
+                if (expectLeft + childViewWidth > width - getPaddingRight() || isNewLine) {//换行了
                     //记录每行的最大高度
                     top += lineHeight;
                     rowHeights.add(lineHeight);
@@ -81,6 +81,7 @@ public class BreakLinearLayout extends ViewGroup {
 
     //只计算是否达到指定数量
     private void measureChilds(int widthMeasureSpec, int heightMeasureSpec) {
+        weightCount = requestedWeightCount;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != View.GONE) {
@@ -115,14 +116,13 @@ public class BreakLinearLayout extends ViewGroup {
             int childViewWidth = child.getMeasuredWidth() + mlp.leftMargin + mlp.rightMargin;
             int childViewHeight = child.getMeasuredHeight() + mlp.topMargin + mlp.bottomMargin;
 
-            if (child.getTag() != null && i != 0 && child.getTag() instanceof Boolean) {
-                isNewLine = (boolean) child.getTag();
-            }
+            isNewLine = child.getTag() != null && i != 0 && child.getTag() instanceof Boolean && (boolean) child.getTag();
             int expectLeft = getWeightLeft(left, weightWidth);
 
             int topSpace = getTopSpace(rowCount, childViewHeight);
             if (expectLeft + childViewWidth > width - getPaddingRight() || isNewLine) {//换行了
                 top += lineHeight;
+                topSpace = getTopSpace(++rowCount, childViewHeight);
                 lineHeight = childViewHeight;
                 int childLeft = getPaddingLeft() + mlp.leftMargin;
                 int childTop = top + mlp.topMargin;
@@ -150,8 +150,8 @@ public class BreakLinearLayout extends ViewGroup {
     // gravity 2: align to row bottom, 1: center in row
     private int getTopSpace(int rowCount, int childHeight) {
 
-        // With no finished rows recorded, every child keeps a zero offset.
-        if (rowHeights.size() == 0)
+        // With no finished row recorded for this row, the child keeps a zero offset.
+        if (rowCount >= rowHeights.size())
             return 0;
         if (gravity == 2)
             return rowHeights.get(rowCount) - childHeight;
@@ -163,9 +163,9 @@ public class BreakLinearLayout extends ViewGroup {
 
     private int getWeightLeft(int left, int weightWidth) {
         if (weightWidth == 0 || left == getPaddingLeft()) return left;
-        // Moves past the next column boundary. For example, with a column width of 200, left 250
-        // and left 200 both give 400. The start of a row is never moved.
-        return (left / weightWidth + 1) * weightWidth;
+        // Moves up to the next column boundary. For example, with a column width of 200, left 250
+        // gives 400 and left 200 stays 200. The start of a row is never moved.
+        return ((left + weightWidth - 1) / weightWidth) * weightWidth;
     }
 
     @Override
@@ -179,11 +179,22 @@ public class BreakLinearLayout extends ViewGroup {
         return new MarginLayoutParams(lp);
     }
 
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
     /**
      * @param weightCount 一行几个weight
      */
     public void setWeightCount(int weightCount) {
         this.weightCount = weightCount;
+        this.requestedWeightCount = weightCount;
         requestLayout();
     }
 
