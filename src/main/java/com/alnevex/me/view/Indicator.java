@@ -46,7 +46,7 @@ public class Indicator extends LinearLayout implements ProgressI {
             currentPosition = currentPosition % count;
         }
 
-        if (currentPosition >= 0)
+        if (currentPosition >= 0 && getChildAt(currentPosition) != null)
             getChildAt(currentPosition).setSelected(false);
         // A negative position stays negative after %, so no child is selected.
         if (getChildAt(position) != null)
