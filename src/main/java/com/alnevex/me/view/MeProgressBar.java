@@ -189,7 +189,7 @@ public class MeProgressBar extends View implements ProgressI {
                 if (circleBitmap != null) {
                     // Bitmap plus ring and margin on both sides. A 200 px bitmap with srcWidth 16
                     // and margin 4 gives 240 before padding.
-                    desireWidth = circleBitmap.getWidth() + srcWidth * 2 + bitmapMargin * 2 + getPaddingTop() + getPaddingBottom();
+                    desireWidth = circleBitmap.getWidth() + srcWidth * 2 + bitmapMargin * 2 + getPaddingLeft() + getPaddingRight();
                     desireHeight = circleBitmap.getHeight() + srcWidth * 2 + bitmapMargin * 2 + getPaddingTop() + getPaddingBottom();
                 }
                 if (pointerDrawableList.size() > 0) {
@@ -257,10 +257,10 @@ public class MeProgressBar extends View implements ProgressI {
             }
             if (circleBitmap != null) {
                 canvas.save();
-                // Shifting by ring width plus margin places the bitmap inside the ring. Drawing an
+                // Shifting by padding, ring width and margin places the bitmap inside the ring. Drawing an
                 // oval with the bitmap shader crops the bitmap to that oval.
-                canvas.translate(srcWidth + bitmapMargin, srcWidth + bitmapMargin);
-                circleBitmapRect.set(contentLeft, contentTop, contentLeft + circleBitmap.getWidth(), contentTop + circleBitmap.getHeight());
+                canvas.translate(contentLeft + srcWidth + bitmapMargin, contentTop + srcWidth + bitmapMargin);
+                circleBitmapRect.set(0, 0, circleBitmap.getWidth(), circleBitmap.getHeight());
                 canvas.drawOval(circleBitmapRect, circleBitmapPaint);
                 canvas.restore();
             }
@@ -336,7 +336,7 @@ public class MeProgressBar extends View implements ProgressI {
                 canvas.drawRect(mSrcRect, mSrcPaint);
             }
             canvas.restoreToCount(saveCount);
-            int centerY = (getHeight() - getPaddingTop() - getPaddingBottom()) / 2;
+            int centerY = (getHeight() - getPaddingTop() - getPaddingBottom()) / 2 + getPaddingTop();
             if (leftText != null) {
                 canvas.drawText(leftText, getPaddingLeft() + leftTextMargin, centerY + getTextHeight() / 2, textPaint);
             }
@@ -397,9 +397,9 @@ public class MeProgressBar extends View implements ProgressI {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 Float value = (Float) valueAnimator.getAnimatedValue();
                 setProgressPercent(value);
-                // Hiding is checked only on an update that reports the target value, and only when
+                // Hiding is checked only on the final update of the animation, and only when
                 // both isComplete and isCompleteGone are true.
-                if (value.floatValue() == progressP) {
+                if (valueAnimator.getAnimatedFraction() >= 1f) {
                     mValueAnimator = null;
                     if (isComplete && isCompleteGone) {
                         setVisibility(GONE);
