@@ -140,11 +140,7 @@ public class MeSeekBar extends View {
 
         // The layer is limited to the track, so the progress colour composites only against the
         // background drawn inside it.
-        int saveCount = canvas.saveLayer(mDestRect, mSrcPaint, Canvas.MATRIX_SAVE_FLAG |
-                Canvas.CLIP_SAVE_FLAG |
-                Canvas.HAS_ALPHA_LAYER_SAVE_FLAG |
-                Canvas.FULL_COLOR_LAYER_SAVE_FLAG |
-                Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+        int saveCount = canvas.saveLayer(mDestRect, mSrcPaint, Canvas.ALL_SAVE_FLAG);
         mBackgroundDrawable.draw(canvas);
         if (mSrcPaint != null) {
             canvas.drawRect(mSrcRect, mSrcPaint);
