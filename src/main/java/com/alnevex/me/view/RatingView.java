@@ -80,9 +80,9 @@ public class RatingView extends View {
         } else {
             isWrapContent = false;
             height = MeasureSpec.getSize(heightMeasureSpec);
-            // Only size changes here; the bitmaps keep the scale applied in setStyle.
+            // The bitmaps are rescaled to the size derived from the exact height.
             if (style == STYLE_match) {
-                size = height - getPaddingTop() - getPaddingBottom();
+                setSize(height - getPaddingTop() - getPaddingBottom());
             }
         }
 
