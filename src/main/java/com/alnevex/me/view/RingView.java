@@ -60,8 +60,8 @@ public class RingView extends View {
         radiusOut = Math.min(measuredWidth - getPaddingLeft() - getPaddingRight(), measuredHeight - getPaddingTop() - getPaddingBottom()) / 2 - strokeWidth / 2;
         radius = radiusOut - (ringWidth / 2);
         radiusInner = radiusOut - ringWidth;
-        centerX = (getMeasuredWidth() + getPaddingLeft() + getPaddingRight()) / 2;
-        centerY = (getMeasuredHeight() + getPaddingTop() + getPaddingBottom()) / 2;
+        centerX = (getMeasuredWidth() + getPaddingLeft() - getPaddingRight()) / 2;
+        centerY = (getMeasuredHeight() + getPaddingTop() - getPaddingBottom()) / 2;
         rectF.set(centerX - radius, centerY - radius,
                 centerX + radius, centerY + radius);
         rectFInner.set(centerX - radiusInner, centerY - radiusInner,
