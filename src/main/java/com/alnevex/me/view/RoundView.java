@@ -114,7 +114,7 @@ public class RoundView extends View implements LifecycleObserver{
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart(){
-        if (isRound){
+        if (isRound && !isPause){
             valueAnimator.resume();
         }
     }
