@@ -28,6 +28,7 @@ public class ToggleView extends View {
     private int radius = 24;
     private int padding = 2;
     private float progress;
+    private ValueAnimator animator;
 
     private final Paint circlePaint = new Paint();
     private final StateListDrawable selectorOpen;
@@ -46,7 +47,7 @@ public class ToggleView extends View {
         RoundRectShape bgShape = new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, bgRectF, null);
         // Both selectors share bgShape and differ only in colour.
         selectorOpen = getSelector(bgShape, 0xffff0000, 0xffcc0000);
-        selectorClose = getSelector(bgShape, 0xe3e3e3, 0x333333);
+        selectorClose = getSelector(bgShape, 0xffe3e3e3, 0xff333333);
 
         setBackgroundOfVersion(selectorClose);
         setOnClickListener(new OnClickListener() {
@@ -124,6 +125,10 @@ public class ToggleView extends View {
         if (onToggleListener != null){
             onToggleListener.onToggle(this,isOpen);
         }
+        if (animator != null){
+            animator.cancel();
+            animator = null;
+        }
         if (isAnimal){
             final ValueAnimator valueAnimator;
             if (isOpen) {
@@ -142,6 +147,7 @@ public class ToggleView extends View {
                     ToggleView.this.setProgress((Float) valueAnimator.getAnimatedValue());
                 }
             });
+            animator = valueAnimator;
             valueAnimator.start();
         }else {
             setProgress(isOpen ? 1 : 0);
