@@ -65,10 +65,10 @@ public class DrawableWheelDecoration implements SimpleWheelView.ItemDecoration {
         if (hasGravity(Gravity.BOTTOM)) {//下
             top1 = (int) (bottom - mPadding - mHeight);
         }
-        if (hasGravity(Gravity.CENTER_VERTICAL)) {//垂直居中
+        if ((mGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {//垂直居中
             top1 = (int) ((bottom + top) / 2 - mHeight / 2);
         }
-        if (hasGravity(Gravity.CENTER_HORIZONTAL)) {//水平居中
+        if ((mGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {//水平居中
             left = (parent.getWidth() - mWidth) / 2;
         }
         right = left + mWidth;
