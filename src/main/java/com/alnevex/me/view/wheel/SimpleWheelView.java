@@ -28,6 +28,7 @@ public class SimpleWheelView extends View {
     private long time;//控制惯性滑动
     private float timeY;
     private int mInterval;//两个item之间的间距
+    private int mIntervalDp;//间距(dp)
     private int mRowHeight;//item高度
     private float mOffset = 0;//默认滑动的距离
     private float y;//触摸点的Y值
@@ -54,6 +55,7 @@ public class SimpleWheelView extends View {
     private boolean isLoop = false;//是否是循环模式
     private boolean isMax, isfFade = true;//是否划到最后了
     private ValueAnimator inertiaAnimator;//惯性动画
+    private ValueAnimator snapAnimator;//回弹动画
     private List<ItemDecoration> decorationList = new ArrayList<>();
     private OnScrollSelectListener onScrollSelectListener;//滚动选择监听
     private OnFinishSelectListener OnFinishSelectListener;//滚动结束监听
@@ -173,6 +175,7 @@ public class SimpleWheelView extends View {
                 // A touch stops any running fling. The press point and time are the base for the
                 // release speed.
                 if (inertiaAnimator != null) inertiaAnimator.cancel();
+                if (snapAnimator != null) snapAnimator.cancel();
                 y = event.getY();
                 time = System.currentTimeMillis();
                 timeY = event.getY();
@@ -243,6 +246,7 @@ public class SimpleWheelView extends View {
         mCount = count;//显示项数量
         topCount = (count + 1f) / 2f;//(显示项数量+1)/2
         mInterval = intervalPx;//文字之间的间距
+        mIntervalDp = interval;
         // getTextHeight measures with mTextPaint, so the text size must be set before this line.
         mRowHeight = intervalPx + getTextHeight(textSizePx1);//行高(一项的高度,包括间距和字)
         mHeight = mRowHeight * mCount;//传进来项的总高度
@@ -281,7 +285,7 @@ public class SimpleWheelView extends View {
      */
     private void setPosition(final int position, boolean isAnimal) {
         //数据不能超过控件映射本地的数据范围
-        if ((mTextObject != null && position >= mTextObject.length) && (mText != null && position >= mText.size()))
+        if (!isLoop && position >= getCount())
             return;
         if (isAnimal) {//平滑滚动
             // Snaps over 200 ms from the current offset. On the last frame isMax is cleared and
@@ -289,6 +293,7 @@ public class SimpleWheelView extends View {
             final float start = mOffset;
             final float end = getOffset(position);
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(start, end).setDuration(200);
+            snapAnimator = valueAnimator;
             valueAnimator.start();
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -428,7 +433,7 @@ public class SimpleWheelView extends View {
 
     public SimpleWheelView setCount(int count) {
         // Rebuilds row height and gradient, and resets the selection to item 0.
-        init(mInterval, count, mTextSize);
+        init(mIntervalDp, count, mTextSize);
         return this;
     }
 
@@ -437,7 +442,7 @@ public class SimpleWheelView extends View {
      */
     public SimpleWheelView setTextSize(int size) {
         mTextSize = UtilDensity.sp2px(getContext(), size);
-        init(mInterval, mCount, mTextSize);
+        init(mIntervalDp, mCount, mTextSize);
         return this;
     }
 
