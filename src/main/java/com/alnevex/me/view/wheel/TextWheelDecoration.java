@@ -84,7 +84,7 @@ public abstract class TextWheelDecoration implements SimpleWheelView.ItemDecorat
             if (hasGravity(Gravity.BOTTOM)) {//底部
                 top1 = (int) (bottom - mPadding);
             }
-            if (hasGravity(Gravity.CENTER_VERTICAL)) {//垂直居中
+            if ((mGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {//垂直居中
                 // Baseline half a text height below the row centre.
                 top1 =(int) ((bottom + top) / 2 + textHeight / 2);
             }
@@ -100,15 +100,15 @@ public abstract class TextWheelDecoration implements SimpleWheelView.ItemDecorat
             }
             int allHeight = getTextHeight(strings);
             if (hasGravity(Gravity.BOTTOM)) {//底部
-                top1 = (int) (bottom - mPadding - allHeight);
+                top1 = (int) (bottom - mPadding - allHeight) + textHeight;
             }
-            if (hasGravity(Gravity.CENTER_VERTICAL)) {//垂直居中
+            if ((mGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {//垂直居中
                 // Centres the whole block in the row, then drops to the first baseline.
                 top1 = (int) ((bottom - top - allHeight) / 2 + top)+textHeight;
             }
             for (int i = 0; i < strings.length; i++) {
                 int x = left;
-                if (hasGravity(Gravity.CENTER_HORIZONTAL)) {//水平居中
+                if ((mGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {//水平居中
                     x = left + (maxWidth - getTextWidth(strings[i])) / 2;
                 }
                 canvas.drawText(strings[i], x, top1, mTextPaint);
