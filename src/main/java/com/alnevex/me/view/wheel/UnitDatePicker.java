@@ -56,8 +56,8 @@ public class UnitDatePicker {
     private SimpleWheelView.OnFinishSelectListener _finishListener = new SimpleWheelView.OnFinishSelectListener() {
         @Override
         public void onFinishSelect(SimpleWheelView simpleWheelview, int position, String text) {
-            // Day count for the shown year and month, e.g. year 2024 and month 2 give 29.
-            int count = getDayCount(getCurrentYear(), getCurrentMonth());
+            // Day count for the cached year and month, e.g. year 2024 and month 2 give 29.
+            int count = getDayCount(currentYear, currentMonth);
 
             // The list already has the right length, so it is not rebuilt and the day wheel keeps
             // its position.
@@ -328,8 +328,8 @@ public class UnitDatePicker {
         year(1949, calendar.get(Calendar.YEAR), false);
         month(1, 12, true);
         date(1, 31, true);
-        hour(0, 24, true);
-        minute(0, 60, true);
+        hour(0, 23, true);
+        minute(0, 59, true);
 
         wheelyear.setOnScrollSelectListener(_selectListener);
         wheelmonth.setOnScrollSelectListener(_selectListener);
@@ -438,6 +438,7 @@ public class UnitDatePicker {
             // Cached values are applied after the content is attached.
             setYear(currentYear);
             setMonth(currentMonth);
+            _finishListener.onFinishSelect(wheelmonth, 0, null);
             setDate(currentDate);
             setHour(currentHour);
             setMinute(currentMinute);
@@ -454,6 +455,7 @@ public class UnitDatePicker {
             // their wheel positions.
             setYear(currentYear);
             setMonth(currentMonth);
+            _finishListener.onFinishSelect(wheelmonth, 0, null);
             setDate(currentDate);
         }
 
