@@ -151,7 +151,7 @@ public class UnitWheelView {
     private String[] getStrings() {
         String[] strings = new String[maxPosition + 1];
 
-        for (int i = 0; i < maxPosition + 1; i++) {
+        for (int i = 0; i < maxPosition + 1 && i < wheelViews.size(); i++) {
             List<String> textList = wheelViews.get(i).getTextList();
             TextObject[] textObjects = wheelViews.get(i).getTextObjectList();
 
