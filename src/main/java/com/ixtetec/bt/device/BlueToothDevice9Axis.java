@@ -120,6 +120,9 @@ public class BlueToothDevice9Axis implements IBlueToothDevice
             }
             else if (newState == BluetoothProfile.STATE_DISCONNECTED)
             {
+                g.close();
+                if (gatt == g)
+                    gatt = null;
                 if (listener != null)
                     listener.OnDisconnect();
             }
@@ -137,6 +140,7 @@ public class BlueToothDevice9Axis implements IBlueToothDevice
                 return;
             }
             BluetoothGattCharacteristic data = service.getCharacteristic(DATA);
+            boolean pending = false;
             if (data != null)
             {
                 g.setCharacteristicNotification(data, true);
@@ -144,11 +148,11 @@ public class BlueToothDevice9Axis implements IBlueToothDevice
                 if (ccc != null)
                 {
                     ccc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    g.writeDescriptor(ccc);
+                    pending = g.writeDescriptor(ccc);
                 }
             }
             BluetoothGattCharacteristic setting = service.getCharacteristic(SETTING);
-            if (setting != null)
+            if (setting != null && !pending)
             {
                 setting.setValue(settingCommand());
                 if (!g.writeCharacteristic(setting) && listener != null)
@@ -156,6 +160,19 @@ public class BlueToothDevice9Axis implements IBlueToothDevice
             }
             if (listener != null)
                 listener.OnConnectComplete(0);
+        }
+
+        @Override
+        public void onDescriptorWrite (BluetoothGatt g, BluetoothGattDescriptor d, int status)
+        {
+            BluetoothGattService service = g.getService(SERVICE);
+            BluetoothGattCharacteristic setting = service == null ? null : service.getCharacteristic(SETTING);
+            if (setting != null)
+            {
+                setting.setValue(settingCommand());
+                if (!g.writeCharacteristic(setting) && listener != null)
+                    listener.OnWriteFail();
+            }
         }
 
         @Override
