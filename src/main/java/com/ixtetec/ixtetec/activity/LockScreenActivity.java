@@ -465,7 +465,7 @@ public class LockScreenActivity extends FragmentActivity
 		// The new list means the slot reordering below never writes into the stored setting's
 		// dataTypes.
 		mSettingDataTypeValues = new ArrayList<Integer>();
-		if (setting.dataTypes != null)
+		if (setting != null && setting.dataTypes != null)
 		{
 			mSettingDataTypeValues.addAll(setting.dataTypes);
 		}
@@ -912,10 +912,10 @@ public class LockScreenActivity extends FragmentActivity
 				int minSpeed = 8;
 				maxSpeed *= 60;
 				minSpeed *= 60;
-				// With a speed of 1.5 the first value is 666, diff is 186 and progress is 100 -
-				// 186 * 100 / 360, about 48.3. Any speed at or above about 2.08 gives 100.
-				// Progress reaches 0 at a value of 840.
-				float diff = Math.max(minutePerKM - minSpeed, 0);
+				// With a speed of 3.03 the first value is 330, diff is 210 and progress is 100 -
+				// 210 * 100 / 360, about 41.7. Any speed at or above about 8.33 gives 100.
+				// Progress reaches 0 at a value of 480.
+				float diff = Math.max(minutePerKM - maxSpeed, 0);
 				mViewInstrument.setProgress(100f - diff * 100f / (minSpeed - maxSpeed));
 			}
 
@@ -1235,13 +1235,16 @@ public class LockScreenActivity extends FragmentActivity
 	public void onResume()
 	{
 		updateDeviceState();
-		// The slot list must hold at least four entries here. Passing the current slots back keeps
-		// their order and only reapplies labels and icons.
-		SportDataTypeData dataTypeMain = new SportDataTypeData(mStaType, mSettingDataTypeValues.get(0));
-		SportDataTypeData dataType1 = new SportDataTypeData(mStaType, mSettingDataTypeValues.get(1));
-		SportDataTypeData dataType2 = new SportDataTypeData(mStaType, mSettingDataTypeValues.get(2));
-		SportDataTypeData dataType3 = new SportDataTypeData(mStaType, mSettingDataTypeValues.get(3));
-		setAllDataType(dataTypeMain.dataType, dataType1.dataType, dataType2.dataType, dataType3.dataType);
+		// Only a slot list holding at least four entries is reapplied. Passing the current slots
+		// back keeps their order and only reapplies labels and icons.
+		if (mSettingDataTypeValues.size() >= 4)
+		{
+			SportDataTypeData dataTypeMain = new SportDataTypeData(mStaType, mSettingDataTypeValues.get(0));
+			SportDataTypeData dataType1 = new SportDataTypeData(mStaType, mSettingDataTypeValues.get(1));
+			SportDataTypeData dataType2 = new SportDataTypeData(mStaType, mSettingDataTypeValues.get(2));
+			SportDataTypeData dataType3 = new SportDataTypeData(mStaType, mSettingDataTypeValues.get(3));
+			setAllDataType(dataTypeMain.dataType, dataType1.dataType, dataType2.dataType, dataType3.dataType);
+		}
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart("LockScreenActivity");
 		super.onResume();
