@@ -1285,8 +1285,8 @@ public class MainActivity extends FragmentActivity {
      * Unparseable JSON deletes the file. A type 1 record reopens the outdoor run screen. A record
      * with a course id asks the user: confirm reopens TrainActivity only when the type is 0.
      * Cancel deletes the record and, if the data is valid, saves it under the "SportFinish" key
-     * and uploads it. Returns true when something was shown or an upload started, which stops
-     * skip.
+     * and uploads it. Returns true when something was shown, an upload started or the rest of the
+     * chain already ran here, which stops skip.
      */
     private boolean CheckSport(){
         String sportRecord = FileUtils.ReadFileToString(this,"userData",StringUtil.MD5("SportRecord"));
@@ -1376,7 +1376,7 @@ public class MainActivity extends FragmentActivity {
                 }
             });
             if(!ret)skip(false);
-            return ret;
+            return true;
         }
     }
 
