@@ -73,8 +73,9 @@ public class SplashActivity extends UmengNotifyClickActivity {
         // Registered before the requests below so their callbacks reach this screen.
         LogicMgr.Get(LogicLogin.class).AddListener(mLoginListener, getClass().getName());
 
-        // Login and version check are sent only on a fresh start. After recreation, the saved
-        // singleton state is reloaded instead.
+        // Login and version check are sent on a fresh start. After recreation, the saved
+        // singleton state and login result are reloaded, and login is resent if no result was saved
+        // and none is on its way (an answer on its way reaches this screen's listener).
         if (savedInstanceState == null) {
             LogicMgr.Get(LogicLogin.class).SendAutoLogin();
             LogicMgr.Get(LogicLogin.class).GetApkVersion();
@@ -82,6 +83,11 @@ public class SplashActivity extends UmengNotifyClickActivity {
             LogicMgr.OnLoadState();
             NetBase.OnLoadState();
             BlueToothHandring.GetInstance().OnLoadState();
+            mIsLogin = savedInstanceState.getBoolean("isLogin", false);
+            mLoginCode = savedInstanceState.getInt("loginCode", -1);
+            if (!mIsLogin && !LogicMgr.Get(LogicLogin.class).GetIsLogining()) {
+                LogicMgr.Get(LogicLogin.class).SendAutoLogin();
+            }
         }
         initView();
         // Sets the minimum splash time. jump() proceeds on the later of this timer and the login
@@ -89,6 +95,8 @@ public class SplashActivity extends UmengNotifyClickActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The timer of a screen ended by recreation is ignored; the new screen has its own.
+                if (isDestroyed()) return;
                 mIsReady = true;
                 jump();
             }
@@ -127,6 +135,8 @@ public class SplashActivity extends UmengNotifyClickActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("isLogin", mIsLogin);
+        outState.putInt("loginCode", mLoginCode);
         // Pairs with the OnLoadState calls in onCreate, and must cover the same three objects.
         LogicMgr.OnSaveState();
         NetBase.OnSaveState();
