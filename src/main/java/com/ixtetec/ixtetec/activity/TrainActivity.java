@@ -103,33 +103,42 @@ public class TrainActivity extends FragmentActivity {
             // gets no pause or background calls from here.
             if (course.videoUrl.equals("")) {
                 if (UtilString.isEmpty(mac)) {
-                    fTrainCourse = new FragmentTrainCourse();
-                    Bundle args = new Bundle();
-                    args.putInt("id", id);
-                    args.putLong("planCourseId", planCourseId);
-                    fTrainCourse.setArguments(args);
-                    AddFragment(fTrainCourse, FragmentTrainCourse.class.getName());
-                }else{
+                    fTrainCourse = (FragmentTrainCourse) getSupportFragmentManager().findFragmentByTag(FragmentTrainCourse.class.getName());
+                    if (fTrainCourse == null) {
+                        fTrainCourse = new FragmentTrainCourse();
+                        Bundle args = new Bundle();
+                        args.putInt("id", id);
+                        args.putLong("planCourseId", planCourseId);
+                        fTrainCourse.setArguments(args);
+                        AddFragment(fTrainCourse, FragmentTrainCourse.class.getName());
+                    }
+                }else if (getSupportFragmentManager().findFragmentByTag(CourseVideoFragment.class.getName()) == null) {
                     AddFragment(CourseVideoFragment.newInstance(mac, id, planCourseId), CourseVideoFragment.class.getName());
                 }
             } else {
-                fTrainCourseVideo = new FragmentTrainCourseVideo();
-                Bundle args = new Bundle();
-                args.putInt("id", id);
-                args.putLong("planCourseId", planCourseId);
-                fTrainCourseVideo.setArguments(args);
-                AddFragment(fTrainCourseVideo, FragmentTrainCourseVideo.class.getName());
+                fTrainCourseVideo = (FragmentTrainCourseVideo) getSupportFragmentManager().findFragmentByTag(FragmentTrainCourseVideo.class.getName());
+                if (fTrainCourseVideo == null) {
+                    fTrainCourseVideo = new FragmentTrainCourseVideo();
+                    Bundle args = new Bundle();
+                    args.putInt("id", id);
+                    args.putLong("planCourseId", planCourseId);
+                    fTrainCourseVideo.setArguments(args);
+                    AddFragment(fTrainCourseVideo, FragmentTrainCourseVideo.class.getName());
+                }
             }
         }
         if (type == 2)
         {
             int mTargetCompany = bundle.getInt("company",0);
-            fTrainAction = new FragmentTrainAction();
-            Bundle args = new Bundle();
-            args.putInt("id", id);
-            args.putInt("company", mTargetCompany);
-            fTrainAction.setArguments(args);
-            AddFragment(fTrainAction, FragmentTrainAction.class.getName());
+            fTrainAction = (FragmentTrainAction) getSupportFragmentManager().findFragmentByTag(FragmentTrainAction.class.getName());
+            if (fTrainAction == null) {
+                fTrainAction = new FragmentTrainAction();
+                Bundle args = new Bundle();
+                args.putInt("id", id);
+                args.putInt("company", mTargetCompany);
+                fTrainAction.setArguments(args);
+                AddFragment(fTrainAction, FragmentTrainAction.class.getName());
+            }
         }
 
         // Reached only after the fragment is added; the "course not found" path returns before
