@@ -64,7 +64,9 @@ public class WelActivity extends FragmentActivity {
 			BlueToothHandring.GetInstance().OnLoadState();
 		}
 		findView();
-		init();
+		if (savedInstanceState == null) {
+			init();
+		}
 	}
 
 	private void findView() {
