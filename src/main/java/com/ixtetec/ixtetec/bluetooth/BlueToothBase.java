@@ -405,7 +405,11 @@ public class BlueToothBase {
 				ArrayList<Object> temp = new ArrayList<Object>();
 
 				while (data.length * 8 > pos) {
+					int oldPos = pos;
 					pos = ReadParamArr(data, pos, temp, type, isSuc);
+
+					if (pos == oldPos)
+						break;
 				}
 
 				param.put(type.name, temp);
@@ -1003,7 +1007,31 @@ public class BlueToothBase {
 
 	protected static void JsonToParam(Map<String, Object> parmas, 
 		ArrayList<BaseProto.ParamType> proto, JSONObject json) {
+		JsonToParam(parmas, proto, json, false);
+	}
+
+	private static void JsonToParam(Map<String, Object> parmas, 
+		ArrayList<BaseProto.ParamType> proto, JSONObject json, boolean element) {
 		for (BaseProto.ParamType type : proto) {
+			if (type.isarr && !element) {
+				JSONArray items = json.optJSONArray(type.name);
+				items = items == null ? new JSONArray() : items;
+				ArrayList<BaseProto.ParamType> one = new ArrayList<BaseProto.ParamType>();
+				one.add(type);
+				ArrayList<Object> list = new ArrayList<Object>();
+
+				for (int i = 0; i < items.length(); i++) {
+					Map<String, Object> wrap = new HashMap<String, Object>();
+					wrap.put(type.name, items.opt(i));
+					Map<String, Object> item = new HashMap<String, Object>();
+					JsonToParam(item, one, new JSONObject(wrap), true);
+					list.add(item.get(type.name));
+				}
+
+				parmas.put(type.name, list);
+				continue;
+			}
+
 			switch (type.type) {
 			case 0:
 				parmas.put(type.name, json.optBoolean(type.name, false));
