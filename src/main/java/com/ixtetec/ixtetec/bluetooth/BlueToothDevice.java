@@ -551,13 +551,13 @@ public class BlueToothDevice extends BlueToothBase {
      * 0 means success. -1 means the stack refused the write.
      */
     private int Write(byte[] data){
-        boolean ret= mBlueToothInstance.writeCharacteristic(mCharacteristicWrite, data);
-        LogUtils.d(TAG,"Write: "+ret);
-        if(!ret) return -1;
-        // A watchdog: if no OnWrite comes within 10 seconds, the link is dropped instead of
-        // waiting forever.
-        mHandler.postDelayed(mWriteWaitRunable,10000);
         synchronized (mWriteWait){
+            boolean ret= mBlueToothInstance.writeCharacteristic(mCharacteristicWrite, data);
+            LogUtils.d(TAG,"Write: "+ret);
+            if(!ret) return -1;
+            // A watchdog: if no OnWrite comes within 10 seconds, the link is dropped instead of
+            // waiting forever.
+            mHandler.postDelayed(mWriteWaitRunable,10000);
             try {
                 mWriteWait.wait();
             } catch (InterruptedException e) {
@@ -886,9 +886,9 @@ public class BlueToothDevice extends BlueToothBase {
                         mCurReceiveSize=0;
                     }
                 }
-                if(len<data.length) {
-                    byte[] dataTmp = new byte[data.length - len];
-                    System.arraycopy(data, len, dataTmp, 0, dataTmp.length);
+                if(i+len<data.length) {
+                    byte[] dataTmp = new byte[data.length - i - len];
+                    System.arraycopy(data, i + len, dataTmp, 0, dataTmp.length);
                     NotifyCommand(dataTmp);
                 }
                 return;
@@ -1179,6 +1179,10 @@ public class BlueToothDevice extends BlueToothBase {
                 ret=Write(cur);
             if(ret!=0){
                 if(tryNum>=3){
+                    if(writeData.callback!=null){
+                        final WriteData failData=writeData;
+                        mHandler.post(() -> failData.callback.back(2));
+                    }
                     return;
                 }
                 // The item goes back to the front of the queue, and lastLen is local, so it is
@@ -1203,7 +1207,6 @@ public class BlueToothDevice extends BlueToothBase {
             // sendTime is reset here, so the 15-second ack timeout counts from the end of sending.
             if(lastLen==writeData.data.length){
                 writeData.sendTime= DateUtils.GetCurServerDate();
-                writeData.retry=0;
                 if(writeData.isFlash&&writeData.callback!=null) {
                     final WriteData flashData=writeData;
                     mHandler.post(() -> flashData.callback.back(0));
@@ -1221,10 +1224,15 @@ public class BlueToothDevice extends BlueToothBase {
     }
     private Runnable mNotifyWaitRunable=new Runnable() {
         public  int repeat=0;
+        private WriteData repeatWrite=null;
         @Override
         public void run() {
             synchronized (mThreadWait) {
                 if(mCurWrite==null)return;
+                if(mCurWrite!=repeatWrite){
+                    repeatWrite=mCurWrite;
+                    repeat=0;
+                }
                 if(mCurWrite.isRead&&mCurWrite.charact!=null)
                     mBlueToothInstance.setCharacteristicNotification(mCurWrite.charact,mCurWrite.readEnable);
             }
@@ -1314,7 +1322,7 @@ public class BlueToothDevice extends BlueToothBase {
         ArrayList<BaseProto.ParamType> paramType=BaseProto.Protos.get(struct.command).get(struct.key);
         int end=pos;
         end=ParamMapToByte(struct.params,paramType,data,end);
-        int len= (int) Math.ceil((end-pos)/8);
+        int len= (int) Math.ceil((end-pos)/8.0);
         BlueToothBit.WriteInt9(data,lenPos,len);
         return end;
     }
