@@ -74,16 +74,19 @@ public class BlueToothInstance {
 	/**
 	 * Final cleanup for a link: closes the gatt and resets the state. OnDisconnect is called after
 	 * the lock is released, so the listener may call back into this class. Nothing is reported
-	 * when there is no adapter or gatt.
+	 * when there is no adapter or gatt, unless a connect is still pending.
 	 */
 	private void gattDisConnect() {
 		synchronized (mWait) {
-			if (null == mBluetoothAdapter || null == mBluetoothGatt) {
+			boolean noGatt = null == mBluetoothAdapter || null == mBluetoothGatt;
+			if (noGatt && mConnectionState != STATE_CONNECTING) {
 				return;
 			}
 			mConnectionState = STATE_DISCONNECTED;
-			mBluetoothGatt.close();
-			mBluetoothGatt = null;
+			if (!noGatt) {
+				mBluetoothGatt.close();
+				mBluetoothGatt = null;
+			}
 
 			// After uninit() the adapter is dropped as well, so init() must run again before any
 			// scan or connect.
@@ -121,6 +124,7 @@ public class BlueToothInstance {
 		}
 		if (!mContext.getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_BLUETOOTH_LE)) {
+			mBluetoothAdapter = null;
 			return false;
 		}
 		if (null == mHandler) {
