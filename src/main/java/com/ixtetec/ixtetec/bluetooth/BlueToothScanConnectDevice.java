@@ -84,14 +84,18 @@ public class BlueToothScanConnectDevice extends BlueToothBase{
      * reapplies the change and gives up with a disconnect once the count passes 10.
      */
     private Runnable mNotifyWaitRunable = new Runnable() {
-        // This count lives in the runnable, so it grows over every notification wait on this
-        // instance.
+        // This count lives in the runnable and starts again for each new notification item.
         public int repeat = 0;
+        private WriteData counted = null;
         @Override
         public void run() {
             synchronized (mThreadWait){
                 if(mCurWrite == null){
                     return ;
+                }
+                if(mCurWrite != counted){
+                    counted = mCurWrite;
+                    repeat = 0;
                 }
                 if(mCurWrite.charact != null) {
                     mBlueToothInstance.setCharacteristicNotification(mCurWrite.charact, mCurWrite.readEnable);
@@ -381,16 +385,16 @@ public class BlueToothScanConnectDevice extends BlueToothBase{
      * started, otherwise the status from OnWrite, where 0 means success.
      */
     private int Write(byte[] data) throws InterruptedException {
-        boolean ret = mBlueToothInstance.writeCharacteristic(mCharacteristicWrite, data);
-        LogUtils.d(TAG, "Write: " + ret);
-        if(ret == false){
-            return -1;
-        }
-        // The watchdog is removed only after the wait returns, so a missing OnWrite ends in a
-        // disconnect.
-        mHandler.postDelayed(mWriteWaitRunable, 10000);
-
         synchronized (mWriteWait) {
+            boolean ret = mBlueToothInstance.writeCharacteristic(mCharacteristicWrite, data);
+            LogUtils.d(TAG, "Write: " + ret);
+            if(ret == false){
+                return -1;
+            }
+            // The watchdog is removed only after the wait returns, so a missing OnWrite ends in a
+            // disconnect.
+            mHandler.postDelayed(mWriteWaitRunable, 10000);
+
             mWriteWait.wait();
         }
         mHandler.removeCallbacks(mWriteWaitRunable);
@@ -586,12 +590,12 @@ public class BlueToothScanConnectDevice extends BlueToothBase{
                         mCurReceiveSize = 0;
                     }
                 }
-                if(cSize >= data.length){
+                if(i + cSize >= data.length){
 
                     return;
                 }
-                byte[] d = new byte[data.length - cSize];
-                System.arraycopy(data, cSize, d, 0, d.length);
+                byte[] d = new byte[data.length - i - cSize];
+                System.arraycopy(data, i + cSize, d, 0, d.length);
                 NotifyCommand(d);
                 return;
             }
@@ -644,13 +648,15 @@ public class BlueToothScanConnectDevice extends BlueToothBase{
             // 3 times. A plain ack gives callback 0.
             if(is_error == true && data != null){
                 data.retry++;
-                if(data.retry > 3 && data.callback != null){
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            data.callback.back(2);
-                        }
-                    });
+                if(data.retry > 3){
+                    if(data.callback != null){
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                data.callback.back(2);
+                            }
+                        });
+                    }
                 }else{
                     synchronized (mThreadWait){
                         data.sendTime = DateUtils.GetCurServerDate();
@@ -897,7 +903,6 @@ public class BlueToothScanConnectDevice extends BlueToothBase{
             writed += writeSize;
             if(writed == data.data.length){
                 data.sendTime = DateUtils.GetCurServerDate();
-                data.retry = 0;
                 // Only requests are tracked for an ack. Items marked isBack are not.
                 if(data.isBack == false) {
                     synchronized (mThreadWait) {
