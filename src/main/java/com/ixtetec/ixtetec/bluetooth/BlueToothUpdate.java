@@ -58,6 +58,7 @@ public class BlueToothUpdate extends BlueToothBase {
     }
 
     private int mWriteState;
+    private boolean mWriteDone;
     private boolean mIsDeviceConnect;
     private Handler mHandler;
 
@@ -289,7 +290,16 @@ public class BlueToothUpdate extends BlueToothBase {
         mIsDeviceConnect = false;
         mCurConnectDev = null;
         synchronized (mThreadWait) {
+            final UpdateCallback callback = mUpdateData != null ? mUpdateData.callback : null;
             mUpdateData = null;
+            if (callback != null) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.back(mErrStep, mErrState);
+                    }
+                });
+            }
         }
         RemoveAllRequest();
 
@@ -388,6 +398,9 @@ public class BlueToothUpdate extends BlueToothBase {
      * means success.
      */
     private int WriteCode(byte[] data) {
+        synchronized (mWriteWait) {
+            mWriteDone = false;
+        }
         boolean writeRet = mBlueToothInstance.writeCharacteristic(mUpdateCode, data);
         LogUtils.d(TAG, "Write Code: " + writeRet);
         if (!writeRet) {
@@ -396,7 +409,9 @@ public class BlueToothUpdate extends BlueToothBase {
         mHandler.postDelayed(mWriteWaitRunable, 10 * 1000);
         synchronized (mWriteWait) {
             try {
-                mWriteWait.wait();
+                if (!mWriteDone) {
+                    mWriteWait.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -418,6 +433,7 @@ public class BlueToothUpdate extends BlueToothBase {
         // mWriteState is set before the wakeup so the woken writer reads this call's state.
         mWriteState = state;
         synchronized (mWriteWait) {
+            mWriteDone = true;
             mWriteWait.notifyAll();
         }
     }
@@ -434,12 +450,17 @@ public class BlueToothUpdate extends BlueToothBase {
      */
     private Runnable mNotifyWaitRunable = new Runnable() {
         public int repeat = 0;
+        private UpdateWriteData repeatWrite = null;
 
         @Override
         public void run() {
             synchronized (mThreadWait) {
                 if (mCurWrite == null) {
                     return;
+                }
+                if (mCurWrite != repeatWrite) {
+                    repeatWrite = mCurWrite;
+                    repeat = 0;
                 }
 
                 if (mCurWrite.charact != null)
@@ -553,6 +574,7 @@ public class BlueToothUpdate extends BlueToothBase {
         uData.stepIdx = 0;
 
         synchronized (mThreadWait) {
+            mErrState = 0;
             mUpdateData = uData;
             mThreadWait.notifyAll();
         }
@@ -614,15 +636,19 @@ public class BlueToothUpdate extends BlueToothBase {
         int allDataLen = 0;
         for (String lineStr : res) {
             // Lines whose first character is not ':' are skipped.
-            if (lineStr.charAt(0) != ':') {
+            if (lineStr.isEmpty() || lineStr.charAt(0) != ':') {
                 continue;
             }
 
             lineStr = lineStr.substring(1);
             byte[] lineData = new byte[lineStr.length() / 2];
-            for (int i = 0; i < lineData.length; ++i) {
-                lineData[i] = Integer.valueOf(
-                        lineStr.substring(i * 2, i * 2 + 2), 16).byteValue();
+            try {
+                for (int i = 0; i < lineData.length; ++i) {
+                    lineData[i] = Integer.valueOf(
+                            lineStr.substring(i * 2, i * 2 + 2), 16).byteValue();
+                }
+            } catch (NumberFormatException e) {
+                return false;
             }
 
             // bitIndex counts bytes; the BlueToothBit readers take a bit offset, hence the * 8,
