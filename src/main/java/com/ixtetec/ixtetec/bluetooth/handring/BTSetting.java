@@ -94,7 +94,7 @@ public class BTSetting extends BTBase {
             if (!alarm.open)
                 continue;
             paramArr.add(alarm.ToBtData());
-            if (count++ > 7) {
+            if (++count > 7) {
                 break;
             }
         }
