@@ -20,7 +20,7 @@ public class RecyclerViewBitmapHandler {
     public static final int BITMAP_HANDLER_PHOTO = 0;
     public static final int BITMAP_HANDLER_VIDEO = 1;
 
-    private LruCache<Integer, Bitmap> mBitmapCache;
+    private volatile LruCache<Integer, Bitmap> mBitmapCache;
     private final int THREAD_COUNT = 16;
     private Context mContext;
     private final ExecutorService mExecutor;
@@ -89,10 +89,14 @@ public class RecyclerViewBitmapHandler {
                     // For an unknown type or a failed decode, nothing is cached and the callback
                     // is not called.
                     if (bitmap != null) {
-                        if (mBitmapCache == null) {
-                            mBitmapCache = new LruCache<Integer, Bitmap>(128);
+                        LruCache<Integer, Bitmap> cache;
+                        synchronized (RecyclerViewBitmapHandler.this) {
+                            if (mBitmapCache == null) {
+                                mBitmapCache = new LruCache<Integer, Bitmap>(128);
+                            }
+                            cache = mBitmapCache;
                         }
-                        mBitmapCache.put(data.index, bitmap);
+                        cache.put(data.index, bitmap);
                         if (data.bitmapCallback != null)
                             data.bitmapCallback.finish(data.index, bitmap);
                     }
