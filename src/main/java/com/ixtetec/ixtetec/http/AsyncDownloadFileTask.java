@@ -98,6 +98,14 @@ public class AsyncDownloadFileTask extends AsyncTask<String, Long, Integer> {
             // sends "bytes=4096-".
             Response response = mOkHttpClient.newCall(request).execute();
             if (response != null) {
+                if (!response.isSuccessful() || (offset > 0 && response.code() != 206)) {
+                    response.close();
+                    return result;
+                }
+                // A server that ignores the range sends the whole file, which is written from the start.
+                if (response.code() != 206) {
+                    downloadedLength = 0;
+                }
                 is = response.body().byteStream();
                 if (null != downloadTempSaveFileName) {
                     savedFile = new RandomAccessFile(file, "rw");
@@ -170,6 +178,8 @@ public class AsyncDownloadFileTask extends AsyncTask<String, Long, Integer> {
                 response.close();
                 return contentLength;
             }
+            if (response != null)
+                response.close();
         } catch (IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
             Log.d("AsyncDownloadFileTask", "getContentLength: " + downloadUrl);
