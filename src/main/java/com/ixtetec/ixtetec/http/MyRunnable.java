@@ -107,6 +107,14 @@ class MyRunnable implements Runnable
                 HttpEntity entity = httpResponse.getEntity();
                 content = EntityUtils.toString(entity);
             }
+            else
+            {
+                HttpEntity entity = httpResponse.getEntity();
+                if (entity != null)
+                {
+                    entity.consumeContent();
+                }
+            }
         }
         catch(Exception e)
         {
