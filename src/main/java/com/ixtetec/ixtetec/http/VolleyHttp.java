@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 
 /**
  * 图片与文件加载，带缓存。
- * 图片：内存缓存 -> 文件缓存 (FileUtils.CacheData，键为去掉 ? 参数的地址) -> Volley 网络请求。
+ * 图片：内存缓存 -> 文件缓存 (FileUtils.CacheData，键为去掉 ? 参数的地址，缩略图另加宽度) -> Volley 网络请求。
  * 不是网络地址的视为阿里云 OSS 对象名，换成签名地址。loadImage 按控件宽度 (或给定宽度) 取缩略图
  * (OSS 图片处理 + 解码时按宽度缩小)，loadImageNoClip 取原图。失败的图片在 reloadErrImage 时重新加载。
  * 文件：下载到 FileUtils.GetCachePath(getFileCacheUrl(url))，已缓存时直接返回路径。
@@ -82,7 +82,7 @@ public class VolleyHttp {
         ImageLoad(ImageView view, String url, int width, ImageCallBack callBack) {
             this.view = new WeakReference<>(view);
             this.url = url;
-            this.key = getFileCacheUrl(url);
+            this.key = width > 0 ? getFileCacheUrl(url) + "_w" + width : getFileCacheUrl(url);
             this.width = width;
             this.callBack = callBack;
         }
