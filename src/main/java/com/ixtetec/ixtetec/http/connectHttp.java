@@ -34,12 +34,22 @@ public class connectHttp {
     public static void httpLink(Context context, String strInfo,
                                 OnCallHttpLinkListener listener)
     {
-        // The listener is one static field, so each call replaces it. Replies to earlier calls
-        // then go to the latest listener.
+        // The listener is one static field, so each call replaces it. Each call also gets its
+        // own callback, so replies go to the listener of their own call.
         _CallHttplistener = listener;
+        final OnCallHttpLinkListener callListener = listener;
+        MyRunnable.ObserverCallBack callback = new MyRunnable.ObserverCallBack()
+        {
+            @Override
+            public void back(String re, int intUrl)
+            {
+                LogUtils.d("HttpLink:", re);
+                callListener.OnCallHttpLinkFinished(SUCCESS, re);
+            }
+        };
         Map<String, String> map = new HashMap<String, String>();
         AsyncHttpRequest.requestByGet(context, strInfo,
-                callbackData, http_area, map);
+                callback, http_area, map);
     }
 
     public interface OnCallHttpLinkListener
