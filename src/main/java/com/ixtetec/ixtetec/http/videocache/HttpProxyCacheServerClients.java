@@ -110,19 +110,23 @@ final class HttpProxyCacheServerClients {
             // A complete cache file is served from rangeOffset directly, and no download starts.
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(path);
-                int bSize = 1024 * 1024;
-                long readLen = request.rangeOffset;
-                byte[] bData = new byte[bSize];
-                int nReadLen;
-                fis.skip(readLen);
-                while ((nReadLen = fis.read(bData, 0, bSize)) != -1) {
-                    if (!writeServer(outputStream, bData, nReadLen)) {
-                        return;
+                try {
+                    int bSize = 1024 * 1024;
+                    long readLen = request.rangeOffset;
+                    byte[] bData = new byte[bSize];
+                    int nReadLen;
+                    fis.skip(readLen);
+                    while ((nReadLen = fis.read(bData, 0, bSize)) != -1) {
+                        if (!writeServer(outputStream, bData, nReadLen)) {
+                            return;
+                        }
+                        readLen += nReadLen;
+                        Thread.sleep(10);
                     }
-                    readLen += nReadLen;
-                    Thread.sleep(10);
+                    outputStream.flush();
+                } finally {
+                    fis.close();
                 }
-                outputStream.flush();
             } else {
 
                 //判断当前正在下载中的任务里面是否有当前可用的缓存数据
@@ -275,7 +279,7 @@ final class HttpProxyCacheServerClients {
         for (File file : files) {
             String fileName = file.getName();
             int ending = fileName.lastIndexOf(".");
-            if (ending < 0 || ending >= fileName.length() || !fileName.substring(ending + 1).equals("tdfdt")) {
+            if (ending >= 0 && ending < fileName.length() && fileName.substring(ending + 1).equals("tdfdt")) {
                 if (fileName.startsWith(downKey)) {
                     String cacheOffsetPattern = "_offset_(\\d+).tdfdt";
                     Pattern r = Pattern.compile(cacheOffsetPattern);
@@ -350,11 +354,11 @@ final class HttpProxyCacheServerClients {
             try {
                 OkHttpClient client = new OkHttpClient();
                 Request request1 = new Request.Builder().url(url).build();
-                Response response = client.newCall(request1).execute();
-                if (response != null && response.isSuccessful()) {
-                    contentLen = response.body().contentLength();
-                    mime = response.body().contentType().type();
-                    response.close();
+                try (Response response = client.newCall(request1).execute()) {
+                    if (response != null && response.isSuccessful()) {
+                        contentLen = response.body().contentLength();
+                        mime = response.body().contentType().toString();
+                    }
                 }
                 LogUtils.d(TAG, "newResponseHeaders==========================: " + mime + "\t:" + contentLen);
             } catch (IllegalArgumentException | NullPointerException ex) {
@@ -364,7 +368,7 @@ final class HttpProxyCacheServerClients {
         }
         boolean mimeKnown = !TextUtils.isEmpty(mime);
         long length = contentLen;
-        boolean lengthKnown = length >= 0;
+        boolean lengthKnown = length > 0;
         // Length 10,000,000 and rangeOffset 4,000,000 give Content-Length 6,000,000 and
         // Content-Range bytes 4000000-9999999/10000000. OkHttp reports -1 for an unknown length,
         // which leaves both headers out.
@@ -402,6 +406,8 @@ final class HttpProxyCacheServerClients {
                     data.cacheFileData.size += nReadLen;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    tast.pauseDownload();
+                    return;
                 }
 
                 //转发给请求端
@@ -416,13 +422,15 @@ final class HttpProxyCacheServerClients {
                     // client expecting byte 1,520,000 in that example has the first 20,000 bytes
                     // cut off and gets the other 45,536.
                     if (requestLen >= downData && requestLen < (downData + nReadLen)) {
+                        byte[] sendData = bData;
+                        int sendLen = nReadLen;
                         if (requestLen != downData) {
                             byte[] tmpData = new byte[(int) (nReadLen - (requestLen - downData))];
                             System.arraycopy(bData, (int) (requestLen - downData), tmpData, 0, tmpData.length);
-                            bData = tmpData;
-                            nReadLen = tmpData.length;
+                            sendData = tmpData;
+                            sendLen = tmpData.length;
                         }
-                        if (!writeServer(requestData, bData, nReadLen)) {
+                        if (!writeServer(requestData, sendData, sendLen)) {
                             removeData.add(requestData);
                         }
                     }
@@ -463,6 +471,9 @@ final class HttpProxyCacheServerClients {
                 //检测当前的请求是否已在其它缓存文件进行中下载，如果有则暂停当前下载
                 ArrayList<CacheFileData> removeCaches = new ArrayList<CacheFileData>();
                 for (Iterator<CacheFileData> it = mCacheFileList.iterator(); it.hasNext(); ) {
+                    if (!mDownloadTasks.containsKey(tast)) {
+                        break;
+                    }
                     CacheFileData cachaData = it.next();
                     DownloadData downData = new DownloadData();
                     downData.cacheFileData.offset = cachaData.offset;
@@ -470,6 +481,13 @@ final class HttpProxyCacheServerClients {
                     downData.cacheFileData.path = cachaData.path;
                     DownloadData newDownData = checkRepeatCache(data, downData);
                     if (newDownData == null) {
+                        if (downData.tmpFile != null) {
+                            try {
+                                downData.tmpFile.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         continue;
                     }
 
@@ -487,12 +505,11 @@ final class HttpProxyCacheServerClients {
                 }
 
                 mCacheFileList.removeAll(removeCaches);
-            }
 
-
-            //如果没有请求端连接则停止服务
-            if (mRequestDatas.isEmpty()) {
-                shutdown();
+                //如果没有请求端连接则停止服务
+                if (mRequestDatas.isEmpty()) {
+                    shutdown();
+                }
             }
         }
 
