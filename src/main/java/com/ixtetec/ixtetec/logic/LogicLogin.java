@@ -560,6 +560,8 @@ public class LogicLogin extends LogicBase {
 
                     if (GetLoginParams(out.bizContent)){
                         SetIsLogin(true);
+                    } else {
+                        code = -1;
                     }
                 }
             }else {
@@ -595,6 +597,8 @@ public class LogicLogin extends LogicBase {
 
                     if (GetLoginParams(out.bizContent)) {
                         SetIsLogin(true);
+                    } else {
+                        code = -1;
                     }
                 }
             }
@@ -634,6 +638,8 @@ public class LogicLogin extends LogicBase {
                     if (GetLoginParams(out.bizContent)) {
 
                         SetIsLogin(true);
+                    } else {
+                        code = -1;
                     }
                 }
             }
@@ -662,8 +668,11 @@ public class LogicLogin extends LogicBase {
                 msg = out.msg;
                 if (out.code == 0){
                     UserData.LOGIN_TYPE = 1;
-                    GetLoginParams(out.bizContent);
-                    SetIsLogin(true);
+                    if (GetLoginParams(out.bizContent)) {
+                        SetIsLogin(true);
+                    } else {
+                        code = -1;
+                    }
                 }
             }
             Map<String, LogicLogin.Listener> tmpListeners = new HashMap<>(mListeners);
@@ -752,15 +761,16 @@ public class LogicLogin extends LogicBase {
 
                 if (code == 0){
 
-                    if (out.bizContent==null){
-                        return;
-                    }
                     try {
+                        if (out.bizContent==null){
+                            throw new JSONException("empty content");
+                        }
                         JSONObject jsonObject = new JSONObject(out.bizContent);
 
                         mApkVersionData = new ApkVersionData(jsonObject);
 
                     } catch (JSONException e) {
+                        code = -1;
                         e.printStackTrace();
                     }
                 }
@@ -792,6 +802,9 @@ public class LogicLogin extends LogicBase {
                 try {
                     JSONObject obj = new JSONObject(out.bizContent);
                     JSONArray objArr = obj.optJSONArray("adsenses") ;
+                    if (objArr == null) {
+                        objArr = new JSONArray();
+                    }
                     int len = objArr.length();
                     mAppAdsenses.clear();
                     for (int i = 0 ; i < len ; i++){
@@ -850,6 +863,7 @@ public class LogicLogin extends LogicBase {
                         token = obj.optString("token");
 
                     } catch (JSONException e) {
+                        code = -1;
                         e.printStackTrace();
                     }
                 }
