@@ -861,12 +861,14 @@ public class LogicMine extends LogicBase{
 
         @Override
         public void back(NetBase.BodyOut body, String info) {
-            // Code stays -1 and message stays empty in every case. mData is null when the body is
-            // missing or cannot be parsed.
+            // Code stays -1 and message stays empty when the body is missing. mData is null when
+            // the body is missing or cannot be parsed.
             int code = -1;
             String message = "";
             FeedbackData mData = null;
             if (body != null) {
+                code = body.code;
+                message = body.msg;
                 try {
                     mData = new Gson().fromJson(body.bizContent, FeedbackData.class);
                 } catch (Exception e) {
