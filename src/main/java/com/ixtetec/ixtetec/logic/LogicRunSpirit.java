@@ -423,6 +423,7 @@ public class LogicRunSpirit extends LogicBase {
             long id = dataId.get(i);
             if (id == -1) {
                 LogUtils.d(TAG, Log.getStackTraceString(new Throwable()));
+                dataId.remove(i);
             } else if (mStepAttitudeDataBrief.containsKey(id) || mStepAttitudeDataBriefRequest.containsKey(id)) {
                 dataId.remove(i);
             } else {
@@ -720,7 +721,7 @@ public class LogicRunSpirit extends LogicBase {
                 }
                 log.updateStateChange(1);
             }
-        }else{
+        }else if(log.GetUpdateDevStep() == 1){
             // The step 1 timeout is replaced by a fresh 30 s one for the update itself;
             // OnDeviceUpdateRet cancels it.
             mHandler.removeCallbacks(mSyncTimeout);
