@@ -451,7 +451,9 @@ public class LogicSport extends LogicBase {
                                 aArr = new ArrayList<>();
                                 c.actions.put(ca.stepNum, aArr);
                             }
-                            aArr.add(ca.id);
+                            if (!aArr.contains(ca.id)) {
+                                aArr.add(ca.id);
+                            }
                         }
                     }
                     // The last course in the response has no following row to trigger the sort
@@ -849,10 +851,10 @@ public class LogicSport extends LogicBase {
         @Override
         public void back(NetBase.BodyOut body, String extParam) {
             int code = -1;
-            // extParam must hold the deleted brief's id as decimal text that fits in an int.
+            // extParam must hold the deleted brief's id as decimal text that fits in a long.
             // Anything else throws NumberFormatException before the caches or listeners are
             // touched.
-            long dataBriefId = Integer.parseInt(extParam);
+            long dataBriefId = Long.parseLong(extParam);
             String msg = "";
             // Server data is merged only on code 0. On failure or a null body the caches stay as
             // they were, but they are still saved and listeners are still told below.
@@ -1447,6 +1449,7 @@ public class LogicSport extends LogicBase {
 								}
 							}
 
+							if (!levelArr.isEmpty()) {
 							int type = levelArr.get(0).type;
 							int userLevelIdx = getUserLevel(type);
 
@@ -1454,6 +1457,7 @@ public class LogicSport extends LogicBase {
 							// getUserLevel's result is used as an index into the cached,
 							// num-sorted list for this type.
 							liveData.setValue(levelArr.get(userLevelIdx));
+							}
 						}
 
 						// School build only, for type 12: the before-run photo stored under -2L is
@@ -5520,7 +5524,7 @@ public class LogicSport extends LogicBase {
 	{
 		// Only the ranking lists are cleared here. mRankingWeekSelfs keeps whatever the last
 		// SendGetSportRankingWeek call stored.
-		mSportRankingWeeks.clear();
+		mSportRankingWeekFriends.clear();
 
 		Map<String, Object> bzContent = new HashMap<>();
 		ArrayList<Integer> types = new ArrayList<>();
