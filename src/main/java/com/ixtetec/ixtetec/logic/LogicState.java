@@ -519,7 +519,7 @@ public class LogicState extends LogicBase {
                     JSONObject dataObj = obj.optJSONObject("heartRate");
                     JSONObject databriefObj = obj.optJSONObject("heartRateBrief");
                     if (dataObj == null || databriefObj == null)
-                        return;
+                        throw new JSONException("heartRate or heartRateBrief missing");
                     if (extParam != null) {
                         // extParam is the key of the uploaded local brief. Once the server returns
                         // its copy, the local brief and its detail record are dropped and the
@@ -594,7 +594,7 @@ public class LogicState extends LogicBase {
                         JSONObject obj = new JSONObject(body.bizContent);
                         JSONObject dataObj = obj.optJSONObject("temperatures");
                         JSONObject databriefObj = obj.optJSONObject("temperatureBrief");
-                        if(dataObj == null || databriefObj == null) return;
+                        if(dataObj == null || databriefObj == null) throw new JSONException("temperatures or temperatureBrief missing");
 
                         if (extParam != null) {
                             // extParam carries the local brief id as a decimal string. A
@@ -776,23 +776,22 @@ public class LogicState extends LogicBase {
                     code = body.code;
                     msg = body.msg;
 
-                    // Unlike the temperature and step callbacks, the local copies are dropped here
-                    // before the body is parsed. They are cleared whenever the server code is 0,
-                    // even if the sleep objects turn out to be missing or unparseable.
-                    if (extParam != null) {
-                        SleepDataBrief dataBriefLocal = mSleepDataBriefLocal.remove(Long.valueOf(extParam));
-                        if (dataBriefLocal != null) {
-                            mSleepDataLocal.remove(Long.valueOf(dataBriefLocal.dataId));
-                        }
-                        SaveSleepDataLocal();
-                        SaveSleepDataBriefLocal();
-                    }
-
                     try {
                         JSONObject obj = new JSONObject(body.bizContent);
                         JSONObject dataObj = obj.optJSONObject("sleep");
                         JSONObject databriefObj = obj.optJSONObject("sleepBrief");
-                        if(dataObj == null || databriefObj == null) return;
+                        if(dataObj == null || databriefObj == null) throw new JSONException("sleep or sleepBrief missing");
+
+                        // As in the temperature and step callbacks, the local copies are dropped
+                        // only once both sleep objects are present.
+                        if (extParam != null) {
+                            SleepDataBrief dataBriefLocal = mSleepDataBriefLocal.remove(Long.valueOf(extParam));
+                            if (dataBriefLocal != null) {
+                                mSleepDataLocal.remove(Long.valueOf(dataBriefLocal.dataId));
+                            }
+                            SaveSleepDataLocal();
+                            SaveSleepDataBriefLocal();
+                        }
 
                         SleepDataBrief dataBrief = new SleepDataBrief(databriefObj);
                         SleepData data = new SleepData(dataObj);
@@ -950,7 +949,7 @@ public class LogicState extends LogicBase {
                         JSONObject obj = new JSONObject(body.bizContent);
                         JSONObject dataObj = obj.optJSONObject("step");
                         JSONObject databriefObj = obj.optJSONObject("stepBrief");
-                        if(dataObj == null || databriefObj == null) return;
+                        if(dataObj == null || databriefObj == null) throw new JSONException("step or stepBrief missing");
 
                         // The local copies are dropped only once both "step" and "stepBrief" are
                         // present. extParam is the key of the local brief, and that brief's dataId
@@ -1373,7 +1372,7 @@ public class LogicState extends LogicBase {
                     JSONObject Obj = new JSONObject(body.bizContent);
                     JSONObject dataObj = Obj.optJSONObject("action");
                     if(dataObj == null)
-                        return;
+                        throw new JSONException("action missing");
                     UserActionData data = new UserActionData(dataObj);
 
                     if(data.dataId != -1) {
@@ -1705,7 +1704,7 @@ public class LogicState extends LogicBase {
                     JSONObject databriefObj = Obj.optJSONObject("dataBrief");
 
                     if(dataObj == null || databriefObj == null)
-                        return;
+                        throw new JSONException("data or dataBrief missing");
                     // The local record is removed once both objects are present, before their ids
                     // are checked. A reply with invalid ids still drops the local copy and reports
                     // Code -1.
@@ -3082,7 +3081,7 @@ public class LogicState extends LogicBase {
             }
         }
         fileCon = FileUtils.ReadFileToString(mContext, "userData", StringUtil.MD5(this.getClass().getName()+".LogicState.mTemperatureDataBriefLocal"));
-        mTemperatureDataBrief.clear();
+        mTemperatureDataBriefLocal.clear();
         if(fileCon != null) {
             try {
                 JSONObject dataObj = new JSONObject(fileCon);
@@ -3093,7 +3092,7 @@ public class LogicState extends LogicBase {
                     JSONObject dObj = dataObj.optJSONObject(k);
                     if(dObj == null) continue;
                     TemperatureDataBrief data = new TemperatureDataBrief(dObj);
-                    mTemperatureDataBrief.put(Long.valueOf(k), data);
+                    mTemperatureDataBriefLocal.put(Long.valueOf(k), data);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -3425,6 +3424,7 @@ public class LogicState extends LogicBase {
 			// Turns curTime into the offset from the start of the current day, the same base that
 			// entry end times use.
 			curTime -= DateUtils.DateToTime("yyyy-MM-dd", DateUtils.TimeToDate("yyyy-MM-dd", curTime));
+			curTime /= 1000L;
 			boolean bUpload = false;
 			// A day is sent once any source holds more than one entry, or once its last entry has
 			// already ended. A single entry that is still running waits.
@@ -3446,7 +3446,8 @@ public class LogicState extends LogicBase {
 				break;
 			}
 		}
-		mStepDataLocal.clear();
+		if (mStepDataBriefLocal.isEmpty())
+			mStepDataLocal.clear();
 		//上传睡眠
 		while(!mSleepDataBriefLocal.isEmpty())
 		{
