@@ -110,10 +110,11 @@ public class ActionData extends BaseData
             details.clear();
 
             // feelImg arrives as one semicolon-separated string, e.g. "a.png; b.png" gives
-            // ["a.png", "b.png"]. An empty or absent value leaves the list empty.
+            // ["a.png", "b.png"]; ToMap's "a\r\nb\r\n" form is split the same way. An empty or
+            // absent value leaves the list empty.
             String feelImgStr = object.optString("feelImg");
             if (!feelImgStr.equals("")) {
-                String[] res = feelImgStr.split(";");
+                String[] res = feelImgStr.split(";|\r\n");
                 for (int i=0 ;i < res.length;i++){
                     feelImg.add(res[i].trim());
                 }
