@@ -34,7 +34,7 @@ public class AllData extends BaseData
     {
         if (object == null) return;
         try{
-            id = object.optLong("sleepData", -1);
+            id = object.optLong("id", -1);
             sleepData = object.optLong("sleepData", -1);
             stepData = object.optLong("stepData", -1);
             heartData = object.optLong("heartData", -1);
