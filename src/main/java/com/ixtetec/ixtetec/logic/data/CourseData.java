@@ -92,7 +92,7 @@ public class CourseData extends BaseData
         success = obj.optInt("success", success);
         successNum = obj.optInt("successNum", successNum);
         img = obj.optString("img", img);
-        imgLong = obj.optString("img", imgLong);
+        imgLong = obj.optString("imgLong", imgLong);
         title = obj.optString("title", title);
         artDesc = obj.optString("artDesc", artDesc);
         levelType = obj.optString("levelType", levelType);
