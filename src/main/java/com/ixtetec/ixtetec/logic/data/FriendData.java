@@ -133,9 +133,9 @@ public class FriendData extends BaseData implements Serializable,Comparable<Frie
         long i = friendData.sweetNum - sweetNum;
         if (i == 0) {
             long dis = friendData.timestamp - timestamp;
-            // Never returns 0. Two friends with equal sweetNum and timestamp compare as greater in
-            // both directions, so a sorted set keeps both.
-            return dis >= 0 ? 1 : -1;
+            // Returns 0 only when sweetNum and timestamp are both equal, so a sorted set treats
+            // such friends as the same entry.
+            return dis > 0 ? 1 : (dis < 0 ? -1 : 0);
         } else {
             return i > 0 ? 1 : -1;
         }
