@@ -74,10 +74,13 @@ public class FriendMessageData extends BaseData implements Comparable<FriendMess
 
     /**
      * Newer timestamp first, then larger dataId first. For example, timestamps 200 and 100 put the
-     * 200 entry first. It never returns 0, so equal entries are not merged in a sorted set.
+     * 200 entry first. It returns 0 only for the same object, so equal entries are not merged in a sorted set.
      */
     @Override
     public int compareTo(FriendMessageData friendMessageData) {
+        if (friendMessageData == this) {
+            return 0;
+        }
         long i = friendMessageData.timestamp - timestamp;
         if (i == 0) {
             long dis = friendMessageData.dataId - dataId;
