@@ -213,6 +213,12 @@ public class HandRingSettingData extends BaseData {
                 }
             }
 
+            sports.clear();
+            JSONArray sportObjs = new JSONArray(obj.optString("sports", "[]"));
+            for (int i = 0; i < sportObjs.length(); ++i) {
+                sports.add(sportObjs.optInt(i));
+            }
+
             // Entries that are not objects are skipped rather than failing the parse.
             alarm.clear();
             JSONArray waddr = new JSONArray(obj.optString("alarm", "[]"));
