@@ -30,13 +30,12 @@ public class HeartRateData extends BaseData {
     private ArrayList<Data> datas = new ArrayList<>();
 
     /**
-     * Orders by ascending time. It never returns 0, so samples with the same time end up in no
-     * fixed order.
+     * Orders by ascending time. Samples with the same time keep their relative order.
      */
     private Comparator mCom = new Comparator<Data>() {
         @Override
         public int compare(Data data, Data t1) {
-            return data.time > t1.time ? 1 : -1;
+            return data.time > t1.time ? 1 : (data.time < t1.time ? -1 : 0);
         }
     };
 
