@@ -94,7 +94,7 @@ public class MediaFileData implements Comparable<MediaFileData> {
      */
     @Override
     public int compareTo(MediaFileData another) {
-        return (int) (Long.parseLong(another.getDate()) - Long.parseLong(this.date));
+        return Long.compare(Long.parseLong(another.getDate()), Long.parseLong(this.date));
     }
 
     @Override
@@ -114,5 +114,10 @@ public class MediaFileData implements Comparable<MediaFileData> {
             return false;
         MediaFileData mfd = (MediaFileData) obj;
         return mfd.path.equals(this.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path.hashCode();
     }
 }
