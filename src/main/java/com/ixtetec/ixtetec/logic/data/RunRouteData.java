@@ -172,6 +172,11 @@ public class RunRouteData extends BaseData implements Serializable {
         return route.id != this.id ?  false : true;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public static class LocationData implements Serializable {
         public LatLng latLng;
         public float altitude;
