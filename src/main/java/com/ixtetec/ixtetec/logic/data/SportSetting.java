@@ -162,9 +162,11 @@ public class SportSetting extends BaseData implements Serializable
 		map.put("staType", staType);
 		map.put("disRemind", disRemind);
 		map.put("voiceVolume", voiceVolume);
+		map.put("musicVolume", musicVolume);
 		map.put("meter", meter);
 		
 		map.put("metronome", metronome ? 1 : 0);
+		map.put("music", music ? 1 : 0);
 		map.put("voice", voice ? 1 : 0);
 		map.put("keepOnScreen", keepOnScreen ? 1 : 0);
 		map.put("showLockScreen", showLockScreen ? 1 : 0);
@@ -193,7 +195,7 @@ public class SportSetting extends BaseData implements Serializable
 		if(md != null) musics.add(md);
 	}
 	
-	public static class MusicData
+	public static class MusicData implements Serializable
 	{
 		public int type;
 		public String id;
