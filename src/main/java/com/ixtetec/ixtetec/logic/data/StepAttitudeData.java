@@ -242,7 +242,7 @@ public class StepAttitudeData extends BaseData implements Serializable
 		return datas;
 	}
 	
-	public static class Data
+	public static class Data implements Serializable
 	{
 		public int begin;
 		public int end;
