@@ -44,7 +44,7 @@ public class SysNotifyData extends BaseData implements Comparable<SysNotifyData>
         this.id = object.optInt("id", 0);
         this.title = object.optString("title", "");
         this.desc = object.optString("desc", "");
-        this.date = object.optString("created_at", "");
+        this.date = object.optString("created_at", object.optString("date", ""));
         this.type = object.optInt("type", WELCOME);
         this.key = object.optString("key", "");
 
