@@ -54,7 +54,7 @@ public class TemperatureData extends BaseData {
 
                 Data data = new Data();
                 data.time = dataObject.optInt("time", 0);
-                data.temperature = (float) dataObject.optInt("temperature", 0);
+                data.temperature = (float) dataObject.optDouble("temperature", 0);
                 this.datas.add(data);
             }
 
@@ -74,7 +74,7 @@ public class TemperatureData extends BaseData {
 
                     Data data = new Data();
                     data.time = dataObject.optInt("time", 0);
-                data.temperature = (float) dataObject.optInt("temperature", 0);
+                data.temperature = (float) dataObject.optDouble("temperature", 0);
 
                     this.datas.add(data);
                 }
