@@ -105,7 +105,7 @@ public class UserData extends BaseData {
             this.note = object.optString("note", this.note);
             this.tag = object.optInt("tag", this.tag);
             this.userBg = object.optString("userBg", this.userBg);
-            this.createdTime = object.optString("created_at", this.createdTime);
+            this.createdTime = object.optString("created_at", object.optString("createdTime", this.createdTime));
             this.areaCode = object.optString("areaCode", this.areaCode);
 
             this.userBg = this.userBg.equals("null") ? "" : this.userBg;
@@ -157,6 +157,7 @@ public class UserData extends BaseData {
         map.put("userImg", this.userImg);
         map.put("qrCode", this.qrCode);
         map.put("note", this.note);
+        map.put("userBg", this.userBg);
         map.put("tag", this.tag);
         map.put("updateTime", this.updateTime);
         map.put("syncTime", this.syncTime);
