@@ -30,7 +30,8 @@ public class UserMessageData extends BaseData {
         }
 
         try {
-            this.friendMessageTips = object.optInt("friendMessageTips") == 1;
+            this.friendMessageTips = object.optInt("friendMessageTips") == 1
+                    || object.optBoolean("friendMessageTips");
 
             JSONArray readObjArr = new JSONArray(object.optString("readnotifys", "[]"));
             int length = readObjArr.length();
