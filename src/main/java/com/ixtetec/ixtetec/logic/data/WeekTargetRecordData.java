@@ -47,6 +47,6 @@ public class WeekTargetRecordData extends BaseData implements Comparable<WeekTar
 	public int compareTo(WeekTargetRecordData obj) {
 		// The sign is taken on the long difference before the cast, so a large millisecond gap
 		// cannot overflow the int result.
-		return (int) ((obj.startDate-this.startDate) > 0 ? 1 : -1);
+		return (int) ((obj.startDate-this.startDate) > 0 ? 1 : (obj.startDate == this.startDate ? 0 : -1));
 	}
 }
