@@ -40,6 +40,9 @@ public class MediaPickerViewModel extends BaseViewModel {
     // 加载照片目录 + 加载视频目录 = 2
     private int mLoadCountSign = 0;
 
+    // The one directory map held by this model; the same object is posted to mediaDirectories.
+    private final Map<String, List<MediaFileData>> mDirectoryMap = Collections.synchronizedMap(new HashMap<>());
+
 
     /**
      * 获取所有的照片目录
@@ -98,19 +101,18 @@ public class MediaPickerViewModel extends BaseViewModel {
             cursor.close();
 
             // 数据扫描完成
-            if (allPhotos != null)
-                this.allPhotos.postValue(allPhotos);
+            this.allPhotos.postValue(allPhotos != null ? allPhotos : new ArrayList<>());
 
         }).start();
 
     }
 
     /**
-     * Called from both scan threads. It adds to the map already held, or starts a new one, and
-     * posts it again.
+     * Called from both scan threads. It adds to the one map held by this model and posts it
+     * again.
      */
-    private void putInMediaDirectories(MediaFileData mediaFileData) {
-        Map<String, List<MediaFileData>> tempValue = mediaDirectories.getValue();
+    private synchronized void putInMediaDirectories(MediaFileData mediaFileData) {
+        Map<String, List<MediaFileData>> tempValue = mDirectoryMap;
 
         String path = mediaFileData.getPath();
         String tempPath = path.substring(0, path.lastIndexOf("/"));
@@ -193,8 +195,7 @@ public class MediaPickerViewModel extends BaseViewModel {
             cursor.close();
 
             // 数据扫描完成
-            if (allVideos != null)
-                this.allVideos.postValue(allVideos);
+            this.allVideos.postValue(allVideos != null ? allVideos : new ArrayList<>());
 
         }).start();
 
@@ -221,13 +222,13 @@ public class MediaPickerViewModel extends BaseViewModel {
 
                     // The fixed keys share the map with folder-name keys, so a folder named like
                     // one of these constants is replaced.
-                    mediaDirectories.getValue().put(DIRECTORY_PHOTO, allPhotos.getValue());
+                    putDirectoryEntry(DIRECTORY_PHOTO, allPhotos.getValue());
 
                     mLoadCountSign += 1;
                     // The combined entry and allMedia are published only once the count shows that
                     // both scans have delivered.
                     if (mLoadCountSign >= 2) {
-                        mediaDirectories.getValue().put(DIRECTORY_PHOTO_AND_VIDEO, allMedia);
+                        putDirectoryEntry(DIRECTORY_PHOTO_AND_VIDEO, allMedia);
                         MediaPickerViewModel.this.allMedia.setValue(allMedia);
                     }
                 }
@@ -238,7 +239,7 @@ public class MediaPickerViewModel extends BaseViewModel {
             // The cached path publishes straight away and does not touch mLoadCountSign.
             allMedia.addAll(this.allPhotos.getValue());
 
-            mediaDirectories.getValue().put(DIRECTORY_PHOTO, allPhotos.getValue());
+            putDirectoryEntry(DIRECTORY_PHOTO, allPhotos.getValue());
 
             this.allMedia.setValue(allMedia);
         }
@@ -252,11 +253,11 @@ public class MediaPickerViewModel extends BaseViewModel {
 
                     Collections.sort(allMedia, MediaFileData::compareTo);
 
-                    mediaDirectories.getValue().put(DIRECTORY_VIDEO, allVideos.getValue());
+                    putDirectoryEntry(DIRECTORY_VIDEO, allVideos.getValue());
 
                     mLoadCountSign += 1;
                     if (mLoadCountSign >= 2) {
-                        mediaDirectories.getValue().put(DIRECTORY_PHOTO_AND_VIDEO, allMedia);
+                        putDirectoryEntry(DIRECTORY_PHOTO_AND_VIDEO, allMedia);
                         MediaPickerViewModel.this.allMedia.setValue(allMedia);
                     }
                 }
@@ -266,12 +267,20 @@ public class MediaPickerViewModel extends BaseViewModel {
         } else {
             allMedia.addAll(this.allVideos.getValue());
 
-            mediaDirectories.getValue().put(DIRECTORY_VIDEO, allVideos.getValue());
+            putDirectoryEntry(DIRECTORY_VIDEO, allVideos.getValue());
 
             this.allMedia.setValue(allMedia);
         }
 
 
+    }
+
+    /**
+     * Puts a list under a fixed key of the directory map, skipping empty lists.
+     */
+    private void putDirectoryEntry(String key, List<MediaFileData> list) {
+        if (list != null && !list.isEmpty())
+            mDirectoryMap.put(key, list);
     }
 
     /**
