@@ -63,8 +63,8 @@ public class SportDataTypesViewModel extends BaseViewModel {
 
     @Override
     public void initBundle(Bundle bundle) {
-        // Keys missing from a non-null bundle give 0 or false. A missing disableDataTypes gives a
-        // null list, and getInitData adds to that list and reads from it.
+        // Keys missing from a non-null bundle give 0 or false. A missing disableDataTypes gives an
+        // empty list, and getInitData adds to that list and reads from it.
         if (bundle == null) {
             throw new RuntimeException("缺乏参数entryDataType和staType");
         }
@@ -77,6 +77,9 @@ public class SportDataTypesViewModel extends BaseViewModel {
         mIsHandringConnected = bundle.getBoolean("isHandringConnected");
         mIsRunSpiritConnected = bundle.getBoolean("isRunSpiritConnected");
         mDisableDataTypes = bundle.getIntegerArrayList("disableDataTypes");
+        if (mDisableDataTypes == null) {
+            mDisableDataTypes = new ArrayList<>();
+        }
     }
 
     /**
