@@ -78,7 +78,14 @@ final class NetBaseTask {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String bodyContent = response.body() == null ? null : response.body().string();
+                String bodyContent;
+                try {
+                    bodyContent = response.body() == null ? null : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(call, e);
+                    return;
+                }
                 response.close();
                 mHandler.post(new NetBaseBackRunnable(NetBaseTask.this, url, method, temp, data, back, extParam, images, true, parse(bodyContent), bodyContent));
             }
