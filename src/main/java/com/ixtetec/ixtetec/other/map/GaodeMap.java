@@ -620,6 +620,7 @@ public class GaodeMap implements AMap.OnMyLocationChangeListener {
             @Override
             public void onLocationChanged(AMapLocation location) {
                 locationClientSingle.stopLocation();
+                locationClientSingle.onDestroy();
                 if (callback != null) {
                     callback.back(location);
                 }
@@ -1520,6 +1521,7 @@ public class GaodeMap implements AMap.OnMyLocationChangeListener {
     public void EndLoaction() {
         if (mLocationClientContinue != null) {
             mLocationClientContinue.stopLocation();
+            mLocationClientContinue.onDestroy();
             mLocationClientContinue = null;
             // The client is already null here, so the StopSport inside ClearSportData does not
             // close a segment or notify listeners.
