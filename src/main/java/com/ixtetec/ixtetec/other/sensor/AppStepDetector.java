@@ -20,6 +20,7 @@ import com.ixtetec.ixtetec.utils.DateUtils;
 import com.ixtetec.ixtetec.utils.PermissionUtils;
 
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +29,7 @@ public class AppStepDetector implements SensorEventListener {
 
     //定时任务
     private final ScheduledExecutorService mSchedule  = new ScheduledThreadPoolExecutor(1, (ThreadFactory) Thread::new);
+    @Nullable private ScheduledFuture<?> mTask;
     @Nullable private SensorManager mSensorManager;
     private final FragmentActivity mActivity;
     @NonNull private UserData mUserData;
@@ -99,20 +101,25 @@ public class AppStepDetector implements SensorEventListener {
         mSensorManager.registerListener(this,
                 mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER), SensorManager.SENSOR_DELAY_NORMAL);
 
+        if (mTask != null) {
+            return;
+        }
         // Runs every 30 s after a first 30 s delay on the single scheduler thread, so onDetect is
         // called off the main thread.
-        mSchedule.scheduleAtFixedRate(new Runnable() {
+        mTask = mSchedule.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                // The slot is taken from mBeginTime, and totals are reported under the old mOffset
-                // before reset() clears them, so each slot's figures are sent before a new slot
-                // starts.
-                int newOffset = getOffset(mBeginTime);
-                callNotify();
-                if (mOffset != newOffset) {
-                    reset();
+                synchronized (AppStepDetector.this) {
+                    // The slot is taken from the current time, and totals are reported under the old
+                    // mOffset before reset() clears them, so each slot's figures are sent before a new
+                    // slot starts.
+                    int newOffset = getOffset(System.currentTimeMillis());
+                    callNotify();
+                    if (mOffset != newOffset) {
+                        reset();
+                    }
+                    mOffset = newOffset;
                 }
-                mOffset = newOffset;
             }
         }, 30L, 30L, TimeUnit.SECONDS);
     }
@@ -194,7 +201,7 @@ public class AppStepDetector implements SensorEventListener {
      * 实现计步敏感度,稳定时间设置
      */
     @Override
-    public void onSensorChanged(SensorEvent sensorEvent) {
+    public synchronized void onSensorChanged(SensorEvent sensorEvent) {
         final int stepInterval = 200; //步距
         final int maxStepInterval = 3000;//步距
         final int stepBeginCount = 10; //开始事件步数
@@ -213,16 +220,16 @@ public class AppStepDetector implements SensorEventListener {
                 // 3000 ms after the previous one.
                 if (mLastStepRecordTime == 0 || (stepTime > stepInterval && stepTime < maxStepInterval)) {
                     mStepTemp++;
-                    // Every 10 qualifying steps restart mBeginTime and mStepTemp and mark the
-                    // sport as started.
-                    if (mStepTemp % stepBeginCount == 0) {
+                    // The 10th qualifying step before a sport sets mBeginTime, clears mStepTemp and
+                    // marks the sport as started.
+                    if (!mIsStartSport && mStepTemp % stepBeginCount == 0) {
                         this.mBeginTime = current;
                         this.mIsStartSport = true;
                         this.mStepTemp = 0;
                     }
                     if (meter > 0 && mIsStartSport) {
                         this.mStep++;
-                        float speed = meter / ((float) stepTime / 1000f); //m/s
+                        float speed = (meter / tmpStep) / ((float) stepTime / 1000f); //m/s
                         float weight = mUserData.weight/1000f; //kg
                         float c = calculateCalories(speed, weight,stepTime);
                         this.mCalories += c;
