@@ -120,7 +120,8 @@ public class AudioPlayerManager {
     public static void Resume(final int id) {
         sHandler.post(() -> {
             Player player = get(id);
-            if (player == null || player.mediaPlayer == null || !player.paused) return;
+            if (player == null || player.mediaPlayer == null || !player.paused
+                    || player.index >= player.paths.size()) return;
             player.paused = false;
             player.mediaPlayer.start();
         });
