@@ -44,10 +44,10 @@ public class AlarmReceiver  extends BroadcastReceiver {
             // Only the top task is checked. If this app's own activity is on top, the id is
             // cancelled and nothing is shown.
             List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(1);
-            ActivityManager.RunningTaskInfo cinfo = runningTasks.get(0);
-            ComponentName component = cinfo.topActivity;
-            String topPackageName = component.getPackageName();
-            if(topPackageName.equals(context.getPackageName())){
+            ActivityManager.RunningTaskInfo cinfo = runningTasks.isEmpty() ? null : runningTasks.get(0);
+            ComponentName component = cinfo == null ? null : cinfo.topActivity;
+            String topPackageName = component == null ? null : component.getPackageName();
+            if(context.getPackageName().equals(topPackageName)){
             	LocalNotificationManager.getInstance(context).cancelLocalNotification(context, id);
             } else{
             	LogUtils.d(TAG, "Timer_Fixed"+id);
