@@ -35,7 +35,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             NetworkInfo networkInfo;
             for (Network mNetwork : networks) {
                 networkInfo = connMgr.getNetworkInfo(mNetwork);
-                if (networkInfo.isConnected()) {
+                if (networkInfo != null && networkInfo.isConnected()) {
                     connect = true;
                     break;
                 }
@@ -56,7 +56,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             android.net.NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             android.net.NetworkInfo gprs = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (wifi.isConnected() || gprs.isConnected()) {
+            if ((wifi != null && wifi.isConnected()) || (gprs != null && gprs.isConnected())) {
                 LogUtils.d(TAG, "有网络");
                 NetBaseOper(context);
                 VolleyHttp.reloadErrImage();
