@@ -48,6 +48,8 @@ public class PhoneSMSReceiver extends BroadcastReceiver {
                 //接收由SMS传过来的数据
                 Object[] objArray = (Object[]) bundle.get("pdus"); //根据pdus关键字获取Intent内容
                 // 判断接收到多少个短信
+                StringBuilder body = new StringBuilder();
+                int index = 0;
                 for (Object object : objArray) {
                     //获取单个短信的数据
                     SmsMessage msg = SmsMessage.createFromPdu((byte[]) object);
@@ -55,13 +57,16 @@ public class PhoneSMSReceiver extends BroadcastReceiver {
                     String name = PhoneUtil.getContentUserName(mContext, msg.getOriginatingAddress());
                     LogUtils.LogToFile(mContext, TAG, "name:" + name + "\tnumber:" + msg.getOriginatingAddress()+
                             "\tbody:" + msg.getDisplayMessageBody() + "\ttime:" + msg.getTimestampMillis());
+                    body.append(msg.getDisplayMessageBody());
+                    if (++index < objArray.length) {
+                        continue;
+                    }
 
                     HandRingSettingData settingData =
                             LogicMgr.Get(LogicMine.class).GetHandRingSettingData();
 
-                    // The settings are read again for each part. These checks return from
-                    // onReceive, so once one part is rejected, the remaining parts are dropped as
-                    // well.
+                    // The settings are read once, after the last part. These checks return from
+                    // onReceive, so a rejected message is dropped with all of its parts.
                     if(!settingData.phoneRemind.SMSRemind){//是否提醒短信
                         return;
                     }
@@ -85,11 +90,11 @@ public class PhoneSMSReceiver extends BroadcastReceiver {
                         }
 
                         BTRemind.GetInstance().SendSMSUtf8(msg.getTimestampMillis(),
-                                name, msg.getDisplayMessageBody(), null);
+                                name, body.toString(), null);
 
                     }else{
                         BTRemind.GetInstance().SendSMSUtf8(msg.getTimestampMillis(),
-                                "", msg.getDisplayMessageBody(), null);
+                                "", body.toString(), null);
 
                     }
                 }
