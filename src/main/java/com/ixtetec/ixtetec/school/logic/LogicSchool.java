@@ -245,7 +245,7 @@ public class LogicSchool extends LogicBase {
         Map.Entry<Long, RunTaskRecordData> max = Stream.of(mRunTaskRecords).filter(value -> {
             return value != null;
         }).max((o1, o2) -> {
-            return o2.getValue().getDistance() - o1.getValue().getDistance();
+            return o1.getValue().getDistance() - o2.getValue().getDistance();
         }).orElse(null);
         return max.getValue();
     }
@@ -354,6 +354,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         List<SchoolData> schools = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
 
             try {
                 JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -402,6 +404,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         List<DepartmentData> departments = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
 
             try {
                 JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -445,6 +449,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         List<DepartmentClassData> departmentClasses = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
 
             try {
                 JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -501,6 +507,8 @@ public class LogicSchool extends LogicBase {
             String msg = "";
             StudentData studentData = null;
             if (body != null && body.code == 0) {
+                code = body.code;
+                msg = body.msg;
 
                 try {
                     JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -531,6 +539,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         RunTaskData runTask = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
 
             try {
                 JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -623,6 +633,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         List<SchoolMessageData> schoolMessages = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
 
             try {
                 JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -657,6 +669,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         List<SchoolMessageData> schoolMessages = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
 
             try {
                 JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -687,6 +701,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         List<RunTaskRecordData> schoolRunTaskRecords = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
 
             try {
                 JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -739,6 +755,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         List<RunTaskRecordData> schoolRunTaskRecords = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
 
             try {
                 JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -827,6 +845,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         SchoolRankingData schoolRanking = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
             // The whole bizContent is the ranking object, with no wrapping key.
             schoolRanking = new Gson().fromJson(body.bizContent, SchoolRankingData.class);
         }
@@ -857,6 +877,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         SchoolRankingData schoolRanking = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
             schoolRanking = new Gson().fromJson(body.bizContent, SchoolRankingData.class);
         }
 
@@ -884,6 +906,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         SchoolRankingData schoolRanking = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
             schoolRanking = new Gson().fromJson(body.bizContent, SchoolRankingData.class);
         }
 
@@ -911,6 +935,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         SchoolRankingData schoolRanking = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
             schoolRanking = new Gson().fromJson(body.bizContent, SchoolRankingData.class);
         }
         Map<String, Listener> tmpListeners = new HashMap<>(mListeners);
@@ -938,6 +964,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         SchoolRankingData schoolRanking = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
             schoolRanking = new Gson().fromJson(body.bizContent, SchoolRankingData.class);
         }
 
@@ -965,6 +993,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         SchoolRankingData schoolRanking = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
             schoolRanking = new Gson().fromJson(body.bizContent, SchoolRankingData.class);
         }
 
@@ -992,6 +1022,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         List<SportGroundTypeData> sportGroundTypes = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
 
             try {
                 JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -1030,6 +1062,8 @@ public class LogicSchool extends LogicBase {
         int getGroundsType = Integer.parseInt(extParam);
 
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
 
             try {
                 JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -1071,6 +1105,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         List<StudentData> students = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
 
             try {
                 JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -1147,6 +1183,8 @@ public class LogicSchool extends LogicBase {
             String msg = "";
             List<SportGroundReserveData> sportGroundReserves = null;
             if (body != null && body.code == 0) {
+                code = body.code;
+                msg = body.msg;
 
                 try {
                     JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -1176,6 +1214,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         List<SportGroundReserveData> sportGroundReserves = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
 
             try {
                 JSONObject jsonObject = new JSONObject(body.bizContent);
@@ -1211,6 +1251,8 @@ public class LogicSchool extends LogicBase {
         String msg = "";
         SportGroundReserveData sportGroundReserve = null;
         if (body != null && body.code == 0) {
+            code = body.code;
+            msg = body.msg;
 
             try {
                 JSONObject jsonObject = new JSONObject(body.bizContent);
