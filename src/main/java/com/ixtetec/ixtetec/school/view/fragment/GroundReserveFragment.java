@@ -317,6 +317,7 @@ public class GroundReserveFragment extends IxtetecViewModelFragment<FragmentGrou
         }).collect(Collectors.toList());
         mBinding.tabLayout.removeAllTabs();
         mBinding.tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.gray_text));
+        mBinding.tabLayout.clearOnTabSelectedListeners();
         mBinding.tabLayout.addOnTabSelectedListener(new SimpleTabListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -333,6 +334,7 @@ public class GroundReserveFragment extends IxtetecViewModelFragment<FragmentGrou
         mBinding.viewPager.setOffscreenPageLimit(7);
         mBinding.viewPager.setAdapter(new ViewPagerAdapter(titles,new ArrayList<>(mViewModel.allDaysTimeRegions.values())));
 
+        mBinding.viewPager.clearOnPageChangeListeners();
         mBinding.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -403,16 +405,15 @@ public class GroundReserveFragment extends IxtetecViewModelFragment<FragmentGrou
                 recyclerView.setAdapter(timesAdapter);
                 views.add(recyclerView);
             }
-            // views is filled in creation order but read by position, so pages must be
-            // instantiated once each and in increasing position order. The offscreen limit below
-            // keeps that true for up to eight days.
-            container.addView(views.get(position));
-            return views.get(position);
+            // views is filled in creation order, so the page just built is its last element.
+            View page = views.get(views.size() - 1);
+            container.addView(page);
+            return page;
         }
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            container.removeView(views.get(position));
+            container.removeView((View) object);
         }
 
         /**
