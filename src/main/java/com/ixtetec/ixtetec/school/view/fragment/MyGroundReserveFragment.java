@@ -59,8 +59,11 @@ public class MyGroundReserveFragment extends IxtetecViewModelFragment<FragmentMy
     }
 
     private void initObserver() {
-        // Each emission's cells are appended after whatever the adapter already holds.
-        mViewModel.groundReservesLiveData.observe(getViewLifecycleOwner(), sportGroundReserveData -> mAdapter.addAll(getCells(sportGroundReserveData)));
+        // Each emission's cells replace whatever the adapter held before.
+        mViewModel.groundReservesLiveData.observe(getViewLifecycleOwner(), sportGroundReserveData -> {
+            mAdapter.clear();
+            mAdapter.addAll(getCells(sportGroundReserveData));
+        });
     }
 
     private List<ItemReserveOfMineCell> getCells(List<SportGroundReserveData> sportGroundReserves) {
