@@ -91,12 +91,13 @@ public class ScoringRunAllRecordFragment extends IxtetecViewModelFragment<Fragme
     }
 
     /**
-     * mTempTime is a field, so the last date seen carries over between calls and affects where the
-     * next call's first header goes.
+     * mTempTime is reset at the start of each call, so every rebuilt list begins with its own
+     * date header.
      */
     private List<ICell> getCells(@NonNull List<RunTaskRecordData> runTaskRecordDateList)
     {
         List<ICell> models = new ArrayList<>();
+        mTempTime = 0;
         for (RunTaskRecordData runTaskRecordData : runTaskRecordDateList)
         {
             String timeString = runTaskRecordData.getUpdated_at();
