@@ -65,8 +65,11 @@ public class ScoringRunVideoFragment extends IxtetecFragment {
         @Override
         public void OnGetRecureTags(int retCode, String retString) {
             ArrayList<TagData> tags = LogicMgr.Get(LogicRecure.class).getRecureTags();
-            // The callback ignores retCode and builds from the first tag, the same as the cached
-            // path.
+            // The callback builds from the first tag, the same as the cached path, when any tags
+            // were loaded.
+            if (CollectionUtil.isEmpty(tags)) {
+                return;
+            }
             init(tags.get(0));
         }
     };
