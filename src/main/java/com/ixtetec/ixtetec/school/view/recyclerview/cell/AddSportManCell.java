@@ -33,6 +33,7 @@ public class AddSportManCell extends RVBaseCell<StudentData> {
         if (binding == null) return;
         String text = String.format("%s·%s（学号 %s）", mData.getClazz(), mData.getName(), mData.getStudentNumber());
         binding.tvText.setText(text);
+        binding.checkbox.setOnCheckedChangeListener(null);
         binding.checkbox.setChecked(mIsChecked);
         binding.checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (mOnCheckedListener != null){
