@@ -56,6 +56,7 @@ public class GroundReserveSportManCell extends RVBaseCell<StudentData> {
             // Same "class·name（学号 number）" text as AddSportManCell.
             String content = String.format("%s·%s（学号 %s）", mData.getClazz(), mData.getName(), mData.getStudentNumber());
             binding.tvText.setText(content);
+            binding.tvText.setOnClickListener(null);
         }
     }
 }
