@@ -98,8 +98,10 @@ public class RunTaskRecordCell extends RVBaseCell<RunTaskRecordData> {
                     public void OnCancel() {
                     }
                 });
-                return false;
+                return true;
             });
+        } else {
+            binding.getRoot().setOnLongClickListener(null);
         }
         // Requests the sport data for this record's dataId on every bind.
         LogicMgr.Get(LogicSport.class).GetSport(mData.getDataId());
