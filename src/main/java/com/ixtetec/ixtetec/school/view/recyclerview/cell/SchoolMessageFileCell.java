@@ -58,6 +58,8 @@ public class SchoolMessageFileCell extends RVBaseCell<String> {
         }
         // Unrecognised suffixes get no icon, no resize and no click handler.
         if (imgRes== -1){
+            binding.ivImage.setImageDrawable(null);
+            binding.ivImage.setOnClickListener(null);
             return;
         }
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) binding.ivImage.getLayoutParams();
@@ -75,7 +77,9 @@ public class SchoolMessageFileCell extends RVBaseCell<String> {
                         // The loading overlay is closed before the downloaded file is handed to
                         // another app.
                         Loading.Close();
-                        openFile(mOwner.getActivity(), path);
+                        Context activity = mOwner.getActivity();
+                        if (activity == null) return;
+                        openFile(activity, path);
                     }
 
                     @Override
