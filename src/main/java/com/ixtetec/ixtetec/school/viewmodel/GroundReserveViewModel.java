@@ -249,8 +249,7 @@ public class GroundReserveViewModel extends BaseViewModel {
             if (combineType == 0) regions.put(beginTime2, endTime2);
             else if (combineType == 1) regions.put(beginTime1, endTime1);
             else if (combineType == 2) {
-                regions.put(beginTime2, beginTime1);
-                regions.put(endTime1, endTime2);
+                // Region 1 lies wholly inside region 2, so a cut leaves nothing.
             }
         } else if (beginTime1 >= beginTime2 && beginTime1 <= endTime2) {
             // Region 1 starts inside region 2, so a cut keeps only what follows endTime2. For
@@ -323,8 +322,8 @@ public class GroundReserveViewModel extends BaseViewModel {
                 dateTimeRules.add(openTimeRule);
             }
         }
-        // Without any repeating rule, the input list is returned as given, with no filtering.
-        if (!hasRepeat) return openTimeRules;
+        // Without any repeating rule, only the valid, unexpired dated rules are returned.
+        if (!hasRepeat) return dateTimeRules;
         List<SportGroundData.TimeRule> weekTimeRules = new ArrayList<>();
         for (SportGroundData.TimeRule timeRule : repeatTimeRules) {
             // weekFlag holds one digit per day, from index 0 for Monday to index 6 for Sunday.
@@ -427,8 +426,8 @@ public class GroundReserveViewModel extends BaseViewModel {
                     if (tempRegions != null) regions.putAll(tempRegions);
                 }
             }
-            // The day's value is replaced only when cutting leaves at least one region.
-            if (!CollectionUtil.isEmpty(regions)) openRegion.setValue(regions);
+            // The day's value is replaced only when a close rule falls on that date.
+            if (closeDateRegions.containsKey(date)) openRegion.setValue(regions);
         }
         // 重新排序
         for (Map.Entry<Long, Map<Integer, Integer>> dateRegions : openDateRegions.entrySet()) {
