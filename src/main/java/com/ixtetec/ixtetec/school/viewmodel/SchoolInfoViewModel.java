@@ -46,6 +46,8 @@ public class SchoolInfoViewModel extends BaseViewModel
         // Whole calendar years since enrolment. The grade moves up one when curMonth reaches 9.
         // Example: enrolled last year, dataType 1, curMonth 3 gives 大一; curMonth 10 gives 大二.
         int schoolYear = curYear - enterSchoolYear;
+        if (schoolYear > 6)
+            schoolYear = 6;
         String gradeName = "其它";
 
         // Each level stops at its last grade: senior and junior high at 三, university at 大四,
@@ -125,7 +127,7 @@ public class SchoolInfoViewModel extends BaseViewModel
                     gradeName = "六年级";
                 break;
             }
-            // Covers 0, negative values and 7 or more; all of them map to the first grade of the
+            // Covers 0 and negative values; both map to the first grade of the
             // level.
             default:
             {
