@@ -69,7 +69,12 @@ public class DownloadService extends Service
         if(sDownloadTasks.containsKey(path))
         {
             DownloadService.setCallback(path, callBack);
-            return;
+            if(sInstance != null)
+            {
+                return;
+            }
+            // No running instance, so queue the task again and retry the start below.
+            removeDownloadTask(path);
         }
 
         // Takes the lowest free id from 9500 up. For example, if 9500 and 9501 are taken, this
@@ -337,7 +342,8 @@ public class DownloadService extends Service
             {
                 DownloadTask service_task = mDownloadingTasks.values().iterator().next();
                 service_task.isServiceForeground = true;
-                showNotification(task);
+                task.isServiceForeground = false;
+                showNotification(service_task);
             }
             else
             {
