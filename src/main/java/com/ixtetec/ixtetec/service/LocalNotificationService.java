@@ -15,7 +15,7 @@ public class LocalNotificationService extends JobService
 {
     private static final String TAG = "=======LocalNotificationService";
 
-    private AlarmReceiver mAlarmReceiver = new AlarmReceiver();
+    private static final AlarmReceiver mAlarmReceiver = new AlarmReceiver();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
@@ -34,13 +34,13 @@ public class LocalNotificationService extends JobService
         {
             // Unregistering first keeps repeated runs from registering the same receiver twice. It
             // throws when the receiver is not registered, so the error is ignored.
-            unregisterReceiver(mAlarmReceiver);
+            getApplicationContext().unregisterReceiver(mAlarmReceiver);
         }
         catch (Exception e) {}
 
         try
         {
-            registerReceiver(mAlarmReceiver, info);
+            getApplicationContext().registerReceiver(mAlarmReceiver, info);
         }
         catch (Exception e) {}
 
@@ -54,7 +54,7 @@ public class LocalNotificationService extends JobService
     @Override
     public boolean onStopJob(JobParameters params)
     {
-        unregisterReceiver(mAlarmReceiver);
+        getApplicationContext().unregisterReceiver(mAlarmReceiver);
         return false;
     }
 }
