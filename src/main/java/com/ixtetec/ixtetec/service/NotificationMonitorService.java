@@ -65,12 +65,14 @@ public class NotificationMonitorService extends NotificationListenerService
         String contect = "";
 
         Bundle extras = sbn.getNotification().extras;
-        String appTitle = extras.getString(Notification.EXTRA_TITLE);
+        CharSequence titleSeq = extras.getCharSequence(Notification.EXTRA_TITLE);
+        String appTitle = titleSeq == null ? null : titleSeq.toString();
         if(appTitle == null)
         {
             appTitle = "";
         }
-        String notificationText = extras.getString(Notification.EXTRA_TEXT);
+        CharSequence textSeq = extras.getCharSequence(Notification.EXTRA_TEXT);
+        String notificationText = textSeq == null ? null : textSeq.toString();
         // A notification without text is never sent, while a missing title becomes an empty
         // string.
         if(notificationText == null)
