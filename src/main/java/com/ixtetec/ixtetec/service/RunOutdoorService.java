@@ -803,6 +803,14 @@ public class RunOutdoorService extends Service {
         ReleaseWakeLock();
         DestroyWakLock();
 
+        AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        am.cancel(PendingIntent.getBroadcast(this, 0, new Intent(WAKEUP), 0));
+
+        if (mTimerMetronome != null) {
+            mTimerMetronome.cancel();
+            mTimerMetronome = null;
+        }
+
         mInit = false;
         // Lets a later start command set up a new session.
         mSportInit = false;
@@ -1397,30 +1405,29 @@ public class RunOutdoorService extends Service {
                 // 30-second check speaks beyond ±5%. A tick that misses the exact second skips
                 // that check.
                 if (timeLen % 120 == 0) {
-                    paths.add("voice/common/Rprompt.mp3");//播报
                     if (speed >= targetSpeed * 1.2f) {
-
+                        paths.add("voice/common/Rprompt.mp3");//播报
                         paths.add("voice/pace_target/Rpace0.mp3");// 超出目标速度20%以上
                         hasRemind = true;
                     } else if (speed <= targetSpeed * 0.8f) {
-
+                        paths.add("voice/common/Rprompt.mp3");//播报
                         paths.add("voice/pace_target/Rpace4.mp3");// 低于目标速度20%以上
                         hasRemind = true;
                     }
                 }
                 if (timeLen % 60 == 0 && !hasRemind) { //每分钟比较一次
-                    paths.add("voice/common/Rprompt.mp3");//播报
                     if (speed >= targetSpeed * 1.1f) {
+                        paths.add("voice/common/Rprompt.mp3");//播报
                         paths.add("voice/pace_target/Rpace3.mp3");// 超出目标速度10%以上
                         hasRemind = true;
 
                     } else if (speed <= targetSpeed * 0.9f) {
-
+                        paths.add("voice/common/Rprompt.mp3");//播报
                         paths.add("voice/pace_target/Rpace1.mp3");// 低于目标速度10%以上
                         hasRemind = true;
 
                     } else if (speed <= targetSpeed * 1.05f && speed >= targetSpeed * 0.95f) {
-
+                        paths.add("voice/common/Rprompt.mp3");//播报
                         paths.add("voice/pace_target/Rpace2.mp3");// 接近目标速度
                         hasRemind = true;
 
