@@ -37,14 +37,14 @@ public class ColorUtils {
     public static ColorStateList CreateColorStateList(int NormalColor, int PressedColor, int SelectedColor, int UnableColor)
     {
 		// ColorStateList takes the first matching entry, so pressed wins over everything. The
-		// window-focused entry is reached only when the view is not enabled. The empty last entry
+		// not-enabled entry is reached only when the view is not enabled. The empty last entry
 		// catches the rest.
 		int[] colors = new int[] { PressedColor, SelectedColor, NormalColor, UnableColor, NormalColor };
 		int[][] states = new int[5][2];
 		states[0] = new int[] { android.R.attr.state_pressed };
 		states[1] = new int[] { android.R.attr.state_selected, android.R.attr.state_enabled };
 		states[2] = new int[] { android.R.attr.state_enabled };
-		states[3] = new int[] { android.R.attr.state_window_focused };
+		states[3] = new int[] { -android.R.attr.state_enabled };
 		states[4] = new int[] { };
 		
 		ColorStateList colorList = new ColorStateList(states, colors);
