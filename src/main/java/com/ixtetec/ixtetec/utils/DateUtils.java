@@ -136,7 +136,7 @@ public class DateUtils {
     	// Both ends are truncated to local midnight, so the time of day does not count.
     	from = DateToTime("yyyyMMdd", TimeToDate("yyyyMMdd", from))/1000;
     	to   = DateToTime("yyyyMMdd", TimeToDate("yyyyMMdd", to))/1000;
-    	return (int) ((to-from)/(24*60*60));
+    	return (int) Math.round((to-from)/(24*60*60.0));
     }
     
     public static ArrayList<Long> GetWeeks(long date)
@@ -215,6 +215,7 @@ public class DateUtils {
      */
     public static int getMaxDayByYearMonth(int year,int month){
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DATE,1);
         calendar.set(Calendar.YEAR,year);
         calendar.set(Calendar.MONTH,month-1);
         return calendar.getActualMaximum(Calendar.DATE);
@@ -270,10 +271,11 @@ public class DateUtils {
      */
 	public static Long getBeginStampOfLastWeek(){
         Calendar calendar=Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DATE),0,0,0);
-        // Which Monday this picks depends on the calendar's first day of week.
+        // Weeks start on Monday, so this picks the Monday of the current week.
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         calendar.add(Calendar.DATE, -7);
         return calendar.getTime().getTime();
@@ -285,6 +287,7 @@ public class DateUtils {
      */
     public static Long getEndStampOfLastWeek(){
         Calendar calendar=Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE)
         ,23,59,59);
