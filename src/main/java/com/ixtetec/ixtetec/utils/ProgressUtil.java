@@ -1,16 +1,26 @@
 package com.ixtetec.ixtetec.utils;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.ProgressBar;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Moves the progress bar to a new value with a short animation.
  */
 public class ProgressUtil {
+    private static final Map<ProgressBar, ValueAnimator> RUNNING = new WeakHashMap<>();
     //处理进度动画
     public static void setProgressWithAnim(ProgressBar progressBar, int newProgress){
 
+        ValueAnimator previous = RUNNING.remove(progressBar);
+        if(previous != null){
+            previous.cancel();
+        }
         if(progressBar.getVisibility() != View.VISIBLE){
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -31,6 +41,15 @@ public class ProgressUtil {
                 progressBar.setVisibility(View.GONE);
             }
         });
+        anim.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if(RUNNING.get(progressBar) == animation){
+                    RUNNING.remove(progressBar);
+                }
+            }
+        });
+        RUNNING.put(progressBar, anim);
         anim.setDuration(250);
         anim.start();
     }
