@@ -192,7 +192,7 @@ public class SportFinishRecordUtils {
                 return false;
             case 1:
             case 2: {
-                JSONObject jobj = jObj.optJSONObject("FragmentRunOutdoor.mMapRunOutdoor");
+                JSONObject jobj = jObj.optJSONObject(type == 2 ? "FragmentCourseRunOutdoor.mMapRunOutdoor" : "FragmentRunOutdoor.mMapRunOutdoor");
                 if (jobj == null) {
                     return false;
                 }
