@@ -91,7 +91,7 @@ public class SportHepler {
     private static boolean mWaitingPermission = false;
 
     /**
-     * Any required denial ends the flow with no message. On Q and later, background location is
+     * Any required denial ends the flow with no message. On Q only, background location is
      * added last and the loop below ignores the last result, so only that permission may be
      * refused. isAgree is read by the same index as this list, so keep the order.
      */
@@ -102,13 +102,13 @@ public class SportHepler {
         permissions.add(Manifest.permission.CHANGE_WIFI_STATE);
         permissions.add(Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             permissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
 
         UnitPermission permissionUtil = new UnitPermission(permissions.toArray(new String[0]));
         permissionUtil.checkAndRequestPermission(activity, isAgree -> {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 for (int i = 0; i < permissions.size(); i++) {
                     if (i != permissions.size() -1 && !isAgree[i]) {
                         return;
