@@ -157,6 +157,7 @@ public class CourseVideoFragment extends IxtetecFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handTargetAnimator.cancel();
         // The view model is released together with the view, not the fragment.
         videoViewModel.destroy();
     }
@@ -574,8 +575,8 @@ public class CourseVideoFragment extends IxtetecFragment {
     private void switchScreen() {
         if (mContext.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            dataBinding.btnPre.setVisibility(View.GONE);
-            dataBinding.btnNext.setVisibility(View.GONE);
+            dataBinding.btnPre.setVisibility(View.VISIBLE);
+            dataBinding.btnNext.setVisibility(View.VISIBLE);
         } else {
             mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             dataBinding.btnPre.setVisibility(View.GONE);
