@@ -192,11 +192,12 @@ public class CustomRingFunctionFragment extends IxtetecFragment
         @Override
         public void UpdateHandRingSetting(int code, String err)
         {
-            ToastGlobal.get().showToast(mContext, getResources().getString(R.string.ixtetec_save_success));
-
-            // The toast appears for every result. Only code 0 closes the screen.
+            // Only code 0 shows the toast and closes the screen.
             if (code == 0)
+            {
+                ToastGlobal.get().showToast(mContext, getResources().getString(R.string.ixtetec_save_success));
                 goBack(false);
+            }
         }
 
         @Override
