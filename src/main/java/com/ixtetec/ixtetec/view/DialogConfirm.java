@@ -42,9 +42,9 @@ public class DialogConfirm extends IxtetecRelativeLayout {
             mDislogIDs.put(id, true);
         }
 
-        // The id is put in the map before this check, so returning here leaves it there, and later
-        // calls with that id return null.
+        // The id is put in the map before this check, so it is removed again before returning here.
         if (context.isFinishing()){
+            mDislogIDs.remove(id);
             return null;
         }
 
@@ -104,6 +104,7 @@ public class DialogConfirm extends IxtetecRelativeLayout {
         }
 
         if (context.isFinishing()){
+            mDislogIDs.remove(id);
             return null;
         }
 
