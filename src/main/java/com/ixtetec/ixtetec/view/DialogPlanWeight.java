@@ -111,7 +111,7 @@ public class DialogPlanWeight extends IxtetecRelativeLayout
         if (mTargetWeight >= 30000 && mTargetWeight <= 300000) {
             // Prefills only when the value is in the range Confirm accepts (30 to 300 kg).
             // Otherwise the field starts empty.
-            mViewWeightTarget.setText(String.format(Locale.getDefault(), "%.1f", mTargetWeight / 1000.0f));
+            mViewWeightTarget.setText(String.format(Locale.US, "%.1f", mTargetWeight / 1000.0f));
         }
     }
 
@@ -137,7 +137,7 @@ public class DialogPlanWeight extends IxtetecRelativeLayout
                 mViewWeightTarget.post(new Runnable() {
                     @Override
                     public void run() {
-                        mViewWeightTarget.setSelection(fText.length() - 2);
+                        mViewWeightTarget.setSelection(Math.max(0, fText.length() - 2));
                     }
                 });
             }
