@@ -51,8 +51,8 @@ public class DialogSleep extends IxtetecRelativeLayout
         addView(mView);
         mAllData = allData;
         mDataBrief = dataBrief;
-        begin = dataBrief.begin;
-        end = mDataBrief.end;
+        begin = dataBrief == null ? 0 : dataBrief.begin;
+        end = mDataBrief == null ? 0 : mDataBrief.end;
         findView();
         init();
     }
@@ -147,8 +147,8 @@ public class DialogSleep extends IxtetecRelativeLayout
 
         int time = sleep ? begin : end;
         ArrayList<String> hours = new ArrayList<>();
-        // Exactly 43200 (midnight) stays on day 0.
-        if(time > 12 * 60 * 60)
+        // Exactly 43200 (midnight) goes to day 1.
+        if(time >= 12 * 60 * 60)
         {
             time -= 12 * 60 * 60;
             mViewWheelDay.setSelection(1);
@@ -194,8 +194,7 @@ public class DialogSleep extends IxtetecRelativeLayout
 
         time /= 60;
         mViewWheelHour.setWheelData(hours);
-        // Clamped to the last item; a sleep time of exactly midnight would otherwise index past
-        // the 12..23 list.
+        // Clamped to the last item so the position never indexes past the hour list.
         mViewWheelHour.setSelection(time / 60 > hours.size() - 1 ? hours.size() - 1 : time / 60);
         mViewWheelMin.setSelection(time % 60);
     }
