@@ -56,6 +56,7 @@ public class DialogTips extends IxtetecRelativeLayout
 
         if(context.isFinishing())
         {
+            mDislogIDs.remove(id);
             return null;
         }
 
@@ -110,6 +111,7 @@ public class DialogTips extends IxtetecRelativeLayout
 
         if(context.isFinishing())
         {
+            mDislogIDs.remove(id);
             return null;
         }
 
