@@ -249,6 +249,8 @@ public class FragmentAccountBind extends IxtetecFragment {
     
     @Override
     public void onDestroyView() {
+    	if (countDownTimer != null)
+    		countDownTimer.cancel();
     	// Paired with the AddListener calls in init.
     	LogicMgr.Get(LogicMine.class).RemoveListener(mMineListener);
         LogicMgr.Get(LogicLogin.class).RemoveListener(mLoginListener);
