@@ -94,8 +94,8 @@ public class FragmentAccountCancelPhone extends IxtetecFragment {
         public void SendSmsCode(int errcode, String errmsg) {
             if (errcode == 0) {
                 Tips.Show(mContext, getResources().getString(R.string.ixtetec_send_code) + mNewTel.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
-            } else if (errmsg != null && !errmsg.equals("")) {
-                Tips.Show(mContext, errmsg);
+            } else {
+                if (errmsg != null && !errmsg.equals("")) Tips.Show(mContext, errmsg);
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
