@@ -346,6 +346,9 @@ public class FragmentAccountRevisePwd extends IxtetecFragment {
     public void onDestroyView() {
         LogicMgr.Get(LogicMine.class).RemoveListener(mMineListener);
         LogicMgr.Get(LogicLogin.class).RemoveListener(mLoginListener);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroyView();
     }
 }
