@@ -379,6 +379,12 @@ public class FragmentAccountUpdateTel extends IxtetecFragment  {
     public void onDestroyView() {
         LogicMgr.Get(LogicMine.class).RemoveListener(mMineListener);
         LogicMgr.Get(LogicLogin.class).RemoveListener(mLoginListener);
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
+        if(countDownTimer1 != null){
+            countDownTimer1.cancel();
+        }
         super.onDestroyView();
     }
 }
