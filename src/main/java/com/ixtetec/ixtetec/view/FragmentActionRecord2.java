@@ -335,18 +335,22 @@ public class FragmentActionRecord2 extends IxtetecFragment {
         }
 
         int countAvgHeartRate = 0;
+        int heartRateActions = 0;
         int maxAvgHeartRate = 0;
         int minAvgHeartRate = 250;
         for (int i = 0; i < mActionLists.size(); i++) {
             SportActionData.ActionRecordData actionRecordData = mActionLists.get(i);
             int avgHeartRate = actionRecordData.avgHeartRate;
-            countAvgHeartRate = countAvgHeartRate == 0 ? avgHeartRate :
-                    (avgHeartRate + countAvgHeartRate) / 2;
+            if (avgHeartRate > 0) {
+                countAvgHeartRate += avgHeartRate;
+                heartRateActions++;
+            }
             if (actionRecordData.avgHeartRate >= maxAvgHeartRate)
                 maxAvgHeartRate = actionRecordData.avgHeartRate;
             if (actionRecordData.avgHeartRate <= minAvgHeartRate)
                 minAvgHeartRate = actionRecordData.avgHeartRate;
         }
+        if (heartRateActions > 0) countAvgHeartRate /= heartRateActions;
 
         // With no heart-rate data the numbers become dashes and both heart-rate sections are
         // removed from layout. The return skips all chart setup below.
@@ -377,6 +381,7 @@ public class FragmentActionRecord2 extends IxtetecFragment {
         int mAllHeartRate = mData.heartRateLevel1 + mData.heartRateLevel2
                 + mData.heartRateLevel3 + mData.heartRateLevel4 +
                 +mData.heartRateLevel5 + mData.heartRateLevel6;
+        if (mAllHeartRate == 0) mAllHeartRate = 1;
         // Each level shows its seconds as hh:mm:ss and its integer share of the summed level
         // times. For example, 90 of 600 seconds gives 15%. Because each share is truncated, the
         // six percentages can add up to less than 100.
