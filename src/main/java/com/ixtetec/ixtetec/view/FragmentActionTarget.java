@@ -185,8 +185,8 @@ public class FragmentActionTarget extends IxtetecFragment {
             mViewCtrlLayout.SetCursorPos(0);
         }else {
             SetButton(mViewDur);
-            mViewPager.setCurrentItem(1);
-            mViewCtrlLayout.SetCursorPos(1);
+            mViewPager.setCurrentItem(0);
+            mViewCtrlLayout.SetCursorPos(0);
         }
     }
 
