@@ -219,16 +219,16 @@ public class FragmentAreaCodeSel extends IxtetecFragment {
 
                 LogUtils.d(TAG, String.format("height:%d, y:%d, index:%d", height, (int)y, index));
 
-                if (mCurSel == index) {
-                    return true;
-                }
-
-                mCurSel = index;
-                Map<String,Object> map = mAllData.get(mCurSel);
+                Map<String,Object> map = mAllData.get(index);
                 // Groups that were skipped in init are not in the list, so touching their slot
                 // leaves the scroll position as it is.
                 if (mListData.contains(map)) {
                     index = mListData.indexOf(map);
+                    if (mCurSel == index) {
+                        return true;
+                    }
+
+                    mCurSel = index;
                     mViewListView.setSelection(index);
                 }
             }
