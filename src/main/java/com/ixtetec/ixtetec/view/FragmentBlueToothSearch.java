@@ -247,6 +247,11 @@ public class FragmentBlueToothSearch extends IxtetecFragment {
     public void onDestroyView() {
         StatusUtils.setStatusFontColor(getActivity(),true);
         CloseAnimation();
+        if (mUpdateDevicesTimer != null) {
+            mUpdateDevicesTimer.cancel();
+            mUpdateDevicesTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
         if(mBTDevice != null)
         {
             mBTDevice.StopScan();
@@ -293,7 +298,7 @@ public class FragmentBlueToothSearch extends IxtetecFragment {
         if (mBTDevice != null)
             mBTDevice.StopScan();
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startScan();
@@ -1109,7 +1114,10 @@ public class FragmentBlueToothSearch extends IxtetecFragment {
                         if(o1.rssi < o2.rssi) {
                             return 1;
                         }
-                        return -1;
+                        if(o1.rssi > o2.rssi) {
+                            return -1;
+                        }
+                        return 0;
                     }
                 });
 
