@@ -35,6 +35,7 @@ public class FragmentBodyAction extends IxtetecFragment {
 
     private ArrayList<ActionData>   mListData   = new ArrayList<>();
     private boolean         mHasMoreInfo = true;
+    private boolean         mLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,6 +83,7 @@ public class FragmentBodyAction extends IxtetecFragment {
         LogicMgr.Get(LogicSport.class).AddListener(mSportListener, getClass().getName());
 
         mListData.clear();
+        mLoading = false;
         ArrayList<Integer> ids = LogicMgr.Get(LogicSport.class).GetActionByBody(mBody);
 
         if (ids != null) {
@@ -128,6 +130,7 @@ public class FragmentBodyAction extends IxtetecFragment {
             if (!mBody.equals(body)) {
                 return;
             }
+            mLoading = false;
 
             if (code != 0) {
                 // Hide the loading row for a while before allowing another request
@@ -226,7 +229,10 @@ public class FragmentBodyAction extends IxtetecFragment {
                 item.Reload(actionData);
             } else if (mHasMoreInfo) {
                 // The trailing loading row requests the next page
-                LogicMgr.Get (LogicSport.class).SendGetAction(mBody, mListData.size(), 20);
+                if (!mLoading) {
+                    mLoading = true;
+                    LogicMgr.Get (LogicSport.class).SendGetAction(mBody, mListData.size(), 20);
+                }
                 View view = convertView.findViewWithTag("Loading");
                 if (view == null) {
                     view = LayoutInflater.from(mContext).inflate
