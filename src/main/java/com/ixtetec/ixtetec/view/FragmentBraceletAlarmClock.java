@@ -67,6 +67,9 @@ public class FragmentBraceletAlarmClock extends IxtetecFragment {
      */
     private static ArrayList<AlarmData> mAlarms = new ArrayList<>();
 
+    // Contents of mAlarms before the last add, edit or removal, put back if the bracelet rejects it.
+    private static ArrayList<AlarmData> mAlarmsBeforeSend;
+
 
     /**************************************************************************************************************************************************************
      *
@@ -98,7 +101,9 @@ public class FragmentBraceletAlarmClock extends IxtetecFragment {
             public void run() {
                 // Runs 300 ms after the view is created. Views assigned in init stay null until
                 // then, and init needs the "DeviceData" argument, since mDeviceData is
-                // dereferenced unchecked.
+                // dereferenced unchecked. Skipped once the screen is no longer added.
+                if (!isAdded())
+                    return;
                 init();
             }
         },300);
@@ -275,6 +280,10 @@ public class FragmentBraceletAlarmClock extends IxtetecFragment {
                             f.goBack(false);
                         }
                     } else {
+                        if (mAlarmsBeforeSend != null) {
+                            mAlarms.clear();
+                            mAlarms.addAll(mAlarmsBeforeSend);
+                        }
                         Toast.makeText(mFragmentActivity, R.string.ixtetec_bracelet_fail, Toast.LENGTH_SHORT).show();
                         if(f.getClass().getName().equals(FragmentBraceletAlarmClockSetting.class.getName())) {
                             f.goBack(false);
@@ -284,7 +293,7 @@ public class FragmentBraceletAlarmClock extends IxtetecFragment {
             });
         }else{
             // Removal path: the list is rebuilt from LogicMine whether the bracelet accepted the
-            // change or not.
+            // change or not; a rejected removal is put back first.
             BTSetting.GetInstance().SendSetAlarm(mAlarms, new BlueToothBase.Callback() {
                 @Override
                 public void back(int result) {
@@ -294,6 +303,10 @@ public class FragmentBraceletAlarmClock extends IxtetecFragment {
                         //显示闹钟列表
                         setHandRingSettingData();
                     } else {
+                        if (mAlarmsBeforeSend != null) {
+                            mAlarms.clear();
+                            mAlarms.addAll(mAlarmsBeforeSend);
+                        }
                         Toast.makeText(mFragmentActivity, R.string.ixtetec_bracelet_fail, Toast.LENGTH_SHORT).show();
                         //显示闹钟列表
                         setHandRingSettingData();
@@ -322,7 +335,7 @@ public class FragmentBraceletAlarmClock extends IxtetecFragment {
 
         // 设置
         ArrayList<AlarmData> alarmDatas = LogicMgr.Get(LogicMine.class).GetHandRingSettingData().alarm;
-        mAlarms =alarmDatas;
+        mAlarms = alarmDatas != null ? alarmDatas : new ArrayList<AlarmData>();
         if(alarmDatas == null || alarmDatas.size()==0)
         {
             mViewNotAlram.setVisibility(View.VISIBLE);
@@ -357,6 +370,7 @@ public class FragmentBraceletAlarmClock extends IxtetecFragment {
         // is shown and mAlarms is untouched.
         if (BlueToothHandring.GetInstance().DeviceIsConnect() && LogicMgr.Get(LogicMine.class).GetIsBTLogin()) {
             // An index inside the list replaces that alarm; anything past the end appends.
+            mAlarmsBeforeSend = new ArrayList<>(mAlarms);
             if(mAlarms.size()>index){
                 mAlarms.set(index,alarmData);
             }else{
@@ -382,6 +396,7 @@ public class FragmentBraceletAlarmClock extends IxtetecFragment {
                     break;
                 }
             }
+            mAlarmsBeforeSend = new ArrayList<>(mAlarms);
             mAlarms.remove(j);
             SendBT(f,2,alarmData);
         }else{
@@ -391,16 +406,24 @@ public class FragmentBraceletAlarmClock extends IxtetecFragment {
 
     //添加数据
     public static void addAlarmList(IxtetecFragment f, AlarmData alarmData){
-        // id -1 marks a new alarm, which gets size + 1: with 3 alarms it gets 4. Unlike update and
+        // id -1 marks a new alarm, which gets the smallest unused id: with ids 1, 2, 3 it gets 4. Unlike update and
         // remove, this path does not check the connection first.
         if(alarmData.id == -1){
             if(mAlarms==null || mAlarms.size()==0){
                 alarmData.id=1;
             }else{
-                alarmData.id=mAlarms.size()+1;
+                int newId = 1;
+                for (int i = 0; i < mAlarms.size(); i++) {
+                    if (mAlarms.get(i).id == newId) {
+                        newId++;
+                        i = -1;
+                    }
+                }
+                alarmData.id=newId;
             }
         }
 
+        mAlarmsBeforeSend = new ArrayList<>(mAlarms);
         mAlarms.add(alarmData);
         SendBT(f,1,alarmData);
     }
