@@ -609,13 +609,14 @@ public class FragmentBraceletAlarmClockSetting extends IxtetecFragment {
                 isOnly = true;
                 mViewCycleDesc.setText(R.string.ixtetec_alarm_clock_cycle_only);
                 mAlarmData.flag = Byte.parseByte(String.valueOf(StringUtil.binaryToDecimal(String.valueOf("0000000"))));
-                // Same mapping and same today/next-slot marking as in initStyle.
+                // Same mapping and today/next-slot marking as in initStyle, except that on Sunday
+                // the next slot wraps to Monday (index 0).
                 int xTodayIndex = week - 1;
                 if (xTodayIndex == 0) {
                     xTodayIndex = 7;
                 }
                 for (int i = 0; i < 7; i++) {
-                    if (i + 1 == xTodayIndex || i == xTodayIndex) {
+                    if (i + 1 == xTodayIndex || i == xTodayIndex % 7) {
                         mCycleArray[i] = true;
                     } else {
                         mCycleArray[i] = false;
