@@ -34,6 +34,7 @@ public class FragmentBraceletAppRemind extends IxtetecFragment {
     private LinearLayout mViewBraceletConnectView;
     private IxtetecChildClickableLinearLayout mViewContent;
     private boolean mIsStop = false;
+    private boolean mIsDestroyed = false;
     /**
      * Filled on a worker thread. A null list or one with at most one entry triggers a reload in
      * init.
@@ -67,6 +68,8 @@ public class FragmentBraceletAppRemind extends IxtetecFragment {
             // mDeviceData is dereferenced unchecked.
             @Override
             public void run() {
+                if (mIsDestroyed)
+                    return;
                 init();
             }
         },300);
@@ -193,7 +196,7 @@ public class FragmentBraceletAppRemind extends IxtetecFragment {
 
         // The first resume after creation is skipped; init, posted later, runs its own connection
         // check.
-        if(mIsStop == false)
+        if(mIsStop == false || mViewBraceletConnect == null)
             return;
 
         // 连接蓝牙设备，检测连接
@@ -204,6 +207,7 @@ public class FragmentBraceletAppRemind extends IxtetecFragment {
 
     @Override
     public void onDestroy() {
+        mIsDestroyed = true;
         //设置状态栏字体颜色
         StatusUtils.setStatusFontColor(mContext,false);
         super.onDestroy();
