@@ -314,7 +314,8 @@ public class FragmentBraceletFindDev extends IxtetecFragment {
                     @Override
                     public void back(int code) {
                         if (code != 0) {
-                            OnFindBracelet.onClick(true);
+                            mViewFindBraceletBtn.initStyle(false);
+                            OnFindBracelet.onClick(false);
                         }
                     }
                 });
