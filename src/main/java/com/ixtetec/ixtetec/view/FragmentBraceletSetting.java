@@ -136,9 +136,13 @@ public class FragmentBraceletSetting extends IxtetecFragment {
         findView();
         // init runs 300 ms after the view is returned. Listeners, click handlers and the
         // connect-state view do not exist until then, so nothing in between may depend on them.
+        final View root = mView;
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() != root) {
+                    return;
+                }
                 init();
             }
         }, 300);
@@ -505,6 +509,9 @@ public class FragmentBraceletSetting extends IxtetecFragment {
 
         @Override
         public void GetAllDataRet(boolean suc, int error, Map<Long, AllData> datas) {
+            if (mDeviceData.typeId != 2) {
+                return;
+            }
             if (!suc || datas.isEmpty()) {
                 return;
             }
@@ -514,6 +521,9 @@ public class FragmentBraceletSetting extends IxtetecFragment {
             if (mAllData == null || mAllData.stepAttitudeData.isEmpty()) {
                 dataBinding.flRunSpiritStepAttitudeRoot.setVisibility(View.GONE);
             } else {
+                if (mUIStepAttitudeItem != null) {
+                    dataBinding.flRunSpiritStepAttitudeRoot.removeView(mUIStepAttitudeItem);
+                }
                 mUIStepAttitudeItem = new UIStepAttitudeItem(mContext, FragmentBraceletSetting.this, mAllData.date);
                 if (mUIStepAttitudeItem.getParent() != null) {
                     ((ViewGroup) (mUIStepAttitudeItem.getParent())).removeView(mUIStepAttitudeItem);
@@ -932,16 +942,19 @@ public class FragmentBraceletSetting extends IxtetecFragment {
 
                 @Override
                 public void back(int error) {
-                    // The server and UI are updated only on success. On a device error nothing is
-                    // sent to the server.
+                    // The server is updated only on success, and the UI is reloaded either way.
+                    // On a device error nothing is sent to the server.
                     if (error == 0) {
                         sendUpdate(key, rool);
+                        setHandRingSettingData();
+                    } else {
                         setHandRingSettingData();
                     }
                 }
             });
         } else {
             Tips.Show(mContext, mContext.getResources().getString(R.string.ixtetec_bracelet_fail));
+            setHandRingSettingData();
         }
     }
 
@@ -955,11 +968,14 @@ public class FragmentBraceletSetting extends IxtetecFragment {
                     if (error == 0) {
                         sendUpdate(key, rool);
                         setHandRingSettingData();
+                    } else {
+                        setHandRingSettingData();
                     }
                 }
             });
         } else {
             Tips.Show(mContext, mContext.getResources().getString(R.string.ixtetec_bracelet_fail));
+            setHandRingSettingData();
         }
     }
 
@@ -973,11 +989,14 @@ public class FragmentBraceletSetting extends IxtetecFragment {
                     if (error == 0) {
                         sendUpdate(key, rool);
                         setHandRingSettingData();
+                    } else {
+                        setHandRingSettingData();
                     }
                 }
             });
         } else {
             Tips.Show(mContext, mContext.getResources().getString(R.string.ixtetec_bracelet_fail));
+            setHandRingSettingData();
         }
     }
 
@@ -991,11 +1010,14 @@ public class FragmentBraceletSetting extends IxtetecFragment {
                     if (error == 0) {
                         sendUpdate(key, rool);
                         setHandRingSettingData();
+                    } else {
+                        setHandRingSettingData();
                     }
                 }
             });
         } else {
             Tips.Show(mContext, mContext.getResources().getString(R.string.ixtetec_bracelet_fail));
+            setHandRingSettingData();
         }
     }
 
