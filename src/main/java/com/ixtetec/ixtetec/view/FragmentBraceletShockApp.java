@@ -47,6 +47,7 @@ public class FragmentBraceletShockApp extends IxtetecFragment {
 	private UIBraceletConnectState mViewBraceletConnect;
 	private LinearLayout mViewBraceletConnectView;
 	private boolean mIsStop = false;
+	private Runnable mInitRunnable;
 	private IxtetecFragment mOwner;
 
 	private List<UserAppInfo> mUserAppInfos;
@@ -112,7 +113,7 @@ public class FragmentBraceletShockApp extends IxtetecFragment {
 		findView();
 		// init runs 300 ms after the view is returned. Until then the listeners are not registered
 		// and mViewBraceletConnect is still null.
-		mView.postDelayed(new Runnable() {
+		mView.postDelayed(mInitRunnable = new Runnable() {
 			@Override
 			public void run() {
 				init();
@@ -140,6 +141,7 @@ public class FragmentBraceletShockApp extends IxtetecFragment {
 		LogicMgr.Get(LogicMine.class).AddListener(mMineListener, getClass().getName());
 		LogicMgr.Get(LogicRunSpirit.class).AddListener(mRunSpiritListener, getClass().getName());
 		int i=0;
+		mItems.clear();
 		for (  BraceletShockAppType item: BraceletShockAppType.values()) {
 			// The last argument is true only for the final enum value. With two values, the second
 			// gets true.
@@ -207,7 +209,7 @@ public class FragmentBraceletShockApp extends IxtetecFragment {
 		int k=0;
 		for (UserAppInfo ui : mUserAppInfos) {
 			k++;
-			UIBraceletAppRemindItem ai = new UIBraceletAppRemindItem(mContext,Owner, ui, k == uasize);
+			UIBraceletAppRemindItem ai = new UIBraceletAppRemindItem(mContext,mOwner, ui, k == uasize);
 			mViewContentItem.addView(ai);
 		}
 	}
@@ -228,7 +230,9 @@ public class FragmentBraceletShockApp extends IxtetecFragment {
 		if(!mIsStop) {
 			return;
 		}
-		mViewBraceletConnect.initBraceletConnect();
+		if (mViewBraceletConnect != null) {
+			mViewBraceletConnect.initBraceletConnect();
+		}
 		mIsStop = false;
 
 	}
@@ -289,6 +293,7 @@ public class FragmentBraceletShockApp extends IxtetecFragment {
 	}
 	@Override
 	public void onDestroyView() {
+		mView.removeCallbacks(mInitRunnable);
 		LogicMgr.Get(LogicMine.class).RemoveListener(mMineListener);
 		LogicMgr.Get(LogicRunSpirit.class).RemoveListener(mRunSpiritListener);
 		super.onDestroyView();
