@@ -100,6 +100,7 @@ public class FragmentBraceletShockSms extends IxtetecFragment {
         mViewBraceletConnect.setCallBack(OnBraceletCallback);
         mViewBraceletConnect.initBraceletConnect();
 
+        mItems.clear();
         // idx runs one ahead of the row, so only the last row gets true. With three types, only
         // the third row is flagged.
         int idx = 1;
