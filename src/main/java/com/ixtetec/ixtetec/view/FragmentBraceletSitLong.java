@@ -477,7 +477,9 @@ public class FragmentBraceletSitLong extends IxtetecFragment {
                         sendUpdate();
                         setHandRingSettingData(false);
                     }else{
-                        Toast.makeText(getActivity(), R.string.ixtetec_bracelet_fail, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.ixtetec_bracelet_fail, Toast.LENGTH_SHORT).show();
+                        }
                         setHandRingSettingData(false);
                     }
                 }
