@@ -158,6 +158,8 @@ public class FragmentClipPic extends IxtetecFragment {
     private IxtetecOnMultiClickListener OnConfirm = new IxtetecOnMultiClickListener() {
         @Override
         public void onMultiClick(View v) {
+            if (mViewPic == null)
+                return;
             Bitmap bm;
             if (mType == 1) {
                 // Icons are fixed at 150x150. Backgrounds are squared to the picture view's width.
@@ -180,22 +182,34 @@ public class FragmentClipPic extends IxtetecFragment {
             String pathname = path + fileName ;
             File file = new File(pathname);
             FileOutputStream outputStream = null ;
+            boolean saved = false ;
             try {
                 outputStream = new FileOutputStream(file);
-                // The stream is flushed and closed only when compression succeeds.
+                // The stream is flushed only when compression succeeds, and is always closed.
                 if (bm.compress(Bitmap.CompressFormat.JPEG, 70, outputStream)) {
                     outputStream.flush();
-                    outputStream.close();
+                    saved = true ;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        saved = false ;
+                    }
+                }
             }
 
-            // The upload is sent whether or not the write succeeded.
-            if (mType == 1)
-                LogicMgr.Get(LogicMine.class).SendUploadUserIcon(file);
-            else
-                LogicMgr.Get(LogicMine.class).SendUploadUserBg(file);
+            // The upload is sent only when the write succeeded.
+            if (saved) {
+                if (mType == 1)
+                    LogicMgr.Get(LogicMine.class).SendUploadUserIcon(file);
+                else
+                    LogicMgr.Get(LogicMine.class).SendUploadUserBg(file);
+            }
             goBack(false);
         }
     };
