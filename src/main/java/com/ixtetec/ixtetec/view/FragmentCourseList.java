@@ -46,6 +46,7 @@ public class FragmentCourseList extends IxtetecFragment
     private Map<Integer, Map<Integer, Integer>> mCounts;
     private ArrayList<TagData> mTags = new ArrayList<>();
     private ArrayList<UICourseListPage> mPagerViews = new ArrayList<>();
+    private Runnable mInitRunnable;
 
     private UIHead.OnClickButtonListener OnHead = new UIHead.OnClickButtonListener() {
         @Override
@@ -114,12 +115,13 @@ public class FragmentCourseList extends IxtetecFragment
 
         // Only the view lookups happen now. Listeners, buttons and pages are built when this
         // delayed init runs.
-        mView.postDelayed(new Runnable() {
+        mInitRunnable = new Runnable() {
             @Override
             public void run() {
                 init();
             }
-        }, 300);
+        };
+        mView.postDelayed(mInitRunnable, 300);
         return mView;
     }
 
@@ -353,6 +355,8 @@ public class FragmentCourseList extends IxtetecFragment
     @Override
     public void onDestroyView()
     {
+        if (mView != null)
+            mView.removeCallbacks(mInitRunnable);
         super.onDestroyView();
 
         // The adapter never releases pages, so every page is released here.
