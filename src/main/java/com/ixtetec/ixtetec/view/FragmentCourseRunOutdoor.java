@@ -443,7 +443,9 @@ public class FragmentCourseRunOutdoor extends IxtetecFragment {
             });
         }
 
-        beginTime = DateUtils.GetCurServerDate();
+        if (beginTime == 0) {
+            beginTime = DateUtils.GetCurServerDate();
+        }
         LogicMgr.Get(LogicSport.class).SendBeginSport(2);
         LogicMgr.Get(LogicSport.class).AddListener(mSportListener, getClass().getName());
     }
@@ -995,15 +997,18 @@ public class FragmentCourseRunOutdoor extends IxtetecFragment {
             }
             // Example: 750 m of a 2000 m goal gives 37 percent.
             mViewInstrument.setProgress((int) (curDis * 100 / mCourseAction.num));
-            // Reaching the goal moves to the next action and restarts the sport at once. The
-            // recursive UpdateDis then measures from the new baseline, so it shows about zero.
+            // Reaching the goal moves to the next action and, if one remains, restarts the sport
+            // at once. The recursive UpdateDis then measures from the new baseline, so it shows
+            // about zero.
             if (curDis >= mCourseAction.num) {
                 ToNextAction();
                 LoadActionInfo();
-                mIsStopSport = false;
-                mMapRunOutdoor.StartSport();
-                UpdateDis(new AMapLocation(""));
-                UpdateTime();
+                if (mAction != null) {
+                    mIsStopSport = false;
+                    mMapRunOutdoor.StartSport();
+                    UpdateDis(new AMapLocation(""));
+                    UpdateTime();
+                }
             }
         }
     }
