@@ -155,6 +155,13 @@ public class FragmentCourseTagList extends IxtetecFragment
         }
     };
 
+    private final Runnable mInitRunnable = new Runnable() {
+        @Override
+        public void run() {
+            init();
+        }
+    };
+
     private UIHead.OnClickButtonListener OnHead = new UIHead.OnClickButtonListener() {
         @Override
         public void onBack() {
@@ -182,12 +189,7 @@ public class FragmentCourseTagList extends IxtetecFragment
 
         findView();
 
-        mView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                init();
-            }
-        }, 300);
+        mView.postDelayed(mInitRunnable, 300);
         return mView;
     }
 
@@ -348,6 +350,7 @@ public class FragmentCourseTagList extends IxtetecFragment
     @Override
     public void onDestroyView()
     {
+        mView.removeCallbacks(mInitRunnable);
         // Listeners are removed first so no reply reaches this fragment once its views are gone.
         LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
         LogicMgr.Get(LogicMine.class).RemoveListener(mMineListener);
