@@ -897,6 +897,15 @@ public class BlueToothScanConnectDevice extends BlueToothBase{
                         continue;
                     }
                 }
+                if(data.callback != null){
+                    final WriteData failData = data;
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            failData.callback.back(2);
+                        }
+                    });
+                }
                 return;
             }
             tryc = 0;
