@@ -20,6 +20,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.Server;
@@ -61,6 +62,21 @@ public class VolleyHttpTest extends AppTestBase {
         Back second = new Back();
         assertNull("no download", VolleyHttp.loadFile(url + "?Expires=2", second));
         assertEquals("answered at once, from the cache", path, second.paths.get(0));
+    }
+
+    /** A download left half done (paused) ends with the whole file, not the part with the file after it. */
+    @Test
+    public void aPausedDownloadEndsWithTheWholeFile() throws Exception {
+        String url = server.url("/files/seed/p9_rules.pdf");
+        byte[] whole = Files.readAllBytes(new File("stubs/server/files/p9_rules.pdf").toPath());
+        File part = new File(FileUtils.GetCachePath(RuntimeEnvironment.getApplication(), url) + ".tdfdt");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        Back back = new Back();
+        VolleyHttp.loadFile(url, back);
+        waitFor("the load ends", () -> !back.paths.isEmpty());
+        assertNotNull("the download ends", back.paths.get(0));
+        assertArrayEquals(whole, Files.readAllBytes(new File(back.paths.get(0)).toPath()));
     }
 
     /** A failed download (no such file) reports null and caches nothing. */
