@@ -35,6 +35,21 @@ public class FirmwareUpdateTest extends BandTestBase {
         assertEquals("the server counts the finished update", finished + 1, updatesFinished());
     }
 
+    /** The band's link drops while it takes the image: the app says the update failed. */
+    @Test
+    public void aLinkLostDuringTheUpdateEndsIt() {
+        registered();
+        bindBand();
+        String offer = String.format(text(R.string.ixtetec_dev_update_title), "band");
+        waitFor("the app offers the update", () -> titled(offer) != null);
+        tap(titled(offer).findViewById(R.id.dialogbottom_confirm));
+
+        waitFor("the app connects to the band's update mode", () -> band.bootloader.isConnected());
+        band.bootloader.disconnect();
+        String failed = text(R.string.ixtetec_dev_updatefail_title);
+        waitFor("the app says the update failed", () -> titled(failed) != null);
+    }
+
     /** Finished updates of the firmware the server counted (the server serves every test in this JVM). */
     private int updatesFinished() {
         return server.db.find("deviceUpdates", "id", "1") == null ? 0 : server.db.find("deviceUpdates", "id", "1").get("num").getAsInt();
