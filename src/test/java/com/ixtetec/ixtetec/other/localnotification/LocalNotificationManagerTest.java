@@ -53,6 +53,15 @@ public class LocalNotificationManagerTest {
         assertEquals("", SharedPreUtils.Get(context, LocalNotificationManager.SPNAME, "plan_2"));
     }
 
+    /** J110: the alarm goes off while the app has no task open (it was closed): the notification shows. */
+    @Test
+    public void deliveredWhileTheAppHasNoTask() {
+        LocalNotificationManager.getInstance(context).setAlarmNotification(context, "plan_4", System.currentTimeMillis() + 60_000L, "Training plan", "Go");
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        fire(alarms().peekNextScheduledAlarm());
+        assertEquals("Go", notifications().getNotification("plan_4".hashCode()).extras.getString(Notification.EXTRA_TEXT));
+    }
+
     /** The same id set again replaces the earlier alarm; cancelling by prefix drops the matching ones only. */
     @Test
     public void sameIdReplacesAndPrefixCancels() {
