@@ -35,6 +35,19 @@ import java.util.Map;
 public class BandMessageRemindTest extends BandTestBase {
     @Test
     public void aTextShowsOnTheBand() {
+        smsRemindersOn();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{smsPdu("13800002222", "Run at 7?")}).putExtra("format", "3gpp"));
+        waitFor("the band shows the text", () -> !band.reminders.isEmpty());
+        Map<String, Object> text = band.reminders.get(0);
+        assertEquals(RemindProto.KEYS.SMS_UTF8, text.get("key"));
+        assertEquals("Run at 7?", text.get("ContentText"));
+        assertEquals("the unknown sender shows as the number", "13800002222", text.get("TitleText"));
+    }
+
+    /** Binds the band and switches SMS reminders on from its settings. */
+    private void smsRemindersOn() {
         registered();
         bindBand();
         FragmentBraceletSetting settings = openBandSettings();
@@ -46,14 +59,18 @@ public class BandMessageRemindTest extends BandTestBase {
                     .findViewById(R.id.bracelet_shock_remind_item_switch));
         }
         waitFor("SMS reminders are on", () -> LogicMgr.Get(LogicMine.class).GetHandRingSettingData().phoneRemind.SMSRemind);
+    }
+
+    /** J55: a long text comes in two parts; the band shows it whole. */
+    @Test
+    public void aLongTextShowsOnTheBandWhole() {
+        smsRemindersOn();
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{smsPdu("13800002222", "Run at 7?")}).putExtra("format", "3gpp"));
+                .putExtra("pdus", new Object[]{smsPart("13800002222", "Run at 7 at the north gate, ", 1, 2),
+                        smsPart("13800002222", "bring water.", 2, 2)}).putExtra("format", "3gpp"));
         waitFor("the band shows the text", () -> !band.reminders.isEmpty());
-        Map<String, Object> text = band.reminders.get(0);
-        assertEquals(RemindProto.KEYS.SMS_UTF8, text.get("key"));
-        assertEquals("Run at 7?", text.get("ContentText"));
-        assertEquals("the unknown sender shows as the number", "13800002222", text.get("TitleText"));
+        assertEquals("Run at 7 at the north gate, bring water.", band.reminders.get(0).get("ContentText"));
     }
 
     @Test
@@ -109,5 +126,19 @@ public class BandMessageRemindTest extends BandTestBase {
         p.write(text.length);
         p.write(text, 0, text.length);
         return p.toByteArray();
+    }
+
+    /** Part seq of parts of a longer text: the PDU of smsPdu with a concatenation header before the text. */
+    private static byte[] smsPart(String from, String body, int seq, int parts) {
+        byte[] single = smsPdu(from, body);
+        int udl = single.length - body.length() * 2 - 1;
+        ByteArrayOutputStream p = new ByteArrayOutputStream();
+        p.write(single, 0, udl);
+        p.write(single[udl] + 6);
+        for (int b : new int[]{0x05, 0x00, 0x03, 0x2A, parts, seq}) p.write(b); // text 0x2A, part seq of parts
+        p.write(single, udl + 1, single.length - udl - 1);
+        byte[] pdu = p.toByteArray();
+        pdu[1] |= 0x40; // the user data starts with a header
+        return pdu;
     }
 }
