@@ -467,6 +467,10 @@ public class UMengPushUtils
 		// Only the topmost task is read. Unless this app's own package is in front, the push is
 		// ignored, so the refresh runs only while the app is in the foreground.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
+		if(runningTaskInfos.isEmpty())
+		{
+			return;
+		}
 		ComponentName topActivity = runningTaskInfos.get(0).topActivity;
 		String Name = topActivity.getPackageName();
 		if(!Name.equals(context.getPackageName()))
