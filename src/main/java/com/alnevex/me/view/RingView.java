@@ -98,11 +98,7 @@ public class RingView extends View {
                     centerY - radiusOut - (strokeWidth / 2),
                     centerX + radiusOut + (strokeWidth / 2),
                     centerY + radiusOut + (strokeWidth / 2), ringPaint
-                    , Canvas.MATRIX_SAVE_FLAG |
-                            Canvas.CLIP_SAVE_FLAG |
-                            Canvas.HAS_ALPHA_LAYER_SAVE_FLAG |
-                            Canvas.FULL_COLOR_LAYER_SAVE_FLAG |
-                            Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+                    , Canvas.ALL_SAVE_FLAG);
 
             // The band of width ringWidth is centred on radius, so it spans radiusInner to
             // radiusOut. The two outlines follow.
