@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixtetec.ixtetec.activity.GlobalDialogActivity;
 import com.ixtetec.ixtetec.activity.MainActivity;
+import com.ixtetec.ixtetec.activity.SplashActivity;
 import com.ixtetec.ixtetec.activity.WelActivity;
 import com.ixtetec.ixtetec.crash.CrashHandler;
 import com.ixtetec.ixtetec.logic.LogicFind;
@@ -38,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
@@ -124,6 +126,25 @@ public class StartUpTest extends AppTestBase {
             assertTrue("after 'later' the app goes on", settle() instanceof WelActivity);
         } finally {
             versions.remove(v2);
+        }
+    }
+
+    /** J08: the phone is turned while the splash waits on the update dialog; the new splash still goes on to the app. */
+    @Test
+    public void splashTurnedDuringUpdateDialogGoesOn() {
+        JsonArray versions = server.db.seed("apkVersions").getAsJsonArray();
+        JsonObject v2 = version2("Faster start", server.url("/files/seed/app-2.0.apk"));
+        versions.add(v2);
+        Intent start = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, start).setup();
+        try {
+            assertTrue("the update dialog is shown", AppHost.waitUntil(() -> dialog() != null && dialog().isShowing(), 15000));
+            splash.recreate();
+            assertTrue("the turned splash goes on to the app", settle() instanceof WelActivity);
+        } finally {
+            versions.remove(v2);
+            if (!splash.get().isDestroyed()) splash.pause().stop().destroy();
         }
     }
 
