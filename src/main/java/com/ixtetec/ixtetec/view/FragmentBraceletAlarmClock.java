@@ -443,7 +443,7 @@ public class FragmentBraceletAlarmClock extends IxtetecFragment {
         super.onResume();
         // The first resume after creation is skipped; init, posted later, runs its own connection
         // check.
-        if(mIsStop == false)
+        if(mIsStop == false || mViewBraceletConnect == null)
             return;
 
         // 连接蓝牙设备，检测连接
