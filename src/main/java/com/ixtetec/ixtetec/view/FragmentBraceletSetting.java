@@ -1238,7 +1238,7 @@ public class FragmentBraceletSetting extends IxtetecFragment {
     public void onResume() {
         super.onResume();
         // The first resume is skipped; init builds the connect-state view after its delay.
-        if (!mIsStop) {
+        if (!mIsStop || mViewBraceletConnect == null) {
             return;
         }
         mViewBraceletConnect.initBraceletConnect();
