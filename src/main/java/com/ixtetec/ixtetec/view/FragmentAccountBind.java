@@ -171,14 +171,14 @@ public class FragmentAccountBind extends IxtetecFragment {
                 Tips.Show(mContext, tips);
 
             } else {
-                // The countdown is reset and the button re-enabled only when a non-empty error is
-                // returned. A failure without a message leaves the countdown running.
-                if (error != null && !error.equals("")) {
-                    Tips.Show(mContext, error);
+                // The countdown is reset and the button re-enabled on any failure; the error is
+                // shown when it has text.
+                if (error != null && !error.equals("")) Tips.Show(mContext, error);
+                if (countDownTimer != null) {
                     countDownTimer.cancel();
-                    mViewGetCode.setText(R.string.ixtetec_get_code);
-                    mViewGetCode.setEnabled(true);
                 }
+                mViewGetCode.setText(R.string.ixtetec_get_code);
+                mViewGetCode.setEnabled(true);
             }
         }
 
