@@ -316,15 +316,14 @@ public class FragmentAccountRevisePwd extends IxtetecFragment {
                         LogicMgr.Get(LogicMine.class).GetUserData().identifer.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
             }
             else {
-                // The countdown is cancelled and the button re-enabled only when the failure
-                // carries a message. A failure without a message leaves the countdown running
-                // until it ends.
-                if (message != null && !message.equals("")) {
-                    Tips.Show(mContext, message);
+                // The countdown is cancelled and the button re-enabled on any failure; the
+                // message is shown when it has text.
+                if (message != null && !message.equals("")) Tips.Show(mContext, message);
+                if (countDownTimer != null) {
                     countDownTimer.cancel();
-                    mViewGetCode.setText(R.string.ixtetec_get_code);
-                    mViewGetCode.setEnabled(true);
                 }
+                mViewGetCode.setText(R.string.ixtetec_get_code);
+                mViewGetCode.setEnabled(true);
             }
         }
     };
