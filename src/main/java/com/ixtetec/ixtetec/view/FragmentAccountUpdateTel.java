@@ -267,21 +267,19 @@ public class FragmentAccountUpdateTel extends IxtetecFragment  {
                 Tips.Show(mContext, getResources().getString(R.string.ixtetec_send_code)+ mNewTel.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
 
             }else {
-                // Both countdowns are reset because one callback serves both steps. A failure with
-                // a null or empty message leaves the countdown running and the button disabled.
-                if (errorMsg != null && !errorMsg.equals("")){
-                    Tips.Show(mContext, errorMsg);
-                    if(countDownTimer != null){
-                        countDownTimer.cancel();
-                    }
-                    if(countDownTimer1 != null){
-                        countDownTimer1.cancel();
-                    }
-                    mViewGetCode.setText(R.string.ixtetec_get_code);
-                    mViewGetCode.setEnabled(true);
-                    mViewAddGetCode.setText(R.string.ixtetec_get_code);
-                    mViewAddGetCode.setEnabled(true);
+                // Both countdowns are reset because one callback serves both steps. The message
+                // is shown when it has text.
+                if (errorMsg != null && !errorMsg.equals("")) Tips.Show(mContext, errorMsg);
+                if(countDownTimer != null){
+                    countDownTimer.cancel();
                 }
+                if(countDownTimer1 != null){
+                    countDownTimer1.cancel();
+                }
+                mViewGetCode.setText(R.string.ixtetec_get_code);
+                mViewGetCode.setEnabled(true);
+                mViewAddGetCode.setText(R.string.ixtetec_get_code);
+                mViewAddGetCode.setEnabled(true);
             }
         }
 
