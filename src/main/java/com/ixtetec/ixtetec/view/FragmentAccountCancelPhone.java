@@ -171,6 +171,9 @@ public class FragmentAccountCancelPhone extends IxtetecFragment {
     @Override
     public void onDestroyView() {
         LogicMgr.Get(LogicLogin.class).RemoveListener(mLoginListener);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroyView();
     }
 }
