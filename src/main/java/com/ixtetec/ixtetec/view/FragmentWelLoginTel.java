@@ -106,14 +106,14 @@ public class FragmentWelLoginTel extends IxtetecFragment {
                 Tips.Show(mContext,getResources().getString(R.string.ixtetec_send_code)+mCodeTel.replaceAll("(\\d{3})\\d{4}(\\d{4})","$1****$2"));
             }
             else{
-                if(msg != null && !msg.equals("")){
+                if(msg != null && !msg.equals(""))
                     Tips.Show(mContext,msg);
-                    // Stops the countdown started in SendCheckUserTel and re-enables the button so
-                    // the user can request again.
+                // Stops the countdown started in SendCheckUserTel and re-enables the button so
+                // the user can request again.
+                if(countDownTimer != null)
                     countDownTimer.cancel();
-                    mViewGetCode.setText(R.string.ixtetec_get_code);
-                    mViewGetCode.setEnabled(true);
-                }
+                mViewGetCode.setText(R.string.ixtetec_get_code);
+                mViewGetCode.setEnabled(true);
             }
         }
 
@@ -378,6 +378,8 @@ public class FragmentWelLoginTel extends IxtetecFragment {
     public void onDestroyView() {
         // The listener is removed before super so no login callback reaches views being torn down.
         LogicMgr.Get(LogicLogin.class).RemoveListener(mLoginListener);
+        if(countDownTimer != null)
+            countDownTimer.cancel();
         super.onDestroyView();
     }
 }
