@@ -130,6 +130,7 @@ public class FragmentWelForgetPwdTelNext extends IxtetecFragment {
     @Override
     public void onDestroyView() {
         LogicMgr.Get(LogicLogin.class).RemoveListener(mLoginListener);
+        countDownTimer.cancel();
         super.onDestroyView();
     }
 
@@ -149,15 +150,15 @@ public class FragmentWelForgetPwdTelNext extends IxtetecFragment {
 
         @Override
         public void SendSmsCode(int code, String msg) {
-            // On failure the description is always hidden, but the timer is stopped and the button
-            // re-enabled only when a message came with the reply.
+            // On failure the description is hidden, the timer is stopped and the button
+            // re-enabled; the message is shown when it has text.
             if (code != 0) {
                 if (msg != null && !msg.equals("")) {
                     Tips.Show(mContext, msg);
-                    countDownTimer.cancel();
-                    mViewBtnGetCode.setText(R.string.ixtetec_get_code);
-                    mViewBtnGetCode.setEnabled(true);
                 }
+                countDownTimer.cancel();
+                mViewBtnGetCode.setText(R.string.ixtetec_get_code);
+                mViewBtnGetCode.setEnabled(true);
                 mViewPhoneNumDesc.setVisibility(View.INVISIBLE);
             } else {
                 // On success the toast shows the number masked, e.g. "13812345678" becomes
