@@ -126,16 +126,15 @@ public class FragmentWelRegisterTelNext extends IxtetecFragment {
     private LogicLogin.Listener mLoginListener = new LogicLogin.Listener(){
         @Override
         public void SendSmsCode(int err, String errTips) {
-            // Only an error that comes with a message cancels the countdown and re-enables the
-            // button for a retry. An error without text leaves the countdown running. Either way
-            // the sent-to hint is hidden.
+            // An error cancels the countdown and re-enables the button for a retry, and hides
+            // the sent-to hint; its message is shown when it has text.
             if(err != 0){
                 if(errTips != null && !errTips.equals("")){
                     Tips.Show(mContext, errTips);
-                    countDownTimer.cancel();
-                    mViewBtnGetCode.setText(R.string.ixtetec_get_code);
-                    mViewBtnGetCode.setEnabled(true);
                 }
+                countDownTimer.cancel();
+                mViewBtnGetCode.setText(R.string.ixtetec_get_code);
+                mViewBtnGetCode.setEnabled(true);
                 mViewPhoneNumDesc.setVisibility(View.INVISIBLE);
             }
             else{
@@ -240,6 +239,7 @@ public class FragmentWelRegisterTelNext extends IxtetecFragment {
     @Override
     public void onDestroyView() {
         LogicMgr.Get(LogicLogin.class).RemoveListener(mLoginListener);
+        countDownTimer.cancel();
         super.onDestroyView();
     }
 }
