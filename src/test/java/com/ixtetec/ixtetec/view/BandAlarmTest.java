@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.view;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixtetec.ixtetec.AppHost;
 import com.ixtetec.ixtetec.BandTestBase;
@@ -17,7 +18,9 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * J54 Band alarms: two alarms set on the alarm screens reach the band and come back from it as
@@ -54,6 +57,31 @@ public class BandAlarmTest extends BandTestBase {
         AppHost.idle(300);
         assertEquals(text(R.string.ixtetec_max_alram), tip());
         assertEquals(8, LogicMgr.Get(LogicMine.class).GetHandRingSettingData().alarm.size());
+    }
+
+    @Test
+    public void alarmAddedAfterADeleteGetsAnIdOfItsOwn() {
+        registered();
+        bindBand();
+        FragmentBraceletSetting settings = openBandSettings();
+        tap(settings, R.id.bracelet_setting_alarm);
+        FragmentBraceletAlarmClock list = waitShown(main, FragmentBraceletAlarmClock.class);
+        addAlarm(list, 6, 0, false);
+        addAlarm(list, 7, 0, false);
+        addAlarm(list, 8, 0, false);
+
+        // the second alarm is deleted: a long press, then the dialog's confirm
+        ViewGroup rows = list.getView().findViewById(R.id.bracelet_alarm_clock_layout);
+        waitFor("three alarms are listed", () -> rows.getChildCount() == 3);
+        ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performLongClick();
+        AppHost.idle(200);
+        tap(latestDialog().findViewById(R.id.dialogbottom_confirm));
+        waitFor("the band keeps two alarms", () -> band.alarms.size() == 2);
+
+        addAlarm(list, 9, 0, false);
+        Set<Integer> ids = new HashSet<>();
+        for (AlarmData a : LogicMgr.Get(LogicMine.class).GetHandRingSettingData().alarm) ids.add(a.id);
+        assertEquals("each of the three alarms has an id of its own", 3, ids.size());
     }
 
     private void addAlarm(FragmentBraceletAlarmClock list, int hour, int minute, boolean everyDay) {
