@@ -53,6 +53,8 @@ public class FragmentWeekTargetSetting extends IxtetecFragment{
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null)
+                    return;
                 init();
             }
         }, 300);
