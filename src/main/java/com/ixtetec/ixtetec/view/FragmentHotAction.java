@@ -145,6 +145,8 @@ public class FragmentHotAction extends IxtetecFragment {
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null)
+                    return;
                 init();
             }
         }, 300);
