@@ -417,6 +417,8 @@ public class FragmentSportMain extends IxtetecFragment {
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null)
+                    return;
                 init();
             }
         }, 300);
