@@ -218,6 +218,8 @@ public class FragmentPlanRecord extends IxtetecFragment {
 		mView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getView() == null)
+					return;
 				init();
 			}
 		}, 300);
