@@ -646,6 +646,8 @@ public class FragmentSleepMain extends IxtetecFragment {
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null)
+                    return;
                 init();
             }
         }, 300);  // 延迟300ms
