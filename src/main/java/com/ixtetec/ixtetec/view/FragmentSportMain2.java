@@ -120,6 +120,8 @@ public class FragmentSportMain2 extends IxtetecFragment {
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null)
+                    return;
                 init();
             }
         }, 300);
