@@ -158,6 +158,8 @@ public class FragmentHeartRateMain extends IxtetecFragment {
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null)
+                    return;
                 init();
             }
         }, 300);
