@@ -136,6 +136,8 @@ public class FragmentWeightMain extends IxtetecFragment {
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null)
+                    return;
                 init();
             }
         }, 300);
