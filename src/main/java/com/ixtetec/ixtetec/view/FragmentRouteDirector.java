@@ -124,6 +124,8 @@ public class FragmentRouteDirector extends IxtetecFragment {
         mView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getView() == null)
+					return;
 				init();
 			}
 		}, 300);
