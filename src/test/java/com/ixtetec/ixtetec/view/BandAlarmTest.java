@@ -15,6 +15,7 @@ import com.ixtetec.ixtetec.logic.data.AlarmData;
 import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,11 +30,7 @@ import java.util.Set;
 public class BandAlarmTest extends BandTestBase {
     @Test
     public void setsAlarmsReadsThemBackAndRefusesANinth() {
-        registered();
-        bindBand();
-        FragmentBraceletSetting settings = openBandSettings();
-        tap(settings, R.id.bracelet_setting_alarm);
-        FragmentBraceletAlarmClock list = waitShown(main, FragmentBraceletAlarmClock.class);
+        FragmentBraceletAlarmClock list = openAlarmList();
 
         addAlarm(list, 7, 30, true);
         addAlarm(list, 22, 15, false);
@@ -61,11 +58,7 @@ public class BandAlarmTest extends BandTestBase {
 
     @Test
     public void alarmAddedAfterADeleteGetsAnIdOfItsOwn() {
-        registered();
-        bindBand();
-        FragmentBraceletSetting settings = openBandSettings();
-        tap(settings, R.id.bracelet_setting_alarm);
-        FragmentBraceletAlarmClock list = waitShown(main, FragmentBraceletAlarmClock.class);
+        FragmentBraceletAlarmClock list = openAlarmList();
         addAlarm(list, 6, 0, false);
         addAlarm(list, 7, 0, false);
         addAlarm(list, 8, 0, false);
@@ -75,13 +68,24 @@ public class BandAlarmTest extends BandTestBase {
         waitFor("three alarms are listed", () -> rows.getChildCount() == 3);
         ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performLongClick();
         AppHost.idle(200);
-        tap(latestDialog().findViewById(R.id.dialogbottom_confirm));
+        // the delete question, not a dialog opened over it since (the firmware update offer after binding)
+        tap(ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.dialog_delete_desc) != null)
+                .findFirst().get().findViewById(R.id.dialogbottom_confirm));
         waitFor("the band keeps two alarms", () -> band.alarms.size() == 2);
 
         addAlarm(list, 9, 0, false);
         Set<Integer> ids = new HashSet<>();
         for (AlarmData a : LogicMgr.Get(LogicMine.class).GetHandRingSettingData().alarm) ids.add(a.id);
         assertEquals("each of the three alarms has an id of its own", 3, ids.size());
+    }
+
+    /** Binds the band and opens its alarm list from the band's settings. */
+    private FragmentBraceletAlarmClock openAlarmList() {
+        registered();
+        bindBand();
+        FragmentBraceletSetting settings = openBandSettings();
+        tap(settings, R.id.bracelet_setting_alarm);
+        return waitShown(main, FragmentBraceletAlarmClock.class);
     }
 
     private void addAlarm(FragmentBraceletAlarmClock list, int hour, int minute, boolean everyDay) {
