@@ -46,6 +46,8 @@ public class FragmentCustomized2 extends IxtetecFragment {
 
     private Map<Integer, ArrayList<TagData>> mChildTags = new HashMap<>();
 
+    private final ArrayList<TextView> mStaleItems = new ArrayList<>();
+
     /**
      * Rebuilds the grid only when the tag fetch succeeds (code 0); a failed fetch keeps the
      * current tiles. The listener is removed again in onDestroyView.
@@ -93,6 +95,11 @@ public class FragmentCustomized2 extends IxtetecFragment {
 
     private void loadTags() {
         Map<Integer, TagData> allTags = LogicMgr.Get(LogicMine.class).getTags();
+
+        for (TextView stale : mStaleItems) {
+            mViewLayout.removeView(stale);
+        }
+        mStaleItems.clear();
 
         // Copy of the previous tiles. Every reused tile is removed from it below, so what is left
         // belongs to tags no longer shown, and the animation shrinks and detaches those.
@@ -202,6 +209,8 @@ public class FragmentCustomized2 extends IxtetecFragment {
             });
             mChildTags.put(data.tagId, childTags);
         }
+
+        mStaleItems.addAll(tempTagItems.values());
 
         // A 200 ms pass over stale and live tiles together. Stale tiles' scale only drops toward 1
         // - t and live tiles' scale only rises toward t, so a tile already at full size stays
