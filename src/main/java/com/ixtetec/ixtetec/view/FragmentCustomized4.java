@@ -76,18 +76,7 @@ public class FragmentCustomized4 extends IxtetecFragment{
             // The plan is looked up by the id in the callback, not by the tag.
             PlanData planData = (PlanData) LogicMgr.Get(LogicTrain.class).getPlans().get(planId);
             if(code != 0 || planData == null){
-                // Confirm returns to FragmentCustomized2; cancel just goes back one step.
-                DialogConfirm.ShowDialog(mContext, R.string.ixtetec_plan_customized_head_title, R.string.ixtetec_plan_customized_plan_nofind, -1, new DialogConfirm.Callback() {
-                    @Override
-                    public void OnConfirm() {
-                        goBack(true, FragmentCustomized2.class.getName());
-                    }
-
-                    @Override
-                    public void OnCancel() {
-                        goBack(true);
-                    }
-                });
+                showPlanNotFound();
                 return;
             }
             mPlanData = planData;
@@ -172,6 +161,10 @@ public class FragmentCustomized4 extends IxtetecFragment{
                 return;
             }
             mIsWaitNetwork = 0;
+            if(code != 0){
+                showPlanNotFound();
+                return;
+            }
             Animation aa;
             Map<Integer, ArrayList<PlanArticle>> articles = LogicMgr.Get(LogicTrain.class).getPlanArticles();
             if(!articles.containsKey(mPlanData.planId)){
@@ -215,6 +208,10 @@ public class FragmentCustomized4 extends IxtetecFragment{
                 return;
             }
             mIsWaitNetwork = 0;
+            if(code != 0){
+                showPlanNotFound();
+                return;
+            }
             Animation aa = new Animation() {
                 int startPro = mViewPro.getProgress();
                 @Override
@@ -235,6 +232,21 @@ public class FragmentCustomized4 extends IxtetecFragment{
             mView.setAnimation(aa);
         }
     };
+
+    // Confirm returns to FragmentCustomized2; cancel just goes back one step.
+    private void showPlanNotFound() {
+        DialogConfirm.ShowDialog(mContext, R.string.ixtetec_plan_customized_head_title, R.string.ixtetec_plan_customized_plan_nofind, -1, new DialogConfirm.Callback() {
+            @Override
+            public void OnConfirm() {
+                goBack(true, FragmentCustomized2.class.getName());
+            }
+
+            @Override
+            public void OnCancel() {
+                goBack(true);
+            }
+        });
+    }
 
     private void init() {
         mViewHead.setOnClickButtonListener(OnBack);
