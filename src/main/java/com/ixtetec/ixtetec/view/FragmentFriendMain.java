@@ -314,7 +314,7 @@ public class FragmentFriendMain extends IxtetecFragment {
         // instead.
         if (!mFriendData.note.equals("null") && !mFriendData.note.equals("")) {
             mViewHead.setTitle(mFriendData.note);
-        } else {
+        } else if (mUserDataBrief != null) {
             mViewHead.setTitle(mUserDataBrief.userName);
         }
     }
