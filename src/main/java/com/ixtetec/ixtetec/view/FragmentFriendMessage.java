@@ -61,6 +61,7 @@ public class FragmentFriendMessage extends IxtetecFragment
             {
                 parent.removeView(mView);
             }
+            LogicMgr.Get(LogicMine.class).AddListener(mMineListener,this.getClass().getName());
             return mView;
         }
         mContext = getActivity();
