@@ -124,6 +124,7 @@ public class FragmentHeartRateMain extends IxtetecFragment {
     private AnimatorSet mAniSet3 = null;
     private Handler mHandler = new Handler();
     private Runnable mRunnable = null;
+    private Runnable mInitRunnable = null;
 
     private boolean mIsPlayAni = false;
     /**
@@ -155,14 +156,15 @@ public class FragmentHeartRateMain extends IxtetecFragment {
         findView();
         // Listeners, pager and data loading are wired 300 ms after the view is returned; until
         // then none of the listeners are registered.
-        mView.postDelayed(new Runnable() {
+        mInitRunnable = new Runnable() {
             @Override
             public void run() {
                 if (getView() == null)
                     return;
                 init();
             }
-        }, 300);
+        };
+        mView.postDelayed(mInitRunnable, 300);
         return mView;
     }
 
@@ -781,6 +783,8 @@ public class FragmentHeartRateMain extends IxtetecFragment {
         mCurPos = 0;
         mHasUpdate = true;
 
+        mViewRightBtn.setVisibility(View.INVISIBLE);
+
         mPagerViewData.clear();
         if (!UpdateAllData(mAllDataIdx)) {
             ArrayList<Long> month = DateUtils.GetMonth(DateUtils.GetCurServerDate());
@@ -1340,6 +1344,7 @@ public class FragmentHeartRateMain extends IxtetecFragment {
                 // from the newest day.
                 if (mLastDayData == null || lastData.date > mLastDayData.date) {
                     mLastDayData = null;
+                    mLastHeartRate = null;
                     SetHeartRateData();
                 }
                 UpdateAllData(idx);
@@ -1478,6 +1483,7 @@ public class FragmentHeartRateMain extends IxtetecFragment {
 
     @Override
     public void onDestroyView() {
+        mView.removeCallbacks(mInitRunnable);
         // A running test is stopped on the band before the view goes away.
         if (mIsPlayAni) {
             BTSport.GetInstance().SendGetHeartRateOnce(false, null);
