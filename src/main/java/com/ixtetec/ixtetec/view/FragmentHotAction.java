@@ -227,9 +227,12 @@ public class FragmentHotAction extends IxtetecFragment {
             }
         });
 
-        LoadAction();
-
         LogicMgr.Get(LogicSport.class).AddListener(mSportListener, this.getClass().getName());
+
+        if (mAction == null) {
+            mAction = LogicMgr.Get(LogicSport.class).GetAction(mActionId);
+        }
+        LoadAction();
     }
 
     public void setHeadAlpha(float alpha) {
@@ -310,9 +313,11 @@ public class FragmentHotAction extends IxtetecFragment {
                         @Override
                         public void run() {
                             mViewSurface.setVisibility(View.VISIBLE);
-                            // The bitmap is drawn through mVideoPlay, so this runnable relies on
-                            // init having already created it.
-                            mVideoPlay.SetBitmap(bitmap);
+                            // The bitmap is drawn through mVideoPlay, so nothing is drawn once it
+                            // has been dropped.
+                            if (mVideoPlay != null) {
+                                mVideoPlay.SetBitmap(bitmap);
+                            }
                         }
                     },  300);
 
@@ -788,6 +793,11 @@ public class FragmentHotAction extends IxtetecFragment {
         // The listener is removed here so that replies arriving after the view is gone do not
         // reach its widgets.
         LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
+        CancelDown();
+        if (mVideoPlay != null) {
+            mVideoPlay.Stop();
+            mVideoPlay = null;
+        }
         super.onDestroyView();
     }
 
