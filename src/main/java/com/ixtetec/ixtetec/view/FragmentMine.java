@@ -167,7 +167,7 @@ public class FragmentMine extends IxtetecFragment {
         final UserData userInfo = LogicMgr.Get(LogicMine.class).GetUserData();
         // With no user data, the avatar and names keep their layout defaults.
         if (null != userInfo) {
-            if (!userInfo.userImg.isEmpty()) {
+            if (!userInfo.userImg.isEmpty() && !new File(userInfo.userImg).exists()) {
                 // Image loading is posted to the avatar view's message queue rather than run
                 // inline.
                 mViewUserImg.post(new Runnable() {
