@@ -68,6 +68,7 @@ public class FragmentMineCollection extends IxtetecFragment {
             if (parent != null) {
                 parent.removeView(mView);
             }
+            init();
             return mView;
         }
 
@@ -171,6 +172,7 @@ public class FragmentMineCollection extends IxtetecFragment {
     private void initData() {
         ArrayList<Long> user_collects = LogicMgr.Get(LogicSport.class).GetCollectionArticles();
         Map<Long, ArticleData> all_articles = LogicMgr.Get(LogicSport.class).GetAllArticles();
+        mListData.keySet().retainAll(user_collects);
 
         for (Long articleId : user_collects) {
             ArticleData articleData = all_articles.get(articleId);
@@ -192,9 +194,10 @@ public class FragmentMineCollection extends IxtetecFragment {
         mListIdxData.addAll(mListData.keySet());
 
         // getCount includes videos and the loading row. So the empty panel shows only when both
-        // lists are empty and no more pages are expected. Returning early here skips
-        // notifyDataSetChanged.
+        // lists are empty and no more pages are expected. The adapter is notified before
+        // returning early here.
         if (mAdapter.getCount() < 1) {
+            mAdapter.notifyDataSetChanged();
             mViewNotWork.setVisibility(View.GONE);
             mViewNotDataTips.setVisibility(View.VISIBLE);
 
@@ -220,6 +223,7 @@ public class FragmentMineCollection extends IxtetecFragment {
     private void initVideoData() {
         ArrayList<Long> user_collects = LogicMgr.Get(LogicRecure.class).getCollectionVideos();
         Map<Long, VideoData> all_videos = LogicMgr.Get(LogicRecure.class).getVideos();
+        mVideoListData.keySet().retainAll(user_collects);
         for (Long item : user_collects) {
             VideoData item_video = all_videos.get(item);
             if (item_video == null) {
@@ -237,6 +241,7 @@ public class FragmentMineCollection extends IxtetecFragment {
         mVideoListIdxData.addAll(mVideoListData.keySet());
 
         if (mAdapter.getCount() < 1) {
+            mAdapter.notifyDataSetChanged();
             mViewNotWork.setVisibility(View.GONE);
             mViewNotDataTips.setVisibility(View.VISIBLE);
 
