@@ -47,6 +47,7 @@ public class FragmentMineCourseJoins extends IxtetecFragment {
             if (parent != null) {
                 parent.removeView(mView);
             }
+            LogicMgr.Get(LogicSport.class).AddListener(mSportListener, this.getClass().getName());
             return mView;
         }
 
@@ -87,12 +88,13 @@ public class FragmentMineCourseJoins extends IxtetecFragment {
         @Override
         public void OnChangeJoinCourse(int code, String message, Map<Integer, Boolean> courses) {
             // The refresh spinner is cleared on every reply, whatever the code. The list is
-            // rebuilt here only when the code is non-zero.
+            // rebuilt here on every reply.
             mViewRefresh.setRefreshing(false);
             if (code != 0) {
                 initData();
                 return;
             }
+            initData();
         }
     };
 
