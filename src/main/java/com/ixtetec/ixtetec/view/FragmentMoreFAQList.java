@@ -100,7 +100,7 @@ public class FragmentMoreFAQList extends IxtetecFragment {
             });
         }
 
-        mFAQDetailAdapter.addData(faqInfoDatas);
+        mFAQDetailAdapter.addData(finalDatas);
     }
 
     private final LogicMine.Listener mMineListener = new LogicMine.Listener() {
