@@ -84,6 +84,9 @@ public class FragmentMoreFriend extends IxtetecFragment {
                 parent.removeView(mView);
             }
 
+            mActivity = getActivity();
+            // Paired with RemoveListener in onDestroyView.
+            LogicMgr.Get(LogicMine.class).AddListener(mMineListener, getClass().getName());
             return mView;
         }
 
@@ -480,6 +483,8 @@ public class FragmentMoreFriend extends IxtetecFragment {
     }
 
     public static void OnQrCodeAdd(int requestCode, int resultCode, Intent data) {
+        if (mActivity == null)
+            return;
 
         switch (requestCode){
             case 7:
@@ -529,5 +534,13 @@ public class FragmentMoreFriend extends IxtetecFragment {
         // Removed here rather than in onDestroy, matching the AddListener in init.
         LogicMgr.Get(LogicMine.class).RemoveListener(mMineListener);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mActivity == getActivity()) {
+            mActivity = null;
+        }
+        super.onDestroy();
     }
 }
