@@ -61,11 +61,11 @@ public class FragmentMoreSetting extends IxtetecFragment {
     private RelativeLayout mViewSchoolInfoRoot;
 
     /**
-     * The cache click and the size label both treat this exact string as "nothing to clear", so it
-     * doubles as the initial value and the empty marker. A size string that never equals it always
-     * opens the clean dialog.
+     * The cache click and the size label both treat ".00B" as "nothing to clear". The field starts
+     * empty so a click before the size is known still opens the clean dialog. A size string that
+     * never equals ".00B" always opens the clean dialog.
      */
-    private String size = ".00B";
+    private String size = "";
     private boolean mIsUpdate;
     private DialogTips mDialogTips = null;
 
@@ -105,8 +105,8 @@ public class FragmentMoreSetting extends IxtetecFragment {
     private IxtetecOnMultiClickListener OnCache = new IxtetecOnMultiClickListener() {
         @Override
         public void onMultiClick(View v) {
-            // Until the background size thread finishes, size still holds ".00B", so a quick click
-            // reports success without asking and without deleting anything.
+            // Until the background size thread finishes, size is not ".00B", so a quick click
+            // opens the clean dialog.
             if (size.equals(".00B")) {
                 Tips.Show(mContext, getResources().getString(R.string.ixtetec_clean_success));
             } else {
@@ -274,7 +274,7 @@ public class FragmentMoreSetting extends IxtetecFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mViewCacheDesc.setText(size.equals(".00B") ? getResources().getString(R.string.ixtetec_not_cach) : size);
+                        mViewCacheDesc.setText(size.equals(".00B") ? mContext.getResources().getString(R.string.ixtetec_not_cach) : size);
                     }
                 });
             }
