@@ -91,7 +91,12 @@ public class FragmentPlan extends IxtetecFragment
             }
 
             mUserPlan = userPlan;
+            mPlanId = mUserPlan.planId;
             mPlan = LogicMgr.Get(LogicTrain.class).getPlans().get(mPlanId);
+            if (null == mPlan)
+            {
+                LogicMgr.Get(LogicTrain.class).sendGetPlanById(mPlanId);
+            }
 
             LoadPlan();
         }
@@ -770,7 +775,7 @@ public class FragmentPlan extends IxtetecFragment
         mViewDays.setText(String.valueOf(index));
         // Minutes are averaged per training day with integer division, e.g. 65 minutes over 3
         // training days shows 21. Burning is the plain total.
-        mViewMins.setText(String.valueOf(mins / days));
+        mViewMins.setText(String.valueOf(days > 0 ? mins / days : 0));
         mViewBurning.setText(String.valueOf(burning));
 
         if (mItems.isEmpty())
