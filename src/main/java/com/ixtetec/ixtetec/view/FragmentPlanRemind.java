@@ -29,17 +29,24 @@ public class FragmentPlanRemind extends IxtetecFragment {
 	private TextView mViewTime;
 
     private UserPlanSetting mSetting = null;
+    private Integer mPrevOpenRemind = null;
 
     /**
-     * Only a successful update redraws from the current setting. After a failure the screen keeps
-     * what it showed before.
+     * Only a successful update redraws from the current setting. After a failure the reminder
+     * switch and its cached value go back to what they were before.
      */
     private LogicTrain.Listener mTrainListener = new LogicTrain.Listener() {
         @Override
         public void UpdateUserPlanSetting(int code, String msg) {
             if (code != 0) {
+                if (mPrevOpenRemind != null && mSetting != null) {
+                    mSetting.openRemind = mPrevOpenRemind;
+                    mViewOpenBtn.initStyleWithoutAni(mPrevOpenRemind == 1);
+                }
+                mPrevOpenRemind = null;
                 return;
             }
+            mPrevOpenRemind = null;
             initSetting();
         }
     };
@@ -132,6 +139,7 @@ public class FragmentPlanRemind extends IxtetecFragment {
                         return;
                     }
                     // The new value is written into mSetting before the request is sent.
+                    mPrevOpenRemind = mSetting.openRemind;
                     mSetting.openRemind = isRight ? 1 : 0;
                     LogicMgr.Get(LogicTrain.class).sendUpdateUserPlanSetting(mSetting);
                 }
