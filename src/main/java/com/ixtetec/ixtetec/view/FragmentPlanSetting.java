@@ -40,6 +40,7 @@ import com.ixtetec.ixtetec.view.ui.IxtetecOnMultiClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
@@ -273,12 +274,13 @@ public class FragmentPlanSetting extends IxtetecFragment {
                 ArrayList<ActionData> tmpActions = new ArrayList<>(mActions);
 
                 Map<String, Integer> tmpDownloadDict = new HashMap<>();
+                Set<String> tmpSeenUrls = new HashSet<>();
 
                 for (CourseData courseData : tmpCourses) {
-                    // tmpDownloadDict holds only uncached URLs, so this check skips repeats of
-                    // files still to be fetched. A cached URL that appears twice is added to
-                    // allSize each time. Every size added to downSize is also added to allSize.
-                    if (!courseData.videoUrl.equals("") && tmpDownloadDict.get(courseData.videoUrl) == null) {
+                    // tmpDownloadDict holds only uncached URLs, and tmpSeenUrls holds every URL
+                    // already counted, so each file is added to allSize once. Every size added
+                    // to downSize is also added to allSize.
+                    if (!courseData.videoUrl.equals("") && tmpDownloadDict.get(courseData.videoUrl) == null && tmpSeenUrls.add(courseData.videoUrl)) {
                         if (!VolleyHttp.isFileCache(courseData.videoUrl)) {
                             downSize += courseData.videoSize;
                             tmpDownloadDict.put(courseData.videoUrl, courseData.videoSize);
@@ -290,7 +292,7 @@ public class FragmentPlanSetting extends IxtetecFragment {
                     }
                 }
                 for (CourseActionData courseAction : tmpCourseActions) {
-                    if (!courseAction.descVoiceUrl.equals("") && tmpDownloadDict.get(courseAction.descVoiceUrl) == null) {
+                    if (!courseAction.descVoiceUrl.equals("") && tmpDownloadDict.get(courseAction.descVoiceUrl) == null && tmpSeenUrls.add(courseAction.descVoiceUrl)) {
                         if (!VolleyHttp.isFileCache(courseAction.descVoiceUrl)) {
                             downSize += courseAction.descVoiceSize;
                             tmpDownloadDict.put(courseAction.descVoiceUrl, courseAction.descVoiceSize);
@@ -300,7 +302,7 @@ public class FragmentPlanSetting extends IxtetecFragment {
 
                         Log.d(TAG, "run: " + allSize + "\t:" + downSize);
                     }
-                    if (!courseAction.effectVoiceUrl.equals("") && tmpDownloadDict.get(courseAction.effectVoiceUrl) == null) {
+                    if (!courseAction.effectVoiceUrl.equals("") && tmpDownloadDict.get(courseAction.effectVoiceUrl) == null && tmpSeenUrls.add(courseAction.effectVoiceUrl)) {
                         if (!VolleyHttp.isFileCache(courseAction.effectVoiceUrl)) {
                             downSize += courseAction.effectVoiceSize;
                             tmpDownloadDict.put(courseAction.effectVoiceUrl, courseAction.effectVoiceSize);
@@ -312,7 +314,7 @@ public class FragmentPlanSetting extends IxtetecFragment {
                     }
                 }
                 for (ActionData action : tmpActions) {
-                    if (!action.videoUrl.equals("") && tmpDownloadDict.get(action.videoUrl) == null) {
+                    if (!action.videoUrl.equals("") && tmpDownloadDict.get(action.videoUrl) == null && tmpSeenUrls.add(action.videoUrl)) {
                         if (!VolleyHttp.isFileCache(action.videoUrl)) {
                             downSize += action.videoSize;
                             tmpDownloadDict.put(action.videoUrl, action.videoSize);
@@ -322,7 +324,7 @@ public class FragmentPlanSetting extends IxtetecFragment {
 
                         Log.d(TAG, "run: " + allSize + "\t:" + downSize);
                     }
-                    if (!action.titleVoiceUrl.equals("") && tmpDownloadDict.get(action.titleVoiceUrl) == null) {
+                    if (!action.titleVoiceUrl.equals("") && tmpDownloadDict.get(action.titleVoiceUrl) == null && tmpSeenUrls.add(action.titleVoiceUrl)) {
                         if (!VolleyHttp.isFileCache(action.titleVoiceUrl)) {
                             downSize += action.titleVoiceSize;
                             tmpDownloadDict.put(action.titleVoiceUrl, action.titleVoiceSize);
