@@ -538,6 +538,10 @@ public void onDestroyView()
     {
         ((UIRecureMainPageView) pageView).destroy();
     }
+    mPageViews.clear();
+    mHeadBtns.clear();
+    mCurPagerView = null;
+    mIsRecureTagInit = false;
     super.onDestroyView();
 }
 
