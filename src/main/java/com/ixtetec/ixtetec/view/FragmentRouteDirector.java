@@ -36,6 +36,7 @@ public class FragmentRouteDirector extends IxtetecFragment {
 	private TextView						mViewNum;
 	private ListView						mViewList;
 	private RunRouteData					mRouteData = null;
+	private Runnable						mInitTask = null;
 	
 	private ArrayList<RunRouteSigninData.Director> mDirectors = new ArrayList<>();
 	
@@ -121,7 +122,7 @@ public class FragmentRouteDirector extends IxtetecFragment {
         findView();
         
         // Binding and the request run 300 ms after the view is created, not inside onCreateView.
-        mView.postDelayed(new Runnable() {
+        mView.postDelayed(mInitTask = new Runnable() {
 			@Override
 			public void run() {
 				if (getView() == null)
@@ -201,6 +202,7 @@ public class FragmentRouteDirector extends IxtetecFragment {
    public void onDestroyView() {
 	   // Unregisters the listener added in init, so no callback reaches this fragment after its
 	   // view is gone.
+	   mView.removeCallbacks(mInitTask);
 	   LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
        super.onDestroyView();
    }
