@@ -225,7 +225,7 @@ public class FragmentRunOutdoor extends IxtetecFragment
             // and dial from stored data.
             updateOthers(aMapLocation == null ? new AMapLocation("") : aMapLocation);
             //赛跑相关
-            if (ChannelUtil.isPackageFromSchool() && mType == 12) {
+            if (ChannelUtil.isPackageFromSchool() && mType == 12 && aMapLocation != null) {
                 // The raw location is passed here.
                 scoringRunJudge(aMapLocation); // 执行赛跑相关的判断
             }
@@ -575,7 +575,7 @@ public class FragmentRunOutdoor extends IxtetecFragment
                     if (bm == null) {
                         return;
                     }
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_hhmmss",Locale.getDefault());
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.getDefault());
                     String fileName = sdf.format(new Date()) + ".jpg";
                     //保存图片到图库
                     GetPicDialog.saveBmp2Gallery(mContext,bm,fileName);
@@ -2710,6 +2710,7 @@ public class FragmentRunOutdoor extends IxtetecFragment
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             mContext.getWindow().setStatusBarColor(mBarColor);
         }
+        LogicMgr.Get(LogicState.class).RemoveListener(mStateListener);
         LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
         LogicMgr.Get(LogicMine.class).RemoveListener(mMineListener);
         LogicMgr.Get(LogicRunSpirit.class).RemoveListener(mRunSpiritListener);
