@@ -245,6 +245,7 @@ public class FragmentSettingFeedBack extends IxtetecFragment {
         public void onClickItem(View v) {
             if(mInfo == null) {
                 goBack(false);
+                return;
             }
             // The loading stays until mMineListener dismisses it with the result.
             Loading.Show(mContext);
