@@ -403,8 +403,8 @@ public class FragmentSleepMain2 extends IxtetecFragment {
         // Both lists may have grown, so both adapters are rebuilt.
         mDayAdapter.notifyDataSetChanged();
         mWeekAdapter.notifyDataSetChanged();
-        mViewPagerDay.setCurrentItem(dataSize - mDayCurPos - 1, false);
-        mViewPagerWeek.setCurrentItem(dataSize - mWeekCurPos - 1, false);
+        mViewPagerDay.setCurrentItem(mPagerViewDayData.size() - mDayCurPos - 1, false);
+        mViewPagerWeek.setCurrentItem(mPagerViewWeekData.size() - mWeekCurPos - 1, false);
         return true;
     }
 
@@ -918,7 +918,7 @@ public class FragmentSleepMain2 extends IxtetecFragment {
                                         }
                                         // The gap between the last segment and diaEnd is handled
                                         // the same way.
-                                        if (data1.end < diaEnd && i == sleepData.GetDataSize() - 1) {
+                                        if (data1.end < diaEnd && i == sleepData1.GetDataSize() - 1) {
                                             mDataBrief.soberLen += diaEnd - data1.end;
                                             sleepData.AddData(4, data1.end, diaEnd);
                                         }
