@@ -1037,7 +1037,7 @@ public class FragmentSport extends IxtetecFragment {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!CheckLocationEnable())
                     return;
-                if (mViewMap == null)
+                if (mViewMap != null)
                     InitMap();
             }
 
