@@ -45,7 +45,7 @@ public class FragmentSportDataTypes extends IxtetecViewModelFragment<FragmentSpo
     }
 
     /**
-     * The constructor is private, so instances come only from here. All options travel in the
+     * Instances should come only from here. All options travel in the
      * arguments Bundle.
      */
     public static FragmentSportDataTypes getInstance(
@@ -65,7 +65,7 @@ public class FragmentSportDataTypes extends IxtetecViewModelFragment<FragmentSpo
         return fragmentSportDataTypes;
     }
 
-    private FragmentSportDataTypes() {
+    public FragmentSportDataTypes() {
 
     }
 
