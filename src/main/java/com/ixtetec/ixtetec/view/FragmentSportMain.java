@@ -1001,8 +1001,8 @@ public class FragmentSportMain extends IxtetecFragment {
                 cd.set(Calendar.DAY_OF_WEEK, 2);
                 long mondayTimeSec = cd.getTimeInMillis() / 1000L;
 
-                // 518400 s is six days.
-                long dataBegin = mChartData.isEmpty() ? mondayTimeSec : mChartData.get(mChartData.size() - 1).time - 518400L;
+                // 518400 s is six days and 604800 s is seven.
+                long dataBegin = mChartData.isEmpty() ? mondayTimeSec : mChartData.get(mChartData.size() - 1).time - 604800L;
                 long dataEnd = sta.isEmpty() ? mondayTimeSec + 518400L : sta.lastKey();
                 if (dataBegin < dataEnd) {
                     if (mHasStaUpdate) {
