@@ -62,7 +62,7 @@ public class FragmentSportRanking extends IxtetecFragment {
             }
             UISportWeekRankingItem item = (UISportWeekRankingItem) convertView;
             item.Refresh(mRankings.get(position), position + 1);
-            item.setLastItem(position != getCount() - 1);
+            item.setLastItem(position == getCount() - 1);
             // 到达底部时请求下一页
             if (position == getCount() - 1) {
                 mView.post(() -> loadMore());
