@@ -399,6 +399,7 @@ public class FragmentSportSetting extends IxtetecFragment {
         public void onClick(boolean newSelect) {
             // Each switch change saves the whole setting object immediately. There is no separate
             // save step when leaving the screen.
+            if (mSetting == null) return;
             mSetting.voice = newSelect;
             LogicMgr.Get(LogicSport.class).UpdateSportSetting(mSetting);
 
@@ -415,6 +416,7 @@ public class FragmentSportSetting extends IxtetecFragment {
     private IxtetecSwitchBtn.OnMClickListener OnKeepOnScreen = new IxtetecSwitchBtn.OnMClickListener() {
         @Override
         public void onClick(boolean newSelect) {
+            if (mSetting == null) return;
             mSetting.keepOnScreen = newSelect;
             LogicMgr.Get(LogicSport.class).UpdateSportSetting(mSetting);
         }
@@ -422,6 +424,7 @@ public class FragmentSportSetting extends IxtetecFragment {
     private IxtetecSwitchBtn.OnMClickListener OnShowLockScreen = new IxtetecSwitchBtn.OnMClickListener() {
         @Override
         public void onClick(boolean newSelect) {
+            if (mSetting == null) return;
             mSetting.showLockScreen = newSelect;
             LogicMgr.Get(LogicSport.class).UpdateSportSetting(mSetting);
         }
@@ -429,6 +432,7 @@ public class FragmentSportSetting extends IxtetecFragment {
     private IxtetecSwitchBtn.OnMClickListener OnAutoStop = new IxtetecSwitchBtn.OnMClickListener() {
         @Override
         public void onClick(boolean isRight) {
+            if (mSetting == null) return;
             mSetting.autoStop = isRight;
             LogicMgr.Get(LogicSport.class).UpdateSportSetting(mSetting);
         }
@@ -436,6 +440,7 @@ public class FragmentSportSetting extends IxtetecFragment {
     private IxtetecSwitchBtn.OnMClickListener OnHeartRate = new IxtetecSwitchBtn.OnMClickListener() {
         @Override
         public void onClick(boolean newSelect) {
+            if (mSetting == null) return;
             mSetting.heartRate = newSelect;
             LogicMgr.Get(LogicSport.class).UpdateSportSetting(mSetting);
         }
@@ -444,6 +449,7 @@ public class FragmentSportSetting extends IxtetecFragment {
     private IxtetecSwitchBtn.OnMClickListener OnMetronomeBtn = new IxtetecSwitchBtn.OnMClickListener() {
         @Override
         public void onClick(boolean newSelect) {
+            if (mSetting == null) return;
             mSetting.metronome = newSelect;
             LogicMgr.Get(LogicSport.class).UpdateSportSetting(mSetting);
 
