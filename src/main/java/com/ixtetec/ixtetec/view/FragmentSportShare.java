@@ -246,8 +246,8 @@ public class FragmentSportShare extends IxtetecFragment {
         Bitmap bitmap = ImageUtils.clipBitmap(mLongBitmap, new Rect(0, 0, DisplayUtils.screenWidth, DisplayUtils.screenHeight));
         mViewLongDrawable = new BitmapDrawable(null, ImageUtils.blurBitmap(mContext, bitmap));
         mView.setBackground(mViewLongDrawable);
-        // The long image media is built here, but the share handlers only use it once the card
-        // image also exists.
+        // The long image media is built here and the share handlers use it while the long image
+        // is selected.
         longImage = new UMImage(mContext, mLongBitmap);
 
         // The hint icon bounces 50px upward every 500ms and repeats until the view goes away.
@@ -279,10 +279,10 @@ public class FragmentSportShare extends IxtetecFragment {
         mViewWeChart.setOnClickListener(new IxtetecOnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                // Every platform requires the card image to exist, even when the long image is
-                // what gets sent. The card image is only set in the avatar load callback in
-                // initdata(), so all sharing stays disabled until that load answers.
-                if (IsInstallUtils.isWeixinAvilible(mContext) && image != null) {
+                // Every platform requires the image being sent to exist. The card image is only
+                // set in the avatar load callback in initdata(), so card sharing stays disabled
+                // until that load answers.
+                if (IsInstallUtils.isWeixinAvilible(mContext) && (mIsLongImage ? longImage != null : image != null)) {
                     if (PermissionUtils.AutoObtainWriteStoragePermission(mContext)) {
                         if (mIsLongImage) {
                             new ShareAction(mContext).setPlatform(SHARE_MEDIA.WEIXIN)
@@ -305,7 +305,7 @@ public class FragmentSportShare extends IxtetecFragment {
         mViewWxCircle.setOnClickListener(new IxtetecOnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                if (IsInstallUtils.isWeixinAvilible(mContext) && image != null) {
+                if (IsInstallUtils.isWeixinAvilible(mContext) && (mIsLongImage ? longImage != null : image != null)) {
                     if (PermissionUtils.AutoObtainWriteStoragePermission(mContext)) {
                         if (mIsLongImage) {
                             new ShareAction(mContext).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -328,7 +328,7 @@ public class FragmentSportShare extends IxtetecFragment {
         mViewQQ.setOnClickListener(new IxtetecOnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                if (IsInstallUtils.isQQClientAvailable(mContext) && image != null) {
+                if (IsInstallUtils.isQQClientAvailable(mContext) && (mIsLongImage ? longImage != null : image != null)) {
                     if (PermissionUtils.AutoObtainWriteStoragePermission(mContext)) {
                         if (mIsLongImage) {
                             new ShareAction(mContext).setPlatform(SHARE_MEDIA.QQ)
@@ -351,7 +351,7 @@ public class FragmentSportShare extends IxtetecFragment {
         mViewQzone.setOnClickListener(new IxtetecOnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                if (IsInstallUtils.isQQClientAvailable(mContext) && image != null) {
+                if (IsInstallUtils.isQQClientAvailable(mContext) && (mIsLongImage ? longImage != null : image != null)) {
                     if (PermissionUtils.AutoObtainWriteStoragePermission(mContext)) {
                         if (mIsLongImage) {
                             new ShareAction(mContext).setPlatform(SHARE_MEDIA.QZONE)
@@ -374,7 +374,7 @@ public class FragmentSportShare extends IxtetecFragment {
         mViewSina.setOnClickListener(new IxtetecOnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                if (IsInstallUtils.isSinaInstalled(mContext) && image != null) {
+                if (IsInstallUtils.isSinaInstalled(mContext) && (mIsLongImage ? longImage != null : image != null)) {
                     if (PermissionUtils.AutoObtainWriteStoragePermission(mContext)) {
                         if (mIsLongImage) {
                             new ShareAction(mContext).setPlatform(SHARE_MEDIA.SINA)
