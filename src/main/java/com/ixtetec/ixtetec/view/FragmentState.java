@@ -195,6 +195,7 @@ public class FragmentState extends IxtetecFragment {
                 // onHiddenChanged starts it on later shows.
                 if (isAdded() && !isHidden()) {
                     BTSport.GetInstance().SendOpenSync(true, null);
+                    mHandle.removeCallbacks(mSyncStepData);
                     mHandle.postDelayed(mSyncStepData, 9000);
                 }
             }
@@ -636,9 +637,10 @@ public class FragmentState extends IxtetecFragment {
         confirmDialog.setView(view);
 
         AlertDialog dialog = confirmDialog.create();
-        // Only the confirm or cancel buttons close the dialog, so mLocationDialogShowing is always
-        // reset.
+        // The confirm or cancel buttons and the back key close the dialog, and each resets
+        // mLocationDialogShowing.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(d -> mLocationDialogShowing = false);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
@@ -1129,6 +1131,7 @@ public class FragmentState extends IxtetecFragment {
             if (hidden) {
                 mHandle.removeCallbacks(mSyncStepData);
             } else {
+                mHandle.removeCallbacks(mSyncStepData);
                 mHandle.postDelayed(mSyncStepData, 9000);
             }
         }
@@ -1147,6 +1150,7 @@ public class FragmentState extends IxtetecFragment {
         LogicMgr.Get(LogicRunSpirit.class).RemoveListener(mRunSpiritListener);
         BlueToothHandring.GetInstance().RemoveListener(mBluetootheListener);
         BlueToothRunSprite.GetInstance().RemoveListener(mRSBluetootheListener);
+        mHandle.removeCallbacks(mSyncStepData);
         super.onDestroyView();
     }
 }
