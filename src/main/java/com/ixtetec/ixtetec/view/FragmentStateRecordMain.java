@@ -69,17 +69,19 @@ public class FragmentStateRecordMain extends IxtetecFragment
         findView();
 
         // Adapter, listeners and data are set up only after this 300 ms delay.
-        mView.postDelayed(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                init();
-            }
-        }, 300);
+        mView.postDelayed(mInitRunnable, 300);
 
         return mView;
     }
+
+    private final Runnable mInitRunnable = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            init();
+        }
+    };
 
     private void findView()
     {
@@ -138,10 +140,6 @@ public class FragmentStateRecordMain extends IxtetecFragment
 
         mAllData = mPagerViewData.get(mCurPos);
         mViewDate.setText(DateUtils.TimeToDate(mContext.getResources().getString(R.string.ixtetec_date_form_ymd), mAllData.date));
-
-        // The target date is cleared after the first positioning, so later page loads keep the
-        // user's selection.
-        mCurDate = -1;
 
         LogicMgr.Get(LogicMine.class).AddListener(mMineListener, toString());
     }
@@ -388,6 +386,9 @@ public class FragmentStateRecordMain extends IxtetecFragment
                 long date = mPagerViewData.get(i).date;
                 if(mCurDate == date){
                     mCurPos = i;
+                    // The target date is cleared once it has been positioned, so later page loads
+                    // keep the user's selection.
+                    mCurDate = -1;
                     break;
                 }else if(mCurDate < date){
                     break;
@@ -489,6 +490,8 @@ public class FragmentStateRecordMain extends IxtetecFragment
     @Override
     public void onDestroyView()
     {
+        mView.removeCallbacks(mInitRunnable);
+
         for (UIStateRecordMainItem ui : mPagerViewItem)
             ui.Destory();
 
