@@ -79,7 +79,7 @@ public class FragmentStateSort extends IxtetecFragment {
                 Body end = mSortData.remove(endPos);
                 mSortData.add(endPos,start);
                 mSortData.add(startPos,end);
-            }else {
+            }else if(startPos < endPos) {
                 Body end = mSortData.remove(endPos);
                 Body start = mSortData.remove(startPos);
                 mSortData.add(startPos,end);
