@@ -682,6 +682,13 @@ public class FragmentStepAttitude extends IxtetecFragment
             {
                 mCurPos++;
 
+                // Reaching the oldest day while loading is still allowed requests page
+                // mAllDataIdx. The request is posted, so it runs after this click handler returns.
+                if(mCurPos >= dataSize - 1 && mHasUpdate)
+                {
+                    mView.post(() -> UpdateAllData(mAllDataIdx));
+                }
+
                 mAllData = mAllDatas.get(mCurPos);
 
                 dataBinding.tvDate.setText(DateUtils.TimeToDate(mContext.getResources().getString(R.string.ixtetec_date_form_ymd), mAllData.date));
