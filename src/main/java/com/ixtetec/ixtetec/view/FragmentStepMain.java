@@ -236,6 +236,9 @@ public class FragmentStepMain extends IxtetecFragment
             @Override
             public void run()
             {
+                if (getView() == null) {
+                    return;
+                }
                 mUserData = LogicMgr.Get(LogicMine.class).GetUserData();
                 SelDay();
 
@@ -892,11 +895,11 @@ public class FragmentStepMain extends IxtetecFragment
                     mUserData.stepNum));
             if (DateUtils.GetDifDay(date, DateUtils.GetCurServerDate()) == 0) {
                 LogicMgr.Get(LogicState.class).GetStepPercent(
-                        mStepDataBrief.stepNum,
+                        stepDataBriefTmp.stepNum,
                         DateUtils.GetCurServerDate());
             }
             else {
-                LogicMgr.Get(LogicState.class).GetStepPercent(mStepDataBrief.stepNum, 0);
+                LogicMgr.Get(LogicState.class).GetStepPercent(stepDataBriefTmp.stepNum, 0);
             }
 
             if (mUserData.stepNum != 0) {
