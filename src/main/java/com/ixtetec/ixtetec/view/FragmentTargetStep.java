@@ -211,6 +211,9 @@ public class FragmentTargetStep extends IxtetecFragment {
         public void onClickItem(View item) {
             // If the target is unchanged, no request is sent and the screen simply goes back.
             ItemData itemData = mViewStep.getSelectionItem();
+            if (itemData == null) {
+                return;
+            }
             UserData info = LogicMgr.Get(LogicMine.class).GetUserData();
             if (info.stepNum == itemData.num) {
                 goBack(false);
