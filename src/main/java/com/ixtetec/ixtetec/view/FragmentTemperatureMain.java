@@ -95,11 +95,9 @@ public class FragmentTemperatureMain extends IxtetecFragment {
         }
         else {
             this.mTemperatureDataBrief = LogicMgr.Get(LogicState.class).getTemperatureDataBrief(this.mAllData.temperatureData);
-            if (this.mTemperatureDataBrief == null) {
-                // Returning here leaves all labels showing whatever they held before.
-                return;
+            if (this.mTemperatureDataBrief != null) {
+                this.mTemperatureData = LogicMgr.Get(LogicState.class).getTemperatureData(this.mTemperatureDataBrief.dataId);
             }
-            this.mTemperatureData = LogicMgr.Get(LogicState.class).getTemperatureData(this.mTemperatureDataBrief.dataId);
         }
 
         if (this.mTemperatureData != null) {
@@ -261,9 +259,9 @@ public class FragmentTemperatureMain extends IxtetecFragment {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
 
-            // Pages are tracked by position so they can be released here and again in
-            // onDestroyView.
-            UITemperatureMainItem view = mPagerViewItem.get(position);
+            // Pages are tracked by position so they can be released here, and those still held
+            // are released in onDestroyView.
+            UITemperatureMainItem view = mPagerViewItem.remove(position);
             if (view != null){
                 view.destroy();
             }
