@@ -643,8 +643,8 @@ public class FragmentTrainAction extends IxtetecFragment
             return;
         }
 
-        // Paused during training: restart video and timers. startTime(false) fires a pending rep
-        // tick at once.
+        // Paused during training: restart video and timers. startTime(false) fires the pending rep
+        // tick after the remaining delayTime.
         if (mIsPause)
         {
             LogUtils.d(TAG, "恢复训练");
@@ -707,7 +707,8 @@ public class FragmentTrainAction extends IxtetecFragment
 
         if (LogicMgr.Get(LogicMine.class).IsBindHandring())
             BTSport.GetInstance().SendGetHeartRateOnce(false, null);
-        AudioPlayerManager.PlayVoice(mCourseVoiceId, "voice/course/Rpause.mp3");
+        if (!isPreview)
+            AudioPlayerManager.PlayVoice(mCourseVoiceId, "voice/course/Rpause.mp3");
         if (mVideoPlay != null)
             mVideoPlay.Pause();
 
@@ -975,7 +976,7 @@ public class FragmentTrainAction extends IxtetecFragment
                 public void run() {
                     mHandler.sendEmptyMessage(2);
                 }
-            }, time ? (int) aveNumTime : 0, delayTime == 0 ? (int) aveNumTime : delayTime);
+            }, time ? (int) aveNumTime : delayTime, delayTime == 0 ? (int) aveNumTime : delayTime);
         }
 
         // mTimeTimer is never cancelled on pause and keeps ticking, so pause seconds are still
@@ -1202,6 +1203,13 @@ public class FragmentTrainAction extends IxtetecFragment
             mTimeTimer.cancel();
         if (mNumTimer != null)
             mNumTimer.cancel();
+        if (mCourseVoiceId != -1)
+            AudioPlayerManager.Release(mCourseVoiceId);
+        AudioPlayerManager.setAudioCallBack(new AudioPlayerManager.CallBack()
+        {
+            @Override
+            public void onCompletion() {}
+        });
 
         LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
         LogicMgr.Get(LogicState.class).RemoveListener(mStateListener);
