@@ -286,6 +286,7 @@ public class FragmentTrainCourse extends IxtetecFragment {
             AudioPlayerManager.SetVolume(mCourseVoiceId, mViewSetting.mSetting.voiceVolume / 100F);
             mVideoPlay.SetVolume(mViewSetting.mSetting.voiceVolume / 100F);
         }
+        beginTime = DateUtils.GetCurServerDate();
         // A leftover in-progress record means an earlier session did not finish, so training
         // resumes from it instead of starting fresh.
         String data = FileUtils.ReadFileToString(mContext,"userData", StringUtil.MD5("SportRecord"));
@@ -296,7 +297,8 @@ public class FragmentTrainCourse extends IxtetecFragment {
         }
 
         lastGetPlayTime = DateUtils.GetCurServerDate();
-        beginTime = DateUtils.GetCurServerDate();
+        if(mCourse == null)
+            return;
         mViewCourseJoinsRoot.addView(new UICourseJoins(mContext, this, mCourse));
         LogicMgr.Get(LogicSport.class).SendBeginCourse(mCourse.courseId);
 
@@ -412,7 +414,7 @@ public class FragmentTrainCourse extends IxtetecFragment {
 
     /**
      * This restores a session written by saveTrainData(false). Missing keys keep the current field
-     * values. A JSON parse error aborts the resume and leaves the screen as it is.
+     * values. A JSON parse error discards the saved file and starts the course from the beginning.
      */
     private void loadTrainData(String data){
         try {
@@ -479,6 +481,8 @@ public class FragmentTrainCourse extends IxtetecFragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            FileUtils.RemoveFile(mContext, "userData", StringUtil.MD5("SportRecord"));
+            initCourseAction();
             return;
         }
 
@@ -705,46 +709,12 @@ public class FragmentTrainCourse extends IxtetecFragment {
         //第一个动作
         if(mCurActionIdx == 0 && mCurStepActions == mCourse.actions.values().iterator().next()){
             voices.add("voice/course/Eg_2_first_motion.mp3");
-            String path = mCurAction.titleVoiceUrl;
-            VolleyHttp.loadFile(path, new VolleyHttp.FileCallBack() {
-                @Override
-                public void back(String path) {
-                    LogUtils.d("TrainCourse", "加入动作音频path:" + path);
-                    voices.add(path);
-                }
-
-                @Override
-                public void progress(float progress) {
-                }
-            });
         }
         else if(mCurActionIdx == mCurStepActions.size() - 1 && !mCurStepIt.hasNext()){
             voices.add("voice/course/Eg_14_last_motion.mp3");
-            String path = mCurAction.titleVoiceUrl;
-            VolleyHttp.loadFile(path, new VolleyHttp.FileCallBack() {
-                @Override
-                public void back(String path) {
-                    voices.add(path);
-                }
-
-                @Override
-                public void progress(float progress) {
-                }
-            });
         }
         else{
             voices.add("voice/course/Eg_13_next_motion.mp3");
-            String path = mCurAction.titleVoiceUrl;
-            VolleyHttp.loadFile(path, new VolleyHttp.FileCallBack() {
-                @Override
-                public void back(String path) {
-                    voices.add(path);
-                }
-
-                @Override
-                public void progress(float progress) {
-                }
-            });
         }
 
         //每一组
@@ -764,7 +734,25 @@ public class FragmentTrainCourse extends IxtetecFragment {
         //go
         voices.add("voice/course/Eg_9_go.mp3");
         voices.add("voice/course/Ecountdownend.mp3");
-        AudioPlayerManager.PlayVoice(mCourseVoiceId, voices);
+        String path = mCurAction.titleVoiceUrl;
+        VolleyHttp.loadFile(path, new VolleyHttp.FileCallBack() {
+            @Override
+            public void back(final String path) {
+                LogUtils.d("TrainCourse", "加入动作音频path:" + path);
+                mViewSv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(path != null)
+                            voices.add(1, path);
+                        AudioPlayerManager.PlayVoice(mCourseVoiceId, voices);
+                    }
+                });
+            }
+
+            @Override
+            public void progress(float progress) {
+            }
+        });
     }
 
     private void InitCourse(){
@@ -1158,7 +1146,7 @@ public class FragmentTrainCourse extends IxtetecFragment {
         mCurActionIdx = 0;
         // mActionIdx stays 0 while entering the very first step, so the first action has flat
         // index 0. From then on, each new step adds one for the action just finished.
-        if(mActionIdx > 0) {
+        if(mCurStep > 1) {
             mActionIdx++;
         }
         // This is cleared so that the next initCoursePreheat stays on this step instead of
@@ -1565,6 +1553,12 @@ public class FragmentTrainCourse extends IxtetecFragment {
                 AudioPlayerManager.setAudioCallBack(new AudioPlayerManager.CallBack() {
                     @Override
                     public void onCompletion() {
+                        AudioPlayerManager.setAudioCallBack(new AudioPlayerManager.CallBack() {
+                            @Override
+                            public void onCompletion() {
+                                initCountDown();
+                            }
+                        });
                         InitCourse();
                     }
                 });
@@ -1775,7 +1769,8 @@ public class FragmentTrainCourse extends IxtetecFragment {
 
         Tips.Show(mContext, getResources().getString(R.string.ixtetec_course_error));
         AudioPlayerManager.Release(mCourseVoiceId);
-        LogicMgr.Get(LogicSport.class).SendExitCourse(mCourse.courseId);
+        if(mCourse != null)
+            LogicMgr.Get(LogicSport.class).SendExitCourse(mCourse.courseId);
         mContext.finish();
     }
 
@@ -1798,7 +1793,7 @@ public class FragmentTrainCourse extends IxtetecFragment {
      * 3. The previous and next buttons stay disabled until the countdown finishes.
      */
     private void initCountDown(){
-        if (mIsStart)
+        if (mIsStart || mIsPause)
         {
             return;
         }
@@ -1950,6 +1945,10 @@ public class FragmentTrainCourse extends IxtetecFragment {
         {
             mNumTimer.cancel();
         }
+
+        mCountDownHandler.removeCallbacks(mCountDownRunable1);
+        mCountDownHandler.removeCallbacks(mCountDownRunable2);
+        AudioPlayerManager.Release(mCourseVoiceId);
 
         //删除回调函数
         LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
