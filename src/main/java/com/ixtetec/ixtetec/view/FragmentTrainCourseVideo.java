@@ -290,6 +290,8 @@ public class FragmentTrainCourseVideo extends IxtetecFragment
 		{
 			initCourseAction();
 		}
+		if(mCourse==null)
+			return;
 		beginTime= DateUtils.GetCurServerDate();
 		// The course-play poll in the one-second tick waits 5000 ms from here.
 		lastGetPlayTime=DateUtils.GetCurServerDate();
@@ -484,6 +486,8 @@ public class FragmentTrainCourseVideo extends IxtetecFragment
 		catch (JSONException e1)
 		{
 			e1.printStackTrace();
+			FileUtils.RemoveFile(mContext, "userData", StringUtil.MD5("SportRecord"));
+			initCourseAction();
 			return;
 		}
 		
@@ -1140,7 +1144,6 @@ public class FragmentTrainCourseVideo extends IxtetecFragment
 											// here. mIsNextStep stays true, so the
 											// initCoursePreheat after the rest moves to the next
 											// step.
-											fillCourseAction();
 											LogUtils.d("TrainCourse","进入休息界面");
 											mVideoPlay.Pause();
 											CourseActionRest();//休息
@@ -1202,7 +1205,6 @@ public class FragmentTrainCourseVideo extends IxtetecFragment
 					{
 						mIsRest=true;
 						mIsStart=false;
-						fillCourseAction();
 						LogUtils.d("TrainCourse","进入休息界面");
 						mVideoPlay.Pause();
 						CourseActionRest();//休息
@@ -1290,9 +1292,9 @@ public class FragmentTrainCourseVideo extends IxtetecFragment
 					mCurStepTime.add(time);
 				}
 		this.mCurActionIdx=0;
-		// mActionIdx only advances once it is already above 0. The first NextStep of a fresh
+		// mActionIdx only advances from the second step on. The first NextStep of a fresh
 		// course therefore keeps it at 0, so 0 points at the first action.
-		this.mActionIdx=(this.mActionIdx>0)?++this.mActionIdx:this.mActionIdx;
+		this.mActionIdx=(this.mCurStep>1)?++this.mActionIdx:this.mActionIdx;
 		this.mIsNextStep=false;
 		return true;
 	}	
@@ -1722,6 +1724,7 @@ public class FragmentTrainCourseVideo extends IxtetecFragment
 		LogUtils.d(TAG,"课程数据异常");
 		Tips.Show(mContext,getResources().getString(R.string.ixtetec_course_error));
 		AudioPlayerManager.Release(mCourseVoiceId);
+		mCourseVoiceId=-1;
 		mContext.finish();
 	}
 	//是否是运动过短
@@ -1854,6 +1857,12 @@ public class FragmentTrainCourseVideo extends IxtetecFragment
 			
 		}
 		
+		mCountDownHandler.removeCallbacksAndMessages(null);
+		if(mCourseVoiceId!=-1)
+		{
+			AudioPlayerManager.Release(mCourseVoiceId);
+			mCourseVoiceId=-1;
+		}
 		LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
 		LogicMgr.Get(LogicState.class).RemoveListener(mStateListener);
 		super.onDestroyView();
