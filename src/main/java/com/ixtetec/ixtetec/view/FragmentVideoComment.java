@@ -384,6 +384,10 @@ public class FragmentVideoComment extends IxtetecFragment {
         // Everything below runs 300 ms later. Until then the list has no adapter, the dialog and
         // bottom row do not exist, and no results are received.
         mView.postDelayed(()->{
+            // The view may have been destroyed during the delay; nothing is set up then.
+            if (getView() == null) {
+                return;
+            }
             
             mViewListHead = new UIVideoCommentListHead(mContext, this);
             mViewListHead.setVideo(mVideo.videoId);
@@ -481,6 +485,7 @@ public class FragmentVideoComment extends IxtetecFragment {
     private void refreshData() {
         mHasUpdate = true;
         mComments.clear();
+        mAdapter.notifyDataSetChanged();
         LogicMgr.Get(LogicRecure.class).getVideoComments().remove(mVideo.videoId);
         LogicMgr.Get(LogicRecure.class).sendGetVideoComments(mVideo.videoId, 0, 20);
     }
