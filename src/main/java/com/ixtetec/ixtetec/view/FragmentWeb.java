@@ -423,6 +423,8 @@ public class FragmentWeb extends IxtetecFragment
                     for (boolean agree : isAgree) {
                         if (!agree) {
                             Tips.Show(mContext, "权限获取失败");
+                            filePathCallback.onReceiveValue(null);
+                            mUploadCallbackAboveL = null;
                             return;
                         }
                     }
@@ -453,7 +455,7 @@ public class FragmentWeb extends IxtetecFragment
         final int dy = mViewWeb.getScrollY();
         mViewWeb.reload();
         new Handler().postDelayed(
-                () -> mViewWeb.scrollTo(mViewWeb.getScrollX(), dy),
+                () -> { if (mViewWeb != null) mViewWeb.scrollTo(mViewWeb.getScrollX(), dy); },
                 1000);
     }
 
