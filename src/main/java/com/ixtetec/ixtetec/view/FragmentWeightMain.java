@@ -470,7 +470,7 @@ public class FragmentWeightMain extends IxtetecFragment {
                     XX = X + 7 - 1;
                 } else {
                     float max = ((LineData) mViewChart.getData()).getDataSetByIndex(0).getEntryCount();
-                    if (Math.abs(X - max) < 0.0001) {
+                    if (Math.abs(XX - max + 1) < 0.0001) {
                         X = XX - 7 + 1;
                     }
                 }
