@@ -176,6 +176,9 @@ public class MusicControlFragment extends IxtetecFragment {
                 // The label reads "station-track".
                 String totalName = mUseAmeStation.Name + "-" + musicName;
                 mBinding.tvPlayingMusic.setText(totalName);
+            } else {
+                mBinding.ivCover.setVisibility(View.VISIBLE);
+                mBinding.tvPlayingMusic.setText("");
             }
         } else {
             mBinding.ivCover.setVisibility(View.VISIBLE);
@@ -206,6 +209,14 @@ public class MusicControlFragment extends IxtetecFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (RunOutdoorService.getInstance() != null) {
+            RunOutdoorService.getInstance().setBackgroundMusicCallback(null);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // The sport listener is removed only here.
@@ -222,8 +233,11 @@ public class MusicControlFragment extends IxtetecFragment {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // Each change writes a new VoiceSetting, e.g. progress 60 becomes volume 0.6. fromUser
-            // is not checked, so setProgress in initData also writes back when the value changes.
+            // Each change by the user writes a new VoiceSetting, e.g. progress 60 becomes volume
+            // 0.6. Changes made by setProgress in initData are not written back.
+            if (!fromUser) {
+                return;
+            }
             VoiceSetting voiceSetting = new VoiceSetting(type);
             voiceSetting.volume = progress / 100f;
             LogicMgr.Get(LogicSport.class).UpdateVoiceSetting(voiceSetting);
