@@ -111,6 +111,9 @@ public class PayFragment extends IxtetecFragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void OnWallet(Wallet wallet, int errCode, String errInfo) {
+            if (errCode != 0 || wallet == null) {
+                return;
+            }
             mWallet = wallet;
             UtilView.setTvText(mBinding.tvBalance, wallet.getBalanceString());
         }
