@@ -315,8 +315,8 @@ public class ShareFragment extends IxtetecFragment {
         YAxis leftAxis = clockInBinding.chart.getAxisLeft();
         leftAxis.setDrawAxisLine(false);
 
-        // The axis is fixed to start at 1 and leaves no extra space below its lowest value.
-        leftAxis.setAxisMinimum(1f);
+        // The axis is fixed to start at 0 and leaves no extra space below its lowest value.
+        leftAxis.setAxisMinimum(0f);
         leftAxis.setSpaceBottom(0f);
 
         leftAxis.setValueFormatter(new IAxisValueFormatter() {
@@ -804,9 +804,9 @@ public class ShareFragment extends IxtetecFragment {
                     public void onClick(View view) {
                         // The delete button is revealed by the first tap on the image after a
                         // pick. Clearing the tag makes later taps do nothing.
-                        if ((boolean) curClick.getTag()) {
+                        if ((boolean) watermarkBinding.btnAddPhoto.getTag()) {
                             watermarkBinding.btnDeletePhoto.setVisibility(View.VISIBLE);
-                            curClick.setTag(false);
+                            watermarkBinding.btnAddPhoto.setTag(false);
                         }
                     }
                 });
@@ -815,9 +815,9 @@ public class ShareFragment extends IxtetecFragment {
                 tableBinding.ivBg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if ((boolean) curClick.getTag()) {
+                        if ((boolean) tableBinding.btnAddPhoto.getTag()) {
                             tableBinding.btnDeletePhoto.setVisibility(View.VISIBLE);
-                            curClick.setTag(false);
+                            tableBinding.btnAddPhoto.setTag(false);
                         }
                     }
                 });
