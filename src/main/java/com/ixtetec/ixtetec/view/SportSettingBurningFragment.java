@@ -261,9 +261,9 @@ public class SportSettingBurningFragment extends IxtetecFragment {
     private LogicMine.Listener httpCommit = new LogicMine.Listener() {
         @Override
         public void UpdateHandRingSetting(int errorNum, String errorStr) {
-            ToastGlobal.get().showToast(mContext, "保存成功");
-            // The toast is shown on every reply, but the screen closes only when errorNum is 0.
+            // The toast is shown and the screen closes only when errorNum is 0.
             if (errorNum == 0) {
+                ToastGlobal.get().showToast(mContext, "保存成功");
                 goBack(false);
             }
         }
