@@ -97,12 +97,19 @@ public class SportSettingDistanceFragment extends IxtetecFragment {
         int position;
         if (sportSettingData.targetType == 5) {
             //当前targetType为5,则读取outDoor中的值
-            position = UtilArray.indexOf(distanceArray, "" + sportSettingData.outdoorTargetDistance / 1000);
+            position = UtilArray.indexOf(distanceArray, toKmString(sportSettingData.outdoorTargetDistance));
         } else {
             //否则读取free中的值
-            position = UtilArray.indexOf(distanceArray, "" + sportSettingData.freeTargetDistance / 1000);
+            position = UtilArray.indexOf(distanceArray, toKmString(sportSettingData.freeTargetDistance));
         }
         return position;
+    }
+
+    private String toKmString(int metres) {
+        if (metres % 1000 == 0) {
+            return "" + metres / 1000;
+        }
+        return "" + metres / 1000f;
     }
 
     private void initListener() {
@@ -262,9 +269,9 @@ public class SportSettingDistanceFragment extends IxtetecFragment {
     private LogicMine.Listener httpCommit = new LogicMine.Listener() {
         @Override
         public void UpdateHandRingSetting(int errorNum, String errorStr) {
-            ToastGlobal.get().showToast(mContext, "保存成功");
-            // The toast is shown on every reply, but the screen closes only when errorNum is 0.
+            // The toast is shown and the screen closes only when errorNum is 0.
             if (errorNum == 0) {
+                ToastGlobal.get().showToast(mContext, "保存成功");
                 goBack(false);
             }
         }
