@@ -117,7 +117,7 @@ public class SportSettingFragment extends IxtetecFragment {
                 .setItems(REMIND_TEXTS, (dialog, which) -> {
                     int value = REMIND_VALUES[which];
                     int type = value == 0 ? HandRingSportSettingData.Sport_Target_None
-                            : value <= 3000 ? HandRingSportSettingData.Sport_Target_Distance
+                            : which <= 4 ? HandRingSportSettingData.Sport_Target_Distance
                             : HandRingSportSettingData.Sport_Target_Time;
                     if (targetType == HandRingSportSettingData.Target_Type_outdoor) {
                         sportSettingData.outdoorRemindType = type;
