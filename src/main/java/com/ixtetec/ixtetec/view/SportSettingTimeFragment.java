@@ -230,10 +230,12 @@ public class SportSettingTimeFragment extends IxtetecFragment {
     private LogicMine.Listener httpCommit = new LogicMine.Listener() {
         @Override
         public void UpdateHandRingSetting(int errCode, String str) {
-            ToastGlobal.get().showToast(mContext, "保存成功");
             // The screen closes only when errCode is 0.
             if (errCode == 0) {
+                ToastGlobal.get().showToast(mContext, "保存成功");
                 goBack(false);
+            } else {
+                ToastGlobal.get().showToast(mContext, "保存失败");
             }
         }
     };
