@@ -187,6 +187,7 @@ public class UIActionBody extends IxtetecRelativeLayout {
             mCallBack.heightChange(this, DisplayUtils.dip2px(143));
         }
 
+        mViewAll.setVisibility(View.VISIBLE);
         // There are always exactly four slots, and index i maps to views 1 to 4.
         for (int i=0; i<4; ++i) {
             RelativeLayout view;
