@@ -70,6 +70,7 @@ public class UIActionOne extends IxtetecRelativeLayout {
     private IxtetecVideoPlay mVideoPlay;  //视频播放器
     private boolean mIsCancelDownload = false;                  //是否取消下载
     private AsyncDownloadFileTask mCurRequest = null;   //当前请求
+    private int mLoadSeq = 0;   //视频加载序号
 
     public UIActionOne(FragmentActivity context, IxtetecFragment owner) {
         super(context, owner);
@@ -156,6 +157,7 @@ public class UIActionOne extends IxtetecRelativeLayout {
     }
 
     public void HideAction() {
+        ++mLoadSeq;
         // Slides the page down by a full screen height over 200 ms.
         TranslateAnimation sa = new TranslateAnimation(0,0,0, DisplayUtils.screenHeight);
         sa.setDuration(200);
@@ -187,6 +189,7 @@ public class UIActionOne extends IxtetecRelativeLayout {
 
         // Stops the previous action's video before loading the new one.
         if (mVideoPlay != null) mVideoPlay.Stop();  //停止播放
+        final int loadSeq = ++mLoadSeq;
         // Without a video the start button is hidden and the still image is shown through the
         // player instead.
         if (mAction.videoUrl == null || mAction.videoUrl.equals("")) {
@@ -226,6 +229,7 @@ public class UIActionOne extends IxtetecRelativeLayout {
                     mViewSurface.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (loadSeq != mLoadSeq) return;
                             mVideoPlay.Play(tmpPath);
                             mVideoPlay.Start(0);
                         }
