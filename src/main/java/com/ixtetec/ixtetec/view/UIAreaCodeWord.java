@@ -87,8 +87,7 @@ public class UIAreaCodeWord extends IxtetecRelativeLayout {
 		// Reused items are filled in order, so the surplus sits at the end. For example, 5 items
 		// and 3 entries drop the last 2 from the list.
 		while (areaArrSize < mUIItems.size()) {
-			UIAreaCodeItem item = mUIItems.remove(mUIItems.size() - 1);
-			item.onDestroy();
+			mUIItems.remove(mUIItems.size() - 1);
 		}
 		// Maps not yet consumed by existing items get new item views.
 		while(it.hasNext()) {
