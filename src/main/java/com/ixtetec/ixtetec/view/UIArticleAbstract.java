@@ -190,8 +190,13 @@ public class UIArticleAbstract extends IxtetecRelativeLayout {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeAllViews();
+			container.removeView((View) object);
 		}
 
 		@Override
