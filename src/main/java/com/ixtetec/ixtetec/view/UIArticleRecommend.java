@@ -127,6 +127,14 @@ public class UIArticleRecommend extends IxtetecRelativeLayout {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
+        LogicMgr.Get(LogicSport.class).AddListener(mSportListener,toString());
+        ShowArticles();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
         super.onDetachedFromWindow();
