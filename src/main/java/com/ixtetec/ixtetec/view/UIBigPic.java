@@ -153,6 +153,9 @@ public class UIBigPic extends IxtetecRelativeLayout {
                         lp.topMargin = params.topMargin - (pich - mViewClipFrame.getMeasuredHeight()) / 2;
                         lp.bottomMargin = params.bottomMargin - (pich - mViewClipFrame.getMeasuredHeight()) / 2;
                         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        if (mViewPic != null) {
+                            mViewClipLayout.removeView(mViewPic);
+                        }
                         mViewPic = new IxtetecClipImageView(mContext);
                         mViewPic.setLayoutParams(lp);
                         mViewPic.requestLayout();
