@@ -71,7 +71,9 @@ public class UIBrowsePicture extends IxtetecRelativeLayout
 		mBitmapSize = getBitmapSize(imgPath);
 
 		//加载预览图，快速切出界面
-		mBitmap = ImageUtils.scaleBitmap( bitmap, mBitmapSize.getWidth(), mBitmapSize.getHeight() );
+		mBitmap = mSizeChanged
+				? ImageUtils.scaleBitmap( bitmap, mBitmapSize.getHeight(), mBitmapSize.getWidth() )
+				: ImageUtils.scaleBitmap( bitmap, mBitmapSize.getWidth(), mBitmapSize.getHeight() );
 
 		//点击退出
 		OnStandardClick onClick = new OnStandardClick()
@@ -170,6 +172,10 @@ public class UIBrowsePicture extends IxtetecRelativeLayout
 	public void exitWithAnimator(AnimatorListenerAdapter animatorListener)
 	{
 		mIsOpen = false;
+		if( mValueAnimator!=null )
+		{
+			mValueAnimator.cancel();
+		}
 		mValueAnimator = ValueAnimator.ofFloat(1f, 0f);
 		mValueAnimator.addUpdateListener(mOnAnimatorUpdateListener);
 
@@ -222,7 +228,7 @@ public class UIBrowsePicture extends IxtetecRelativeLayout
 			else if( imgOrientation==1 )//横图
 			{
 				bigWidth  = mInitWidth  + (  DisplayUtils.screenWidth-mInitWidth )*animatedValue;
-				bigHeight = mInitHeight + (h/w*bigWidth-mInitHeight)*animatedValue;
+				bigHeight = mInitHeight + (w/h*bigWidth-mInitHeight)*animatedValue;
 			}
 			else//方形
 			{
