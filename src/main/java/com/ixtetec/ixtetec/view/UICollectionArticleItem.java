@@ -65,7 +65,7 @@ public class UICollectionArticleItem extends IxtetecRelativeLayout
 	private void init()
 	{
 		mView.setOnClickListener( OnClick );
-		// Listeners are registered once, at construction, keyed by this item's toString().
+		// Listeners are registered at construction and again on each attach, keyed by this item's toString().
 		// onDetachedFromWindow removes them.
 		LogicMgr.Get(LogicSport.class).AddListener(mSportListener, toString());
 		LogicMgr.Get(LogicMine.class).AddListener(mMineListener, toString());
@@ -226,7 +226,7 @@ public class UICollectionArticleItem extends IxtetecRelativeLayout
 			if( mVideoData==null ) return;
 			if (mVideoData.readNum >= 10000)
 			{
-				mViewReadNum.setText(String.format(Locale.getDefault(), mContext.getResources().getString(R.string.ixtetec_video_readnum_format1), mVideoData.readNum/10000));
+				mViewReadNum.setText(String.format(Locale.getDefault(), mContext.getResources().getString(R.string.ixtetec_video_readnum_format1), mVideoData.readNum/10000f));
 			}
 			else
 			{
@@ -271,6 +271,18 @@ public class UICollectionArticleItem extends IxtetecRelativeLayout
 			}
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		LogicMgr.Get(LogicSport.class).RemoveListener( mSportListener );
+		LogicMgr.Get(LogicMine.class).RemoveListener( mMineListener );
+		LogicMgr.Get(LogicRecure.class).RemoveListener( mRecureListener );
+		LogicMgr.Get(LogicSport.class).AddListener(mSportListener, toString());
+		LogicMgr.Get(LogicMine.class).AddListener(mMineListener, toString());
+		LogicMgr.Get(LogicRecure.class).AddListener(mRecureListener, toString());
+	}
 
 	@Override
 	protected void onDetachedFromWindow()
