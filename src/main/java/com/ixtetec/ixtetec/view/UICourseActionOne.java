@@ -45,6 +45,7 @@ public class UICourseActionOne extends IxtetecRelativeLayout{
     private int			    mAllAction;
 
     private boolean         mIsImageErr = false;
+    private int             mLoadSeq = 0;
 
     //view
     private IxtetecRoundRelativeLayout mViewRoot;
@@ -149,10 +150,13 @@ public class UICourseActionOne extends IxtetecRelativeLayout{
         if(courseAction!=null)
             action = LogicMgr.Get(LogicSport.class).GetAction(courseAction.actionId);
 
-        // Without an action nothing changes, and the previous/next buttons hidden by navigation
-        // are not shown again.
-        if(action==null)
+        // Without an action nothing else changes; the previous/next buttons hidden by navigation
+        // are shown again.
+        if(action==null){
+            mViewPrevious.setVisibility(View.VISIBLE);
+            mViewNext.setVisibility(View.VISIBLE);
             return;
+        }
 
         mViewPage.setText(String.format(Locale.getDefault(), "%d/%d",mCurAction, mAllAction));
         mViewTitle.setText(action.title);
@@ -160,6 +164,8 @@ public class UICourseActionOne extends IxtetecRelativeLayout{
         // Stops the current playback before the next file is loaded.
         if(mVideoPlay!=null)
             mVideoPlay.Stop();
+
+        final int loadSeq = ++mLoadSeq;
 
         // Without a video URL the still image is downloaded and drawn through the video player on
         // the surface.
@@ -206,6 +212,8 @@ public class UICourseActionOne extends IxtetecRelativeLayout{
                     mViewSurface.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if(loadSeq!=mLoadSeq)
+                                return;
                             mVideoPlay.Play(tmpPath);
                             mVideoPlay.Start(0);
                         }
@@ -428,6 +436,7 @@ public class UICourseActionOne extends IxtetecRelativeLayout{
     private IxtetecOnMultiClickListener OnBack = new IxtetecOnMultiClickListener() {
         @Override
         public void onMultiClick(View v) {
+            ++mLoadSeq;
             if(mVideoPlay!=null)
                 mVideoPlay.Stop();
             ((FragmentCourse)mOwner).HideAction();
