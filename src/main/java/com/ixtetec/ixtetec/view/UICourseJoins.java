@@ -79,7 +79,11 @@ public class UICourseJoins extends IxtetecRelativeLayout{
             }else{
                 mJoins.addAll(signins.subList(0, 3));
             }
-            showJoins();
+            // A running step calls showJoins on its last frame and picks up the new mJoins then.
+            Animation running = mCourseJoinsRoot.getAnimation();
+            if (running == null || running.hasEnded()) {
+                showJoins();
+            }
         }
     };
 
