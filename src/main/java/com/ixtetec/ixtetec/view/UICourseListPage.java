@@ -223,6 +223,7 @@ public class UICourseListPage extends IxtetecRelativeLayout{
             // A recycled loading wrapper is no longer the visible loading row.
             if (vt != null && vt.equals("Loading")) {
                 mLoadingView = null; // 已经不显示了
+                vt = null; // rebuilt below so a fresh loading row sends its request
             }
             if (mListData.size() > i) {
                 UICourseListItem courseItem = null;
