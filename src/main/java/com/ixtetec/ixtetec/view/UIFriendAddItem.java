@@ -120,7 +120,7 @@ public class UIFriendAddItem extends IxtetecRelativeLayout {
     }
 
     private void LoadIcon() {
-        if(!mUserDataBrief.userImg.isEmpty()){
+        if(!mUserDataBrief.userImg.isEmpty() && !new File(mUserDataBrief.userImg).exists()){
             // The load is posted to the view's UI-thread queue. The error flag is cleared before
             // each attempt and set only when the callback gets a null bitmap, and that flag is
             // what lets the STS listener retry.
