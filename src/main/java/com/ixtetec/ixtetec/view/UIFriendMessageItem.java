@@ -195,9 +195,9 @@ public class UIFriendMessageItem extends IxtetecRelativeLayout
     private void LoadIcon()
     {
         if(mUserDataBrief == null) return;
-        // A non-empty value is loaded over the network. The load is posted to the image view so it
-        // runs on the UI thread once the view is queued.
-        if(!mUserDataBrief.userImg.isEmpty())
+        // A non-empty value that is not a local file is loaded over the network. The load is posted
+        // to the image view so it runs on the UI thread once the view is queued.
+        if(!mUserDataBrief.userImg.isEmpty() && !new File(mUserDataBrief.userImg).exists())
         {
             mViewImg.post(new Runnable() {
                 @Override
