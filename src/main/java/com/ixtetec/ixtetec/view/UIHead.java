@@ -1,6 +1,7 @@
 package com.ixtetec.ixtetec.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -127,6 +128,7 @@ public class UIHead extends RelativeLayout {
             // a rule value of 0 means no anchor.
             item.setId(id);
             item.setText(title);
+            mItems.add(item);
             item.setTextColor(getContext().getResources().getColor(colorId));
             item.setTextSize(15.0f);
             item.setPadding(DisplayUtils.dip2px(10.0f), 0, DisplayUtils.dip2px(10.0f), 0);
@@ -189,6 +191,7 @@ public class UIHead extends RelativeLayout {
             ImageView item = new ImageView(getContext());
             item.setId(id);
             item.setImageBitmap(imgRes);
+            mItems.add(item);
             item.setPadding(DisplayUtils.dip2px(10.0f),
                     DisplayUtils.dip2px(10.0f),
                     DisplayUtils.dip2px(10.0f),
@@ -251,6 +254,7 @@ public class UIHead extends RelativeLayout {
             ImageView item = new ImageView(getContext());
             item.setId(id);
             item.setImageResource(imageId);
+            mItems.add(item);
             // 0 is the "no tint" value passed by the two-argument overload.
             if(colorId != 0) {
                 item.setImageTintList(getResources().getColorStateList(colorId));
@@ -292,7 +296,7 @@ public class UIHead extends RelativeLayout {
 
     public UIHead setContentColor(int color){
         mViewTitle.setTextColor(color);
-        mViewBackBtn.setImageTintList(getResources().getColorStateList(R.color.white));
+        mViewBackBtn.setImageTintList(ColorStateList.valueOf(color));
         return this;
     }
 
