@@ -112,12 +112,13 @@ public class UIHeartRateMainItem extends IxtetecRelativeLayout {
         // heartData == -1 means the day has no heart-rate record, so the chart shows the no-data
         // state with the day labels.
         if (allData == null || allData.heartData == -1) {
+            mAllData = null;
+            mHeartRateBrief = null;
+            mAllDataArr.clear();
+            mChartData.clear();
             mViewChart.post(new Runnable() {
                 @Override
                 public void run() {
-                    mAllData = null;
-                    mAllDataArr.clear();
-                    mChartData.clear();
                     mViewNoData.setVisibility(VISIBLE);
                     // The chart stays visible under the no-data text, so the axes and labels still
                     // show.
@@ -166,6 +167,7 @@ public class UIHeartRateMainItem extends IxtetecRelativeLayout {
     }
 
     public void UpdateAllDatas(ArrayList<AllData> allDataArr) {
+        mHeartRateBrief = null;
         // An empty or null list shows loading rather than no-data.
         if (allDataArr == null || allDataArr.isEmpty()) {
             mAllData = null;
