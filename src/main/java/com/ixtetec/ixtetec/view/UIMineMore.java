@@ -67,9 +67,25 @@ public class UIMineMore extends IxtetecRelativeLayout
 		// Shows the badge from the cached state at once, then follows later updates.
 		// GetUserMessageData must not return null here, since it is dereferenced directly.
 		setFriendBadgeTips(LogicMgr.Get(LogicMine.class).GetUserMessageData().friendMessageTips);
-		// Registered under the class name and removed in onDetachedFromWindow. The anonymous
-		// listener holds a reference to this view.
+		// Registered under the class name and removed when mView leaves the window, then added
+		// again when it returns. The anonymous listener holds a reference to this view.
 		LogicMgr.Get(LogicMine.class).AddListener(mMineListener, getClass().getName());
+		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+		{
+			@Override
+			public void onViewAttachedToWindow(View v)
+			{
+				LogicMgr.Get(LogicMine.class).RemoveListener(mMineListener);
+				LogicMgr.Get(LogicMine.class).AddListener(mMineListener, UIMineMore.this.getClass().getName());
+				setFriendBadgeTips(LogicMgr.Get(LogicMine.class).GetUserMessageData().friendMessageTips);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v)
+			{
+				LogicMgr.Get(LogicMine.class).RemoveListener(mMineListener);
+			}
+		});
 	}
 
 	private LogicMine.Listener mMineListener = new LogicMine.Listener ()
