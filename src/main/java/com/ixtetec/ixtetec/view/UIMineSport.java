@@ -25,6 +25,8 @@ public class UIMineSport extends IxtetecRelativeLayout
 	private TextView mViewAllSportBurning;
 	private TextView mViewKmNum;
 	private TextView mViewFloorNum;
+	private CharSequence mDefaultKmText;
+	private CharSequence mDefaultFloorText;
 	public UIMineSport(FragmentActivity context, View view, IxtetecFragment owner, boolean visitor)
 	{
 		super(context, owner);
@@ -38,6 +40,8 @@ public class UIMineSport extends IxtetecRelativeLayout
 		mViewAllSportBurning = mView.findViewById(R.id.mine_sport_all_burning_tv);
 		mViewKmNum = mView.findViewById(R.id.mine_way_num);
 		mViewFloorNum = mView.findViewById(R.id.mine_floor_num);
+		mDefaultKmText = mViewKmNum.getText();
+		mDefaultFloorText = mViewFloorNum.getText();
 	}
 
 	private void init()
@@ -81,10 +85,14 @@ public class UIMineSport extends IxtetecRelativeLayout
 		// one decimal, so 12345 shows "12.3", or "12,3" in comma-decimal locales.
 		if (sta.distance != 0){
 			mViewKmNum.setText(String.valueOf(String.format(Locale.getDefault(),"%.1f",(float)sta.distance/1000)));
+		} else {
+			mViewKmNum.setText(mDefaultKmText);
 		}
 		// Zero days likewise leaves the default text.
 		if (sta.days != 0){
 			mViewFloorNum.setText(String.valueOf(sta.days));
+		} else {
+			mViewFloorNum.setText(mDefaultFloorText);
 		}
 	}
 
