@@ -102,6 +102,7 @@ public class UIMoreFriendItem extends IxtetecRelativeLayout{
 			return;
 		mFriendData = data;
 		fullData();
+		setFriendNote();
 	}
 
 	private void fullData() {
@@ -118,7 +119,7 @@ public class UIMoreFriendItem extends IxtetecRelativeLayout{
 		String strValue = String.format(strQrCode, mFriendData.qrCode);
 		mViewQrCode.setText(strValue);
 
-		if (!mUserDataBrief.userImg.isEmpty())
+		if (!mUserDataBrief.userImg.isEmpty() && !new File(mUserDataBrief.userImg).exists())
 		{
 			// Posted so the image load runs later from the view's message queue rather than during
 			// construction.
