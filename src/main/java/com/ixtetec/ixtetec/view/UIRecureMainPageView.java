@@ -280,8 +280,9 @@ public class UIRecureMainPageView extends IxtetecRelativeLayout implements Fragm
      * first 20 returned ids as the whole list.
      */
     private void refreshData() {
-        mHasUpdate = true;
+        setHasUpdate(true);
         mVideos.clear();
+        mAdapter.notifyDataSetChanged();
         if(mTagData == null){
             LogicMgr.Get(LogicRecure.class).getRecommendRecuresVideoIds().clear();
             LogicMgr.Get(LogicRecure.class).sendGetRecommendRecuresVideo(0, 20);
@@ -353,7 +354,7 @@ public class UIRecureMainPageView extends IxtetecRelativeLayout implements Fragm
 
                 // Binding the bottom cell is the load-more trigger: it requests 20 ids starting
                 // after those already shown.
-                if(mHasUpdate) {
+                if(mHasUpdate && !mViewSwipeRefresh.isRefreshing()) {
                     if(mTagData == null){
                         LogicMgr.Get(LogicRecure.class).sendGetRecommendRecuresVideo(mVideos.size(), 20);
                     }else{
