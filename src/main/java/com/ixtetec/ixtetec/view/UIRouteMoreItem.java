@@ -52,7 +52,7 @@ public class UIRouteMoreItem extends IxtetecRelativeLayout {
 
     public void setLastItem(boolean b) {
         // INVISIBLE keeps the divider's space, so the item height is the same either way.
-        mViewLine.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+        mViewLine.setVisibility(b ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**
