@@ -109,6 +109,8 @@ public class UIRouteMorePager extends IxtetecRelativeLayout {
                 }
 
                 mHasUpdate = true;
+            } catch (NumberFormatException e) {
+                // 无有效城市编码时不加载热门路线
             } catch (AMapException e) {
                 // 同步查询失败时改用异步查询
                 geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
@@ -116,8 +118,13 @@ public class UIRouteMorePager extends IxtetecRelativeLayout {
                     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                         // 1000 is the AMap success code; 0 is accepted as success too.
                         if (i == 1000 || i == 0) {
-                            mCityCode = Integer.valueOf(regeocodeResult.getRegeocodeAddress().
-                                    getCityCode().replaceAll("^(0*)", ""));
+                            try {
+                                mCityCode = Integer.valueOf(regeocodeResult.getRegeocodeAddress().
+                                        getCityCode().replaceAll("^(0*)", ""));
+                            } catch (NumberFormatException e) {
+                                // 无有效城市编码时不加载热门路线
+                                return;
+                            }
 
                             ArrayList<Long> ids = LogicMgr.Get(LogicSport.class).GetRouteHotDatas(mCityCode, mRouteHots.size());
                             if (ids != null) {
@@ -261,19 +268,22 @@ public class UIRouteMorePager extends IxtetecRelativeLayout {
                 // When no ids are returned, nothing is appended here; pages that arrive through
                 // OnGetRouteDataHot are added there.
                 if (ids != null) {
-                    ArrayList<RunRouteData> datas = new ArrayList<>();
+                    final int idx = mRouteHots.size();
+                    final ArrayList<RunRouteData> datas = new ArrayList<>();
                     for (Long id : ids) {
                         RunRouteData routeData = LogicMgr.Get(LogicSport.class).GetRouteData(id);
                         if (routeData != null) datas.add(routeData);
                     }
 
-                    mRouteHots.add(datas);
-                    // Notify is posted rather than called directly, since getView runs while the
-                    // list is laying out its rows.
+                    // The page is added and notified from a posted runnable rather than directly,
+                    // since getView runs while the list is laying out its rows.
                     mView.post(new Runnable() {
                         @Override
                         public void run() {
-                            mAdapter.notifyDataSetChanged();
+                            if (idx == mRouteHots.size()) {
+                                mRouteHots.add(datas);
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                     });
                 }
