@@ -279,9 +279,9 @@ public class UISleepMainDay extends IxtetecRelativeLayout {
 
         // Zero lengths returned above, so only a negative length reaches the dashes here.
         if (mDataBrief.sleepLen > 0) {
-            int allHour = mDataBrief.sleepLen / 3600;
-            // Minutes round up: sleepLen = 27001 s gives 7 h and ceil(1801 / 60) = 31 min.
-            int allMin = (int) Math.ceil(((double)(mDataBrief.sleepLen % 3600) / 60.0f));
+            int allHour = (int) Math.ceil(mDataBrief.sleepLen / 60.0) / 60;
+            // Minutes round up: sleepLen = 27001 s gives ceil(27001 / 60) = 451 min, shown as 7 h 31 min.
+            int allMin = (int) Math.ceil(mDataBrief.sleepLen / 60.0) % 60;
             mViewAllTimeHour.setText(String.valueOf(allHour));
             mViewAllTimeMin.setText(String.valueOf(allMin));
             mViewAllTimeHourUtil.setVisibility(View.VISIBLE);
@@ -294,8 +294,8 @@ public class UISleepMainDay extends IxtetecRelativeLayout {
             mViewAllTimeMinUtil.setVisibility(View.GONE);
         }
         if (mDataBrief.deepLen > 0){
-            int deepHour = mDataBrief.deepLen / 3600;
-            int deepMin = (int) Math.ceil(((double)(mDataBrief.deepLen % 3600) / 60.0f));
+            int deepHour = (int) Math.ceil(mDataBrief.deepLen / 60.0) / 60;
+            int deepMin = (int) Math.ceil(mDataBrief.deepLen / 60.0) % 60;
             mViewDeepTimeHour.setText(String.valueOf(deepHour));
             mViewDeepTimeMin.setText(String.valueOf(deepMin));
             mViewDeepTimeHourUtil.setVisibility(View.VISIBLE);
@@ -309,8 +309,8 @@ public class UISleepMainDay extends IxtetecRelativeLayout {
             mViewDeepTimeMinUtil.setVisibility(View.GONE);
         }
         if (mDataBrief.shallowLen > 0){
-            int shallowHour = mDataBrief.shallowLen / 3600;
-            int shallowMin = (int) Math.ceil(((double)(mDataBrief.shallowLen % 3600) / 60.0f));
+            int shallowHour = (int) Math.ceil(mDataBrief.shallowLen / 60.0) / 60;
+            int shallowMin = (int) Math.ceil(mDataBrief.shallowLen / 60.0) % 60;
             mViewShallowTimeHour.setText(String.valueOf(shallowHour));
             mViewShallowTimeMin.setText(String.valueOf(shallowMin));
             mViewShallowTimeHourUtil.setVisibility(View.VISIBLE);
@@ -324,8 +324,8 @@ public class UISleepMainDay extends IxtetecRelativeLayout {
             mViewShallowTimeMinUtil.setVisibility(View.GONE);
         }
         if (mDataBrief.kuaiLen > 0){
-            int kuaiHour = mDataBrief.kuaiLen / 3600;
-            int kuaiMin = (int) Math.ceil(((double)(mDataBrief.kuaiLen % 3600) / 60.0f));
+            int kuaiHour = (int) Math.ceil(mDataBrief.kuaiLen / 60.0) / 60;
+            int kuaiMin = (int) Math.ceil(mDataBrief.kuaiLen / 60.0) % 60;
             mViewKuaiTimeHour.setText(String.valueOf(kuaiHour));
             mViewKuaiTimeMin.setText(String.valueOf(kuaiMin));
             mViewKuaiTimeHourUtil.setVisibility(View.VISIBLE);
@@ -339,8 +339,8 @@ public class UISleepMainDay extends IxtetecRelativeLayout {
             mViewKuaiTimeMinUtil.setVisibility(View.GONE);
         }
         if (mDataBrief.soberLen > 0){
-            int soberHour = mDataBrief.soberLen / 3600;
-            int soberMin = (int) Math.ceil(((double)(mDataBrief.soberLen % 3600) / 60.0f));
+            int soberHour = (int) Math.ceil(mDataBrief.soberLen / 60.0) / 60;
+            int soberMin = (int) Math.ceil(mDataBrief.soberLen / 60.0) % 60;
             mViewSoberTimeHour.setText(String.valueOf(soberHour));
             mViewSoberTimeMin.setText(String.valueOf(soberMin));
             mViewSoberTimeHourUtil.setVisibility(View.VISIBLE);
@@ -379,8 +379,8 @@ public class UISleepMainDay extends IxtetecRelativeLayout {
         // same offset, so all three must change together.
         long begin = mAllData.date - 12 * 60 * 60 * 1000 + mDataBrief.begin * 1000;
         long end = mAllData.date - 12 * 60 * 60 *1000 + mDataBrief.end * 1000;
-        mViewActionTimeSleep.setText(DateUtils.TimeToDate("aH:mm", begin));
-        mViewActionTimeGetup.setText(DateUtils.TimeToDate("aH:mm", end));
+        mViewActionTimeSleep.setText(DateUtils.TimeToDate("ah:mm", begin));
+        mViewActionTimeGetup.setText(DateUtils.TimeToDate("ah:mm", end));
 
         setData();
         UpdateActionData();
