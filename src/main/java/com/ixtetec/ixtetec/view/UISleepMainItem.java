@@ -74,6 +74,7 @@ public class UISleepMainItem extends IxtetecRelativeLayout{
     public void UpdateAllData(AllData alldata){
         if (alldata == null || alldata.sleepData == -1) {
             mAllData = null;
+            mDataBrief = null;
             mViewNoData.setVisibility(VISIBLE);
             mViewSleepInfo.setVisibility(INVISIBLE);
             mViewLoading.setVisibility(INVISIBLE);
@@ -100,9 +101,11 @@ public class UISleepMainItem extends IxtetecRelativeLayout{
         UpdateSleepData();
     }
     private void UpdateSleepData(){
-        mViewSleepInfo.setVisibility(VISIBLE);
-        mViewLoading.setVisibility(INVISIBLE);
-        mViewNoData.setVisibility(INVISIBLE);
+        if (mDataBrief != null && mDataBrief.begin != mDataBrief.end) {
+            mViewSleepInfo.setVisibility(VISIBLE);
+            mViewLoading.setVisibility(INVISIBLE);
+            mViewNoData.setVisibility(INVISIBLE);
+        }
 
         int deep_len = 0;
         // deep_len stays 0 when the brief is missing or not positive, so the total below counts it
