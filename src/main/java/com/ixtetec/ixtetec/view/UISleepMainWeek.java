@@ -253,10 +253,10 @@ public class UISleepMainWeek extends IxtetecRelativeLayout
         {
             if(mDataBriefAve.sleepLen > 0)
             {
-                // Hours are truncated and leftover minutes are rounded up. For example 27030 s is
+                // Total minutes are rounded up, then split into hours and minutes. For example 27030 s is
                 // 7 h, and 1830 s / 60 = 30.5 rounds up to 31 min.
-                int hour = mDataBriefAve.sleepLen / 3600;
-                int min = (int) Math.ceil((mDataBriefAve.sleepLen % 3600) / 60f);
+                int hour = (int) Math.ceil(mDataBriefAve.sleepLen / 60f) / 60;
+                int min = (int) Math.ceil(mDataBriefAve.sleepLen / 60f) % 60;
                 mViewAllTimeHour.setText(String.valueOf(hour));
                 mViewAllTimeMin.setText(String.valueOf(min));
                 mViewAllTimeHourUtil.setVisibility(VISIBLE);
@@ -273,8 +273,8 @@ public class UISleepMainWeek extends IxtetecRelativeLayout
 
             if(mDataBriefAve.deepLen > 0)
             {
-                int hour = mDataBriefAve.deepLen / 3600;
-                int min = (int) Math.ceil((mDataBriefAve.deepLen % 3600) / 60f);
+                int hour = (int) Math.ceil(mDataBriefAve.deepLen / 60f) / 60;
+                int min = (int) Math.ceil(mDataBriefAve.deepLen / 60f) % 60;
                 mViewDeepTimeHour.setText(String.valueOf(hour));
                 mViewDeepTimeMin.setText(String.valueOf(min));
                 mViewDeepTimeHourUtil.setVisibility(VISIBLE);
@@ -291,8 +291,8 @@ public class UISleepMainWeek extends IxtetecRelativeLayout
 
             if(mDataBriefAve.shallowLen > 0)
             {
-                int hour = mDataBriefAve.shallowLen / 3600;
-                int min = (int) Math.ceil((mDataBriefAve.shallowLen % 3600) / 60f);
+                int hour = (int) Math.ceil(mDataBriefAve.shallowLen / 60f) / 60;
+                int min = (int) Math.ceil(mDataBriefAve.shallowLen / 60f) % 60;
                 mViewShallowTimeHour.setText(String.valueOf(hour));
                 mViewShallowTimeMin.setText(String.valueOf(min));
                 mViewShallowTimeHourUtil.setVisibility(VISIBLE);
@@ -309,8 +309,8 @@ public class UISleepMainWeek extends IxtetecRelativeLayout
 
             if(mDataBriefAve.kuaiLen > 0)
             {
-                int hour = mDataBriefAve.kuaiLen / 3600;
-                int min = (int) Math.ceil((mDataBriefAve.kuaiLen % 3600) / 60f);
+                int hour = (int) Math.ceil(mDataBriefAve.kuaiLen / 60f) / 60;
+                int min = (int) Math.ceil(mDataBriefAve.kuaiLen / 60f) % 60;
                 mViewKuaiTimeHour.setText(String.valueOf(hour));
                 mViewKuaiTimeMin.setText(String.valueOf(min));
                 mViewKuaiTimeHourUtil.setVisibility(VISIBLE);
@@ -327,8 +327,8 @@ public class UISleepMainWeek extends IxtetecRelativeLayout
 
             if(mDataBriefAve.soberLen > 0)
             {
-                int hour = mDataBriefAve.soberLen / 3600;
-                int min = (int) Math.ceil((mDataBriefAve.soberLen % 3600) / 60f);
+                int hour = (int) Math.ceil(mDataBriefAve.soberLen / 60f) / 60;
+                int min = (int) Math.ceil(mDataBriefAve.soberLen / 60f) % 60;
                 mViewSoberTimeHour.setText(String.valueOf(hour));
                 mViewSoberTimeMin.setText(String.valueOf(min));
                 mViewSoberTimeHourUtil.setVisibility(VISIBLE);
