@@ -147,7 +147,7 @@ public class UISportBike extends IxtetecRelativeLayout implements FragmentSport.
 				mViewItems.add(CourseRecommend);
 				mViewItems.add(SportWeekRanking);
 				
-				mAdapter.notifyDataSetChanged();
+				mViewContent.setAdapter(mAdapter);
 				
 				// Replays state that arrived while mViewTop was still null.
 				updateGpsState(mGpsState);
