@@ -175,7 +175,7 @@ public class UISportCourse extends IxtetecRelativeLayout implements FragmentSpor
                 mViewItems.add(CourseRecommend);
                 mViewItems.add(SportWeekRanking);
 
-                mAdapter.notifyDataSetChanged();
+                mViewContent.setAdapter(mAdapter);
                 setCanScroll(mCanScroll);
             }
         }, 300);
