@@ -37,9 +37,11 @@ public class UISportCourseTop extends IxtetecRelativeLayout
 
     private FragmentSport.SportMainItemCallback mCallBack;                  //接口回调
 
+    private boolean               mListenerRemoved = false;   //监听是否已在detach时移除
+
     /**
-     * Both statistic and level updates redraw the totals. Registered in init and removed in
-     * onDetachedFromWindow.
+     * Both statistic and level updates redraw the totals. Registered in init, removed in
+     * onDetachedFromWindow and registered again in onAttachedToWindow.
      */
     private LogicSport.Listener       mSportListener  = new LogicSport.Listener()
     {
@@ -118,10 +120,23 @@ public class UISportCourseTop extends IxtetecRelativeLayout
     }
 
     @Override
+    public void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (mListenerRemoved)
+        {
+            LogicMgr.Get(LogicSport.class).AddListener(mSportListener, getClass().getName());
+            mListenerRemoved = false;
+            InitInfo();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow()
     {
         // Unregistered before the detach, so later updates no longer call InitInfo on this view.
         LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
+        mListenerRemoved = true;
         super.onDetachedFromWindow();
     }
 
