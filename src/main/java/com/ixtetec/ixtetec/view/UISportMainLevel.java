@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.alnevex.me.util.UtilView;
@@ -41,6 +42,8 @@ public class UISportMainLevel extends IxtetecRelativeLayout
      */
     private int                   mStaType = 0;       //运动类型
     private FragmentSport.SportMainItemCallback mCallBack;                  //接口回调
+    private LiveData<SportLevel>     mLevelLiveData;
+    private Observer<SportLevel>     mLevelObserver;
 
     /**
      * All three results redraw the card. Registered at the end of init and removed in
@@ -169,8 +172,11 @@ public class UISportMainLevel extends IxtetecRelativeLayout
         // again.
         final SportDataStatistic finalSta = sta;
         // Bound to mOwner's lifecycle: it is called only while the owner is at least started and
-        // is dropped when the owner is destroyed. Each InitInfo call adds another observer.
-        LogicMgr.Get(LogicSport.class).getUserLevelLiveData(mStaType).observe(mOwner, new Observer<SportLevel>()
+        // is dropped when the owner is destroyed. Each InitInfo call replaces the previous observer.
+        if (mLevelLiveData != null && mLevelObserver != null)
+            mLevelLiveData.removeObserver(mLevelObserver);
+        mLevelLiveData = LogicMgr.Get(LogicSport.class).getUserLevelLiveData(mStaType);
+        mLevelObserver = new Observer<SportLevel>()
         {
             @Override
             public void onChanged(SportLevel runUserLevel)
@@ -178,7 +184,8 @@ public class UISportMainLevel extends IxtetecRelativeLayout
                 UtilView.setTvText(tvLevel, "等级 " + runUserLevel.name);
                 progressBarLevel.setProgressPercent(runUserLevel.getProgress(finalSta.distance));//设置进度条百分比
             }
-        });
+        };
+        mLevelLiveData.observe(mOwner, mLevelObserver);
 
         // Reports a fixed 107dp on every refresh, if a callback is set.
         if (mCallBack != null)
