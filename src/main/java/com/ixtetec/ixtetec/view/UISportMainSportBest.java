@@ -416,6 +416,7 @@ public class UISportMainSportBest extends IxtetecRelativeLayout
 
         mNum = 0;
         adapter.notifyDataSetChanged();
+        mViewPager.setCurrentItem(0, false);
     }
 
     /**
