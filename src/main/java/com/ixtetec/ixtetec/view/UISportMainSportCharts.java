@@ -182,7 +182,10 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
                 long now = DateUtils.DateToTime("yyyy-MM-dd", today) / 1000;
                 long begin = now;
                 if (!mChartData.isEmpty()) {
-                    begin = mChartData.get(mChartData.size() - 1).time - 60 * 60 * 24;
+                    Calendar bc = Calendar.getInstance();
+                    bc.setTimeInMillis(mChartData.get(mChartData.size() - 1).time * 1000);
+                    bc.add(Calendar.DAY_OF_MONTH, -1);
+                    begin = bc.getTimeInMillis() / 1000;
                 }
                 // With an empty cache, end lies one period ahead of begin, so the else branch
                 // requests the first page. The same holds for the week, month and year cases.
@@ -212,7 +215,10 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
                             break;
                         }
 
-                        begin -= 60 * 60 * 24;
+                        Calendar dc = Calendar.getInstance();
+                        dc.setTimeInMillis(begin * 1000);
+                        dc.add(Calendar.DAY_OF_MONTH, -1);
+                        begin = dc.getTimeInMillis() / 1000;
                     }
                 } else {
                     if (mHasStaUpdate) {
@@ -596,13 +602,15 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
         @Override
         public void UpdateStatisticSportDayRet(int ret, String msg, int datasize) {
             // A failed request pauses paging for 2 seconds, so the next scroll does not resend at
-            // once. An empty page turns paging off until reload sets the flag again.
+            // once. An empty page for the selected granularity turns paging off until reload sets
+            // the flag again.
             if (ret != 0) {
                 mHasStaUpdate = false;
                 mView.postDelayed(() -> mHasStaUpdate = true, 2000);
             } else {
                 if (datasize == 0) {
-                    mHasStaUpdate = false;
+                    if (mCurSel == 0)
+                        mHasStaUpdate = false;
                 } else {
                     updateStaData();
                 }
@@ -616,7 +624,8 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
                 mView.postDelayed(() -> mHasStaUpdate = true, 2000);
             } else {
                 if (datasize == 0) {
-                    mHasStaUpdate = false;
+                    if (mCurSel == 1)
+                        mHasStaUpdate = false;
                 } else {
                     updateStaData();
                 }
@@ -630,7 +639,8 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
                 mView.postDelayed(() -> mHasStaUpdate = true, 2000);
             } else {
                 if (datasize == 0) {
-                    mHasStaUpdate = false;
+                    if (mCurSel == 2)
+                        mHasStaUpdate = false;
                 } else {
                     updateStaData();
                 }
@@ -644,7 +654,8 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
                 mView.postDelayed(() -> mHasStaUpdate = true, 2000);
             } else {
                 if (datasize == 0) {
-                    mHasStaUpdate = false;
+                    if (mCurSel == 3)
+                        mHasStaUpdate = false;
                 } else {
                     updateStaData();
                 }
@@ -749,6 +760,8 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
                             return DateUtils.TimeToDate(mContext.getResources().getString(R.string.ixtetec_date_form_mde), date);
                         }
                     } else if (mCurSel == 1) {
+                        c.setFirstDayOfWeek(Calendar.MONDAY);
+                        cd.setFirstDayOfWeek(Calendar.MONDAY);
                         if (c.get(Calendar.WEEK_OF_YEAR) == cd.get(Calendar.WEEK_OF_YEAR) && c.get(Calendar.YEAR) == cd.get(Calendar.YEAR)) {
                             return mContext.getResources().getString(R.string.ixtetec_sport_week_last);
                         } else if (c.get(Calendar.WEEK_OF_YEAR) - cd.get(Calendar.WEEK_OF_YEAR) == 1 && c.get(Calendar.YEAR) == cd.get(Calendar.YEAR)) {
@@ -762,7 +775,7 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
                     } else if (mCurSel == 2) {
                         if (c.get(Calendar.MONTH) == cd.get(Calendar.MONTH) && c.get(Calendar.YEAR) == cd.get(Calendar.YEAR)) {
                             return mContext.getResources().getString(R.string.ixtetec_sport_month_last);
-                        } else if (c.get(Calendar.MONTH) - cd.get(Calendar.MONTH) == 1 && c.get(Calendar.YEAR) == cd.get(Calendar.YEAR)) {
+                        } else if ((c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH)) - (cd.get(Calendar.YEAR) * 12 + cd.get(Calendar.MONTH)) == 1) {
                             return mContext.getResources().getString(R.string.ixtetec_sport_month_last1);
                         } else {
                             return String.format(Locale.getDefault(), "%d%s", cd.get(Calendar.MONTH) + 1, mContext.getResources().getString(R.string.ixtetec_mon));
