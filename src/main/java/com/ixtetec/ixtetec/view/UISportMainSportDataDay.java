@@ -91,8 +91,7 @@ public class UISportMainSportDataDay extends IxtetecRelativeLayout {
 
         // Trims mUIItems to the brief count so it matches the views still attached.
         while (mDataBriefs.size() < mUIItems.size()) {
-            UISportMainSportDataItem UIDataBrief = mUIItems.remove(mUIItems.size() - 1);
-            UIDataBrief.onDestroy();
+            mUIItems.remove(mUIItems.size() - 1);
         }
 
         while (iterator.hasNext()) {
