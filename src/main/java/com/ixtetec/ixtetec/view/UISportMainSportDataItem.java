@@ -506,6 +506,8 @@ public class UISportMainSportDataItem extends IxtetecRelativeLayout
         }
 
         mViewStepUnit.setVisibility(View.VISIBLE);
+        mViewStepTargetTitle.setVisibility(View.VISIBLE);
+        mViewStepTarget.setVisibility(View.VISIBLE);
 
         mViewStepNum.setText(String.valueOf(mStepBrief.stepNum));
         mViewStepBurning.setText(String.valueOf(mStepBrief.burning));
