@@ -31,6 +31,7 @@ public class UISportMainSportLevel extends IxtetecRelativeLayout {
 
     private int mStaType;
     private SportDataStatistic mStaData = null;
+    private MutableLiveData<SportLevel> mLevelLiveData = null;
 
     private TextView mViewTitle;
     private TextView mViewNum;
@@ -114,7 +115,12 @@ public class UISportMainSportLevel extends IxtetecRelativeLayout {
         // LiveData also delivers the current value to the new observer once mOwner is active. The
         // callback reads mStaType and mStaData as they are when the value arrives, not as they
         // were at registration.
-        levelLiveData.observe(mOwner, new Observer<SportLevel>() {
+        if (mLevelLiveData != null) mLevelLiveData.removeObserver(mLevelObserver);
+        mLevelLiveData = levelLiveData;
+        levelLiveData.observe(mOwner, mLevelObserver);
+    }
+
+    private final Observer<SportLevel> mLevelObserver = new Observer<SportLevel>() {
             @Override
             public void onChanged(SportLevel sportLevel) {
                 UtilView.setTvText(mViewNum, sportLevel.name);
@@ -154,8 +160,7 @@ public class UISportMainSportLevel extends IxtetecRelativeLayout {
                     }
                 }
             }
-        });
-    }
+    };
 
     private IxtetecOnMultiClickListener onClick = new IxtetecOnMultiClickListener() {
         @Override
