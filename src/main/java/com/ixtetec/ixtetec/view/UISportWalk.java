@@ -174,6 +174,9 @@ public class UISportWalk extends IxtetecRelativeLayout implements FragmentSport.
                 mViewItems.add(SportWeekRanking);
 
                 mAdapter.notifyDataSetChanged();
+                // The ListView reads the view type count only in setAdapter, so it is set again
+                // now that every item exists.
+                mViewContent.setAdapter(mAdapter);
 
                 // Applies the GPS state, scroll flag and bitmap that were stored before mViewTop
                 // existed.
