@@ -258,15 +258,16 @@ public class UIStateStep extends IxtetecRelativeLayout {
                 mCurMin = curMin;
                 mCurBurning = curBurning;
                 mViewStepNum.setText(String.valueOf(mCurStep));
-                // Assumes userData is non-null and, once steps are non-zero, that its goal is
-                // non-zero. Progress is integer percent: 4500 of 6000 gives 75, and 7200 of 6000
-                // gives 120.
-                int progress = mCurStep == 0 ? 0 : mCurStep * 100 / userData.stepNum;
+                // Without user data or with a zero goal the progress stays 0. Progress is integer
+                // percent: 4500 of 6000 gives 75, and 7200 of 6000 gives 120.
+                int progress = (mCurStep == 0 || userData == null || userData.stepNum == 0) ? 0 : mCurStep * 100 / userData.stepNum;
                 mViewInstrument.setProgress(progress);
                 mViewInfo1.setText(String.format(mContext.getResources().getString(R.string.ixtetec_state_step_info1), mCurMin, mCurBurning));
                 // At or past the goal the completion text is shown. Otherwise the remaining steps
                 // are shown, e.g. 6000 - 4500 = 1500.
-                if (mCurStep >= userData.stepNum) {
+                if (userData == null) {
+                    mViewInfo2.setText("");
+                } else if (mCurStep >= userData.stepNum) {
                     mViewInfo2.setText(R.string.ixtetec_state_step_info3);
                 } else {
                     mViewInfo2.setText(String.format(mContext.getResources().getString(R.string.ixtetec_state_step_info2), userData.stepNum - mCurStep));
