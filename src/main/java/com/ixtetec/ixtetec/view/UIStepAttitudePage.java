@@ -803,9 +803,9 @@ public class UIStepAttitudePage extends IxtetecRelativeLayout {
                 // A point is emitted when the point count times the step has fallen behind the
                 // overall sample counter, and always at a record's last sample. With one record of
                 // 1000 samples and a step of 5, points come at samples 1, 5, 10, 15 and so on.
-                // Each point is the mean of the samples since the previous one. values1 counts per
-                // record while curSize counts across all records.
-                if(values1.size() * everyChartSize <= curSize || i == stepAttitude.GetDataSize() - 1) {
+                // Each point is the mean of the samples since the previous one. values1 and i both
+                // count within the current record.
+                if(values1.size() * everyChartSize <= i + 1 || i == stepAttitude.GetDataSize() - 1) {
                     float showValue = chartSize > 0 ? chartValue / chartSize : 0f;
                     chartSize = 0;
                     chartValue = 0;
@@ -1047,7 +1047,7 @@ public class UIStepAttitudePage extends IxtetecRelativeLayout {
 
         @Override
         public void OnGetAction(int code, String msg, String body, ArrayList<Integer> addIds) {
-            // Only the first returned id is compared, and only against the id1 values of the
+            // Only the first returned id is compared, against the id1 and id2 values of the
             // current list.
             if(code != 0 || addIds.isEmpty()) {
                 return;
@@ -1055,7 +1055,7 @@ public class UIStepAttitudePage extends IxtetecRelativeLayout {
 
             boolean load = false;
             for (ActionInfo actionInfo : mActions) {
-                if(actionInfo.id1 == addIds.get(0)) {
+                if(actionInfo.id1 == addIds.get(0) || actionInfo.id2 == addIds.get(0)) {
                     load = true;
                     break;
                 }
