@@ -740,7 +740,7 @@ public class UIStepMainItem extends IxtetecRelativeLayout
 				return;
 			
 			// Only the detailed record for the brief currently shown is applied.
-			if ( mStepDataBrief != null && id == mStepDataBrief.dataId )
+			if ( mAllData != null && mStepDataBrief != null && id == mStepDataBrief.dataId )
 			{
 				StepData stepData = LogicMgr.Get(LogicState.class).GetStepData(id);
 				UpdateStepData(stepData);
