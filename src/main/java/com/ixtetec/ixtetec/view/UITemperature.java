@@ -130,9 +130,17 @@ public class UITemperature extends IxtetecRelativeLayout
 	};
 
 	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		LogicMgr.Get(LogicMine.class).AddListener(mMineListener, getClass().getName());
+	}
+
+	@Override
 	protected void onDetachedFromWindow()
 	{
 		LogicMgr.Get(LogicState.class).RemoveListener(mStateListener);
+		LogicMgr.Get(LogicMine.class).RemoveListener(mMineListener);
 		super.onDetachedFromWindow();
 	}
 }
