@@ -38,6 +38,7 @@ public class UITrainAction extends IxtetecRelativeLayout implements TrainMainUI
 	private ListView mViewContent;
 	private ArrayList<TrainMainItem> mViewItems = new ArrayList<>();
 	private Map<TrainMainItem, Integer> mItemH = new HashMap<>();
+	private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
 
 	public UITrainAction(FragmentActivity context, IxtetecFragment owner)
@@ -136,7 +137,7 @@ public class UITrainAction extends IxtetecRelativeLayout implements TrainMainUI
 		setCanScroll(mCanScroll);
 
 
-		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 			@Override
 			public void onGlobalLayout()
@@ -158,7 +159,8 @@ public class UITrainAction extends IxtetecRelativeLayout implements TrainMainUI
 					}
 				}
 			}
-		});
+		};
+		getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 	}
 
 	@Override
@@ -249,8 +251,20 @@ public class UITrainAction extends IxtetecRelativeLayout implements TrainMainUI
 	};
 
 	@Override
+	public void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if(mGlobalLayoutListener != null)
+		{
+			getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+			getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+		}
+	}
+
+	@Override
 	public void onDetachedFromWindow()
 	{
+		if(mGlobalLayoutListener != null) getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
 		super.onDetachedFromWindow();
 	}
 }
