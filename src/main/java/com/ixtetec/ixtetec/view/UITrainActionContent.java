@@ -249,6 +249,7 @@ public class UITrainActionContent extends IxtetecRelativeLayout implements Fragm
             return;
         }
         mViewBodyRoot.setVisibility(View.VISIBLE);
+        mViewAll.setVisibility(View.VISIBLE);
         // The divider shows only when both parts are visible. Here it copies the list's
         // visibility, and showActions mirrors the body row's.
         mViewline.setVisibility(mViewActions.getVisibility());
@@ -316,8 +317,14 @@ public class UITrainActionContent extends IxtetecRelativeLayout implements Fragm
             // height.
             mActionContentH = 0;
             if (mCallBack != null) {
-                // 143dp is reported here whether or not the body row is currently visible.
-                mCallBack.heightChange(this, 0 + DisplayUtils.dip2px(143));
+                // 143dp with the body row, 53dp for the header alone, 0 while the card is hidden.
+                if (getVisibility() != VISIBLE) {
+                    mCallBack.heightChange(this, 0);
+                } else if (mViewBodyRoot.getVisibility() == View.VISIBLE) {
+                    mCallBack.heightChange(this, 0 + DisplayUtils.dip2px(143));
+                } else {
+                    mCallBack.heightChange(this, 0 + DisplayUtils.dip2px(53));
+                }
             }
             return;
         }
@@ -343,7 +350,7 @@ public class UITrainActionContent extends IxtetecRelativeLayout implements Fragm
         });
         // 123dp per row minus 8dp, for example 3 rows give 361dp. The list is given its full
         // height so every row is laid out at once.
-        mActionContentH = DisplayUtils.dip2px(mAdapter.getCount()*123 - 8);
+        mActionContentH = mAdapter.getCount() > 0 ? DisplayUtils.dip2px(mAdapter.getCount()*123 - 8) : 0;
         mViewActions.getLayoutParams().height = mActionContentH;
         // Needed for the new height to take effect. Changing the LayoutParams alone does not
         // trigger a re-layout.
