@@ -105,7 +105,9 @@ public class UITrainActionRecommendItem extends IxtetecRelativeLayout {
                 public void run() {
                     // mAction1 is read when the runnable runs, not when it is posted. If Load is
                     // called again within 300 ms, the pending call loads the newer action's image.
-                    VolleyHttp.loadImageWithWidth(mViewImg1, mAction1.img, mViewImg1.getMeasuredWidth());
+                    if (mAction1 != null) {
+                        VolleyHttp.loadImageWithWidth(mViewImg1, mAction1.img, mViewImg1.getMeasuredWidth());
+                    }
                 }
             }, 300);
         } else {
@@ -119,7 +121,9 @@ public class UITrainActionRecommendItem extends IxtetecRelativeLayout {
             mViewImg2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    VolleyHttp.loadImageWithWidth(mViewImg2, mAction2.img, mViewImg2.getMeasuredWidth());
+                    if (mAction2 != null) {
+                        VolleyHttp.loadImageWithWidth(mViewImg2, mAction2.img, mViewImg2.getMeasuredWidth());
+                    }
                 }
             }, 300);
         } else {
