@@ -277,9 +277,6 @@ public class UITrainPlan extends IxtetecRelativeLayout implements FragmentTrain.
         // Inner scrolling starts disabled until setCanScroll(true) is called.
         mViewScroll.setCanScroll(false);
 
-        // data
-        LogicMgr.Get(LogicTrain.class).AddListener(mTrainLister, this.toString());
-
         // Visibility is set here before initView runs. The adapters stay empty until initView
         // fills them.
         initPlanInfo();
@@ -301,9 +298,6 @@ public class UITrainPlan extends IxtetecRelativeLayout implements FragmentTrain.
 
         mInited = true;
 
-        mViewRecommendContent.setAdapter(mAdapterRecommend);
-        mViewPlanContent.setAdapter(mAdapterPlan);
-
         UITrainPlanRecommendHead TrainPlanRecommendHead = new UITrainPlanRecommendHead(mContext, mOwner, mItemRecommendCallback);
         UITrainPlanRecommend TrainPlanRecommend = new UITrainPlanRecommend(mContext, mOwner, mItemRecommendCallback);
 
@@ -324,6 +318,9 @@ public class UITrainPlan extends IxtetecRelativeLayout implements FragmentTrain.
         mViewPlanItems.add(TrainPlanUserPlanInfo);
         mViewPlanItems.add(mViewUserPlanCourseDay);
         mViewPlanItems.add(mViewUserPlanArticleDay);
+
+        mViewRecommendContent.setAdapter(mAdapterRecommend);
+        mViewPlanContent.setAdapter(mAdapterPlan);
 
         mAdapterRecommend.notifyDataSetChanged();
         mAdapterPlan.notifyDataSetChanged();
@@ -424,10 +421,19 @@ public class UITrainPlan extends IxtetecRelativeLayout implements FragmentTrain.
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // data
+        LogicMgr.Get(LogicTrain.class).AddListener(mTrainLister, this.toString());
+        initPlanInfo();
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Matches the AddListener call in init.
+        // Matches the AddListener call in onAttachedToWindow.
         LogicMgr.Get(LogicTrain.class).RemoveListener(mTrainLister);
     }
 }
