@@ -106,12 +106,13 @@ public class UITrainPlanRecordItem extends IxtetecRelativeLayout {
 						 												.getString(R.string.ixtetec_plan_record_item_all_day), 
 						 												mPlanData.trainDays));
 			
-			// Posted to run later on the UI thread. The runnable reads mPlanData when it runs, not
-			// when it is posted.
+			// Posted to run later on the UI thread. The runnable uses the plan as it was when
+			// posted.
+			final PlanData plan = mPlanData;
 			mViewImg.post(new Runnable() {
 				@Override
 				public void run() {
-					VolleyHttp.loadImage(mViewImg, mPlanData.img);
+					VolleyHttp.loadImage(mViewImg, plan.img);
 				}
 			});	
 		}
