@@ -94,7 +94,8 @@ public class UITrainPlanSortItem extends IxtetecRelativeLayout {
 		Calendar cal = Calendar.getInstance();
 		long cur_date = DateUtils.GetCurServerDate();
 		cal.setTimeInMillis(cur_date);
-		int cur_day = cal.get(Calendar.DAY_OF_MONTH);
+		int cur_day = cal.get(Calendar.DAY_OF_YEAR);
+		int cur_year = cal.get(Calendar.YEAR);
 
 		cal.setTimeInMillis(date);
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Subtracting 1 indexes weeks, which
@@ -103,8 +104,8 @@ public class UITrainPlanSortItem extends IxtetecRelativeLayout {
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 
 		mViewWeek.setText(weeks[week]);
-		// Only the day of the month is compared with the server's current date.
-		if(day == cur_day) {
+		// The year and day of the year are compared with the server's current date.
+		if(cal.get(Calendar.YEAR) == cur_year && cal.get(Calendar.DAY_OF_YEAR) == cur_day) {
 			mViewMon.setText(R.string.ixtetec_user_plan_today);
 		} else {
 			mViewMon.setText(String.format(Locale.getDefault(), "%d", day));
