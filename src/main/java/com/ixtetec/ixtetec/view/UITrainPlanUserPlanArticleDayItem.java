@@ -47,9 +47,10 @@ public class UITrainPlanUserPlanArticleDayItem extends IxtetecRelativeLayout
 
             // Re-reads the article so readNum includes the increase. If the article is no longer
             // held, the old text stays.
-            mArticleData = LogicMgr.Get(LogicSport.class).GetArticle(articleId);
-            if(mArticleData == null)
+            ArticleData articleData = LogicMgr.Get(LogicSport.class).GetArticle(articleId);
+            if(articleData == null)
                 return;
+            mArticleData = articleData;
 
             // Counts of 10000 and more are shown in units of ten thousand
             if(mArticleData.readNum >= 10000)
