@@ -116,6 +116,8 @@ public class UITrainPlanUserPlanCourseDayItem extends IxtetecRelativeLayout
             @Override
             public void run()
             {
+                if(mCourse == null)
+                    return;
                 int w = mImg.getMeasuredWidth();
                 // Reads mCourse when the task runs, so a newer Load within 100 ms wins.
                 VolleyHttp.loadImageWithWidth(mImg, mCourse.img, w*2);
