@@ -472,6 +472,7 @@ public class UITrainPlanUserPlanInfo extends IxtetecRelativeLayout implements Fr
             ll.enableDashedLine(30f, 15f, 0f);
             ll.setLineColor(mContext.getResources().getColor(R.color.ixtetec_text_light));
 
+            mViewChart.getAxisLeft().removeAllLimitLines();
             mViewChart.getAxisLeft().addLimitLine(ll);
         }
         // This adds a margin of 5% of the maximum on both sides. For example, weights of 60000 to
