@@ -62,7 +62,7 @@ public class UITrainRecommendArticle extends IxtetecRelativeLayout implements Fr
         final int radius = DisplayUtils.dip2px(5);
         mViewRoot.setRadius(radius, radius, radius, radius);
 
-        // Registered once here under this view's toString() key and removed on detach.
+        // Registered here under this view's toString() key, removed on detach and re-added on attach.
         LogicMgr.Get(LogicSport.class).AddListener(mSportListener,toString());
         load();
     }
@@ -145,6 +145,14 @@ public class UITrainRecommendArticle extends IxtetecRelativeLayout implements Fr
 
     public void setItemCallback(FragmentTrain.TrainMainItemCallback callback) {
         mCallBack = callback;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
+        LogicMgr.Get(LogicSport.class).AddListener(mSportListener,toString());
+        load();
     }
 
     @Override
