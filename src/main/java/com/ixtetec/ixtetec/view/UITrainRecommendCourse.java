@@ -67,7 +67,7 @@ public class UITrainRecommendCourse extends IxtetecRelativeLayout implements Fra
         final int radius = DisplayUtils.dip2px(5);
         mViewRoot.setRadius(radius, radius, radius, radius);
 
-        // Registered once here under this view's toString() key and removed on detach.
+        // Registered here and again on each attach under this view's toString() key, and removed on detach.
         LogicMgr.Get(LogicSport.class).AddListener(mSportListener,toString());
         load();
     }
@@ -154,6 +154,14 @@ public class UITrainRecommendCourse extends IxtetecRelativeLayout implements Fra
                 mCallBack.heightChange(this, DisplayUtils.dip2px(198));
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
+        LogicMgr.Get(LogicSport.class).AddListener(mSportListener,toString());
+        load();
     }
 
     @Override
