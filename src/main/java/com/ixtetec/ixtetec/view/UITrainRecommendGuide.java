@@ -30,6 +30,7 @@ public class UITrainRecommendGuide extends IxtetecRelativeLayout implements Frag
     private View mView;
     private RelativeLayout mViewGuidesRoot;
     private FragmentTrain.TrainMainItemCallback mCallBack;
+    private boolean mListenerRemoved;
     public UITrainRecommendGuide(FragmentActivity context, IxtetecFragment owner, FragmentTrain.TrainMainItemCallback callBack) {
         super(context, owner);
 
@@ -126,8 +127,18 @@ public class UITrainRecommendGuide extends IxtetecRelativeLayout implements Frag
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(mListenerRemoved){
+            mListenerRemoved = false;
+            LogicMgr.Get(LogicTrain.class).AddListener(mTrainLister, toString());
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         LogicMgr.Get(LogicTrain.class).RemoveListener(mTrainLister);
+        mListenerRemoved = true;
         super.onDetachedFromWindow();
     }
 
