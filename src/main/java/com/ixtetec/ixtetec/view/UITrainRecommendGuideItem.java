@@ -102,12 +102,13 @@ public class UITrainRecommendGuideItem extends IxtetecRelativeLayout {
             String joinNumStr = String.format((String)mContext.getResources().getString(R.string.ixtetec_join_num),mCourse.joinNum);
             mJoinNum.setText(joinNumStr);
 
-            // The image load is posted 100 ms later on the image view. The runnable reads mCourse
-            // when it runs, not when it is posted.
+            // The image load is posted 100 ms later on the image view. The runnable uses the course
+            // passed to this call, not the field when it runs.
+            final CourseData loadCourse = course;
             mImg.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    VolleyHttp.loadImage(mImg, mCourse.img);
+                    VolleyHttp.loadImage(mImg, loadCourse.img);
                 }
             },100);
         }else if(action != null){
