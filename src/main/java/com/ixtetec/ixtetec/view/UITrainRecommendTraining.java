@@ -118,6 +118,7 @@ public class UITrainRecommendTraining extends IxtetecRelativeLayout implements F
         // Cleared before the redraw; showTraining sets it again if a brief, course or action is
         // still missing.
         mWaitUpdate = false;
+        mItemCount = 0;
         showTraining();
         // Only when moving to a new page: load the next page after 500 ms. This chain stops once
         // six items are shown or an empty page has cleared mHasUpdate.
