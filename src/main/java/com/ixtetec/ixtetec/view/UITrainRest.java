@@ -72,6 +72,10 @@ public class UITrainRest extends IxtetecRelativeLayout {
     private IxtetecOnMultiClickListener OnViewClick = new IxtetecOnMultiClickListener() {
         @Override
         public void onMultiClick(View v) {
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            mHandler.removeMessages(1);
             if (mCallBack != null) {
                 mCallBack.onCompletion(mCurTimeLen);
             }
