@@ -191,6 +191,9 @@ public class UIVideoCommentListHead extends IxtetecRelativeLayout {
             mView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mVideo == null) {
+                        return;
+                    }
                     LogicMgr.Get(LogicRecure.class).sendGetUserVideoStatus(mVideo.videoId);
                 }
             });
