@@ -75,6 +75,9 @@ public class UIVideoCommentListItem extends IxtetecRelativeLayout {
             mViewUserImg.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mVideoComment == null) {
+                        return;
+                    }
                     VolleyHttp.loadImageNoClip(mViewUserImg, mVideoComment.userImg, R.drawable.icon_avatar_img);
                 }
             });
@@ -83,6 +86,8 @@ public class UIVideoCommentListItem extends IxtetecRelativeLayout {
             File file = new File(mVideoComment.userImg);
             if (file.exists()) {
                 mViewUserImg.setImageURI(Uri.fromFile(file));
+            } else {
+                mViewUserImg.setImageResource(R.drawable.icon_avatar_img);
             }
         }
 
