@@ -484,8 +484,8 @@ public class UIVideoPlayer extends IxtetecRelativeLayout {
             mPlayerState = 3;
         } else {
             // A repeated state is ignored, except that a repeated buffering report refreshes
-            // mBufferingTime; a pending watchdog then sees less than 29000 elapsed and does
-            // nothing.
+            // mBufferingTime; a pending watchdog then sees less than 29000 elapsed and waits
+            // again.
             if (mPlayerState == state) {
                 if (mPlayerState == 1)
                     mBufferingTime = DateUtils.GetCurServerDate();
@@ -515,6 +515,8 @@ public class UIVideoPlayer extends IxtetecRelativeLayout {
 
                     if (mBufferingTime != 0 && curTime - mBufferingTime >= 29000) {
                         setPlayerState(3);
+                    } else if (mBufferingTime != 0) {
+                        mView.postDelayed(this, 30000 - (curTime - mBufferingTime));
                     }
                 }
             }, 30000);
