@@ -182,6 +182,7 @@ public class VideoViewModel extends ViewModel {
     }
 
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         AudioPlayerManager.Release(mCourseVoiceId);
         videoPlay.Stop();
     }
