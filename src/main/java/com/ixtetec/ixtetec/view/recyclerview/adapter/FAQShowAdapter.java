@@ -36,9 +36,11 @@ public class FAQShowAdapter extends BaseRecycleAdapter<FAQInfoData.Content> {
         if (binding != null) {
             // Only the last block gets an extra 24dp bottom margin, so the content does not end
             // flush against the bottom.
+            RecyclerView.LayoutParams rootParams = (RecyclerView.LayoutParams) binding.getRoot().getLayoutParams();
             if (position == getListCount() - 1) {
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) binding.getRoot().getLayoutParams();
-                params.bottomMargin = DensityUtil.dip2px(binding.getRoot().getContext(), 24);
+                rootParams.bottomMargin = DensityUtil.dip2px(binding.getRoot().getContext(), 24);
+            } else {
+                rootParams.bottomMargin = 0;
             }
             binding.tvText.setText(model.getDesc());
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding.ivImg.getLayoutParams();
