@@ -139,6 +139,7 @@ public class MediaPickerAdapter extends BaseRecycleAdapter<MediaFileData> {
             int index = mNewPickedList.indexOf(model) + 1;
             setCheckBoxView(binding, isChecked, model, index);
 
+        binding.getRoot().setOnClickListener(null);
         mBitmapHandler.loadBitmap(binding.ivImage, position, type, model.getPath(), new RecyclerViewBitmapHandler.Callback() {
             @Override
             public void finish(int index, Bitmap bitmap) {
@@ -158,7 +159,7 @@ public class MediaPickerAdapter extends BaseRecycleAdapter<MediaFileData> {
                         }
 
                         // The browse listener is attached only after the bitmap arrives, so until
-                        // then the row keeps its earlier listener.
+                        // then the row has no browse listener.
                         binding.getRoot().setOnClickListener(new OnStandardClick() {
                             @Override
                             public void click(View v) {
