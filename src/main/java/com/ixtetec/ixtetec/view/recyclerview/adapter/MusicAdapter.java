@@ -72,6 +72,8 @@ public class MusicAdapter extends BaseRecycleAdapter<AmeStation.AmeItem> {
             itemBinding.ivIconSound.setVisibility(View.VISIBLE);
             // A rebind of the playing row while the player is idle fetches the track again.
             if(mPlayingPosition != position || !mMediaPlayer.isPlaying()) {
+                itemBinding.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                itemBinding.tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 startPlayMusicWithAnimation(itemBinding, model, true);
             }
         } else {
@@ -100,6 +102,10 @@ public class MusicAdapter extends BaseRecycleAdapter<AmeStation.AmeItem> {
             // A non-zero code or a missing track is ignored, so nothing plays.
             if (code != 0 || music == null)
                 return;
+            // A response for a row other than the marked one is ignored.
+            if (mAmeStation == null || mPlayingPosition < 0 || mPlayingPosition >= mAmeStation.Items.size()
+                    || !String.valueOf(mAmeStation.Items.get(mPlayingPosition).ItemID).equals(ItemId))
+                return;
             playMusic(music);
         }
     };
@@ -107,6 +113,7 @@ public class MusicAdapter extends BaseRecycleAdapter<AmeStation.AmeItem> {
     public void removeListener() {
         LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
         stopMusic();
+        mMediaPlayer.release();
         sendBroadcast(1);
     }
 
