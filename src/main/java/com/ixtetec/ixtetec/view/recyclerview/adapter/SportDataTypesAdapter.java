@@ -50,9 +50,11 @@ public class SportDataTypesAdapter extends BaseRecycleAdapter<SportDataTypeData>
         }
         binding.tvText.setText(data.title);
 
-        // The selected type shows its highlight icon; alpha is only set for unselected items.
+        // The selected type shows its highlight icon at full opacity.
         if (data.dataType.value == mCurrentSelectedDataTypeValue) {
             binding.ivIcon.setImageResource(data.imgResLight);
+            binding.ivIcon.setAlpha(1.0f);
+            binding.tvText.setAlpha(1.0f);
         } else {
             binding.ivIcon.setImageResource(data.imgRes);
             // Disabled types are drawn at half opacity.
