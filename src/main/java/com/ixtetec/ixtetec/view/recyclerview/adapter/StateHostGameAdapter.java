@@ -46,6 +46,9 @@ public class StateHostGameAdapter extends BaseRecycleAdapter<GameInfoData> {
         if (pos == getItemCount() - 1) {
             circleLp.rightMargin = DisplayUtils.dip2px(8);
             progressViewLp.rightMargin = DisplayUtils.dip2px(8);
+        } else {
+            circleLp.rightMargin = 0;
+            progressViewLp.rightMargin = 0;
         }
 
         // The image and the progress view share one 10dp radius so their corners line up.
