@@ -21,13 +21,14 @@ import com.ixtetec.ixtetec.view.ui.IxtetecFragment;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class StationAdapter extends BaseRecycleAdapter<AmeStation> {
     private IxtetecFragment mOwner;
 
     private int staType = 1;
 
-    private Map<Integer, Bitmap> bitmaps = new HashMap<>();
+    private Map<String, Bitmap> bitmaps = new HashMap<>();
 
     public StationAdapter(IxtetecFragment fr, int type) {
         mOwner = fr;
@@ -103,23 +104,24 @@ public class StationAdapter extends BaseRecycleAdapter<AmeStation> {
 
     private void initImage(ItemStationBinding binding, AmeStation model, int pos) {
         binding.ivIcon.setDrawableRadius(10.0f);
-        // The position tag lets the async load check that this view still shows the same item.
-        binding.ivIcon.setTag(pos);
+        // The station key tag lets the async load check that this view still shows the same item.
+        String key = model.CategoryID;
+        binding.ivIcon.setTag(key);
 
-        // The cache is keyed by adapter position, so it follows the current list order.
-        Bitmap bitmap = bitmaps.get(pos);
+        // The cache is keyed by station, so it stays correct when the list order changes.
+        Bitmap bitmap = bitmaps.get(key);
 
         if (bitmap != null) {
             binding.ivIcon.setImageBitmap(bitmap);
         } else {
             binding.ivIcon.setImageResource(R.drawable.ixtetec_runoutdoor_music_icon);
 
-            loadImage(binding, model.ImagePathMap, pos, 0);
+            loadImage(binding, model.ImagePathMap, key, 0);
         }
     }
 
     // 依次尝试图片地址，直到加载成功
-    private void loadImage(final ItemStationBinding binding, final List<AmeStation.AmeImagePath> Images, final int pos, final int index) {
+    private void loadImage(final ItemStationBinding binding, final List<AmeStation.AmeImagePath> Images, final String pos, final int index) {
         // When every address has been tried, the placeholder stays; an empty list loads nothing.
         if (index >= Images.size()) {
             return;
@@ -135,9 +137,9 @@ public class StationAdapter extends BaseRecycleAdapter<AmeStation> {
                 // The bitmap is cached even if the view has moved on, so a later bind reuses it.
                 bitmaps.put(pos, bitmap);
 
-                // The view may have been rebound to another position while loading; the bitmap is
+                // The view may have been rebound to another station while loading; the bitmap is
                 // shown only if the tag still matches.
-                if (pos == (int) binding.ivIcon.getTag()) {
+                if (Objects.equals(pos, binding.ivIcon.getTag())) {
                     binding.ivIcon.setImageBitmap(bitmap);
                 }
             }
