@@ -67,9 +67,12 @@ public class WatchPlateAdapter extends BaseRecycleAdapter<DeviceFlashData> {
                             LogicMgr.Get(LogicMine.class).setCurInstallWatch(model);
 
                             // The button shows installing and stays disabled until
-                            // setCurrentInstalledResId rebinds the list.
-                            binding.btInstall.setText(R.string.ixtetec_watch_installing);
-                            binding.btInstall.setEnabled(false);
+                            // setCurrentInstalledResId rebinds the list, if the view still shows
+                            // this item.
+                            if (holder.model == model) {
+                                binding.btInstall.setText(R.string.ixtetec_watch_installing);
+                                binding.btInstall.setEnabled(false);
+                            }
                         }
                     }
                 });
