@@ -1,6 +1,7 @@
 package com.ixtetec.ixtetec.view.recyclerview.cell;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
@@ -38,6 +39,9 @@ public class LoadingCell extends RVBaseCell<String> {
             }
         } else {
             itemBinding.flContainer.removeAllViews();
+            if (mCustomView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mCustomView.getParent()).removeView(mCustomView);
+            }
             itemBinding.flContainer.addView(mCustomView);
         }
     }
