@@ -133,7 +133,7 @@ public class IxtetecAppDialog
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         dialog.setCanceledOnTouchOutside(!isForce);
-        dialogBuilder.setCancelable(false);
+        dialog.setCancelable(false);
         // This overrides the earlier call, so touching outside never cancels this dialog, whatever
         // isForce is.
         dialog.setCanceledOnTouchOutside(false);
@@ -656,7 +656,7 @@ public class IxtetecAppDialog
         // stored value is higher.
         int minH = Math.min((int)(info.weight / 1000.0f), 30);
         int maxH = (info.weight / 1000.0f) > 300 ? (int)(info.weight / 1000.0f) : 300;
-        int selH = 0;
+        int selH = -1;
         for(int i = minH; i <= maxH; i ++)
         {
             // This matches only when the stored weight is an exact multiple of 1000. For example,
@@ -667,7 +667,7 @@ public class IxtetecAppDialog
             }
             // When nothing has matched by the time 60 is reached, 60 becomes the preselected
             // entry. A match found later still overrides it.
-            if(i == 60 && selH == 0)
+            if(i == 60 && selH == -1)
             {
                 selH = weights.size();
             }
