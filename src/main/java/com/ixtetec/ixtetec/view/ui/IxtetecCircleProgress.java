@@ -60,8 +60,8 @@ public class IxtetecCircleProgress extends IxtetecLongClickView {
             float yuanbanjing = rectf.width() / 2 - socktwidth2;
             // Uses the rotated canvas, so sin gives y and angle 0 is the top. Canvas y grows down,
             // so the sweep runs clockwise.
-            int posY = (int) (Math.sin(value * 3.6 * Math.PI / 180) * (yuanbanjing) + height / 2);
-            int posX = (int) (Math.cos(value * 3.6 * Math.PI / 180) * (yuanbanjing) + width / 2);
+            int posY = (int) (Math.sin((startAngle + value * 3.6) * Math.PI / 180) * (yuanbanjing) + height / 2);
+            int posX = (int) (Math.cos((startAngle + value * 3.6) * Math.PI / 180) * (yuanbanjing) + width / 2);
             canvas.drawCircle(posX, posY, socktwidth2, paint);
             if (showEndPoint) {
                 paint.reset();
@@ -105,6 +105,12 @@ public class IxtetecCircleProgress extends IxtetecLongClickView {
             canvas.drawText(txt, (width - textWidth) / 2, (height + textHeight) / 2, paint);
         }
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        sweepGradient = null;
     }
 
     private int getCurColor() {
