@@ -110,8 +110,9 @@ public class IxtetecClipImageView extends AppCompatImageView {
     }
 
     void onPointerUp(MotionEvent event) {
-        mTouchCount = event.getPointerCount();
-        mStartPoint.set(event.getX(), event.getY());
+        mTouchCount = event.getPointerCount() - 1;
+        int index = event.getActionIndex() == 0 ? 1 : 0;
+        mStartPoint.set(event.getX(index), event.getY(index));
     }
 
     void onTouchMove(MotionEvent event) {
