@@ -46,10 +46,10 @@ public class IxtetecCursorLinearLayout extends LinearLayout {
 
     public void SetCursorPos(float pos){
         mPos = pos;
-        mPos = mPos < 0 ? 0 : mPos;
         // Keeps mPos between 0 and the last visible index, so onDraw only reads from one child to
         // the next one.
         mPos = mPos > (getVisChildCount() - 1) ? getVisChildCount() - 1 : mPos;
+        mPos = mPos < 0 ? 0 : mPos;
         invalidate();
     }
 
@@ -135,7 +135,7 @@ public class IxtetecCursorLinearLayout extends LinearLayout {
 
         // Nothing is drawn when mPos is past the last visible child, for example after children
         // were hidden.
-        if(mPos >= getVisChildCount()){
+        if(mPos > getVisChildCount() - 1){
             return;
         }
 
