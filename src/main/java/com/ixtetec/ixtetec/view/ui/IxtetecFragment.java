@@ -124,7 +124,7 @@ public abstract class IxtetecFragment extends Fragment implements View.OnTouchLi
         ParameterizedType p = (ParameterizedType) t;
         Class<?> clazz = (Class<?>) p.getActualTypeArguments()[0];
 
-        boolean isShowing = now != null && clazz.isInstance(fragment);
+        boolean isShowing = now != null && clazz.isInstance(now) && clazz.isInstance(fragment);
 
         return isShowing;
     }
@@ -154,6 +154,7 @@ public abstract class IxtetecFragment extends Fragment implements View.OnTouchLi
         // Carries out a goBack requested while stopped. A deferred pop to root uses a null name,
         // so it empties the whole back stack.
         if (mIsBack) {
+            mIsBack = false;
             if (mIsToRoot) {
                 mContext.getSupportFragmentManager().popBackStack(null,
                         FragmentManager.POP_BACK_STACK_INCLUSIVE);
