@@ -570,6 +570,7 @@ public class IxtetecInstrumentView extends View{
     	int [] point2 = getPointFromAngleAndRadius(curAngle+90, (int)(outCircleRadius/3.0f/2.0f/2.0f));
     	
     	Path path = new Path();
+        mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(color_indicator_left);
         path.moveTo(centerPoint[0], centerPoint[1]);
         path.lineTo(point[0], point[1]);
@@ -825,8 +826,8 @@ public class IxtetecInstrumentView extends View{
         	// With null positions the colours are spread evenly over the full circle, not over the
         	// arc.
         	SweepGradient shader = new SweepGradient(centerPoint[0], centerPoint[1], color_progresss, null);
-        	// The shader is not removed from mPaint here. It stays on for later draws that use
-        	// mPaint, including the grey track drawn through this method.
+        	// The shader applies to this arc and its caps only. It is removed from mPaint
+        	// once they are drawn.
         	mPaint.setShader(shader);
         }else {
         	mPaint.setColor(color);
@@ -839,6 +840,7 @@ public class IxtetecInstrumentView extends View{
         // mPaint is left in FILL style afterwards.
         drawArcRoune(red, startAngle, circleWidth,canvas);
     	drawArcRoune(red, startAngle+angle, circleWidth, canvas);
+    	mPaint.setShader(null);
     }
     
     /**
