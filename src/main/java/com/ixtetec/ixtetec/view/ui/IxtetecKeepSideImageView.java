@@ -80,6 +80,7 @@ public class IxtetecKeepSideImageView extends androidx.appcompat.widget.AppCompa
                     // Negative when the scaled image is taller than the area, shifting it up so
                     // the bottom edges meet.
                     dy = drawableSpaceHeight - intrinsicHeight * scale;
+                    dx = (drawableSpaceWidth - intrinsicWidth * scale) * 0.5f;
                     break;
 
                 case KEEP_LEFT:
@@ -88,6 +89,7 @@ public class IxtetecKeepSideImageView extends androidx.appcompat.widget.AppCompa
 
                 case KEEP_RIGHT:
                     dx = drawableSpaceWidth - intrinsicWidth * scale;
+                    dy = (drawableSpaceHeight - intrinsicHeight * scale) * 0.5f;
                     break;
 
                 case KEEP_CENTER:
