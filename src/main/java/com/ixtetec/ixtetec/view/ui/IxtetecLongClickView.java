@@ -48,7 +48,7 @@ public abstract class IxtetecLongClickView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (isEnabled() && mLongClickEventListener != null) {
+        if (mPressing || (isEnabled() && mLongClickEventListener != null)) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     mPressing = true;
@@ -61,7 +61,9 @@ public abstract class IxtetecLongClickView extends View {
                     if (mPressing) {
                         mPressing = false;
                         removeCallbacks(mPressRunnable);
-                        mLongClickEventListener.OnLongClickEnd(this);
+                        if (mLongClickEventListener != null) {
+                            mLongClickEventListener.OnLongClickEnd(this);
+                        }
                     }
                     break;
                 default:
