@@ -232,7 +232,7 @@ public class IxtetecNestedScrollView extends NestedScrollView {
         canPullUp = false;
         isMoved = false;
         startDrag = false;
-        if(getScrollY() > 0) {
+        if(getScrollY() > 0 && contentView.getTop() == originalRect.top) {
             return false;
         }
         // 开启动画
@@ -320,6 +320,7 @@ public class IxtetecNestedScrollView extends NestedScrollView {
                         // position. The pull then measures from where an edge is reached.
                         if(!canPullDown && !canPullUp) {
                             startY = ev.getY();
+                            lasyDeltay = 0;
                             isMoved = false;
                             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentView.getLayoutParams();
                             params.topMargin = 0;
@@ -357,11 +358,11 @@ public class IxtetecNestedScrollView extends NestedScrollView {
                             // remaining room. Example: max 200, offset 100, finger travel 200 to
                             // 240 gives (120 - 100) * 0.5 = 10, so the offset becomes 110.
                             int oldDy = -curDeltay - originalRect.top;
-                            float curDy = ((float)reboundMaxDeltay - oldDy) / reboundMaxDeltay;
+                            float curDy = ((float)reboundMaxDeltay - Math.abs(oldDy)) / reboundMaxDeltay;
                             int diffDy = (int)((deltay * 0.5f - lasyDeltay) * curDy);
                             int newDy = oldDy + diffDy;
                             // For downward pulls, the offset never exceeds half the finger travel.
-                            newDy = (int)Math.min(newDy, deltay * 0.5f);
+                            newDy = deltay > 0 ? (int)Math.min(newDy, deltay * 0.5f) : (int)Math.max(newDy, deltay * 0.5f);
 
                             lasyDeltay = (int)(deltay * 0.5f);
 
