@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 
@@ -15,7 +16,7 @@ public class IxtetecScrollView extends ScrollView
     private static final float MOVE_FACTOR=0.5f; //移动因子，是一个百分比，比如手指移动了100px,那么View就只移动50px，避免超越手指;
     //回弹时间
     private static final int ANIM_TIME = 100;
-    private int touchSlop;
+    private int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     //正在拖动
     private boolean startDrag;
     //横向滑动，不处理拖动
@@ -424,7 +425,7 @@ public class IxtetecScrollView extends ScrollView
                                 }
                                 if(!bDisptachMsg)
 								{
-	                                if(-offset >= GetReboundMaxDeltay() && canPullDown)
+	                                if(-offset >= GetReboundMaxDeltay() && canPullUp)
 	                                {
 							            bDisptachMsg = true;
 	                                }    
