@@ -148,12 +148,14 @@ public class IxtetecVideoPlay {
             public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
                 LogUtils.i(TAG, "SurfaceHolder 大小改变");
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mSV.getLayoutParams();
-                mOrgParams.leftMargin = lp.leftMargin;
-                mOrgParams.topMargin = lp.topMargin;
-                mOrgParams.rightMargin = lp.rightMargin;
-                mOrgParams.bottomMargin = lp.bottomMargin;
-                mOrgParams.width = lp.width;
-                mOrgParams.height = lp.height;
+                if (mVideoWidth <= 0 || mVideoHeight <= 0) {
+                    mOrgParams.leftMargin = lp.leftMargin;
+                    mOrgParams.topMargin = lp.topMargin;
+                    mOrgParams.rightMargin = lp.rightMargin;
+                    mOrgParams.bottomMargin = lp.bottomMargin;
+                    mOrgParams.width = lp.width;
+                    mOrgParams.height = lp.height;
+                }
                 refreshVideoSize(mVideoWidth, mVideoHeight);
             }
 
@@ -197,6 +199,7 @@ public class IxtetecVideoPlay {
                 Surface oldSurf = mSurface;
                 SurfaceTexture oldSurfTex = mSurfaceTexture;
                 mSurface = new Surface(surfaceTexture);
+                mSurfaceTexture = surfaceTexture;
                 if(mPlayerState != TDAVPlayerStatePlaying){
                     SetBitmap(mBitmap);
                 }
@@ -273,7 +276,10 @@ public class IxtetecVideoPlay {
      */
     public void Start(int msec){
         if(mMediaPlayer != null){
-            if(mMediaPlayer.isPlaying()) {
+            if(mDuration == 0) {
+                mCurrentPosition = msec;
+            }
+            else if(mMediaPlayer.isPlaying()) {
                 mMediaPlayer.seekTo(msec);
             }
             else{
@@ -325,6 +331,8 @@ public class IxtetecVideoPlay {
                 mMediaPlayer.setDataSource(mPath);
         } catch (Exception e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
             if (mListener != null) mListener.onFail("视频文件出错");
             return false;
         }
@@ -362,8 +370,8 @@ public class IxtetecVideoPlay {
                 // was destroyed.
                 mMediaPlayer.seekTo(mCurrentPosition);
 
-                if (mListener == null) return;
                 mDuration = mMediaPlayer.getDuration();
+                if (mListener == null) return;
                 mListener.onPrepared(mDuration);
             }
         });
@@ -372,6 +380,7 @@ public class IxtetecVideoPlay {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 LogUtils.i(TAG, "播放完毕");
+                mPlaying = false;
                 if (mListener == null) return;
                 mListener.onCompletion();
             }
@@ -447,7 +456,7 @@ public class IxtetecVideoPlay {
 
     private void updatePlayProgress(){
         // Runs on the main thread from the timer tick. It does nothing until onPrepared has set
-        // mDuration, which only happens when a listener is registered.
+        // mDuration.
         if(mMediaPlayer == null || mDuration == 0 || !mPlaying)return;
 
         int curPos = mMediaPlayer.getCurrentPosition();
@@ -588,7 +597,7 @@ public class IxtetecVideoPlay {
             // Aspect ratios are compared as integer percentages: 1080x607 gives 177, and 1920x1080
             // also gives 177. A held frame with a different ratio would show stretched, so a 1x1
             // black bitmap is drawn instead.
-            if(mBitmap != null && vlp.width * 100 / vlp.height != mBitmap.getWidth()*100/mBitmap.getHeight()){
+            if(mBitmap != null && vlp.height != 0 && vlp.width * 100 / vlp.height != mBitmap.getWidth()*100/mBitmap.getHeight()){
                 Bitmap blackBmp = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
                 blackBmp.eraseColor(mContext.getResources().getColor(R.color.ixtetec_black1));
                 SetBitmap(blackBmp);
