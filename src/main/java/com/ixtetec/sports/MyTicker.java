@@ -18,6 +18,7 @@ public class MyTicker
     }
 
     private TimerTask task = null;
+    private Timer timer = null;
 
     public void start ()
     {
@@ -43,7 +44,7 @@ public class MyTicker
                 last_milli = cur_milli;
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // This runs about every 40 ms, or 25 times a second, on the Timer's own thread. The tick
         // is measured time, so late runs report larger values.
         timer.schedule(task, 0, 40);
@@ -55,6 +56,11 @@ public class MyTicker
         {
             task.cancel();
             task = null;
+        }
+        if (timer != null)
+        {
+            timer.cancel();
+            timer = null;
         }
     }
 }
