@@ -155,6 +155,7 @@ public class Course9Axis implements ICallListener
         {
             Log.e("debug", "section_next e:" + e.getMessage());
         }
+        CApi.call(SET_SECTION_NEXT, json.toString());
     }
 
     public void time_play()
