@@ -43,6 +43,10 @@ public class FragmentPlanRecord extends IxtetecFragment {
 	 */
 	private Map<Long, Boolean> mRecordIds = new HashMap<>();
 	private boolean mHasMoreInfo = true;
+	/**
+	 * Ids of the pages that were already listed; the next page starts after them too.
+	 */
+	private int mSkippedIds = 0;
 	
 	private LogicTrain.Listener mTrainListener = new LogicTrain.Listener() {
 		@Override
@@ -71,14 +75,25 @@ public class FragmentPlanRecord extends IxtetecFragment {
 			Map<Long, UserPlanData> allUserPlans =
 					LogicMgr.Get(LogicTrain.class).getUserPlans();
 			ArrayList<UserPlanData> userPlans = new ArrayList<>();
+			int skippedBefore = mSkippedIds;
 			for (Long id : ids) {
 				UserPlanData planData = allUserPlans.get(id);
 				// Ids missing from LogicTrain's plan map are skipped and not recorded.
 				if (planData == null) {
 					continue;
 				}
+				if (mRecordIds.containsKey(planData.userPlanId)) {
+					mSkippedIds++;
+					continue;
+				}
 				userPlans.add(planData);
 				mRecordIds.put(planData.userPlanId, true);
+			}
+			// A page of plans all listed already adds no row, so the footer asks for no more: the
+			// next page is asked for here.
+			if (userPlans.isEmpty() && mSkippedIds > skippedBefore) {
+				LogicMgr.Get(LogicTrain.class).sendGetPlanRecord(mListData.size() + mSkippedIds, 50);
+				return;
 			}
 			// Each page is sorted by beginDate, newest first, and then appended after the rows
 			// already shown.
@@ -144,6 +159,7 @@ public class FragmentPlanRecord extends IxtetecFragment {
 				if (tag != null && tag.equals("UITrainPlanRecordItem")) {
 					UITrainPlanRecordItem tmp = (UITrainPlanRecordItem) (view.getChildAt(0));
 					tmp.Load(mListData.get(position));
+					tmp.lastItem(position == mListData.size() - 1);
 					return view;
 				}
 				
@@ -165,7 +181,7 @@ public class FragmentPlanRecord extends IxtetecFragment {
 				return view;
 			} else {
 				// Showing a non-footer row as the footer asks for the next 50 records from offset
-				// mListData.size(). A row already tagged "Loading" returns early and sends no
+				// mListData.size() + mSkippedIds. A row already tagged "Loading" returns early and sends no
 				// second request.
 				if (mHasMoreInfo) {
 					if (tag != null && tag.equals("Loading")) {
@@ -177,7 +193,7 @@ public class FragmentPlanRecord extends IxtetecFragment {
 					}
 					
 					LogicMgr.Get(LogicTrain.class)
-							.sendGetPlanRecord(mListData.size(), 50);
+							.sendGetPlanRecord(mListData.size() + mSkippedIds, 50);
 					View loadingView = LayoutInflater.from(mContext)
 							.inflate(R.layout.ixtetec_ui_course_loading, parent, false);
 					ImageView loadingImage =
