@@ -1355,7 +1355,7 @@ public class FragmentCourseRunOutdoor extends IxtetecFragment {
                             Tips.Show(mContext,mContext.getResources().getString(R.string.ixtetec_take_photo_fail));
                             return;
                         }
-                        SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.getDefault());
+                        SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
                         String fileName = mDateFormat.format(new Date())+".jpg";
                         GetPicDialog.saveBmp2Gallery(mContext, bmp, fileName);
                     }
