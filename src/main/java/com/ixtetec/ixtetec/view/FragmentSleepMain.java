@@ -282,7 +282,7 @@ public class FragmentSleepMain extends IxtetecFragment {
             // Only the page of the current day is filled with data here. Other pages are filled
             // after scrolling settles in onPageScrolled.
             if (position == mPagerViewData.size() - 1 - mCurPos){
-                AllData pagerData = mPagerViewData.get(position);
+                AllData pagerData = mPagerViewData.get(mCurPos);
                 item.UpdateAllData(pagerData);
                 UpdateView(pagerData);
             }
@@ -1011,7 +1011,7 @@ public class FragmentSleepMain extends IxtetecFragment {
             }
 
             int time = begin;
-            while (time <= Math.round(data.end / 60.0f)) {
+            while (time <= Math.min(Math.round(data.end / 60.0f), end)) {
                 StageChartData temp = new StageChartData();
                 temp.mode = data.type;
                 temp.time = time++;
@@ -1448,7 +1448,7 @@ public class FragmentSleepMain extends IxtetecFragment {
                     return "深睡";
                 }else if (value == 2){
                     return "浅睡";
-                }else if (value == 3){
+                }else if (value == 4){
                     return "清醒";
                 }else{
                     return "";
