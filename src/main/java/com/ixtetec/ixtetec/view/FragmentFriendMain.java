@@ -131,7 +131,7 @@ public class FragmentFriendMain extends IxtetecFragment {
 
     private void LoadIcon() {
         // A non-empty userImg is loaded over the network with the avatar as placeholder.
-        if (!mUserDataBrief.userImg.isEmpty()) {
+        if (!mUserDataBrief.userImg.isEmpty() && !new File(mUserDataBrief.userImg).exists()) {
             mViewUserImg.setImageResource(R.drawable.icon_avatar_img);
             mViewUserImg.post(new Runnable() {
                 @Override
