@@ -59,6 +59,27 @@ public class CourseJoinTest extends TrainTestBase {
         assertTrue("the quit course is gone from my courses", texts(mine.getView(), VIDEO_TITLE).isEmpty());
     }
 
+    /** J45: a course opened from my courses and quit there is gone from my courses on the way back. */
+    @Test
+    public void aCourseQuitFromMyCoursesLeavesTheList() {
+        loggedIn();
+        join(openCourse(VIDEO_TITLE), VIDEO_COURSE);
+        back();
+        waitFor("the course page is closed", () -> shown(main, FragmentCourse.class) == null);
+        FragmentMineCourseJoins mine = myCourses();
+        tapText(mine, VIDEO_TITLE);
+        FragmentCourse course = waitShown(main, FragmentCourse.class);
+        waitFor("the course page shows its bottom bar", () -> course.getView().findViewById(R.id.maincourse_bottom).isShown());
+        tap(course, R.id.maincourse_out);
+        confirmDialog();
+        waitFor("the server forgets the join", () -> !serverJoined().contains((long) VIDEO_COURSE));
+        back();
+        waitFor("my courses are shown again", () -> shown(main, FragmentMineCourseJoins.class) != null);
+        render(main);
+        assertTrue("my courses say there are none", mine.getView().findViewById(R.id.view_not_data).isShown());
+        assertTrue("the quit course is gone from my courses", texts(mine.getView(), VIDEO_TITLE).isEmpty());
+    }
+
     @Test
     public void joiningACourseThatDoesNotExistChangesNothing() {
         loggedIn();
