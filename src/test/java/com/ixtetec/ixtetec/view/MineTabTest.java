@@ -1,9 +1,13 @@
 package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixtetec.ixtetec.MineTestBase;
@@ -44,8 +48,38 @@ public class MineTabTest extends MineTestBase {
     /** J82: the articles and videos the user saved are listed; an article opens its page. */
     @Test
     public void collectionsListTheSavedArticleAndVideo() throws Exception {
+        ListView list = savedArticleAndVideoListed();
+        waitFor("nothing more to load", () -> count(list) == 2);
+
+        tap(((ViewGroup) rowWith(list, "Breathing while running")).getChildAt(0));
+        waitShown(main, FragmentWeb.class);
+    }
+
+    /** J82: an article unsaved on its page, opened from my collections, is gone from them on the way back. */
+    @Test
+    public void anArticleUnsavedOnItsPageLeavesMyCollections() throws Exception {
+        ListView list = savedArticleAndVideoListed();
+
+        tap(((ViewGroup) rowWith(list, "Breathing while running")).getChildAt(0));
+        FragmentWeb web = waitShown(main, FragmentWeb.class);
+        ImageView save = web.getView().findViewById(R.id.collection);
+        waitFor("the page shows the article saved", () -> save.getDrawable() != null
+                && shadowOf(save.getDrawable()).getCreatedFromResId() == R.drawable.icon_collection2);
+        tap(save);
+        waitFor("the server forgets the save", () -> {
+            synchronized (server.db) {
+                return server.db.all("articleCollections", "userId", myUserId()).isEmpty();
+            }
+        });
+        back();
+        waitFor("my collections are shown again", () -> shown(main, FragmentMineCollection.class) != null);
+        waitFor("the article is gone from my collections", () -> rowWith(list, "Breathing while running") == null);
+        assertNotNull("the video stays", rowWith(list, "Loosen a stiff neck"));
+    }
+
+    /** An article and a video saved (on their pages, J50), then my collections opened: both are listed. */
+    private ListView savedArticleAndVideoListed() throws Exception {
         registered();
-        // saved on the article and video pages (J50)
         LogicMgr.Get(LogicSport.class).SendCollectionArticle(2, 1);
         LogicMgr.Get(LogicRecure.class).sendCollectionVideo(301, 1);
         waitFor("the server keeps both", () -> {
@@ -61,9 +95,6 @@ public class MineTabTest extends MineTestBase {
         ListView list = saved.getView().findViewById(R.id.view_listview);
         waitFor("the article is listed", () -> rowWith(list, "Breathing while running") != null);
         waitFor("the video is listed", () -> rowWith(list, "Loosen a stiff neck") != null);
-        waitFor("nothing more to load", () -> count(list) == 2);
-
-        tap(((ViewGroup) rowWith(list, "Breathing while running")).getChildAt(0));
-        waitShown(main, FragmentWeb.class);
+        return list;
     }
 }
