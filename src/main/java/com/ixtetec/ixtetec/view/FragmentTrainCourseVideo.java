@@ -279,6 +279,7 @@ public class FragmentTrainCourseVideo extends IxtetecFragment
 		
 		
 
+		beginTime= DateUtils.GetCurServerDate();
 		// A saved unfinished record resumes the course and skips the countdown. Without one, the
 		// course is built from the course data.
 		String record = FileUtils.ReadFileToString(mContext, "userData", StringUtil.MD5("SportRecord"));
@@ -292,7 +293,6 @@ public class FragmentTrainCourseVideo extends IxtetecFragment
 		}
 		if(mCourse==null)
 			return;
-		beginTime= DateUtils.GetCurServerDate();
 		// The course-play poll in the one-second tick waits 5000 ms from here.
 		lastGetPlayTime=DateUtils.GetCurServerDate();
 		mViewCourseJoinsRoot.addView(new UICourseJoins(mContext, FragmentTrainCourseVideo.this, mCourse));
