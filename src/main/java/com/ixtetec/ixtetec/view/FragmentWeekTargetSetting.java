@@ -249,7 +249,7 @@ public class FragmentWeekTargetSetting extends IxtetecFragment{
 
             // When nothing changed, no request is made, but the user still sees the success
             // message and leaves the screen.
-            if(mDay == weekTarget.weekTargetDay && mMin == weekTarget.weekTargetMin){
+            if(weekTarget != null && mDay == weekTarget.weekTargetDay && mMin == weekTarget.weekTargetMin){
                 Tips.Show(mContext, getResources().getString(R.string.ixtetec_target_save_success));
                 goBack(false);
                 return;
