@@ -136,7 +136,7 @@ public class FragmentWelLoginTel extends IxtetecFragment {
             }
             else{
                 if(msg != null && !msg.equals(""))
-                    Tips.Show(mContext,getResources().getString(R.string.ixtetec_account_or_password_wrong));
+                    Tips.Show(mContext,msg);
             }
         }
     };
@@ -174,7 +174,7 @@ public class FragmentWelLoginTel extends IxtetecFragment {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if(isChecked){
                 //显示密码
-                mViewPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mViewPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 // Moves the cursor back to the end of the text after the input type changes.
                 mViewPwdEdit.setSelection(mViewPwdEdit.getText().toString().length());
             }else{
