@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.TrainTestBase;
 import com.ixtetec.ixtetec.activity.TrainActivity;
+import com.ixtetec.ixtetec.utils.FileUtils;
+import com.ixtetec.ixtetec.utils.StringUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +63,18 @@ public class CourseTrainingTest extends TrainTestBase {
         });
         Activity top = settle();
         assertTrue("the training screen closes: " + top, !(top instanceof TrainActivity));
+    }
+
+    /** J42: a saved training that can't be read (the file was cut off) is dropped, and the course starts at its first step. */
+    @Test
+    public void anUnreadableSavedTrainingStartsTheCourseAfresh() {
+        loggedIn();
+        FileUtils.WriteToFile(RuntimeEnvironment.getApplication(), "userData", StringUtil.MD5("SportRecord"), "{\"TrainData.mCurStep\":2,\"TrainData.mCur");
+        TrainActivity train = startCourse(VOICE_TITLE, VOICE_COURSE);
+        FragmentTrainCourse f = waitShown(train, FragmentTrainCourse.class);
+        TextView step = f.getView().findViewById(R.id.view_step_page);
+        com.ixtetec.ixtetec.AppHost.waitUntil(() -> "1/2".equals(step.getText().toString()), 30000);
+        assertEquals("the course starts at its first step", "1/2", step.getText().toString());
     }
 
     @Test
