@@ -31,6 +31,11 @@ public class DialogSportDataTypes extends DialogFragment
      private FragmentSportDataTypes mFragment;
      private IxtetecDialogCustomBinding mBinding;
 
+     public DialogSportDataTypes()
+     {
+         // Made by the framework when it rebuilds the screen; the caller's callback is gone then.
+     }
+
      public DialogSportDataTypes(int staType, int entryDataType, boolean handringConnect, boolean runSpiritConnect, ArrayList<Integer> listDate, FragmentSportDataTypes.Callback c)
      {
          mFragment = FragmentSportDataTypes.getInstance(staType,entryDataType,handringConnect,runSpiritConnect,listDate);
@@ -50,10 +55,15 @@ public class DialogSportDataTypes extends DialogFragment
      @Override
      public Dialog onCreateDialog(Bundle savedInstanceState) {
          mBinding = DataBindingUtil.inflate(LayoutInflater.from(getActivity()), R.layout.ixtetec_dialog_custom, null, false);
-         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-         // The layout must contain R.id.fl to hold the child fragment.
-         transaction.add(R.id.fl, mFragment);
-         transaction.commit();
+         if (mFragment == null) {
+             // Rebuilt without its callback, so it closes at once.
+             dismissAllowingStateLoss();
+         } else {
+             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+             // The layout must contain R.id.fl to hold the child fragment.
+             transaction.add(R.id.fl, mFragment);
+             transaction.commit();
+         }
          // The title feature is requested before the dialog gets its content (DialogFragment sets it
          // as soon as the view exists, before onViewCreated).
          AlertDialog dialog = new AlertDialog.Builder(getActivity())
