@@ -65,6 +65,24 @@ public class RunOutdoorTest extends SportTestBase {
     }
 
     /** J20 rule: a run under 100 m is not uploaded; ending it anyway drops it and goes back. */
+    /** J20: the phone rebuilds the screen (the app was in the background) while the run's data-type picker is open; the app goes on. */
+    @Test
+    public void screenRebuiltWithTheDataTypePickerOpenGoesOn() {
+        athlete();
+        FragmentSport sport = sportTab();
+        tap(openPage(sport, 1, R.id.sport_run_runout_start));
+        confirmDialog();    // the warm-up offer: skip it
+        FragmentRunOutdoor run = waitShown(main, FragmentRunOutdoor.class);
+        tap(run.getView().findViewById(R.id.runoutdoor_data_type_1));
+        waitFor("the picker is open", () -> shown(main, DialogSportDataTypes.class) != null);
+
+        main.recreate();
+        com.ixtetec.ixtetec.AppHost.idle(2000);
+        android.app.Activity again = host.top();
+        assertTrue("the rebuilt screen is the main screen: " + again, again instanceof com.ixtetec.ixtetec.activity.MainActivity && again != main);
+        assertNull("the picker, whose run screen was rebuilt, is closed", shown((com.ixtetec.ixtetec.activity.MainActivity) again, DialogSportDataTypes.class));
+    }
+
     @Test
     public void runUnder100MetresIsNotUploaded() {
         athlete();
