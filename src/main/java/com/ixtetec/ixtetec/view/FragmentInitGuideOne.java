@@ -97,7 +97,7 @@ public class FragmentInitGuideOne extends IxtetecFragment{
             return;
         }
         mViewName.setText(info.userName);
-        if(!mInfo.userImg.isEmpty()){
+        if(!mInfo.userImg.isEmpty() && !new File(mInfo.userImg).exists()){
             // Posted to the view's queue so loading runs after the view is laid out.
             mViewUserImg.post(new Runnable() {
                 @Override
