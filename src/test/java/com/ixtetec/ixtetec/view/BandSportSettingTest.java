@@ -66,4 +66,24 @@ public class BandSportSettingTest extends BandTestBase {
         assertEquals(1000, ((Number) remind.get("remindNum")).intValue());
         waitFor("the reminder is shown", () -> "1 km".equals(((TextView) sport.getView().findViewById(R.id.p5_sport_free_remind_value)).getText().toString()));
     }
+
+    /** A reminder every 15 minutes on the outdoor run is a time reminder, in minutes, not one after metres. */
+    @Test
+    public void setsATimeReminderForTheRun() {
+        registered();
+        bindBand();
+        FragmentBraceletSetting settings = openBandSettings();
+        tap(settings, R.id.btn_sport_setting);
+        SportSettingFragment sport = waitShown(main, SportSettingFragment.class);
+
+        tap(sport, R.id.p5_sport_outdoor_remind);
+        AlertDialog choice = (AlertDialog) latestDialog();
+        shadowOf(choice).clickOnItem(6); // 15 min
+        AppHost.idle(300);
+        waitFor("the band takes the run reminder", () -> band.setting(SettingProto.KEYS.SPORT_REMIND) != null
+                && ((Number) band.setting(SettingProto.KEYS.SPORT_REMIND).get("sportType")).intValue() == 1);
+        Map<String, Object> remind = band.setting(SettingProto.KEYS.SPORT_REMIND);
+        assertEquals("a time reminder", 2, ((Number) remind.get("sportRemindType")).intValue());
+        assertEquals(15, ((Number) remind.get("remindNum")).intValue());
+    }
 }
