@@ -126,6 +126,15 @@ public final class AppHost {
         return null;
     }
 
+    /** The screen a goes to the background and comes back, as when the user returns from another app. */
+    public void backFromAnotherApp(Activity a) {
+        for (ActivityController<? extends Activity> c : mScreens) {
+            if (c.get() == a) {
+                c.pause().stop().restart().start().resume();
+            }
+        }
+    }
+
     /** Ends every screen still open (after a test). */
     public void close() {
         for (int i = mScreens.size() - 1; i >= 0; i--) {

@@ -3,10 +3,20 @@ package com.ixtetec.ixtetec.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ixtetec.ixtetec.AppHost;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.RecordTestBase;
 import com.ixtetec.ixtetec.logic.LogicMgr;
@@ -15,7 +25,12 @@ import com.ixtetec.ixtetec.logic.data.SportDataStatistic;
 import com.ixtetec.ixtetec.utils.DateUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -144,4 +159,51 @@ public class SportStatisticsTest extends RecordTestBase {
         assertEquals("Morning wake-up", ((TextView) recordRows().get(0)).getText().toString());
         assertEquals("10", staNum(R.id.tx_num));
     }
+
+    /**
+     * J33 share card: a photo taken for the week's watermark card, then the month card's photo
+     * button tapped and its choice cancelled; a tap on the week's photo still offers its delete.
+     */
+    @Test
+    public void aPhotoStaysDeletableAfterACancelledPickOnTheOtherCard() {
+        phoneWithCameraGranted();
+        athlete(() -> runRecorded(userId(), 1, 1, 5000, 1500, new int[]{300, 300, 300, 300, 300}, 0));
+        FragmentSportMain2 stats = openStatistics(1);
+        waitFor("the run is listed", () -> recordRows().size() == 1);
+        tap(stats, R.id.btn_share);
+        ShareFragment share = waitShown(main, ShareFragment.class);
+        TabLayout periods = share.getView().findViewById(R.id.layout_tab_top);
+
+        periods.getTabAt(1).select(); // week: the watermark card
+        AppHost.idle(300);
+        View week = share.getView().findViewById(R.id.btn_add_photo);
+        tap(week);
+        ListView choices = ((AlertDialog) dialog()).getListView();
+        choices.performItemClick(null, 1, 1); // the camera
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("the app opens the camera", camera);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream o = new FileOutputStream(new File(main.getExternalFilesDir("photo"), out.getLastPathSegment()))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        host.backFromAnotherApp(main);
+        AppHost.idle(300);
+        assertEquals("the photo is on the week's card", View.INVISIBLE, week.getVisibility());
+
+        periods.getTabAt(2).select(); // month: the table card
+        AppHost.idle(300);
+        tap(share.getView().findViewById(R.id.btn_add_photo));
+        dialog().cancel();
+        AppHost.idle(300);
+
+        periods.getTabAt(1).select();
+        AppHost.idle(300);
+        tap(share.getView().findViewById(R.id.iv_bg));
+        assertEquals("the photo offers its delete", View.VISIBLE, share.getView().findViewById(R.id.btn_delete_photo).getVisibility());
+    }
+
 }
