@@ -216,6 +216,8 @@ public class FragmentRunRouteCreate extends IxtetecFragment {
             // Leading zeros are stripped before parsing, so "010" becomes 10.
             mRouteData.cityCode = Integer.parseInt(address.getCityCode().replaceAll("^(0*)", ""));
             mViewEditName.setText(address.getFormatAddress());
+        } catch (NumberFormatException e) {
+            // 无有效城市编码时cityCode保持未设置
         } catch (AMapException e) {
             geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
@@ -223,8 +225,12 @@ public class FragmentRunRouteCreate extends IxtetecFragment {
                     // Codes 0 and 1000 are accepted. Any other code leaves the name field
                     // unchanged and cityCode unset.
                     if(i == 0 || i == 1000) {
-                        mRouteData.cityCode = Integer.parseInt(regeocodeResult.getRegeocodeAddress().getCityCode()
-                                .replaceAll("^(0*)", ""));
+                        try {
+                            mRouteData.cityCode = Integer.parseInt(regeocodeResult.getRegeocodeAddress().getCityCode()
+                                    .replaceAll("^(0*)", ""));
+                        } catch (NumberFormatException e) {
+                            // 无有效城市编码时cityCode保持未设置
+                        }
                         mViewEditName.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
                     }
                 }
