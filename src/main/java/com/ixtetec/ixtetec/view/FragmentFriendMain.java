@@ -177,8 +177,8 @@ public class FragmentFriendMain extends IxtetecFragment {
             mViewUserStep.setText(allData.stepDataBrief == null ? "0" : String.valueOf(allData.stepDataBrief.stepNum));
             // sleepLen is split into whole hours and leftover minutes rounded up, e.g. 7290 gives
             // 2 hours and 90 s, so ceil(1.5) = 2 minutes.
-            mViewSleepHour.setText(allData.sleepDataBrief == null ? "0" : String.valueOf(allData.sleepDataBrief.sleepLen / 3600));
-            mViewSleepMin.setText(allData.sleepDataBrief == null ? "0" : String.valueOf((int) Math.ceil(allData.sleepDataBrief.sleepLen % 3600 / 60F)));
+            mViewSleepHour.setText(allData.sleepDataBrief == null ? "0" : String.valueOf((int) Math.ceil(allData.sleepDataBrief.sleepLen / 60F) / 60));
+            mViewSleepMin.setText(allData.sleepDataBrief == null ? "0" : String.valueOf((int) Math.ceil(allData.sleepDataBrief.sleepLen / 60F) % 60));
 
             // only verified sport records count towards the sport time
             int time = 0;
@@ -192,8 +192,8 @@ public class FragmentFriendMain extends IxtetecFragment {
 
             // Same split as sleep, e.g. a verified total of 5430 gives 1 hour and ceil(30.5) = 31
             // minutes.
-            mViewSportHour.setText(String.valueOf(time / 3600));
-            mViewSportMin.setText(String.valueOf((int) Math.ceil(time % 3600 / 60F)));
+            mViewSportHour.setText(String.valueOf((int) Math.ceil(time / 60F) / 60));
+            mViewSportMin.setText(String.valueOf((int) Math.ceil(time / 60F) % 60));
         }
 
         UIFriendMainItem item;
