@@ -405,7 +405,7 @@ public class UIFriendMainItem extends IxtetecRelativeLayout {
             SleepDataBrief sleepDataBrief = mFriendAllData.get(mIndexList.get(i)).sleepDataBrief;
             // Shows hours and rounded-up minutes. For example, 27030 s gives 7 h and ceil(1830 /
             // 60) = 31 min.
-            mParam1 = String.valueOf(String.format(getResources().getString(R.string.ixtetec_date_form),sleepDataBrief.sleepLen / 3600 ,(int)Math.ceil(sleepDataBrief.sleepLen % 3600 / 60f)));
+            mParam1 = String.valueOf(String.format(getResources().getString(R.string.ixtetec_date_form),(int)Math.ceil(sleepDataBrief.sleepLen / 60f) / 60 ,(int)Math.ceil(sleepDataBrief.sleepLen / 60f) % 60));
             // begin and end are in seconds. 43200000 ms (12 hours) is taken off the record's date,
             // so both count from 12 hours before that date.
             mParam2 = String.valueOf(DateUtils.TimeToDate("HH:mm",DateUtils.AddTimeToDate(mFriendAllData.get(mIndexList.get(i)).date,sleepDataBrief.begin*1000 - 43200000)));
@@ -422,7 +422,7 @@ public class UIFriendMainItem extends IxtetecRelativeLayout {
             // A nonzero bar means at least one session, so get(0) exists. The first session's
             // title stands for the day.
             mParam1 = String.valueOf(datas.get(0).title);
-            mParam2 = String.valueOf(String.format(getResources().getString(R.string.ixtetec_date_form) ,timeLen / 3600 , (int)Math.ceil(timeLen % 3600 / 60f)));
+            mParam2 = String.valueOf(String.format(getResources().getString(R.string.ixtetec_date_form) ,(int)Math.ceil(timeLen / 60f) / 60 , (int)Math.ceil(timeLen / 60f) % 60));
             mParam3 = String.valueOf(burning);
         }else if(mType == FragmentFriendMain.FriendDataItem.HEART.ordinal()){
             HeartRateDataBrief heartRateDataBrief = mFriendAllData.get(mIndexList.get(i)).heartRateDataBrief;
