@@ -1298,7 +1298,7 @@ public class FragmentSleepMain extends IxtetecFragment {
                     ll.setLineColor(mContext.getResources().getColor(R.color.ixtetec_gray));
                     mViewActionChart.getXAxis().addLimitLine(ll);
 
-                    mViewActionTimeSleep.setText(DateUtils.TimeToDate("aH:mm", begin));
+                    mViewActionTimeSleep.setText(DateUtils.TimeToDate("ah:mm", begin));
                     begin = 0;
 
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mViewActionIconSleep.getLayoutParams();
@@ -1321,7 +1321,7 @@ public class FragmentSleepMain extends IxtetecFragment {
                     ll.setLineColor(mContext.getResources().getColor(R.color.ixtetec_gray));
                     mViewActionChart.getXAxis().addLimitLine(ll);
 
-                    mViewActionTimeGetup.setText(DateUtils.TimeToDate("aH:mm", end));
+                    mViewActionTimeGetup.setText(DateUtils.TimeToDate("ah:mm", end));
                     end = 0;
 
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mViewActionIconGetup.getLayoutParams();
@@ -1541,7 +1541,7 @@ public class FragmentSleepMain extends IxtetecFragment {
                     ll.setLineColor(mContext.getResources().getColor(R.color.ixtetec_gray));
                     mViewStageChart.getXAxis().addLimitLine(ll);
 
-                    mViewStageTimeSleep.setText(DateUtils.TimeToDate("aH:mm", begin));
+                    mViewStageTimeSleep.setText(DateUtils.TimeToDate("ah:mm", begin));
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mViewStageIconSleep.getLayoutParams();
                     float offset = DisplayUtils.dip2px(mViewStageChart.getMinOffset());
                     float width = (float)mViewStageChart.getWidth() - mViewStageChart.getExtraLeftOffset() - mViewStageChart.getExtraRightOffset() - offset * 2;
@@ -1557,7 +1557,7 @@ public class FragmentSleepMain extends IxtetecFragment {
                     ll.setLineColor(mContext.getResources().getColor(R.color.ixtetec_gray));
                     mViewStageChart.getXAxis().addLimitLine(ll);
 
-                    mViewStageTimeGetup.setText(DateUtils.TimeToDate("aH:mm", end));
+                    mViewStageTimeGetup.setText(DateUtils.TimeToDate("ah:mm", end));
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mViewStageIconGetup.getLayoutParams();
                     float offset = DisplayUtils.dip2px(mViewStageChart.getMinOffset());
                     float width = (float)mViewStageChart.getWidth() - mViewStageChart.getExtraLeftOffset() - mViewStageChart.getExtraRightOffset() - offset * 2;
