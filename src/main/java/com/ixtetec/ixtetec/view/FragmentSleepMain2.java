@@ -288,7 +288,7 @@ public class FragmentSleepMain2 extends IxtetecFragment {
                 typeStr = mContext.getResources().getString(R.string.ixtetec_sleep_sober);
                 break;
         }
-        mViewDate.setText(String.format(Locale.getDefault(), "%s-%s %s", DateUtils.TimeToDate("aH:mm", begin), DateUtils.TimeToDate("aH:mm", end), typeStr));
+        mViewDate.setText(String.format(Locale.getDefault(), "%s-%s %s", DateUtils.TimeToDate("ah:mm", begin), DateUtils.TimeToDate("ah:mm", end), typeStr));
     }
 
     /**
