@@ -221,8 +221,9 @@ public class UISportRun extends IxtetecRelativeLayout implements FragmentSport.S
 
                 InitMap(mMapBitmap);
 
-                // Notify only after the list is filled, so the ListView sees every row at once.
-                mAdapter.notifyDataSetChanged();
+                // Set again only after the list is filled, so the ListView sees every row at once
+                // and takes one view type per row.
+                mViewContent.setAdapter(mAdapter);
             }
         }, 300);
     }
