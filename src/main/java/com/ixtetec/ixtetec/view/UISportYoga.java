@@ -180,7 +180,7 @@ public class UISportYoga extends IxtetecRelativeLayout implements FragmentSport.
                 mViewItems.add(viewItem10);
                 mViewItems.add(viewItem8);
                 mViewItems.add(viewItem5);
-                mAdapter.notifyDataSetChanged();
+                mViewContent.setAdapter(mAdapter);
                 // Reapplies the last requested state now that the rows exist. When scrolling is
                 // off, this also resets the scroll position.
                 setCanScroll(mCanScroll);
