@@ -40,4 +40,21 @@ public class StateTabTest extends StateTestBase {
         tapCard(card(state, UIWeight.class));
         waitShown(main, FragmentWeightMain.class);
     }
+
+    /** J63: a user who set no step goal (0) walked today and opens the app again; the step card counts the steps up. */
+    @Test
+    public void theStepCardCountsTodaysStepsWithoutAStepGoal() throws Exception {
+        loggedIn(() -> {
+            synchronized (server.db) {
+                serverUser(tel).addProperty("stepNum", 0);
+            }
+        });
+        stepsUploaded(0, 5200, 40, 150);
+        reopen();
+        FragmentState state = openState();
+        waitFor("the step card counts today's steps", () -> {
+            draw(main);
+            return "5200".equals(text(card(state, UIStateStep.class), R.id.state_step_num));
+        });
+    }
 }
