@@ -46,6 +46,7 @@ public class UITrainPlan extends IxtetecRelativeLayout implements FragmentTrain.
 
     private Map<FragmentTrain.TrainMainItem, Integer> mItemRecommendH = new HashMap<>();
     private Map<FragmentTrain.TrainMainItem, Integer> mItemPlanH = new HashMap<>();
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     private BaseAdapter mAdapterPlan = new BaseAdapter() {
         @Override
@@ -331,7 +332,7 @@ public class UITrainPlan extends IxtetecRelativeLayout implements FragmentTrain.
         // Item visibility can change, for example the recommend item hides itself when it has no
         // plans. So after every layout, only the first visible item of each list gets mTopAlpha
         // and every other item gets 0.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 boolean first = true;
@@ -362,7 +363,8 @@ public class UITrainPlan extends IxtetecRelativeLayout implements FragmentTrain.
                     }
                 }
             }
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
     }
 
     @Override
@@ -427,6 +429,10 @@ public class UITrainPlan extends IxtetecRelativeLayout implements FragmentTrain.
         // data
         LogicMgr.Get(LogicTrain.class).AddListener(mTrainLister, this.toString());
         initPlanInfo();
+        if (mGlobalLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
     }
 
     @Override
@@ -435,5 +441,8 @@ public class UITrainPlan extends IxtetecRelativeLayout implements FragmentTrain.
 
         // Matches the AddListener call in onAttachedToWindow.
         LogicMgr.Get(LogicTrain.class).RemoveListener(mTrainLister);
+        if (mGlobalLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
     }
 }
