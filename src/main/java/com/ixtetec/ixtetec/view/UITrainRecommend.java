@@ -39,6 +39,7 @@ public class UITrainRecommend extends IxtetecRelativeLayout implements FragmentT
 
     private final ArrayList<FragmentTrain.TrainMainItem> mViewItems = new ArrayList<FragmentTrain.TrainMainItem>();
     private final Map<FragmentTrain.TrainMainItem, Integer> mItemH = new HashMap<FragmentTrain.TrainMainItem, Integer>();
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     private final BaseAdapter mAdapter = new BaseAdapter() {
         @Override
@@ -178,10 +179,10 @@ public class UITrainRecommend extends IxtetecRelativeLayout implements FragmentT
         // Reapplies the stored flag, which also resets the scroll position when scrolling is off.
         setCanScroll(mCanScroll);
 
-        // Runs after every layout pass and is never removed. Only the first visible panel gets
+        // Runs after every layout pass while attached. Only the first visible panel gets
         // mTopAlpha and the rest get 0, so when a panel goes GONE the title styling moves to the
         // next one.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 boolean isTop = true;
                 for (FragmentTrain.TrainMainItem item : mViewItems) {
@@ -197,7 +198,8 @@ public class UITrainRecommend extends IxtetecRelativeLayout implements FragmentT
                     }
                 }
             }
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
     }
 
     @Override
@@ -243,7 +245,19 @@ public class UITrainRecommend extends IxtetecRelativeLayout implements FragmentT
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mGlobalLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
+        if (mGlobalLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
         super.onDetachedFromWindow();
     }
 
