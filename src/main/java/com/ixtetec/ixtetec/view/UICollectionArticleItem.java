@@ -199,8 +199,9 @@ public class UICollectionArticleItem extends IxtetecRelativeLayout
 			// LogicSport's cache, which may no longer hold the article.
 			if( state!=0 ) return;
 			if( mArticleData==null || mArticleData.articleId!=articleId ) return;
-			mArticleData = LogicMgr.Get(LogicSport.class).GetArticle( articleId );
-			if( mArticleData==null ) return;
+			ArticleData articleData = LogicMgr.Get(LogicSport.class).GetArticle( articleId );
+			if( articleData==null ) return;
+			mArticleData = articleData;
 			if( mArticleData.readNum>=10000 )
 			{
 				mViewReadNum.setText(String.format(mContext.getResources().getString(R.string.ixtetec_read_num1), mArticleData.readNum / 10000f));
@@ -222,8 +223,9 @@ public class UICollectionArticleItem extends IxtetecRelativeLayout
 			if( state!=0 ) return;
 			if( mVideoData==null || mVideoData.videoId!=videoId ) return;
 			Map<Long, VideoData> videos = LogicMgr.Get(LogicRecure.class).getVideos();
-			mVideoData = videos.get(videoId);
-			if( mVideoData==null ) return;
+			VideoData videoData = videos.get(videoId);
+			if( videoData==null ) return;
+			mVideoData = videoData;
 			if (mVideoData.readNum >= 10000)
 			{
 				mViewReadNum.setText(String.format(Locale.getDefault(), mContext.getResources().getString(R.string.ixtetec_video_readnum_format1), mVideoData.readNum/10000f));
