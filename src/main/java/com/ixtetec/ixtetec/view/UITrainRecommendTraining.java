@@ -270,6 +270,14 @@ public class UITrainRecommendTraining extends IxtetecRelativeLayout implements F
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LogicMgr.Get(LogicSport.class).AddListener(mSportListener, this.toString());
+        LogicMgr.Get(LogicMine.class).AddListener(mMineListener, this.toString());
+        LogicMgr.Get(LogicTrain.class).AddListener(mTrainListener, this.toString());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
         LogicMgr.Get(LogicMine.class).RemoveListener(mMineListener);
