@@ -156,6 +156,12 @@ public class UITrainRecommendPlan extends IxtetecRelativeLayout implements Fragm
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LogicMgr.Get(LogicTrain.class).AddListener(mTrainLister, toString());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         LogicMgr.Get(LogicTrain.class).RemoveListener(mTrainLister);
         super.onDetachedFromWindow();
