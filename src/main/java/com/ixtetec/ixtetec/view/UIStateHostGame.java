@@ -87,6 +87,13 @@ public class UIStateHostGame extends IxtetecRelativeLayout implements FragmentTr
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LogicMgr.Get(LogicSport.class).AddListener(mSportListener, this.toString());
+        setGameInfo();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
         if (mAdapter != null) {
