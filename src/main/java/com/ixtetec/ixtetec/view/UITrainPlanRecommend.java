@@ -145,6 +145,12 @@ public class UITrainPlanRecommend extends IxtetecRelativeLayout implements Fragm
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LogicMgr.Get(LogicTrain.class).AddListener(mTrainLister, this.toString());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
