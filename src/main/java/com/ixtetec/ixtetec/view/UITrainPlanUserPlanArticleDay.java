@@ -160,6 +160,12 @@ public class UITrainPlanUserPlanArticleDay extends IxtetecRelativeLayout
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		LogicMgr.Get(LogicTrain.class).AddListener(mTrainLister, this.toString());
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		LogicMgr.Get(LogicTrain.class).RemoveListener(mTrainLister);
