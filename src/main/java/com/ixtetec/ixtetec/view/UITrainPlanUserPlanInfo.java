@@ -573,6 +573,13 @@ public class UITrainPlanUserPlanInfo extends IxtetecRelativeLayout implements Fr
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LogicMgr.Get(LogicTrain.class).AddListener(mTrainLister, this.toString());
+        LogicMgr.Get(LogicState.class).AddListener(mStateListener, this.toString());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
