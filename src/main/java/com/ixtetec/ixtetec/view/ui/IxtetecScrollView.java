@@ -275,7 +275,7 @@ public class IxtetecScrollView extends ScrollView
         
         // Drag state is already reset here. When the view is scrolled away from the top, no
         // rebound is animated.
-        if( getScrollY()>0 )
+        if( getScrollY()>0 && contentView.getTop()==originalRect.top )
             return false;
         
         // The rebound runs in 10 steps. moveDelta is truncated, so a top of 95 gives 9 and steps
@@ -408,10 +408,10 @@ public class IxtetecScrollView extends ScrollView
                                 // (200-0)/200*(50-0)+0 = 50. Then at deltaY 120:
                                 // (200-50)/200*(60-50)+50 = 57.5, which truncates to 57. Steps
                                 // shrink as the offset nears the max.
-                                offset =(int) (((float) (GetReboundMaxDeltay() - oldOffset)) / GetReboundMaxDeltay() * ((deltaY*MOVE_FACTOR) - lasyDeltay)) + oldOffset;
+                                offset =(int) (((float) (GetReboundMaxDeltay() - Math.abs(oldOffset))) / GetReboundMaxDeltay() * ((deltaY*MOVE_FACTOR) - lasyDeltay)) + oldOffset;
                                 // The content never leads the finger: the offset stays at or below
                                 // half the raw drag distance.
-                                offset = (int) Math.min(offset, deltaY*MOVE_FACTOR);
+                                offset = deltaY > 0 ? (int) Math.min(offset, deltaY*MOVE_FACTOR) : (int) Math.max(offset, deltaY*MOVE_FACTOR);
                                 lasyDeltay = (int) (deltaY*MOVE_FACTOR);
                                 if (canPullDown) 
                                 {
@@ -454,6 +454,7 @@ public class IxtetecScrollView extends ScrollView
                             // Neither edge is reached, so drag distance is measured again from
                             // here once an edge is hit.
                             downY = ev.getY();
+                            lasyDeltay = 0;
                         	isMoved = false;
                             LayoutParams layoutParams = (LayoutParams) contentView.getLayoutParams();
                             layoutParams.topMargin = 0;
