@@ -216,12 +216,14 @@ public class IxtetecVideoPlay {
             public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
                 LogUtils.i(TAG, "SurfaceTexture 大小改变");
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mTexture.getLayoutParams();
-                mOrgParams.leftMargin = lp.leftMargin;
-                mOrgParams.topMargin = lp.topMargin;
-                mOrgParams.rightMargin = lp.rightMargin;
-                mOrgParams.bottomMargin = lp.bottomMargin;
-                mOrgParams.width = lp.width;
-                mOrgParams.height = lp.height;
+                if (mVideoWidth <= 0 || mVideoHeight <= 0) {
+                    mOrgParams.leftMargin = lp.leftMargin;
+                    mOrgParams.topMargin = lp.topMargin;
+                    mOrgParams.rightMargin = lp.rightMargin;
+                    mOrgParams.bottomMargin = lp.bottomMargin;
+                    mOrgParams.width = lp.width;
+                    mOrgParams.height = lp.height;
+                }
                 refreshVideoSize(mVideoWidth, mVideoHeight);
             }
 
