@@ -129,6 +129,27 @@ public class StartUpTest extends AppTestBase {
         }
     }
 
+    /** J08: back on the optional update dialog does not leave the splash waiting with no way on. */
+    @Test
+    public void backOnUpdateDialogDoesNotStallTheStart() {
+        JsonArray versions = server.db.seed("apkVersions").getAsJsonArray();
+        JsonObject v2 = version2("Faster start", server.url("/files/seed/app-2.0.apk"));
+        versions.add(v2);
+        try {
+            host.launch();
+            assertTrue("the update dialog is shown", AppHost.waitUntil(() -> dialog() != null && dialog().isShowing(), 15000));
+            Dialog d = dialog();
+            d.onBackPressed();
+            AppHost.idle(300);
+            assertTrue("back keeps the dialog, the splash's only way on", d.isShowing());
+
+            tap(d.findViewById(R.id.view_download_cancle));
+            assertTrue("after 'later' the app goes on", settle() instanceof WelActivity);
+        } finally {
+            versions.remove(v2);
+        }
+    }
+
     /** J08: the phone is turned while the splash waits on the update dialog; the new splash still goes on to the app. */
     @Test
     public void splashTurnedDuringUpdateDialogGoesOn() {
