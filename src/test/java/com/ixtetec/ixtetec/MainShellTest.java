@@ -57,20 +57,7 @@ public class MainShellTest extends AppTestBase {
         FragmentInitGuideOne one = waitShown(main, FragmentInitGuideOne.class);
         assertTrue("back does not leave the guide", one.handleBackPress());
 
-        tap(one, R.id.init_guide_one_name);
-        EditText name = dialog().findViewById(R.id.editusername_edit);
-        name.setText("Runner");
-        tap(dialog().findViewById(R.id.dialogbottom_confirm));
-        waitFor("the name is saved", () -> "Runner".equals(field(serverUser(tel), "userName")));
-        waitFor("the guide shows the name", () -> "Runner".equals(((TextView) one.getView().findViewById(R.id.init_guide_one_name)).getText().toString()));
-        tap(one, R.id.init_guide_one_go_on);
-
-        FragmentInitGuideTwo two = waitShown(main, FragmentInitGuideTwo.class);
-        tap(two, R.id.init_guide_two_women);
-        waitFor("the sex is saved", () -> "2".equals(field(serverUser(tel), "userSex")));
-        tap(two, R.id.init_guide_two_go_on);
-
-        FragmentInitGuideThree three = waitShown(main, FragmentInitGuideThree.class);
+        FragmentInitGuideThree three = nameAndSexSaved(main, one, tel);
         tap(three, R.id.init_guide_three_go_on);
         waitFor("the first login is over", () -> "0".equals(field(serverUser(tel), "firstLogin")));
 
@@ -84,6 +71,44 @@ public class MainShellTest extends AppTestBase {
         waitFor("the guide is left", () -> shown(main, FragmentInitGuideFive.class) == null && shown(main, FragmentInitGuideOne.class) == null);
         JsonObject tag = serverUser(tel).getAsJsonObject("userTag");
         assertEquals(text(R.string.ixtetec_sport_level_name2), field(tag, "levelType"));
+    }
+
+    /** J10: a weight of 30 kg (the wheel's lowest entry once saved) is the one the wheel shows when opened again. */
+    @Test
+    public void guideWeightOnTheLowestEntryIsShownAgain() {
+        String tel = newTel();
+        MainActivity main = registerThroughApp((WelActivity) launch(), tel, "secret123");
+        FragmentInitGuideOne one = waitShown(main, FragmentInitGuideOne.class);
+        FragmentInitGuideThree three = nameAndSexSaved(main, one, tel);
+
+        tap(three, R.id.init_guide_three_weight);
+        com.wx.wheelview.widget.WheelView<String> wheel = dialog().findViewById(R.id.dialogheight_h);
+        wheel.setSelection(wheel.getWheelData().indexOf("30"));
+        tap(dialog().findViewById(R.id.dialogbottom_confirm));
+        TextView weight = three.getView().findViewById(R.id.init_guide_three_weight);
+        waitFor("the guide shows the saved weight", () -> weight.getText().toString().startsWith("30.00"));
+
+        tap(three, R.id.init_guide_three_weight);
+        wheel = dialog().findViewById(R.id.dialogheight_h);
+        assertEquals("the wheel opens on the stored weight", "30", wheel.getSelectionItem());
+    }
+
+    /** The guide's first two steps: the name "Runner" and women saved; returns the third step. */
+    private FragmentInitGuideThree nameAndSexSaved(MainActivity main, FragmentInitGuideOne one, String tel) {
+        tap(one, R.id.init_guide_one_name);
+        EditText name = dialog().findViewById(R.id.editusername_edit);
+        name.setText("Runner");
+        tap(dialog().findViewById(R.id.dialogbottom_confirm));
+        waitFor("the name is saved", () -> "Runner".equals(field(serverUser(tel), "userName")));
+        waitFor("the guide shows the name", () -> "Runner".equals(((TextView) one.getView().findViewById(R.id.init_guide_one_name)).getText().toString()));
+        tap(one, R.id.init_guide_one_go_on);
+
+        FragmentInitGuideTwo two = waitShown(main, FragmentInitGuideTwo.class);
+        tap(two, R.id.init_guide_two_women);
+        waitFor("the sex is saved", () -> "2".equals(field(serverUser(tel), "userSex")));
+        tap(two, R.id.init_guide_two_go_on);
+
+        return waitShown(main, FragmentInitGuideThree.class);
     }
 
     /** J10 rule: a user who finished the guide does not get it again. */
