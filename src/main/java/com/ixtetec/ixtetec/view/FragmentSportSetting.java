@@ -219,6 +219,7 @@ public class FragmentSportSetting extends IxtetecFragment {
     private IxtetecOnMultiClickListener OnDis = new IxtetecOnMultiClickListener() {
         @Override
         public void onMultiClick(View v) {
+            if (mSetting == null) return;
             View dialogView = LayoutInflater.from(mContext).inflate(R.layout.ixtetec_dialog_sport_setting_dis, null);
             int txtColor = mContext.getResources().getColor(R.color.ixtetec_text_drak);
 
@@ -314,6 +315,7 @@ public class FragmentSportSetting extends IxtetecFragment {
     private IxtetecOnMultiClickListener OnMetronome = new IxtetecOnMultiClickListener() {
         @Override
         public void onMultiClick(View v) {
+            if (mSetting == null) return;
             // This reuses the distance dialog layout and its wheel id. Only the title text and the
             // unit label differ, so changes to that layout affect both dialogs.
             View dialogView = LayoutInflater.from(mContext).inflate(R.layout.ixtetec_dialog_sport_setting_dis, null);
