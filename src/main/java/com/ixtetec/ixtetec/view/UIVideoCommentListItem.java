@@ -71,7 +71,7 @@ public class UIVideoCommentListItem extends IxtetecRelativeLayout {
         // A non-empty avatar address is loaded through VolleyHttp with icon_avatar_img as the
         // fallback. The load is posted, so it reads mVideoComment at run time, and a newer comment
         // set before then wins.
-        if (!mVideoComment.userImg.isEmpty()) {
+        if (!mVideoComment.userImg.isEmpty() && !new File(mVideoComment.userImg).exists()) {
             mViewUserImg.post(new Runnable() {
                 @Override
                 public void run() {
