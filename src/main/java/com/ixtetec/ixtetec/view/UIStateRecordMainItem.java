@@ -520,13 +520,13 @@ public class UIStateRecordMainItem extends IxtetecRelativeLayout {
         if(mBeginTime >= 0) {
             // The window is stored in seconds and converted to milliseconds for formatting; an
             // unset window shows "--".
-            mViewBeginTime.setText(DateUtils.TimeToDate("aH:mm", mBeginTime * 1000));
+            mViewBeginTime.setText(DateUtils.TimeToDate("ah:mm", mBeginTime * 1000));
         } else {
             mViewBeginTime.setText("--");
         }
 
         if(mEndTime >= 0) {
-            mViewEndTime.setText(DateUtils.TimeToDate("aH:mm", mEndTime * 1000));
+            mViewEndTime.setText(DateUtils.TimeToDate("ah:mm", mEndTime * 1000));
         } else {
             mViewEndTime.setText("--");
         }
