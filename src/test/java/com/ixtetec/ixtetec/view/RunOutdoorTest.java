@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.AppHost;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.SportTestBase;
+import com.ixtetec.ixtetec.activity.MainActivity;
 import com.ixtetec.ixtetec.other.map.GaodeMap;
 import com.ixtetec.ixtetec.service.RunOutdoorService;
 import com.ixtetec.ixtetec.utils.FileUtils;
@@ -64,7 +67,6 @@ public class RunOutdoorTest extends SportTestBase {
         assertNull("the finished run is no longer kept for a retry", FileUtils.ReadFileToString(main, "userData", StringUtil.MD5("SportFinish")));
     }
 
-    /** J20 rule: a run under 100 m is not uploaded; ending it anyway drops it and goes back. */
     /** J20: the phone rebuilds the screen (the app was in the background) while the run's data-type picker is open; the app goes on. */
     @Test
     public void screenRebuiltWithTheDataTypePickerOpenGoesOn() {
@@ -77,12 +79,13 @@ public class RunOutdoorTest extends SportTestBase {
         waitFor("the picker is open", () -> shown(main, DialogSportDataTypes.class) != null);
 
         main.recreate();
-        com.ixtetec.ixtetec.AppHost.idle(2000);
-        android.app.Activity again = host.top();
-        assertTrue("the rebuilt screen is the main screen: " + again, again instanceof com.ixtetec.ixtetec.activity.MainActivity && again != main);
-        assertNull("the picker, whose run screen was rebuilt, is closed", shown((com.ixtetec.ixtetec.activity.MainActivity) again, DialogSportDataTypes.class));
+        AppHost.idle(2000);
+        Activity again = host.top();
+        assertTrue("the rebuilt screen is the main screen: " + again, again instanceof MainActivity && again != main);
+        assertNull("the picker, whose run screen was rebuilt, is closed", shown((MainActivity) again, DialogSportDataTypes.class));
     }
 
+    /** J20 rule: a run under 100 m is not uploaded; ending it anyway drops it and goes back. */
     @Test
     public void runUnder100MetresIsNotUploaded() {
         athlete();
