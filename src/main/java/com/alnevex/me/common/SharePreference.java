@@ -47,8 +47,7 @@ public class SharePreference {
     // 获取是否自动登录
     public boolean GetIsAutoLogin() {
         // false until it is first set.
-        Boolean isLogined = sharedPreference.getBoolean(IS_AUTO_LOGIN, false);
-        return isLogined;
+        return sharedPreference.getBoolean(IS_AUTO_LOGIN, false);
     }
 
     // 设置是否自动登录
@@ -62,8 +61,7 @@ public class SharePreference {
     // 获取是否第一次使用
     public boolean GetIsFirst() {
         // Defaults to true, so a fresh install counts as first use.
-        Boolean isFirsted = sharedPreference.getBoolean(IS_FIRST, true);
-        return isFirsted;
+        return sharedPreference.getBoolean(IS_FIRST, true);
     }
 
     // 设置是否第一次使用
@@ -77,8 +75,7 @@ public class SharePreference {
     // 获取登陆名
     public String getLoginName() {
         // The string getters return "" when the key was never set.
-        String loginName = sharedPreference.getString(USER_ID, "");
-        return loginName;
+        return sharedPreference.getString(USER_ID, "");
     }
 
     // 设置登陆名
@@ -90,8 +87,7 @@ public class SharePreference {
 
     // 获取密码
     public String getPassword() {
-        String password = sharedPreference.getString(USER_PWD, "");
-        return password;
+        return sharedPreference.getString(USER_PWD, "");
     }
 
     // 设置密码
@@ -104,8 +100,7 @@ public class SharePreference {
 
     // 获取当前版本
     public String getCurrVer() {
-        String password = sharedPreference.getString(CURR_VER, "");
-        return password;
+        return sharedPreference.getString(CURR_VER, "");
     }
 
     // 设置当前版本
@@ -117,8 +112,7 @@ public class SharePreference {
 
     // 获取apk下载后的地址
     public String getApkDir() {
-        String password = sharedPreference.getString(APK_DIR, "");
-        return password;
+        return sharedPreference.getString(APK_DIR, "");
     }
 
     // 设置apk下载后的地址
@@ -129,8 +123,7 @@ public class SharePreference {
     }
 
     public String getGciPushCallBackObj() {
-        String classPath = sharedPreference.getString(GCI_PUSH_CALLBACK, "");
-        return classPath;
+        return sharedPreference.getString(GCI_PUSH_CALLBACK, "");
     }
 
     public void setGciPushCallBackObj(String classPath) {
@@ -140,8 +133,7 @@ public class SharePreference {
     }
 
     public String getGciPushAppId() {
-        String classPath = sharedPreference.getString(GCI_PUSH_APPID, "");
-        return classPath;
+        return sharedPreference.getString(GCI_PUSH_APPID, "");
     }
 
     public void setGciPushAppId(String appid) {
@@ -151,8 +143,7 @@ public class SharePreference {
     }
 
     public String getGciPushBillSystemId() {
-        String classPath = sharedPreference.getString(GCI_PUSH_BILL, "");
-        return classPath;
+        return sharedPreference.getString(GCI_PUSH_BILL, "");
     }
 
     public void setGciPushBillSystemId(String bill) {
@@ -173,7 +164,6 @@ public class SharePreference {
 
     public String getShare(String key) {
         // getString throws ClassCastException if the key holds a non-string value.
-        String classPath = sharedPreference.getString(key, "");
-        return classPath;
+        return sharedPreference.getString(key, "");
     }
 }
