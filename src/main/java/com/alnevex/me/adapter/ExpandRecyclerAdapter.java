@@ -80,8 +80,7 @@ public abstract class ExpandRecyclerAdapter<T, F> extends BaseRecycleAdapter<T> 
         ExpandPosition expandPosition = getExpandPosition(position);
         // A childPosition of -1 marks a group row.
         if (expandPosition.childPosition != -1) {
-            final int expandType = getExpandViewType(expandPosition.groupPosition, expandPosition.childPosition);
-            return expandType;
+            return getExpandViewType(expandPosition.groupPosition, expandPosition.childPosition);
         } else {
             return super.getViewType(position);
         }

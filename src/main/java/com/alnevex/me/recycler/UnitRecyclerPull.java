@@ -220,12 +220,10 @@ public class UnitRecyclerPull implements OnResponseI {
         if (direction < 1) {
             int offset;
             Rect mTempRect = new Rect();
-            boolean v = recyclerView.getChildCount() > 0;
-            if (v) {
+            if (recyclerView.getChildCount() > 0) {
                 // Child index 0 is the first attached view, which need not be adapter position 0.
                 View view = recyclerView.getChildAt(0);//0是子View的下标,而不是列表数据的下标
-                boolean v2 = view != null;
-                if (v2) {
+                if (view != null) {
                     int adapterItemPosition = recyclerView.getChildAdapterPosition(view);//实际显示的对应列表
                     boolean isTop = adapterItemPosition == 0;
                     if (isTop) {

@@ -14,8 +14,7 @@ public class UtilRadioGroup {
         if (check != -1) {
             for (int i = 0; i < radioGroup.getChildCount(); i++) {
                 View vi = radioGroup.getChildAt(i);
-                int vv = vi.getId();
-                if (check == vv) {
+                if (check == vi.getId()) {
                     return i;
                 }
             }
@@ -32,8 +31,7 @@ public class UtilRadioGroup {
         if (check != -1) {
             for (int i = 0; i < radioGroup.getChildCount(); i++) {
                 View vi = radioGroup.getChildAt(i);
-                int vv = vi.getId();
-                if (check == vv) {
+                if (check == vi.getId()) {
                     return ((RadioButton) vi).getText().toString();
                 }
             }

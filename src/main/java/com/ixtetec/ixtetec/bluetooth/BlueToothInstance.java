@@ -390,8 +390,7 @@ public class BlueToothInstance {
 			characteristic.setValue(bValue);
 			// False when the stack refuses the request. The outcome of an accepted write arrives
 			// in onCharacteristicWrite.
-			boolean bRet = mBluetoothGatt.writeCharacteristic(characteristic);
-			return bRet;
+			return mBluetoothGatt.writeCharacteristic(characteristic);
 		}
 	}
 

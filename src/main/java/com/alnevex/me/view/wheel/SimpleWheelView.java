@@ -232,7 +232,6 @@ public class SimpleWheelView extends View {
      * 初始化数据
      */
     private void init(int interval, int count, int textSizePx) {
-        int textSizePx1 = textSizePx;
         // interval is in dp here and becomes pixels for the row spacing.
         int intervalPx = UtilDensity.dp2px(getContext(), interval);
         //设置文字大小
@@ -248,7 +247,7 @@ public class SimpleWheelView extends View {
         mInterval = intervalPx;//文字之间的间距
         mIntervalDp = interval;
         // getTextHeight measures with mTextPaint, so the text size must be set before this line.
-        mRowHeight = intervalPx + getTextHeight(textSizePx1);//行高(一项的高度,包括间距和字)
+        mRowHeight = intervalPx + getTextHeight(textSizePx);//行高(一项的高度,包括间距和字)
         mHeight = mRowHeight * mCount;//传进来项的总高度
         // mHeight was just set to mCount * mRowHeight, so this is always 0; onMeasure does not
         // recompute it.
