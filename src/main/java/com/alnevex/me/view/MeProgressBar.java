@@ -500,17 +500,17 @@ public class MeProgressBar extends View implements ProgressI {
         // While textHeight is 0, the height is measured from "aaa" on every call, giving the
         // height of lowercase letters without ascenders or descenders.
         if (textHeight == 0) {
-            Rect abc = new Rect();
-            String abcText = "aaa";
-            textPaint.getTextBounds(abcText, 0, abcText.length(), abc);
-            return abc.bottom - abc.top;
+            Rect bounds = new Rect();
+            String sampleText = "aaa";
+            textPaint.getTextBounds(sampleText, 0, sampleText.length(), bounds);
+            return bounds.bottom - bounds.top;
         }
         return textHeight;
     }
 
     private int getTextWidth(String text) {
-        Rect abc = new Rect();
-        textPaint.getTextBounds(text, 0, text.length(), abc);
-        return abc.right - abc.left;
+        Rect bounds = new Rect();
+        textPaint.getTextBounds(text, 0, text.length(), bounds);
+        return bounds.right - bounds.left;
     }
 }
