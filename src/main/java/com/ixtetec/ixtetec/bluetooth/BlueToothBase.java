@@ -873,8 +873,8 @@ public class BlueToothBase {
 		case 99999:
 			// nested parameter map
 			ArrayList<BaseProto.ParamType> arr = proto.map;
-			Map<String, Object> temp2 = (Map<String, Object>) param;
-			pos = ParamMapToByte(temp2, arr, out, pos);
+			Map<String, Object> nestedParams = (Map<String, Object>) param;
+			pos = ParamMapToByte(nestedParams, arr, out, pos);
 			break;
 
 		case 99998:
@@ -1080,11 +1080,11 @@ public class BlueToothBase {
 
 			case 99999:
 				ArrayList<BaseProto.ParamType> arrProto = type.map;
-				Map<String, Object> temp2 = new HashMap<String, Object>();
+				Map<String, Object> nestedParams = new HashMap<String, Object>();
 				JSONObject obj2 = json.optJSONObject(type.name);	
 				obj2 = obj2 == null ? new JSONObject() : obj2;
-				JsonToParam(temp2, arrProto, obj2);
-				parmas.put(type.name, temp2);	
+				JsonToParam(nestedParams, arrProto, obj2);
+				parmas.put(type.name, nestedParams);	
 				break;
 
 			case 99998:
