@@ -1088,8 +1088,7 @@ public class BlueToothBase {
 				break;
 
 			case 99998:
-				String temp2s = json.optString(type.name, "");
-				parmas.put(type.name, temp2s);	
+				parmas.put(type.name, json.optString(type.name, ""));	
 				break;
 			}
 		}
