@@ -88,10 +88,10 @@ public class UtilNotification {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             // Extra keys differ by version: 26+ uses the provider extras, 21 to 25 uses
             // "app_package" and "app_uid", and below 21 no extras are added.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
                 intent.putExtra("android.provider.extra.CHANNEL_ID", context.getApplicationInfo().uid);
-            } else if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 intent.putExtra("app_package", context.getPackageName());
                 intent.putExtra("app_uid", context.getApplicationInfo().uid);
             }

@@ -40,7 +40,7 @@ public class UnitPermission {
             isAgree[i] = true;
         }
         // Below API 23 permissions are granted at install time, so the result is immediate.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检测是否有权限
             if (activity == null) return;
             for (int i = 0; i < permissions.length; i++) {
