@@ -86,9 +86,7 @@ public class BaseProto {
 
     /**
      * The shown getProtos() methods return their own map, so the tables here are shared, not
-     * copied. Commands 2, 4, 5, 6 and 11 are literals and must match the handlers' COMMAND values,
-     * such as BTRSSetting's 2 and BTRSDeviceInfo's 11. A repeated command would replace the
-     * earlier table.
+     * copied. A repeated command would replace the earlier table.
      */
     static public Map<Integer, Map<Integer, ArrayList<ParamType>>> Protos = new HashMap<Integer, Map<Integer, ArrayList<ParamType>>>(){
         {
@@ -111,19 +109,19 @@ public class BaseProto {
             put(LogProto.COMMAND, LogProto.getProtos());
 
             //提醒协议
-            put(4, RemindProto.getProtos());
+            put(RemindProto.COMMAND, RemindProto.getProtos());
 
             //设置协议
-            put(2, SettingProto.getProtos());
+            put(SettingProto.COMMAND, SettingProto.getProtos());
 
             //运动记录协议
-            put(5, SportProto.getProtos());
+            put(SportProto.COMMAND, SportProto.getProtos());
 
             //测试协议
-            put(6, TestProto.getProtos());
+            put(TestProto.COMMAND, TestProto.getProtos());
 
             //设备信息协议
-            put(11, DeviceInfoProto.getProtos());
+            put(DeviceInfoProto.COMMAND, DeviceInfoProto.getProtos());
         }
     };
 }
