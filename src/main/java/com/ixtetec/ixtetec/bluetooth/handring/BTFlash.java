@@ -16,7 +16,7 @@ public class BTFlash extends BTBase {
 	private static BTFlash mInstance = null;
 	public static BTFlash GetInstance() {
 		if(mInstance == null)
-			mInstance = new BTFlash(12);
+			mInstance = new BTFlash(FlashProto.COMMAND);
 		return mInstance;
 	}
 	
