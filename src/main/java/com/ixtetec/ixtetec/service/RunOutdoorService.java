@@ -197,7 +197,7 @@ public class RunOutdoorService extends Service {
         mMapRunOutdoor = GaodeMap.GetInstance();
         mInit = true;
         mMapRunOutdoor.AddListener(mMapListener, getClass().getName());
-        LogicSport Sport = (LogicSport) LogicMgr.Get(LogicSport.class);
+        LogicSport Sport = LogicMgr.Get(LogicSport.class);
         Sport.AddListener(mSportListener, getClass().getName());
     }
 
@@ -761,7 +761,7 @@ public class RunOutdoorService extends Service {
                 startMetronome();
             } else {
                 StartCountDown(4);
-                LogicSport Sport = (LogicSport) LogicMgr.Get(LogicSport.class);
+                LogicSport Sport = LogicMgr.Get(LogicSport.class);
                 Sport.RunOutdoorStartCountDown();
             }
         } else {
@@ -814,7 +814,7 @@ public class RunOutdoorService extends Service {
         mInit = false;
         // Lets a later start command set up a new session.
         mSportInit = false;
-        LogicSport Sport = (LogicSport) LogicMgr.Get(LogicSport.class);
+        LogicSport Sport = LogicMgr.Get(LogicSport.class);
         Sport.RemoveListener(mSportListener);
 
         mMapRunOutdoor.RemoveListener(mMapListener);

@@ -45,8 +45,8 @@ public class WeekTargetRecordData extends BaseData implements Comparable<WeekTar
 	// Newer start dates sort first
 	@Override
 	public int compareTo(WeekTargetRecordData obj) {
-		// The sign is taken on the long difference before the cast, so a large millisecond gap
-		// cannot overflow the int result.
-		return (int) ((obj.startDate-this.startDate) > 0 ? 1 : (obj.startDate == this.startDate ? 0 : -1));
+		// The sign is taken on the long difference, so a large millisecond gap cannot overflow
+		// the int result.
+		return (obj.startDate-this.startDate) > 0 ? 1 : (obj.startDate == this.startDate ? 0 : -1);
 	}
 }

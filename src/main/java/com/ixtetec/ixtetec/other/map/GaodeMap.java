@@ -1112,7 +1112,7 @@ public class GaodeMap implements AMap.OnMyLocationChangeListener {
                 mSportRunData.datas.get(mSportRunData.datas.size() - 1).endTime = DateUtils.GetCurServerDate();
 
                 RunOutdoorData data = mSportRunData.datas.get(mSportRunData.datas.size() - 1);
-                map.put("GaodeMap.mAllTime", (int) (mAllTime + (int)((data.endTime - data.startTime) / 1000)));
+                map.put("GaodeMap.mAllTime", mAllTime + (int)((data.endTime - data.startTime) / 1000));
             }
         }
         map.put("GaodeMap.mSportRunData", mSportRunData.ToJsonString());
