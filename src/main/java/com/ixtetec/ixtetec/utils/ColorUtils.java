@@ -26,12 +26,11 @@ public class ColorUtils {
 		int r2 = Color.red(color2);
 		int g2 = Color.green(color2);
 		int b2 = Color.blue(color2);
-		int al3 = (int) (al1 + (al2 - al1) * (float)currentProgress);
-		int r3  = (int) (r1 + (r2 - r1) * (float)currentProgress);
-		int g3  = (int) (g1 + (g2 - g1) * (float)currentProgress);
-		int b3  = (int) (b1 + (b2 - b1) * (float)currentProgress);
-		int color =  Color.argb(al3, r3, g3, b3);
-		return color;
+		int al3 = (int) (al1 + (al2 - al1) * currentProgress);
+		int r3  = (int) (r1 + (r2 - r1) * currentProgress);
+		int g3  = (int) (g1 + (g2 - g1) * currentProgress);
+		int b3  = (int) (b1 + (b2 - b1) * currentProgress);
+		return Color.argb(al3, r3, g3, b3);
 	}
 	
     public static ColorStateList CreateColorStateList(int NormalColor, int PressedColor, int SelectedColor, int UnableColor)
@@ -47,8 +46,7 @@ public class ColorUtils {
 		states[3] = new int[] { -android.R.attr.state_enabled };
 		states[4] = new int[] { };
 		
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
     }
     
     /**
