@@ -2722,8 +2722,7 @@ public class LogicMine extends LogicBase{
 		Iterator it = ret.values().iterator();
 		if(it.hasNext())
 		{
-			AllData allData = (AllData)it.next();
-			return allData;
+			return (AllData)it.next();
 		}
 
 		return null;

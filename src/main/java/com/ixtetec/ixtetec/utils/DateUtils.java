@@ -52,8 +52,7 @@ public class DateUtils {
 			DateFormat sformat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 			Date date = sformat.parse(sdate);
 			SimpleDateFormat shortDateFormat = new SimpleDateFormat(format, Locale.getDefault());
-			String dateString = shortDateFormat.format(date);
-			return dateString;
+			return shortDateFormat.format(date);
 		} catch (ParseException e) {
 			LogUtils.d("DateUtils======", "parse date error:"+sdate);
 			e.printStackTrace();
@@ -103,8 +102,7 @@ public class DateUtils {
     	// 时
     	int hh = tt/3600;
     	// Hours are not wrapped at 24. For example, 3725000 ms gives {1, 2, 5}.
-    	int[] t = new int[]{hh,mm,ss};
-		return t;
+		return new int[]{hh,mm,ss};
     }
     public static int[] time2MMss(long time){
 
@@ -120,8 +118,7 @@ public class DateUtils {
 
     	// Hours are folded into minutes, so 3725000 ms gives {62, 5}.
     	mm += hh*60;
-    	int[] t = new int[]{mm,ss};
-		return t;
+		return new int[]{mm,ss};
     }
     
     public static long AddTimeToDate(long date, long time)

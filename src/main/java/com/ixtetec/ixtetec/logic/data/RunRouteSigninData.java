@@ -239,7 +239,6 @@ public class RunRouteSigninData extends BaseData
     @Override
     public Map<String, Object> ToMap()
     {
-        Map<String, Object> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 }

@@ -46,8 +46,7 @@ public class StyleData extends BaseData {
     }
 
     public Map<String, Object> ToBtData() {
-        Map<String, Object> map = this.ToMap();
-        return map;
+        return this.ToMap();
     }
 
 
