@@ -183,17 +183,17 @@ public class DateUtils {
     	// Result is {yyyy, MM, dd, HH, mm}, zero-padded, in the device time zone.
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     	String timeStr = sdf.format(new Date(date));
-        String[] temp = timeStr.split(" ");
-        String time = temp[0];
-        String timeOut =  temp[1];
-        String[] temp2 = time.split("-");
-        String[] temp3 = timeOut.split(":");
+        String[] dateTimeParts = timeStr.split(" ");
+        String time = dateTimeParts[0];
+        String timeOut =  dateTimeParts[1];
+        String[] dateParts = time.split("-");
+        String[] timeParts = timeOut.split(":");
         String[] result = new String[5];
-    	result[0] = temp2[0];
-    	result[1] = temp2[1];
-    	result[2] = temp2[2];
-    	result[3] = temp3[0];
-    	result[4] = temp3[1];
+    	result[0] = dateParts[0];
+    	result[1] = dateParts[1];
+    	result[2] = dateParts[2];
+    	result[3] = timeParts[0];
+    	result[4] = timeParts[1];
     	return result;
     }
     
