@@ -1005,14 +1005,14 @@ public class RunOutdoorService extends Service {
      */
     private void GetNumberVoice(ArrayList<String> paths, float num, boolean isPoint) {
         ArrayList<String> temps = new ArrayList<String>();
-        int Integer = (int) num;
-        float dot = num - Integer;
+        int intPart = (int) num;
+        float dot = num - intPart;
         boolean isPreZero = false;
         // Only values strictly above 10000 are split. Example: 23456 speaks 23 through the
         // recursive call, and 3456 continues here.
-        if (Integer > 10000) {
-            GetNumberVoice(temps, Integer / 10000, false);
-            Integer = Integer % 10000;
+        if (intPart > 10000) {
+            GetNumberVoice(temps, intPart / 10000, false);
+            intPart = intPart % 10000;
             isPreZero = true;
         }
         int idx = 1000;
@@ -1020,26 +1020,26 @@ public class RunOutdoorService extends Service {
         // N000 is added for a gap, as for the tens in 205. It is then cleared, so 2005 gets only
         // one N000 for its two empty places.
         while (idx > 0) {
-            if (Integer >= idx) {
+            if (intPart >= idx) {
                 // Once idx is 10 or 1, the rest below 100 is spoken as one file and the loop
                 // stops.
                 if (idx < 100) {
                     if (idx == 10) {
                         // After a higher place, 10–19 use the _N file, so 115 ends with _15. On
                         // their own they use N0NN like 20–99, so 45 gives N045.
-                        if (Integer < 20 && !temps.isEmpty()) {
-                            temps.add(String.format(Locale.getDefault(), "voice/number/_%d.mp3", Integer));
+                        if (intPart < 20 && !temps.isEmpty()) {
+                            temps.add(String.format(Locale.getDefault(), "voice/number/_%d.mp3", intPart));
                             break;
                         } else {
-                            temps.add(String.format(Locale.getDefault(), "voice/number/N0%02d.mp3", Integer));
+                            temps.add(String.format(Locale.getDefault(), "voice/number/N0%02d.mp3", intPart));
                             break;
                         }
                     } else {
-                        temps.add(String.format(Locale.getDefault(), "voice/number/N0%02d.mp3", Integer));
+                        temps.add(String.format(Locale.getDefault(), "voice/number/N0%02d.mp3", intPart));
                         break;
                     }
                 } else {
-                    if (Integer / idx == 1) {
+                    if (intPart / idx == 1) {
                         if (idx == 1000) {
                             temps.add("voice/number/1000.mp3");
                         } else if (idx == 100) {
@@ -1048,10 +1048,10 @@ public class RunOutdoorService extends Service {
                     } else {
                         // A leading 2 uses the 2_2 file; 3–9 use N00d. A leading 1 takes the
                         // branch above.
-                        if (Integer / idx < 3) {
-                            temps.add(String.format(Locale.getDefault(), "voice/number/%d_%d.mp3", Integer / idx, Integer / idx));
+                        if (intPart / idx < 3) {
+                            temps.add(String.format(Locale.getDefault(), "voice/number/%d_%d.mp3", intPart / idx, intPart / idx));
                         } else {
-                            temps.add(String.format(Locale.getDefault(), "voice/number/N00%d.mp3", Integer / idx));
+                            temps.add(String.format(Locale.getDefault(), "voice/number/N00%d.mp3", intPart / idx));
                         }
                         if (idx == 1000) {
                             temps.add("voice/number/thousand.mp3");
@@ -1065,7 +1065,7 @@ public class RunOutdoorService extends Service {
                 temps.add("voice/number/N000.mp3");
                 isPreZero = false;
             }
-            Integer = Integer - (Integer / idx) * idx;
+            intPart = intPart - (intPart / idx) * idx;
             idx /= 10;
         }
 
