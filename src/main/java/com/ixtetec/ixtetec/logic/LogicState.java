@@ -1442,9 +1442,9 @@ public class LogicState extends LogicBase {
                         // dataId of its full sleep record, so both local copies are removed
                         // together.
                         if(extParam != null) {
-                            SleepDataBrief bb = mSleepDataBriefLocal.remove(Long.valueOf(extParam));
-                            if(bb != null) {
-                                mSleepDataLocal.remove(bb.dataId);
+                            SleepDataBrief brief = mSleepDataBriefLocal.remove(Long.valueOf(extParam));
+                            if(brief != null) {
+                                mSleepDataLocal.remove(brief.dataId);
                             }
 
                             SaveSleepDataLocal();
