@@ -607,7 +607,7 @@ public class LogicMine extends LogicBase{
             // These keys must match the names the Bluetooth layer puts in the map, spelling
             // included.
             int len     = param.containsKey("Lenght")  ? (int)param.get("Lenght")   : 0;
-            int atrt    = param.containsKey("Type")    ? (int)param.get("Type")     : 0;
+            int type    = param.containsKey("Type")    ? (int)param.get("Type")     : 0;
             byte[] conByte = param.containsKey("Content")  ? (byte[])param.get("Content"): null;
             if(conByte == null || conByte.length < 1) {
                 return;
@@ -617,7 +617,7 @@ public class LogicMine extends LogicBase{
             // The reply carries the code point count, not the UTF-16 length. For example "a" plus
             // one emoji is 3 chars but 2 code points.
             int conLen = con.codePointCount(0, con.length());
-            BTRemind.GetInstance().SendReturnLattice(conLen, atrt, con, null);
+            BTRemind.GetInstance().SendReturnLattice(conLen, type, con, null);
         }
     };
 
