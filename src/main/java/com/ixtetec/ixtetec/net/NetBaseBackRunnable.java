@@ -12,7 +12,7 @@ class NetBaseBackRunnable implements Runnable {
     public final String url;
     public final String bodyContent;
     public final String method;
-    public final String temp;
+    public final String requestJson;
     /**
      * data and images are stored by reference, so any change to those maps before run executes is
      * seen by runBack.
@@ -24,12 +24,12 @@ class NetBaseBackRunnable implements Runnable {
     public final boolean anyReturn;
     public final NetBase.BodyOut tempBody;
 
-    public NetBaseBackRunnable(NetBaseTask netBaseTask, String url, String method, String temp, Map data
+    public NetBaseBackRunnable(NetBaseTask netBaseTask, String url, String method, String requestJson, Map data
             , NetBase.NetCallBack back, String extparam, Map images, boolean anyReturn, NetBase.BodyOut tempBody, String bodyContent) {
         this.task = netBaseTask;
         this.url = url;
         this.method = method;
-        this.temp = temp;
+        this.requestJson = requestJson;
         this.data = data;
         this.back = back;
         this.extParam = extparam;
@@ -41,6 +41,6 @@ class NetBaseBackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.task.runBack(this.url, this.method, this.temp, this.data, this.back, this.extParam, this.images, this.anyReturn, this.tempBody, this.bodyContent);
+        this.task.runBack(this.url, this.method, this.requestJson, this.data, this.back, this.extParam, this.images, this.anyReturn, this.tempBody, this.bodyContent);
     }
 }

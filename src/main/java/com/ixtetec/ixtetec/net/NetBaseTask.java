@@ -46,7 +46,7 @@ final class NetBaseTask {
 
     void send(final String url, final String method, final Map data, final NetBase.NetCallBack back,
               final String extParam, final Map images) {
-        final String temp = new JSONObject(data == null ? new HashMap() : data).toString();
+        final String requestJson = new JSONObject(data == null ? new HashMap() : data).toString();
         RequestBody body;
         if (images != null) {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -62,7 +62,7 @@ final class NetBaseTask {
             }
             body = builder.build();
         } else {
-            body = RequestBody.create(JSON, temp);
+            body = RequestBody.create(JSON, requestJson);
         }
         Request request = new Request.Builder()
                 .url(url + method)
@@ -73,7 +73,7 @@ final class NetBaseTask {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.d(TAG, "request failed: " + url + method + " " + e.getLocalizedMessage());
-                mHandler.post(new NetBaseBackRunnable(NetBaseTask.this, url, method, temp, data, back, extParam, images, false, null, null));
+                mHandler.post(new NetBaseBackRunnable(NetBaseTask.this, url, method, requestJson, data, back, extParam, images, false, null, null));
             }
 
             @Override
@@ -87,7 +87,7 @@ final class NetBaseTask {
                     return;
                 }
                 response.close();
-                mHandler.post(new NetBaseBackRunnable(NetBaseTask.this, url, method, temp, data, back, extParam, images, true, parse(bodyContent), bodyContent));
+                mHandler.post(new NetBaseBackRunnable(NetBaseTask.this, url, method, requestJson, data, back, extParam, images, true, parse(bodyContent), bodyContent));
             }
         });
     }
@@ -120,9 +120,9 @@ final class NetBaseTask {
      * parsed answer, bodyContent its text. Codes 10005, 11010, 11015 and 11016 (logged out, login
      * expired, account closed, account cancelled) open GlobalDialogActivity before the callback.
      */
-    void runBack(String url, String method, String temp, Map data, NetBase.NetCallBack back, String extParam,
+    void runBack(String url, String method, String requestJson, Map data, NetBase.NetCallBack back, String extParam,
                  Map images, boolean anyReturn, NetBase.BodyOut tempBody, String bodyContent) {
-        LogUtils.d(TAG, url + method + " " + temp + (anyReturn ? " => " + bodyContent : " => no answer"));
+        LogUtils.d(TAG, url + method + " " + requestJson + (anyReturn ? " => " + bodyContent : " => no answer"));
         if (tempBody != null && (tempBody.code == 10005 || tempBody.code == 11010 || tempBody.code == 11015 || tempBody.code == 11016)) {
             long now = System.currentTimeMillis();
             if (now - mDialogTime > 3000) {
