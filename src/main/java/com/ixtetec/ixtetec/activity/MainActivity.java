@@ -267,7 +267,7 @@ public class MainActivity extends FragmentActivity {
             // After states 5 to 9, a re-login to the bound band is posted to the calling thread's
             // looper, so it runs after this callback returns. It runs only when the Bluetooth
             // check passes and a band is bound. State 9 does nothing else here.
-            if(state==5||state==6||state==7||state==8||state==9){
+            if(state==LogicMine.UPDATE_STATE_FINISH||state==LogicMine.UPDATE_STATE_ERR||state==LogicMine.UPDATE_STATE_POWERLOW||state==LogicMine.UPDATE_STATE_START_TIMEOUT||state==LogicMine.UPDATE_STATE_CANCEL){
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -287,7 +287,7 @@ public class MainActivity extends FragmentActivity {
             // During a firmware update, state 6 closes the progress dialog and offers a confirm
             // that opens the more-settings screen. During a reset, it reuses the progress dialog
             // and shows updateStep and updateState in the text.
-            if (state == 6) {
+            if (state == LogicMine.UPDATE_STATE_ERR) {
                 if(LogicMgr.Get(LogicMine.class).GetIsUpdateDev()) {
                     if(mDialogTips!=null){
                         mDialogTips.dismiss();
@@ -323,7 +323,7 @@ public class MainActivity extends FragmentActivity {
             // Every branch below returns, so exactly one runs. States 1, 5, 7 and 8 enable confirm
             // so the user can close the dialog. States 2, 3 and 4 disable it while work is in
             // progress. Other state values leave the dialog unchanged.
-            if (state == 7) {
+            if (state == LogicMine.UPDATE_STATE_POWERLOW) {
                 String title;
                 String content;
                 if(LogicMgr.Get(LogicMine.class).GetIsUpdateDev()) {
@@ -340,7 +340,7 @@ public class MainActivity extends FragmentActivity {
                 return;
             }
 
-            if (state == 8) {
+            if (state == LogicMine.UPDATE_STATE_START_TIMEOUT) {
                 String title;
                 String content;
                 if(LogicMgr.Get(LogicMine.class).GetIsUpdateDev()) {
@@ -357,7 +357,7 @@ public class MainActivity extends FragmentActivity {
                 return;
             }
 
-            if (state == 1) {
+            if (state == LogicMine.UPDATE_STATE_SYNC) {
                 String title;
                 String content;
                 if(LogicMgr.Get(LogicMine.class).GetIsUpdateDev()) {
@@ -375,7 +375,7 @@ public class MainActivity extends FragmentActivity {
             }
 
 
-            if (state == 2) {
+            if (state == LogicMine.UPDATE_STATE_SEARCH) {
                 String title;
                 String content;
                 if(LogicMgr.Get(LogicMine.class).GetIsUpdateDev()) {
@@ -392,7 +392,7 @@ public class MainActivity extends FragmentActivity {
                 return;
             }
 
-            if (state == 3) {
+            if (state == LogicMine.UPDATE_STATE_DOWN) {
                 String title;
                 String content;
                 if(LogicMgr.Get(LogicMine.class).GetIsUpdateDev()) {
@@ -410,7 +410,7 @@ public class MainActivity extends FragmentActivity {
             }
 
 
-            if (state == 4) {
+            if (state == LogicMine.UPDATE_STATE_START) {
                 String title;
                 String content;
                 if(LogicMgr.Get(LogicMine.class).GetIsUpdateDev()) {
@@ -429,7 +429,7 @@ public class MainActivity extends FragmentActivity {
                 return;
             }
 
-            if (state == 5) {
+            if (state == LogicMine.UPDATE_STATE_FINISH) {
                 String title;
                 String content;
                 if(LogicMgr.Get(LogicMine.class).GetIsUpdateDev()) {

@@ -154,7 +154,7 @@ public class LogicMine extends LogicBase{
     private int mWaitingPhoneCall = 0;
     private int mDeviceStep         = 0;
     private int mDeviceStepRety     = 0;
-    private int mUpdateDevStep      = 0;
+    private int mUpdateDevStep      = UPDATE_STEP_NONE;
     private int mMaxHeartRate       = 0;
     /**
      * Packet id used by the next flash message; each size reply from the device sets it to the
@@ -263,7 +263,7 @@ public class LogicMine extends LogicBase{
         @Override
         public void OnDisconnect() {
             // Disconnects are ignored while no update step is active.
-            if(mUpdateDevStep == 0) {
+            if(mUpdateDevStep == UPDATE_STEP_NONE) {
                 return;
             }
             updateDisconnect();
@@ -2018,18 +2018,18 @@ public class LogicMine extends LogicBase{
                             BlueToothBase.LeDeviceInfo leDeviceInfo = mCurUpdateDevList.get(info.name);
                             Map<String, Listener> tempListeners = new HashMap<>(mListeners);
                             for (String key : tempListeners.keySet()) {
-                                tempListeners.get(key).UpdateStateChange(3, 0, 0, mCurUpdateDeviceInfo);
+                                tempListeners.get(key).UpdateStateChange(UPDATE_STATE_DOWN, 0, 0, mCurUpdateDeviceInfo);
                             }
                             VolleyHttp.loadFile(info.url, new VolleyHttp.FileCallBack() {
                                 @Override
                                 public void back(String savePath) {
                                     byte[] bytes = FileUtils.ReadFile(savePath);
                                     if (bytes == null || bytes.length != info.size) {
-                                        updateFail(6, -4, 0);
+                                        updateFail(UPDATE_STATE_ERR, -4, 0);
                                     } else {
                                         Map<String, Listener> temptempListeners = new HashMap<>(mListeners);
                                         for (String key : temptempListeners.keySet()) {
-                                            temptempListeners.get(key).UpdateStateChange(4, 0, 0, mCurUpdateDeviceInfo);
+                                            temptempListeners.get(key).UpdateStateChange(UPDATE_STATE_START, 0, 0, mCurUpdateDeviceInfo);
                                         }
                                         BlueToothUpdate.GetInstance().UpdateDevice(leDeviceInfo, bytes, new BlueToothUpdate.UpdateCallback() {
                                             @Override
@@ -2038,13 +2038,13 @@ public class LogicMine extends LogicBase{
                                                     SendDevUpdateFinish(info);
                                                     Map<String, Listener> temptempListeners = new HashMap<>(mListeners);
                                                     for (String key : temptempListeners.keySet()) {
-                                                        temptempListeners.get(key).UpdateStateChange(5, 0, 0, mCurUpdateDeviceInfo);
+                                                        temptempListeners.get(key).UpdateStateChange(UPDATE_STATE_FINISH, 0, 0, mCurUpdateDeviceInfo);
                                                     }
                                                 } else {
-                                                    updateFail(6, state, bluetooth_update_state);
+                                                    updateFail(UPDATE_STATE_ERR, state, bluetooth_update_state);
                                                 }
                                                 mCurUpdateDeviceInfo = null;
-                                                mUpdateDevStep = 0;
+                                                mUpdateDevStep = UPDATE_STEP_NONE;
                                                 mCurUpdateDevList.clear();
                                                 mIsUpdateDev = false;
                                             }
@@ -2066,7 +2066,7 @@ public class LogicMine extends LogicBase{
                                 }
                             });
                         }else {
-                            updateFail(6, -4, 0);
+                            updateFail(UPDATE_STATE_ERR, -4, 0);
                         }
                         return;
                     }
@@ -2110,7 +2110,7 @@ public class LogicMine extends LogicBase{
             }
         }
         if(!mCurUpdateDevList.isEmpty())
-            updateFail(6, -4, 0);
+            updateFail(UPDATE_STATE_ERR, -4, 0);
     };
     private NetBase.NetCallBack OnGetDeviceFlash = (body, extParam) -> {
         int state = -1;
@@ -2991,8 +2991,8 @@ public class LogicMine extends LogicBase{
             public void run() {
                 // The timeout only reports failure while the update is at step 1 or 2. At any
                 // other step it does nothing.
-                if (mUpdateDevStep == 1 || mUpdateDevStep == 2) {
-                    updateFail(8, 0, 0);
+                if (mUpdateDevStep == UPDATE_STEP_SYNC || mUpdateDevStep == UPDATE_STEP_DFU) {
+                    updateFail(UPDATE_STATE_START_TIMEOUT, 0, 0);
                 }
             }
         };
@@ -3479,8 +3479,8 @@ public class LogicMine extends LogicBase{
         mIsUpdateDev = true;
 
         if (syncData){
-            if (mUpdateDevStep == 0){
-                mUpdateDevStep = 1;
+            if (mUpdateDevStep == UPDATE_STEP_NONE){
+                mUpdateDevStep = UPDATE_STEP_SYNC;
                 // When a sport sync is already running, no request or timeout is added here, but
                 // listeners still get state 1.
                 if (!LogicMgr.Get(LogicState.class).IsSyncSportData()) {
@@ -3488,7 +3488,7 @@ public class LogicMine extends LogicBase{
                         @Override
                         public void back(int code) {
                             if (code != 0){
-                                updateFail(8, 0, 0);
+                                updateFail(UPDATE_STATE_START_TIMEOUT, 0, 0);
                             }
                             else{
                                 LogicMgr.Get(LogicState.class).SetIsUserSyncSportData(true);
@@ -3500,7 +3500,7 @@ public class LogicMine extends LogicBase{
 
                 Map<String, LogicMine.Listener> listeners = new HashMap<>(mListeners);
                 for (String key : listeners.keySet()){
-                    listeners.get(key).UpdateStateChange(1, 0, 0, mCurUpdateDeviceInfo);
+                    listeners.get(key).UpdateStateChange(UPDATE_STATE_SYNC, 0, 0, mCurUpdateDeviceInfo);
                 }
             }
             return;
@@ -3510,7 +3510,7 @@ public class LogicMine extends LogicBase{
         // pending 30 s timeout.
         mHandler.removeCallbacks(mSyncTimeout);
 
-        mUpdateDevStep = 2;
+        mUpdateDevStep = UPDATE_STEP_DFU;
         mHandler.postDelayed(mSyncTimeout, 30000); //三十秒请求升级超时
         BTDeviceUpdate.GetInstance().SendUpdate(new BlueToothBase.Callback() {
             @Override
@@ -3520,12 +3520,12 @@ public class LogicMine extends LogicBase{
                 if (code != 0){
                     Map<String, LogicMine.Listener> listeners = new HashMap<>(mListeners);
                     for (String key : listeners.keySet()){
-                        listeners.get(key).UpdateStateChange(8, 0, 0, mCurUpdateDeviceInfo);
+                        listeners.get(key).UpdateStateChange(UPDATE_STATE_START_TIMEOUT, 0, 0, mCurUpdateDeviceInfo);
                     }
 
                     mHandler.removeCallbacks(mSyncTimeout);
                     mCurUpdateDeviceInfo = null;
-                    mUpdateDevStep = 0;
+                    mUpdateDevStep = UPDATE_STEP_NONE;
                     mIsUpdateDev = false;
                 }
 
@@ -3537,11 +3537,11 @@ public class LogicMine extends LogicBase{
 
         Map<String, LogicMine.Listener> listeners = new HashMap<>(mListeners);
         for (String key : listeners.keySet()){
-            listeners.get(key).UpdateStateChange(2, 0, 0, mCurUpdateDeviceInfo);
+            listeners.get(key).UpdateStateChange(UPDATE_STATE_SEARCH, 0, 0, mCurUpdateDeviceInfo);
         }
 
         mCurUpdateDevList.clear();
-        mUpdateDevStep = 3;
+        mUpdateDevStep = UPDATE_STEP_START;
         BlueToothHandring.GetInstance().DisconnectDevice();
         mIsWaitSeach = false;
         BlueToothUpdate.GetInstance().StopScan();
@@ -3559,15 +3559,15 @@ public class LogicMine extends LogicBase{
 
     public void StopUpdateDev(){
         // State 9 marks a stop through this method, as opposed to failure state 8.
-        updateFail(9, 0, 0);
+        updateFail(UPDATE_STATE_CANCEL, 0, 0);
     }
 
     public void updateDisconnect(){
         if (mCurUpdateDeviceInfo == null) return;
         // Only steps 1 and 2 count a disconnect as failure. In step 3 StartResetDev drops the link
         // itself, so a disconnect there is expected.
-        if (mUpdateDevStep != 1 && mUpdateDevStep != 2)  return;
-        updateFail(8, 0, 0);
+        if (mUpdateDevStep != UPDATE_STEP_SYNC && mUpdateDevStep != UPDATE_STEP_DFU)  return;
+        updateFail(UPDATE_STATE_START_TIMEOUT, 0, 0);
     }
 
     /**
@@ -3583,7 +3583,7 @@ public class LogicMine extends LogicBase{
         mIsWaitSeach = false;
         mIsUpdateDev = false;
         mCurUpdateDeviceInfo = null;
-        mUpdateDevStep = 0;
+        mUpdateDevStep = UPDATE_STEP_NONE;
         mHandler.removeCallbacks(mSyncTimeout);
         mCurUpdateDevList.clear();
     }

@@ -62,8 +62,8 @@ public class LogicRunSpirit extends LogicBase {
             @Override
             public void run() {
                 int step = LogicMgr.Get(LogicMine.class).GetUpdateDevStep();
-                if (step == 1 || step == 2) {
-                    LogicMgr.Get(LogicMine.class).updateFail(8, 0, 0);
+                if (step == LogicMine.UPDATE_STEP_SYNC || step == LogicMine.UPDATE_STEP_DFU) {
+                    LogicMgr.Get(LogicMine.class).updateFail(LogicMine.UPDATE_STATE_START_TIMEOUT, 0, 0);
                 }
             }
         };
@@ -704,14 +704,14 @@ public class LogicRunSpirit extends LogicBase {
         // with the 30 s timeout. Either way, the sync's end calls StartUpdateDev(false) via the
         // worker thread. Calls in any other step are ignored.
         if(begin){
-            if(log.GetUpdateDevStep() == 0){
-                log.SetUpdateDevStep(1);
+            if(log.GetUpdateDevStep() == LogicMine.UPDATE_STEP_NONE){
+                log.SetUpdateDevStep(LogicMine.UPDATE_STEP_SYNC);
                 if(!mIsSyncSportData){
                     BTRSSport.GetInstance().SendGetData(new BlueToothBase.Callback() {
                         @Override
                         public void back(int result) {
                             if(result != 0){
-                                log.updateFail(8, 0, 0);
+                                log.updateFail(LogicMine.UPDATE_STATE_START_TIMEOUT, 0, 0);
                             }else{
                                 mIsUserSyncSportData = true;
                             }
@@ -719,19 +719,19 @@ public class LogicRunSpirit extends LogicBase {
                     });
                     mHandler.postDelayed(mSyncTimeout, 30000);
                 }
-                log.updateStateChange(1);
+                log.updateStateChange(LogicMine.UPDATE_STATE_SYNC);
             }
-        }else if(log.GetUpdateDevStep() == 1){
+        }else if(log.GetUpdateDevStep() == LogicMine.UPDATE_STEP_SYNC){
             // The step 1 timeout is replaced by a fresh 30 s one for the update itself;
             // OnDeviceUpdateRet cancels it.
             mHandler.removeCallbacks(mSyncTimeout);
-            log.SetUpdateDevStep(2);
+            log.SetUpdateDevStep(LogicMine.UPDATE_STEP_DFU);
             mHandler.postDelayed(mSyncTimeout, 30000);
             BTRSDeviceUpdate.GetInstance().SendUpdate(new BlueToothBase.Callback() {
                 @Override
                 public void back(int result) {
                     if(result != 0){
-                        log.updateFail(8, 0,0);
+                        log.updateFail(LogicMine.UPDATE_STATE_START_TIMEOUT, 0,0);
                         mHandler.removeCallbacks(mSyncTimeout);
                     }
                 }
@@ -863,7 +863,7 @@ public class LogicRunSpirit extends LogicBase {
             LogicMine log = LogicMgr.Get(LogicMine.class);
             // Replies outside step 2 are ignored, so a late reply cannot affect a finished or
             // failed update.
-            if(log.GetUpdateDevStep() != 2)return;
+            if(log.GetUpdateDevStep() != LogicMine.UPDATE_STEP_DFU)return;
 
             int code = (int) content.get("code");
             int err = (int) content.get("err");
@@ -872,9 +872,9 @@ public class LogicRunSpirit extends LogicBase {
             if(code == 0){
                 log.StartResetDev();
             }else if(code == 1){
-                log.updateFail(7, 0,0);
+                log.updateFail(LogicMine.UPDATE_STATE_POWERLOW, 0,0);
             }else {
-                log.updateFail(8, 0,0);
+                log.updateFail(LogicMine.UPDATE_STATE_START_TIMEOUT, 0,0);
             }
         }
     };
