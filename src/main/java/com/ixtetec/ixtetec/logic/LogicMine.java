@@ -151,7 +151,7 @@ public class LogicMine extends LogicBase{
     private UserDeviceInfo                  mCurUpdateDeviceInfo= null;
     /** 等待更新设备列表信息容器 */
     private Map<String, BlueToothBase.LeDeviceInfo> mCurUpdateDevList   = new HashMap<>();
-    private int mWaitingPhoneCall = 0;
+    private int mWaitingPhoneCall = PHONE_STATE_NONE;
     private int mDeviceStep         = 0;
     private int mDeviceStepRety     = 0;
     private int mUpdateDevStep      = UPDATE_STEP_NONE;
@@ -3290,14 +3290,14 @@ public class LogicMine extends LogicBase{
         // Marks the call as pending before the delay starts. If PhoneIdle, PhoneOffhook or a band
         // reply resets the state to 0 before the delay ends, nothing is sent. The delay is in
         // seconds, so a phoneDelay of 3 waits 3000 ms.
-        mWaitingPhoneCall = 1;
+        mWaitingPhoneCall = PHONE_STATE_WAIT_SEND;
         // Posts on the main looper rather than through mHandler.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(mWaitingPhoneCall != 0){//未接听
-                    mWaitingPhoneCall = 2;
+                if(mWaitingPhoneCall != PHONE_STATE_NONE){//未接听
+                    mWaitingPhoneCall = PHONE_STATE_SENDED;
                     BTRemind.GetInstance().SendPhoneRingingUtf8(time, titleF, numF,null);
                 }
             }
@@ -3313,13 +3313,13 @@ public class LogicMine extends LogicBase{
             return;
         if(!IsBindHandring())
             return;
-        if(mWaitingPhoneCall == 0)
+        if(mWaitingPhoneCall == PHONE_STATE_NONE)
             return;
         // Idle is sent to the band only when the ring was actually forwarded. In state 1 the
         // pending forward is simply cancelled by the reset below.
-        if(mWaitingPhoneCall == 2)
+        if(mWaitingPhoneCall == PHONE_STATE_SENDED)
             BTRemind.GetInstance().SendPhoneIdle(null);
-        mWaitingPhoneCall =0;
+        mWaitingPhoneCall =PHONE_STATE_NONE;
     }
 
     public void PhoneOffhook(){
@@ -3331,11 +3331,11 @@ public class LogicMine extends LogicBase{
             return;
         if(!IsBindHandring())
             return;
-        if(mWaitingPhoneCall == 0)
+        if(mWaitingPhoneCall == PHONE_STATE_NONE)
             return;
-        if(mWaitingPhoneCall == 2)
+        if(mWaitingPhoneCall == PHONE_STATE_SENDED)
             BTRemind.GetInstance().SendPhoneOffhook(null);
-        mWaitingPhoneCall =0;
+        mWaitingPhoneCall =PHONE_STATE_NONE;
     }
 
     //逐步读取设备信息（步骤1~7），未收到回应时重试，重试多次后跳到下一步
