@@ -1212,10 +1212,10 @@ public class MainActivity extends FragmentActivity {
             String ModifyContent = mApkVersionData.versionDesc.replace("\\n", "\n");
             String ModifyContent1 ="新版更新内容：\n"  + ModifyContent;
             String DownloadUrl = mApkVersionData.downLoadUrl;
-            int UpdateStatus = mApkVersionData.updateInstall ? 2 : 1;
+            int UpdateStatus = mApkVersionData.updateInstall ? UpdateUtils.UPDATE_STATUS_FORCE : UpdateUtils.UPDATE_STATUS_UNFORCE;
             UpdateUtils.mIsCheck = true;
             mApkVersionData = null;
-            boolean forceUpdate = UpdateStatus == 2;
+            boolean forceUpdate = UpdateStatus == UpdateUtils.UPDATE_STATUS_FORCE;
             IxtetecAppDialog.updateDialog2(MainActivity.this, title, VersionName, ApkSize, UploadTime, ModifyContent1,
                     forceUpdate, DownloadUrl, new IxtetecAppDialog.UpdateCallBack() {
                         @Override

@@ -248,11 +248,11 @@ public class SplashActivity extends UmengNotifyClickActivity {
                     final String ModifyContent = data.versionDesc.replace("\\n", "\n");
                     final String ModifyContent1 = "新版更新内容：\n" + ModifyContent;
                     final String DownloadUrl = data.downLoadUrl;
-                    final int UpdateStatus = data.updateInstall ? 2 : 1;
+                    final int UpdateStatus = data.updateInstall ? UpdateUtils.UPDATE_STATUS_FORCE : UpdateUtils.UPDATE_STATUS_UNFORCE;
                     // Keeps jump() blocked until the dialog calls back jump().
                     mHasUpdate = true;
                     UpdateUtils.mIsCheck = true;
-                    IxtetecAppDialog.updateDialog2(SplashActivity.this, title, VersionName, ApkSize, UploadTime, ModifyContent1, UpdateStatus == 2, DownloadUrl, new IxtetecAppDialog.UpdateCallBack() {
+                    IxtetecAppDialog.updateDialog2(SplashActivity.this, title, VersionName, ApkSize, UploadTime, ModifyContent1, UpdateStatus == UpdateUtils.UPDATE_STATUS_FORCE, DownloadUrl, new IxtetecAppDialog.UpdateCallBack() {
                                 @Override
                                 public void jump() {
                                     // The dialog can call back after this activity has ended; such
