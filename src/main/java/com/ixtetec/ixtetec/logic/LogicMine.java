@@ -470,7 +470,7 @@ public class LogicMine extends LogicBase{
         public void OnListen(Map<String, Object> param) {
             NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification id 10000 must stay equal to the id cancelled in OnFindPhoneOff.
-            nm.notify(10000, NotificationUtil.buildNotificationRingtone(mContext,R.string.ixtetec_notification_find_phone));
+            nm.notify(NotificationUtil.NOTIFICATION_ID_FIND_PHONE, NotificationUtil.buildNotificationRingtone(mContext,R.string.ixtetec_notification_find_phone));
         }
     };
 
@@ -478,7 +478,7 @@ public class LogicMine extends LogicBase{
         @Override
         public void OnListen(Map<String, Object> param) {
             NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.cancel(10000);
+            nm.cancel(NotificationUtil.NOTIFICATION_ID_FIND_PHONE);
         }
     };
 
@@ -2940,8 +2940,8 @@ public class LogicMine extends LogicBase{
 		else
 		{
 			// 取消通知
-			final NotificationManager notificationManager = (NotificationManager) mContext.getSystemService("notification");
-			notificationManager.cancel(10000);
+			final NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager.cancel(NotificationUtil.NOTIFICATION_ID_FIND_PHONE);
 
 			// The record is sent before the sync-state flags are cleared.
 			sendDevLoginTime();

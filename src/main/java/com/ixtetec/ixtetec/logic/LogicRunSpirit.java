@@ -1,6 +1,7 @@
 package com.ixtetec.ixtetec.logic;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.ixtetec.ixtetec.net.NetState;
 import com.ixtetec.ixtetec.utils.DateUtils;
 import com.ixtetec.ixtetec.utils.FileUtils;
 import com.ixtetec.ixtetec.utils.LogUtils;
+import com.ixtetec.ixtetec.utils.NotificationUtil;
 import com.ixtetec.ixtetec.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -346,8 +348,8 @@ public class LogicRunSpirit extends LogicBase {
             if(mLastDevConnectTime == 0)
                 mLastDevConnectTime = DateUtils.GetCurServerDate();
         }else{
-            NotificationManager notificationManager = (NotificationManager) this.mContext.getSystemService("notification");
-            notificationManager.cancel(10000);
+            NotificationManager notificationManager = (NotificationManager) this.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(NotificationUtil.NOTIFICATION_ID_FIND_PHONE);
             sendDevLoginTime();
             mIsSyncSportData = false;
             mIsUserSyncSportData = false;

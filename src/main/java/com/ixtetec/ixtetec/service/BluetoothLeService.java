@@ -85,13 +85,13 @@ public class BluetoothLeService extends Service
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            nm.notify(10002, NotificationUtil.buildNotification(BluetoothLeService.this, msgid));
+            nm.notify(NotificationUtil.NOTIFICATION_ID_CONNECT_DEVICE, NotificationUtil.buildNotification(BluetoothLeService.this, msgid));
         }
         else
         {
             // All three notification paths use id 10002, so each call replaces the same
             // notification instead of adding another.
-            BluetoothLeService.this.startForeground(10002, NotificationUtil.buildNotification(BluetoothLeService.this, msgid));
+            BluetoothLeService.this.startForeground(NotificationUtil.NOTIFICATION_ID_CONNECT_DEVICE, NotificationUtil.buildNotification(BluetoothLeService.this, msgid));
         }
     }
 
@@ -107,11 +107,11 @@ public class BluetoothLeService extends Service
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            nm.notify(10002, NotificationUtil.buildNotification(BluetoothLeService.this, msg));
+            nm.notify(NotificationUtil.NOTIFICATION_ID_CONNECT_DEVICE, NotificationUtil.buildNotification(BluetoothLeService.this, msg));
         }
         else
         {
-            BluetoothLeService.this.startForeground(10002, NotificationUtil.buildNotification(BluetoothLeService.this, msg));
+            BluetoothLeService.this.startForeground(NotificationUtil.NOTIFICATION_ID_CONNECT_DEVICE, NotificationUtil.buildNotification(BluetoothLeService.this, msg));
         }
 
         // With no bound device, the notification just posted is removed and the service stops
@@ -129,7 +129,7 @@ public class BluetoothLeService extends Service
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            nm.cancel(10002);
+            nm.cancel(NotificationUtil.NOTIFICATION_ID_CONNECT_DEVICE);
         }
         else
         {

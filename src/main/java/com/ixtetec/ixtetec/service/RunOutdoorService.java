@@ -172,7 +172,7 @@ public class RunOutdoorService extends Service {
         sService = this;
         // On Android O and later the service runs in the foreground with this notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(10003, NotificationUtil.
+            startForeground(NotificationUtil.NOTIFICATION_ID_RUN_OUTDOOR, NotificationUtil.
                     buildNotification(this, R.string.ixtetec_notification_content));
         }
         IntentFilter filter = new IntentFilter();

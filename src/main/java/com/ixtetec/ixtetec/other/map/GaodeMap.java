@@ -1722,7 +1722,7 @@ public class GaodeMap implements AMap.OnMyLocationChangeListener {
             if (mIsSporting) {
                 // The notification id 10003 is shared with Notification and HideNotification,
                 // which cancels it by the same id.
-                mLocationClientContinue.enableBackgroundLocation(10003, NotificationUtil.buildNotification(mContext, R.string.ixtetec_notification_content));
+                mLocationClientContinue.enableBackgroundLocation(NotificationUtil.NOTIFICATION_ID_RUN_OUTDOOR, NotificationUtil.buildNotification(mContext, R.string.ixtetec_notification_content));
             }
         }
     }
@@ -1742,7 +1742,7 @@ public class GaodeMap implements AMap.OnMyLocationChangeListener {
         }
 
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(10003, NotificationUtil.buildNotification(mContext, R.string.ixtetec_notification_content));
+        manager.notify(NotificationUtil.NOTIFICATION_ID_RUN_OUTDOOR, NotificationUtil.buildNotification(mContext, R.string.ixtetec_notification_content));
     }
 
     public void HideNotification() {
@@ -1751,7 +1751,7 @@ public class GaodeMap implements AMap.OnMyLocationChangeListener {
         }
 
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(10003);
+        manager.cancel(NotificationUtil.NOTIFICATION_ID_RUN_OUTDOOR);
 
         if (mLocationClientContinue != null) {
             mLocationClientContinue.disableBackgroundLocation(true);
