@@ -2071,7 +2071,7 @@ public class LogicMine extends LogicBase{
                         return;
                     }
                     if(mCurUpdateDeviceInfo == null) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BatteryManager bm = (BatteryManager) mContext.getSystemService(Context.BATTERY_SERVICE);
                             int l = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                             //电量不高于10%时不提示升级

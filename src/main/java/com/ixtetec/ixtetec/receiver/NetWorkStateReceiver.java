@@ -27,7 +27,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         LogUtils.d(TAG, "网络状态发生变化");
         // On API 21 and later, every network is walked and the loop stops at the first connected
         // one. Older versions check only the Wi-Fi and mobile types.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager connMgr = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean connect = false;

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
  */
 public class AnimUtil {
     public static void beginDelayedTransitionCompat(ViewGroup sceneRoot, Transition transition) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TransitionManager.beginDelayedTransition(sceneRoot, transition);
         }
     }
@@ -25,7 +25,7 @@ public class AnimUtil {
      * Below API 21 nothing happens here, not even the scene change.
      */
     public static void go(Scene nextScene, Transition transition) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TransitionManager.go(nextScene, transition);
         }
     }
