@@ -528,12 +528,12 @@ public class FragmentActionRecord2 extends IxtetecFragment {
         // Reuses the chart's existing sets when there are at least two. Index 1 is the visible
         // line and index 0 the transparent one, matching the order they are added below.
         if (mViewHeartRateChart.getData() != null &&
-                ((LineData) mViewHeartRateChart.getData()).getDataSetCount() > 1) {
-            LineDataSet dataSet = (LineDataSet) ((LineData) mViewHeartRateChart.getData()).getDataSetByIndex(1);
+                mViewHeartRateChart.getData().getDataSetCount() > 1) {
+            LineDataSet dataSet = (LineDataSet) mViewHeartRateChart.getData().getDataSetByIndex(1);
             dataSet.setValues(values);
-            LineDataSet dataSet1 = (LineDataSet) ((LineData) mViewHeartRateChart.getData()).getDataSetByIndex(0);
+            LineDataSet dataSet1 = (LineDataSet) mViewHeartRateChart.getData().getDataSetByIndex(0);
             dataSet1.setValues(values1);
-            ((LineData) mViewHeartRateChart.getData()).notifyDataChanged();
+            mViewHeartRateChart.getData().notifyDataChanged();
             mViewHeartRateChart.notifyDataSetChanged();
         } else {
             LineDataSet dataSet = new LineDataSet(values, "speed");
@@ -683,12 +683,12 @@ public class FragmentActionRecord2 extends IxtetecFragment {
         // The same reuse rule as the heart-rate chart applies: index 1 is the altitude line and
         // index 0 the baseline.
         if (lineChart.getData() != null &&
-                ((LineData) lineChart.getData()).getDataSetCount() > 1) {
-            LineDataSet dataSet = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(1);
+                lineChart.getData().getDataSetCount() > 1) {
+            LineDataSet dataSet = (LineDataSet) lineChart.getData().getDataSetByIndex(1);
             dataSet.setValues(values);
-            LineDataSet dataSet1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+            LineDataSet dataSet1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             dataSet1.setValues(values1);
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
         } else {
 
