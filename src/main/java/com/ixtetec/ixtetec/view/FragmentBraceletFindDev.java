@@ -82,7 +82,7 @@ public class FragmentBraceletFindDev extends IxtetecFragment {
 
     private void findView() {
         mViewHead = (RelativeLayout) mView.findViewById(R.id.bracelet_find_dev_head);
-        mViewBack = (View) mView.findViewById(R.id.bracelet_find_dev_back);
+        mViewBack = mView.findViewById(R.id.bracelet_find_dev_back);
         mViewBraceletConnectView = (LinearLayout) mView.findViewById(R.id.bracelet_bind_view);
         mViewContent = (IxtetecChildClickableLinearLayout) mView.findViewById(R.id.view_content);
 
