@@ -473,7 +473,7 @@ public class FragmentCourseRunOutdoor extends IxtetecFragment {
             if(jsonTmp != null) {
                 Iterator<String> it = jsonTmp.keys();
                 while (it.hasNext()) {
-                    String key = (String)it.next();
+                    String key = it.next();
                     JSONObject jsonAction = jsonTmp.optJSONObject(key);
                     if(jsonAction == null) continue;
                     // Map keys are written with String.valueOf and must parse back as decimal
@@ -485,7 +485,7 @@ public class FragmentCourseRunOutdoor extends IxtetecFragment {
             if(jsonTmp != null) {
                 Iterator<String> it = jsonTmp.keys();
                 while (it.hasNext()) {
-                    String key = (String)it.next();
+                    String key = it.next();
                     JSONObject jsonAction = jsonTmp.optJSONObject(key);
                     if(jsonAction == null) continue;
                     mCourseActions.put(Integer.valueOf(key), new CourseActionData(jsonAction));
