@@ -74,7 +74,7 @@ public class FragmentCustomized4 extends IxtetecFragment{
             }
             mIsWaitNetwork = 0;
             // The plan is looked up by the id in the callback, not by the tag.
-            PlanData planData = (PlanData) LogicMgr.Get(LogicTrain.class).getPlans().get(planId);
+            PlanData planData = LogicMgr.Get(LogicTrain.class).getPlans().get(planId);
             if(code != 0 || planData == null){
                 showPlanNotFound();
                 return;
