@@ -64,8 +64,8 @@ public class FragmentMineCourseJoins extends IxtetecFragment {
     private void findView() {
         mViewHead = (UIHead) mView.findViewById(R.id.view_head);
         mViewListView = (ListView) mView.findViewById(R.id.view_listview);
-        mViewNotDataTips = (View) mView.findViewById(R.id.view_not_data);
-        mViewNotWork = (View) mView.findViewById(R.id.view_not_network);
+        mViewNotDataTips = mView.findViewById(R.id.view_not_data);
+        mViewNotWork = mView.findViewById(R.id.view_not_network);
         mViewNetWorkRefresh = (TextView) mView
                 .findViewById(R.id.network_refresh_btn);
         mViewRefresh = (SwipeRefreshLayout) mView.findViewById(R.id.view_swipeRefresh);
