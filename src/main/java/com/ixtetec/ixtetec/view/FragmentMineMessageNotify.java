@@ -248,7 +248,7 @@ public class FragmentMineMessageNotify extends IxtetecFragment
             UIMineMessageNotifyItem itemView = null;
             String viewTag = (String) relativeLayoutItemView.getTag();
 
-            Object dyData = (Object) getItem(position);
+            Object dyData = getItem(position);
             // An out-of-range position gives null data and returns the container unchanged.
             if (null != dyData)
             {
