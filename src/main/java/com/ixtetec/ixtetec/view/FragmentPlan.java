@@ -311,7 +311,7 @@ public class FragmentPlan extends IxtetecFragment
         mViewHeadBack    = (ImageView)      mView.findViewById(R.id.plan_main_head_back);
         mViewHeadTitle   = (TextView)       mView.findViewById(R.id.plan_main_head_title);
         mViewHeadShare   = (ImageView)      mView.findViewById(R.id.plan_main_head_share);
-        mViewHeadLine    = (View)           mView.findViewById(R.id.plan_main_head_line);
+        mViewHeadLine    = mView.findViewById(R.id.plan_main_head_line);
         mViewScroll      = (IxtetecScrollView)mView.findViewById(R.id.plan_main_scroll);
         mViewImgRoot     = (RelativeLayout) mView.findViewById(R.id.plan_main_img_root);
         mViewImg         = (IxtetecImageView) mView.findViewById(R.id.plan_main_img);
@@ -323,7 +323,7 @@ public class FragmentPlan extends IxtetecFragment
         mViewBurning     = (TextView)       mView.findViewById(R.id.plan_main_burning);
         mViewCourseRoot  = (LinearLayout)   mView.findViewById(R.id.plan_main_course_root);
         mViewCourses     = (LinearLayout)   mView.findViewById(R.id.plan_main_courses);
-        mViewScrollBottom= (View)           mView.findViewById(R.id.plan_main_scroll_bottom);
+        mViewScrollBottom= mView.findViewById(R.id.plan_main_scroll_bottom);
         mViewBottom      = (RelativeLayout) mView.findViewById(R.id.plan_main_bottom);
         mViewStartPlan   = (TextView)       mView.findViewById(R.id.plan_main_start_plan);
 
