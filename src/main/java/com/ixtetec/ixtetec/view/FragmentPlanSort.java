@@ -241,7 +241,7 @@ public class FragmentPlanSort extends IxtetecFragment {
             String timeDay = DateUtils.TimeToDate("yyyy-MM-dd", DateUtils.GetCurServerDate());
     		long date = DateUtils.DateToTime("yyyy-MM-dd", timeDay);
 
-    		long startDate = (long)userPlanData.beginDate * 1000;
+    		long startDate = userPlanData.beginDate * 1000;
     		// Whole days from today to the plan start; negative when the plan began earlier, e.g.
     		// -3 for a start three days ago.
     		int day = (int)((startDate - date) / 86400000L);
