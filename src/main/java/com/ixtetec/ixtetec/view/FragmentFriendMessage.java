@@ -116,7 +116,7 @@ public class FragmentFriendMessage extends IxtetecFragment
             mViewRefresh.setVisibility(View.GONE);
             mViewNotDataTips.setVisibility(View.VISIBLE);
             // no network: show the network hint instead of the empty-data hint
-            if (Network.checkNetWorkType(mContext) == 0)
+            if (Network.checkNetWorkType(mContext) == Network.NETWORK_NONE)
             {
                 mViewNotDataTips.setVisibility(View.GONE);
                 mViewRefresh.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class FragmentFriendMessage extends IxtetecFragment
         public void onMultiClick(View v)
         {
             // While offline, nothing happens and the no-network view stays.
-            if (Network.checkNetWorkType(mContext) == 0)
+            if (Network.checkNetWorkType(mContext) == Network.NETWORK_NONE)
                 return;
 
             Loading.Show(mContext);
