@@ -202,7 +202,7 @@ public class FragmentMineCollection extends IxtetecFragment {
             mViewNotDataTips.setVisibility(View.VISIBLE);
 
             // A network type of 0 swaps the no-data panel for the no-network panel.
-            if (Network.checkNetWorkType(mContext) == 0) {
+            if (Network.checkNetWorkType(mContext) == Network.NETWORK_NONE) {
                 mViewNotDataTips.setVisibility(View.GONE);
                 mViewNotWork.setVisibility(View.VISIBLE);
                 return;
@@ -245,7 +245,7 @@ public class FragmentMineCollection extends IxtetecFragment {
             mViewNotWork.setVisibility(View.GONE);
             mViewNotDataTips.setVisibility(View.VISIBLE);
 
-            if (Network.checkNetWorkType(mContext) == 0) {
+            if (Network.checkNetWorkType(mContext) == Network.NETWORK_NONE) {
                 mViewNotDataTips.setVisibility(View.GONE);
                 mViewNotWork.setVisibility(View.VISIBLE);
                 return;
@@ -277,7 +277,7 @@ public class FragmentMineCollection extends IxtetecFragment {
         public void onMultiClick(View v) {
             // Does nothing when the network type is 0. Otherwise both flags are reset so the
             // loading row comes back, and binding that row requests pages again.
-            if (Network.checkNetWorkType(mContext) == 0) {
+            if (Network.checkNetWorkType(mContext) == Network.NETWORK_NONE) {
                 return;
             }
             mHasUpdate = true;
