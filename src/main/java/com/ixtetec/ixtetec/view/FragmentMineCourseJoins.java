@@ -124,7 +124,7 @@ public class FragmentMineCourseJoins extends IxtetecFragment {
             mViewNotDataTips.setVisibility(View.VISIBLE);
 
 
-            if (Network.checkNetWorkType(mContext) == 0) {
+            if (Network.checkNetWorkType(mContext) == Network.NETWORK_NONE) {
                 mViewNotDataTips.setVisibility(View.GONE);
                 mViewRefresh.setVisibility(View.GONE);
                 mViewNotWork.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class FragmentMineCourseJoins extends IxtetecFragment {
 
         @Override
         public void onMultiClick(View v) {
-            if (Network.checkNetWorkType(mContext) == 0) {
+            if (Network.checkNetWorkType(mContext) == Network.NETWORK_NONE) {
                 return;
             }
             Loading.Show(mContext);
