@@ -116,7 +116,7 @@ public class FragmentMineMessageNotify extends IxtetecFragment
             mViewSwipeRefresh.setVisibility(View.GONE);
             mViewNotData.setVisibility(View.VISIBLE);
 
-            if(Network.checkNetWorkType(mContext) == 0)
+            if(Network.checkNetWorkType(mContext) == Network.NETWORK_NONE)
             {
                 //无网络
                 mViewNotData.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class FragmentMineMessageNotify extends IxtetecFragment
         @Override
         public void onMultiClick(View view) {
 
-            if(Network.checkNetWorkType(mContext) == 0)
+            if(Network.checkNetWorkType(mContext) == Network.NETWORK_NONE)
             {
                 //无网络
                 return;
