@@ -152,7 +152,7 @@ public class FragmentMoreFriend extends IxtetecFragment {
             mViewNotWork.setVisibility(View.GONE);
 
             // 无网络时显示断网页面
-            if(Network.checkNetWorkType(mContext) == 0) {
+            if(Network.checkNetWorkType(mContext) == Network.NETWORK_NONE) {
                 mViewBtn2.setVisibility(View.GONE);
                 mViewNoDataTips.setVisibility(View.GONE);
                 mViewRefresh.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class FragmentMoreFriend extends IxtetecFragment {
         @Override
         public void onMultiClick(View v) {
             // Does nothing while offline. Otherwise the result comes back through OnGetFriends.
-            if(Network.checkNetWorkType(mContext) == 0)
+            if(Network.checkNetWorkType(mContext) == Network.NETWORK_NONE)
                 return;
             else
                 LogicMgr.Get(LogicMine.class).GetFriend();
