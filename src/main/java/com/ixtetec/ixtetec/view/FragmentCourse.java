@@ -300,7 +300,7 @@ public class FragmentCourse extends IxtetecFragment {
                     StartTrain();
                 } else {
                     int nextwork = Network.checkNetWorkType(mContext);
-                    if (nextwork == 0) {
+                    if (nextwork == Network.NETWORK_NONE) {
                         //查看文件下载情况
                         boolean allFinish = true;
                         Set<String> keys = videos.keySet();
@@ -375,9 +375,9 @@ public class FragmentCourse extends IxtetecFragment {
                 float sizeAll = GetDownloadSize(videos);
                 if (!videos.isEmpty()) {
                     int nextwork = Network.checkNetWorkType(mContext);
-                    if (nextwork == 0) {
+                    if (nextwork == Network.NETWORK_NONE) {
                         OpenNetwork();
-                    } else if (nextwork == 1) {
+                    } else if (nextwork == Network.NETWORK_WIFI) {
                         mIsHeadDownload = true;
                         DownloadVideo(sizeAll, videos);
                     } else {
