@@ -489,7 +489,7 @@ public class FragmentHotAction extends IxtetecFragment {
                 int type = Network.checkNetWorkType(mContext);
                 // With no network, training still starts if every pending URL already has cached
                 // data. Otherwise the user is offered the wireless settings.
-                if (type == 0) { //no network
+                if (type == Network.NETWORK_NONE) { //no network
                     boolean canTrain = true;
                     Set<String> keys = videos.keySet();
                     for (String url : keys) {
@@ -514,7 +514,7 @@ public class FragmentHotAction extends IxtetecFragment {
                     } else {
                         OpenNetwork();
                     }
-                } else if (type == 1) { //wifi
+                } else if (type == Network.NETWORK_WIFI) { //wifi
                     DownloadVideo(size, videos);
                 } else { //no wifi
                     // Any type other than 0 or 1 counts as a metered connection and asks for
