@@ -390,9 +390,9 @@ public class FragmentPlanSetting extends IxtetecFragment {
             if (mDownloadSize < 1 || mDownloadDict.size() < 1) return;
 
             int type = Network.checkNetWorkType(mContext);
-            if (type == 0) {//没有网络
+            if (type == Network.NETWORK_NONE) {//没有网络
                 OpenNetwork();
-            } else if (type == 1) {//wifi直接下载
+            } else if (type == Network.NETWORK_WIFI) {//wifi直接下载
                 // Passes a copy because successful downloads remove entries from mDownloadDict
                 // while the iterator walks these keys. The first argument is the KB already
                 // cached. Example: 5120 total with 2048 to fetch starts at "3.00MB/5.00MB".
