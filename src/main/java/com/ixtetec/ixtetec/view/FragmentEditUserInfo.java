@@ -113,7 +113,7 @@ public class FragmentEditUserInfo extends IxtetecFragment {
             return;
 
         mViewNameText.setText(mInfo.userName);
-        mViewSexText.setText(mInfo.userSex == 1 ? R.string.ixtetec_men : R.string.ixtetec_women);
+        mViewSexText.setText(mInfo.userSex == UserData.SEX_MEN ? R.string.ixtetec_men : R.string.ixtetec_women);
         // A height of 0 means unset. Otherwise it is shown as a whole number followed by the cm
         // suffix string.
         mViewHeightText.setText(mInfo.height != 0 ? String.format("%d" + mContext.getResources().getString(R.string.ixtetec_cm), mInfo.height) : getResources().getString(R.string.ixtetec_not_set));
