@@ -110,7 +110,7 @@ public class FragmentInitGuideTwo extends IxtetecFragment{
      */
     private void sexStyle(){
         // Any value other than 1, including 0, shows woman as selected.
-        if (curSex == 1){    // 男
+        if (curSex == UserData.SEX_MEN){    // 男
             mViewMan.setBackgroundResource(R.drawable.guide_sex_foucs);
             mViewMan.setTextColor(getResources().getColor(R.color.ixtetec_white));
 
@@ -182,12 +182,12 @@ public class FragmentInitGuideTwo extends IxtetecFragment{
             if (id == R.id.init_guide_two_man) {   // 男
                 // Tapping the sex that is already selected returns early, so no repeated update is
                 // sent.
-                if(curSex == 1) return;
-                curSex = 1;
+                if(curSex == UserData.SEX_MEN) return;
+                curSex = UserData.SEX_MEN;
                 sexStyle();
             } else if (id == R.id.init_guide_two_women) {     // 女
-                if(curSex == 2) return;
-                curSex = 2;
+                if(curSex == UserData.SEX_WOMEN) return;
+                curSex = UserData.SEX_WOMEN;
                 sexStyle();
             }
         }
