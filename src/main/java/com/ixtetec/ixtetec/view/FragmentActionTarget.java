@@ -106,7 +106,7 @@ public class FragmentActionTarget extends IxtetecFragment {
 
         // When companyType is 1, the count page is added first and sits at index 0. Otherwise the
         // duration page is the only page, also at index 0.
-        if (mActionData.companyType == 1){
+        if (mActionData.companyType == ActionData.NUMCOMPANY){
             mViewNum.setVisibility(View.VISIBLE);
             mPagerViews.add(new UIActionTargetPage(mContext,this,1,mActionData));
         }else{
@@ -179,7 +179,7 @@ public class FragmentActionTarget extends IxtetecFragment {
 
             }
         });
-        if (mActionData.companyType == 1) {
+        if (mActionData.companyType == ActionData.NUMCOMPANY) {
             SetButton(mViewNum);
             mViewPager.setCurrentItem(0);
             mViewCtrlLayout.SetCursorPos(0);
