@@ -346,16 +346,16 @@ public class FragmentBraceletAlarmClock extends IxtetecFragment {
             for (AlarmData data : alarmDatas)
             {
                 //判断该item是是否最后一个 是否隐藏下划
-                boolean position;
+                boolean isLast;
                 // The last row is flagged so its divider is hidden; index == 0 marks the first
                 // row.
                 if(index==alarmDatas.size()-1){
-                    position=true;
+                    isLast=true;
                 }else{
-                    position=false;
+                    isLast=false;
                 }
 
-                mViewAlarmContent.addView(new UIBraceletAlarmClockItem(mFragmentActivity,mOwner,position,data, ((FragmentBraceletAlarmClock)mOwner).mDeviceData,index,index==0));
+                mViewAlarmContent.addView(new UIBraceletAlarmClockItem(mFragmentActivity,mOwner,isLast,data, ((FragmentBraceletAlarmClock)mOwner).mDeviceData,index,index==0));
                 index++;
             }
 
