@@ -151,13 +151,13 @@ public class FragmentBraceletAppRemind extends IxtetecFragment {
             // Incremented before the check, so the last app has index == size and is flagged to
             // hide its divider.
             index++;
-            boolean position;
+            boolean isLast;
             if(index==mUserAppInfos.size()){
-                position=true;
+                isLast=true;
             }else{
-                position=false;
+                isLast=false;
             }
-            mViewContent.addView(new UIBraceletAppRemindItem(mContext,Owner,userAppInfo,position));
+            mViewContent.addView(new UIBraceletAppRemindItem(mContext,Owner,userAppInfo,isLast));
         }
     }
 
