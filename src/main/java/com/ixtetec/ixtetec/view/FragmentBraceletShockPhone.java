@@ -85,8 +85,8 @@ public class FragmentBraceletShockPhone extends IxtetecFragment {
 		DisplayUtils.initHeadH(mViewHead);
 		mViewName.setText(R.string.ixtetec_bracelet_phone_shock);
 
-		String tare = mViewBraceletShockDesc.getText().toString();
-		String realString = String.format(tare,mDeviceData.desc);
+		String format = mViewBraceletShockDesc.getText().toString();
+		String realString = String.format(format,mDeviceData.desc);
 		mViewBraceletShockDesc.setText(realString);
 		mViewHeadBg.setImageDrawable(getResources().getDrawable(R.drawable.ixtetec_device_tel_bg));
 		LogicMgr.Get(LogicMine.class).AddListener(mMineListener, getClass().getName());
