@@ -331,13 +331,13 @@ public class FragmentCourseTagList extends IxtetecFragment
             int c = 0;
             for (TagData tag : tagArr)
             {
-                Map<Integer, Integer> cc = counts.get(tag.tagId);
-                if (cc == null)
+                Map<Integer, Integer> typeCounts = counts.get(tag.tagId);
+                if (typeCounts == null)
                     continue;
-                Integer type = cc.get(mStaType);
-                if (type == null)
+                Integer typeCount = typeCounts.get(mStaType);
+                if (typeCount == null)
                     continue;
-                c += type;
+                c += typeCount;
             }
 
             if (c < 1)
