@@ -228,8 +228,7 @@ public class FragmentCourseRunOutdoor extends IxtetecFragment {
                     CourseActionData courseActionData = mCourseActions.get(list.get(mCurStepActionIdx));
                     mCourseAction = courseActionData;
                     if(courseActionData != null) {
-                        ActionData actionData = mActions.get(courseActionData.actionId);
-                        mAction = actionData;
+                        mAction = mActions.get(courseActionData.actionId);
                     }
                 }
                 // mAllActionCount counts every course action across all steps. It bounds
@@ -687,8 +686,7 @@ public class FragmentCourseRunOutdoor extends IxtetecFragment {
         CourseActionData data = mCourseActions.get(actions.get(mCurStepActionIdx));
         mCourseAction = data;
         if(data != null) {
-            ActionData actionData = mActions.get(data.actionId);
-            mAction = actionData;
+            mAction = mActions.get(data.actionId);
         }
 
         // Stores the totals reached so far as the new action's baseline. UpdateDis and UpdateTime
