@@ -82,10 +82,10 @@ public class FragmentCustomized4 extends IxtetecFragment{
             mPlanData = planData;
             Map<Integer, ArrayList<PlanCourse>> courses = LogicMgr.Get(LogicTrain.class).getPlanCourses();
             Map<Integer, ArrayList<PlanArticle>> articles = LogicMgr.Get(LogicTrain.class).getPlanArticles();
-            Animation aa;
+            Animation progressAnim;
             // Stages already cached are skipped, so the bar goes straight to a later mark.
             if(!courses.containsKey(mPlanData.planId)){
-                aa = new Animation() {
+                progressAnim = new Animation() {
                     // The start is captured when the animation is created, so each stage continues
                     // from where the last one left off. For example, from 40 toward 70 at half
                     // time: 40 + 30 * 0.5 = 55.
@@ -106,10 +106,10 @@ public class FragmentCustomized4 extends IxtetecFragment{
                         return true;
                     }
                 };
-                aa.setDuration(300);
+                progressAnim.setDuration(300);
             }else{
                 if(!articles.containsKey(mPlanData.planId)){
-                    aa = new Animation() {
+                    progressAnim = new Animation() {
                         int startPro = mViewPro.getProgress();
                         @Override
                         protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -125,9 +125,9 @@ public class FragmentCustomized4 extends IxtetecFragment{
                             return true;
                         }
                     };
-                    aa.setDuration(700);
+                    progressAnim.setDuration(700);
                 }else {
-                    aa = new Animation() {
+                    progressAnim = new Animation() {
                         int startPro = mViewPro.getProgress();
                         @Override
                         protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -147,12 +147,12 @@ public class FragmentCustomized4 extends IxtetecFragment{
                             return true;
                         }
                     };
-                    aa.setDuration(1000);
+                    progressAnim.setDuration(1000);
                 }
             }
             // Drops any earlier stage animation before attaching the next one.
             mView.clearAnimation();
-            mView.setAnimation(aa);
+            mView.setAnimation(progressAnim);
         }
 
         @Override
@@ -165,10 +165,10 @@ public class FragmentCustomized4 extends IxtetecFragment{
                 showPlanNotFound();
                 return;
             }
-            Animation aa;
+            Animation progressAnim;
             Map<Integer, ArrayList<PlanArticle>> articles = LogicMgr.Get(LogicTrain.class).getPlanArticles();
             if(!articles.containsKey(mPlanData.planId)){
-                aa = new Animation() {
+                progressAnim = new Animation() {
                     int startPro = mViewPro.getProgress();
                     @Override
                     protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -179,9 +179,9 @@ public class FragmentCustomized4 extends IxtetecFragment{
                         }
                     }
                 };
-                aa.setDuration(300);
+                progressAnim.setDuration(300);
             }else {
-                aa = new Animation() {
+                progressAnim = new Animation() {
                     int startPro = mViewPro.getProgress();
                     @Override
                     protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -196,10 +196,10 @@ public class FragmentCustomized4 extends IxtetecFragment{
                         }
                     }
                 };
-                aa.setDuration(700);
+                progressAnim.setDuration(700);
             }
             mView.clearAnimation();
-            mView.setAnimation(aa);
+            mView.setAnimation(progressAnim);
         }
 
         @Override
@@ -212,7 +212,7 @@ public class FragmentCustomized4 extends IxtetecFragment{
                 showPlanNotFound();
                 return;
             }
-            Animation aa = new Animation() {
+            Animation progressAnim = new Animation() {
                 int startPro = mViewPro.getProgress();
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -227,9 +227,9 @@ public class FragmentCustomized4 extends IxtetecFragment{
                     }
                 }
             };
-            aa.setDuration(300);
+            progressAnim.setDuration(300);
             mView.clearAnimation();
-            mView.setAnimation(aa);
+            mView.setAnimation(progressAnim);
         }
     };
 
