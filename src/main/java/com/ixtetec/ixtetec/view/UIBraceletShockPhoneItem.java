@@ -57,8 +57,8 @@ public class UIBraceletShockPhoneItem extends IxtetecRelativeLayout {
         mViewDesc = (TextView) mView.findViewById(R.id.bracelet_shock_remind_item_desc);
         mViewTips = (TextView) mView.findViewById(R.id.bracelet_shock_remind_item_tips);
         mViewSwitchBtn = (IxtetecSwitchBtn) mView.findViewById(R.id.bracelet_shock_remind_item_switch);
-        mViewLine = (View) mView.findViewById(R.id.bracelet_shock_remind_item_line);
-        mViewLine1 = (View) mView.findViewById(R.id.bracelet_shock_remind_item_line1);
+        mViewLine = mView.findViewById(R.id.bracelet_shock_remind_item_line);
+        mViewLine1 = mView.findViewById(R.id.bracelet_shock_remind_item_line1);
     }
 
     /**

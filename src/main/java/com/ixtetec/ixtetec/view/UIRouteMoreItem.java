@@ -43,7 +43,7 @@ public class UIRouteMoreItem extends IxtetecRelativeLayout {
         mViewLen = (TextView)mView.findViewById(R.id.route_more_item_len);
         mViewSigninTimes = (TextView)mView.findViewById(R.id.route_more_item_signin_times);
         mViewDis = (TextView)mView.findViewById(R.id.route_more_item_dis);
-        mViewLine = (View)mView.findViewById(R.id.route_more_item_line);
+        mViewLine = mView.findViewById(R.id.route_more_item_line);
     }
 
     private void init() {

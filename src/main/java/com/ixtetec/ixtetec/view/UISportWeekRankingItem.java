@@ -68,8 +68,8 @@ public class UISportWeekRankingItem extends IxtetecRelativeLayout{
         mViewName = (TextView) mView.findViewById(R.id.sport_week_ranking_item_name);
         mViewUnit = (TextView) mView.findViewById(R.id.sport_week_ranking_item_unit);
         mViewNum = (TextView) mView.findViewById(R.id.sport_week_ranking_item_num1);
-        mViewLine1 = (View) mView.findViewById(R.id.sport_week_ranking_item_line);
-        mViewLine2 = (View) mView.findViewById(R.id.sport_week_ranking_item_line2);
+        mViewLine1 = mView.findViewById(R.id.sport_week_ranking_item_line);
+        mViewLine2 = mView.findViewById(R.id.sport_week_ranking_item_line2);
     }
 
     private void init() {

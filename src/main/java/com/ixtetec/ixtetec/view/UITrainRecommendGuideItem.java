@@ -77,7 +77,7 @@ public class UITrainRecommendGuideItem extends IxtetecRelativeLayout {
         mTitle = (TextView)mView.findViewById(R.id.train_recommend_guide_item_title);
         mJoinNum = (TextView)mView.findViewById(R.id.train_recommend_guide_item_joinNum);
         mViewJoinBtn = (TextView)mView.findViewById(R.id.train_recommend_guide_item_join);
-        mViewIn = (View)mView.findViewById(R.id.train_recommend_guide_item_in);
+        mViewIn = mView.findViewById(R.id.train_recommend_guide_item_in);
         mTitleShow = (TextView)mView.findViewById(R.id.train_recommend_guide_title_show);
     }
 
@@ -99,7 +99,7 @@ public class UITrainRecommendGuideItem extends IxtetecRelativeLayout {
             mTitle.setText(course.title);
             mTitleShow.setText(R.string.ixtetec_course);
 
-            String joinNumStr = String.format((String)mContext.getResources().getString(R.string.ixtetec_join_num),mCourse.joinNum);
+            String joinNumStr = String.format(mContext.getResources().getString(R.string.ixtetec_join_num),mCourse.joinNum);
             mJoinNum.setText(joinNumStr);
 
             // The image load is posted 100 ms later on the image view. The runnable uses the course
@@ -115,7 +115,7 @@ public class UITrainRecommendGuideItem extends IxtetecRelativeLayout {
             mTitle.setText(action.title);
             mTitleShow.setText(R.string.ixtetec_action);
 
-            String joinNumStr = String.format((String)mContext.getResources().getString(R.string.ixtetec_join_num),mAction.joins);
+            String joinNumStr = String.format(mContext.getResources().getString(R.string.ixtetec_join_num),mAction.joins);
             mJoinNum.setText(joinNumStr);
 
             // The runnable reads mAction when it runs.

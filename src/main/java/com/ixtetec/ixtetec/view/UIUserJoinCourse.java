@@ -70,7 +70,7 @@ public class UIUserJoinCourse extends IxtetecRelativeLayout {
         mViewAddCourseRoot = (RelativeLayout) mView.findViewById(R.id.userjoin_add_root);
         mViewAddCourseBtn = (TextView) mView.findViewById(R.id.userjoin_add_btn);
         mViewCoursesRoot = (LinearLayout) mView.findViewById(R.id.userjoin_courses);
-        mViewLine = (View) mView.findViewById(R.id.userjoin_course_line);
+        mViewLine = mView.findViewById(R.id.userjoin_course_line);
     }
 
     private void init() {
