@@ -335,10 +335,10 @@ public class UIFriendMainItem extends IxtetecRelativeLayout {
 
         // After clear() and setData(null) above, the chart holds no data, so in this flow the else
         // branch builds the data set.
-        if(mBarChart.getData()!= null && ((BarData)mBarChart.getData()).getDataSetCount() > 0){
-            BarDataSet set1 = (BarDataSet)((BarData)mBarChart.getData()).getDataSetByIndex(0);
+        if(mBarChart.getData()!= null && mBarChart.getData().getDataSetCount() > 0){
+            BarDataSet set1 = (BarDataSet)mBarChart.getData().getDataSetByIndex(0);
             set1.setValues(entries);
-            ((BarData)mBarChart.getData()).notifyDataChanged();
+            mBarChart.getData().notifyDataChanged();
             mBarChart.notifyDataSetChanged();
         }else{
             BarDataSet set1 = new BarDataSet(entries, "values");

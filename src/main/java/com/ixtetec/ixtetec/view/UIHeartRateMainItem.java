@@ -424,7 +424,7 @@ public class UIHeartRateMainItem extends IxtetecRelativeLayout {
                     return;
                 }
 
-                ((LineData) mViewChart.getData()).getDataSetByIndex(1).setHighlightEnabled(false);
+                mViewChart.getData().getDataSetByIndex(1).setHighlightEnabled(false);
 
                 FragmentHeartRateMain owner = (FragmentHeartRateMain) mOwner;
                 owner.ShowLastHeartRate();
@@ -436,7 +436,7 @@ public class UIHeartRateMainItem extends IxtetecRelativeLayout {
                     return;
                 }
 
-                ((LineData) mViewChart.getData()).getDataSetByIndex(1).setHighlightEnabled(true);
+                mViewChart.getData().getDataSetByIndex(1).setHighlightEnabled(true);
 
                 // Selects the point on set 1 at the touched x. That fires onValueSelected, which
                 // reports it to the owner.
@@ -558,9 +558,9 @@ public class UIHeartRateMainItem extends IxtetecRelativeLayout {
         LineDataSet set;
         // An existing chart is reused only when it already has both sets. Index 1 is always the
         // heart-rate line, which the gesture handlers rely on.
-        if (mViewChart.getData() != null && ((LineData) mViewChart.getData()).getDataSetCount() > 1) {
-            set = (LineDataSet) ((LineData) mViewChart.getData()).getDataSetByIndex(0);
-            LineDataSet set1 = (LineDataSet) ((LineData) mViewChart.getData()).getDataSetByIndex(1);
+        if (mViewChart.getData() != null && mViewChart.getData().getDataSetCount() > 1) {
+            set = (LineDataSet) mViewChart.getData().getDataSetByIndex(0);
+            LineDataSet set1 = (LineDataSet) mViewChart.getData().getDataSetByIndex(1);
 
             // With fewer than 5 points a line barely shows, so circles mark each value.
             if (values1.size() < 5) {
@@ -573,7 +573,7 @@ public class UIHeartRateMainItem extends IxtetecRelativeLayout {
             set.setValues(values);
             set1.setValues(values1);
 
-            ((LineData) mViewChart.getData()).notifyDataChanged();
+            mViewChart.getData().notifyDataChanged();
             mViewChart.notifyDataSetChanged();
         } else {
 

@@ -579,12 +579,12 @@ public class UISleepMainWeek extends IxtetecRelativeLayout
 
         // After the first call the existing data set is updated in place, so the settings made
         // when it was created are kept.
-        if (mViewBarChart.getData() != null && ((BarData) mViewBarChart.getData()).getDataSetCount() > 0)
+        if (mViewBarChart.getData() != null && mViewBarChart.getData().getDataSetCount() > 0)
         {
-            BarDataSet set = (BarDataSet) ((BarData) mViewBarChart.getData()).getDataSetByIndex(0);
+            BarDataSet set = (BarDataSet) mViewBarChart.getData().getDataSetByIndex(0);
             set.setValues(yVals);
             set.setColors(colors);
-            ((BarData) mViewBarChart.getData()).notifyDataChanged();
+            mViewBarChart.getData().notifyDataChanged();
             mViewBarChart.notifyDataSetChanged();
         }
         else

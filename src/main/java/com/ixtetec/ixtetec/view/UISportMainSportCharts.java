@@ -422,7 +422,7 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
      */
     private void ShowSelInfo(float X) {
 
-        BarDataSet set1 = (BarDataSet) ((BarData) mViewChart.getData())
+        BarDataSet set1 = (BarDataSet) mViewChart.getData()
                 .getDataSetByIndex(1);
         int eidx = Math.round(X);
         int eCount = set1.getEntryCount();
@@ -478,7 +478,7 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
             float XX = mViewChart.getHighestVisibleX();
             if (Math.abs(X - 0) < 0.0001) {
                 XX = X + mScreenSize;
-            } else if (Math.abs(X - ((BarData) mViewChart.getData())
+            } else if (Math.abs(X - mViewChart.getData()
                     .getDataSetByIndex(0).getEntryCount()) < 0.0001) {
                 X = XX - mScreenSize;
             }
@@ -497,7 +497,7 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
             float XX = mViewChart.getHighestVisibleX();
             if (Math.abs(X - 0) < 0.0001) {
                 XX = X + mScreenSize;
-            } else if (Math.abs(X - ((BarData) mViewChart.getData())
+            } else if (Math.abs(X - mViewChart.getData()
                     .getDataSetByIndex(0).getEntryCount()) < 0.0001) {
                 X = XX - mScreenSize;
             }
@@ -520,7 +520,7 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
                 } else {
                     // A tap centres the tapped bar, but only if that bar's timeLen is above zero.
                     Highlight h = mViewChart.getHighlightByTouchPoint(me.getX(), me.getY());
-                    Entry entry = ((BarData) mViewChart.getData()).getEntryForHighlight(h);
+                    Entry entry = mViewChart.getData().getEntryForHighlight(h);
 
                     SportDataStatistic data = (SportDataStatistic) entry.getData();
                     if (data.timeLen > 0) {
@@ -564,7 +564,7 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
             float XX = mViewChart.getHighestVisibleX();
             if (Math.abs(X - 0) < 0.0001) {
                 XX = X + mScreenSize;
-            } else if (Math.abs(XX - ((BarData) mViewChart.getData())
+            } else if (Math.abs(XX - mViewChart.getData()
                     .getDataSetByIndex(0).getEntryCount() + 1) < 0.0001) {
                 X = XX - mScreenSize;
             }
@@ -856,12 +856,12 @@ public class UISportMainSportCharts extends IxtetecRelativeLayout {
 
         // Reuses the two data sets when present. Colours and highlight settings are applied only
         // when the sets are created.
-        if (mViewChart.getData() != null && ((BarData) mViewChart.getData()).getDataSetCount() > 1) {
-            BarDataSet set = (BarDataSet) ((BarData) mViewChart.getData()).getDataSetByIndex(0);
+        if (mViewChart.getData() != null && mViewChart.getData().getDataSetCount() > 1) {
+            BarDataSet set = (BarDataSet) mViewChart.getData().getDataSetByIndex(0);
             set.setValues(values);
-            BarDataSet set1 = (BarDataSet) ((BarData) mViewChart.getData()).getDataSetByIndex(1);
+            BarDataSet set1 = (BarDataSet) mViewChart.getData().getDataSetByIndex(1);
             set1.setValues(values1);
-            ((BarData) mViewChart.getData()).notifyDataChanged();
+            mViewChart.getData().notifyDataChanged();
             mViewChart.notifyDataSetChanged();
         } else {
             BarDataSet set = new BarDataSet(values, "null");

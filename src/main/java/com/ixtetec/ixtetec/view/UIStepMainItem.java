@@ -527,7 +527,7 @@ public class UIStepMainItem extends IxtetecRelativeLayout
 				if ( mChartData.isEmpty() == true )
 					return;
 				
-		        BarDataSet set1 = (BarDataSet)(((BarData)(mViewChart.getData())).getDataSetByIndex(0));
+		        BarDataSet set1 = (BarDataSet)(mViewChart.getData().getDataSetByIndex(0));
 		        set1.setHighlightEnabled(false);
 				
 				FragmentStepMain stepView = (FragmentStepMain)mOwner;
@@ -542,7 +542,7 @@ public class UIStepMainItem extends IxtetecRelativeLayout
 				
 		        // Highlighting stays off except during a long press. Here it is enabled and the
 		        // bar under the finger in data set 0 is selected, which fires onValueSelected.
-		        BarDataSet set1 = (BarDataSet)(((BarData)(mViewChart.getData())).getDataSetByIndex(0));
+		        BarDataSet set1 = (BarDataSet)(mViewChart.getData().getDataSetByIndex(0));
 		        set1.setHighlightEnabled(true);
 				
 				Highlight h = mViewChart.getHighlighter().getHighlight(me.getX(), me.getY());
@@ -668,11 +668,11 @@ public class UIStepMainItem extends IxtetecRelativeLayout
 		
 		// The existing data set is reused after the first call, keeping the styling from the else
 		// branch. Only the entries are swapped.
-		if ( mViewChart.getData() != null && ((BarData) mViewChart.getData()).getDataSetCount() > 0) 
+		if ( mViewChart.getData() != null && mViewChart.getData().getDataSetCount() > 0) 
 		{
-		    BarDataSet set1 = (BarDataSet)(((BarData)(mViewChart.getData())).getDataSetByIndex(0));
+		    BarDataSet set1 = (BarDataSet)(mViewChart.getData().getDataSetByIndex(0));
 		    set1.setValues(aMaxValues);
-		    ((BarData) mViewChart.getData()).notifyDataChanged();
+		    mViewChart.getData().notifyDataChanged();
 	    	mViewChart.notifyDataSetChanged();
 		} 
 		else 

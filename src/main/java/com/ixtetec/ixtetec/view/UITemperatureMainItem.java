@@ -113,17 +113,17 @@ public class UITemperatureMainItem extends IxtetecRelativeLayout
 			@Override
 			public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture)
 			{
-				((LineData)ixtetecLineChart.getData()).getDataSetByIndex(0).setHighlightEnabled(false);
+				ixtetecLineChart.getData().getDataSetByIndex(0).setHighlightEnabled(false);
 				if(onLineCharGestureListener != null) onLineCharGestureListener.onChartGestureEnd();
 			}
 
 			@Override
 			public void onChartLongPressed(MotionEvent me)
 			{
-				((LineData)ixtetecLineChart.getData()).getDataSetByIndex(0).setHighlightEnabled(true);
+				ixtetecLineChart.getData().getDataSetByIndex(0).setHighlightEnabled(true);
 				Highlight h = ixtetecLineChart.getHighlightByTouchPoint(me.getX(), me.getY());
 				if(h == null) return;
-				Entry entry = ((LineData)ixtetecLineChart.getData()).getEntryForHighlight(h);
+				Entry entry = ixtetecLineChart.getData().getEntryForHighlight(h);
 				float xVal = entry.getX();
 				float yVal = entry.getY();
 				// Entry x is in seconds, and the conversion expects milliseconds, e.g. 43200
@@ -287,7 +287,7 @@ public class UITemperatureMainItem extends IxtetecRelativeLayout
 		data.setDrawValues(false);
 
 		ixtetecLineChart.setData(data);
-		((LineData)ixtetecLineChart.getData()).notifyDataChanged();
+		ixtetecLineChart.getData().notifyDataChanged();
 		ixtetecLineChart.notifyDataSetChanged();
 	}
 
