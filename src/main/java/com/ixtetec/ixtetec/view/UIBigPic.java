@@ -6,7 +6,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -141,7 +140,7 @@ public class UIBigPic extends IxtetecRelativeLayout {
 
                         // Copies the frame's params so its margins carry over; params keeps the
                         // originals for the offsets below.
-                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) mViewClipFrame.getLayoutParams());
+                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mViewClipFrame.getLayoutParams());
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mViewClipFrame.getLayoutParams();
                         lp.width = picw;
                         lp.height = pich;

@@ -161,7 +161,7 @@ public class UIRecureMainPageView extends IxtetecRelativeLayout implements Fragm
         mVideos.clear();
         ArrayList<Long> list = null;
         if(mTagData != null){
-            list = (ArrayList<Long>) LogicMgr.Get(LogicRecure.class).getTagRecuresVideos().get(mTagData.tagId);
+            list = LogicMgr.Get(LogicRecure.class).getTagRecuresVideos().get(mTagData.tagId);
         }else{
             list = LogicMgr.Get(LogicRecure.class).getRecommendRecuresVideoIds();
         }
@@ -577,7 +577,7 @@ public class UIRecureMainPageView extends IxtetecRelativeLayout implements Fragm
 
             if(addSize == 0) setHasUpdate(false);
             else {
-                ArrayList<Long> list = (ArrayList<Long>) LogicMgr.Get(LogicRecure.class).getTagRecuresVideos().get(tagId);
+                ArrayList<Long> list = LogicMgr.Get(LogicRecure.class).getTagRecuresVideos().get(tagId);
                 list = (list==null)?new ArrayList<Long>() : list;
                 mVideos.addAll(list.subList(list.size() - addSize, list.size()));
 

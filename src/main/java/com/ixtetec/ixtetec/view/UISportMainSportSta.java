@@ -376,7 +376,7 @@ public class UISportMainSportSta extends IxtetecRelativeLayout {
                 }
                 case Type_Burning: {
                     // Burning is truncated to a whole number.
-                    num1.setText(String.format(Locale.getDefault(), "%d", (int)mStaData.burning));
+                    num1.setText(String.format(Locale.getDefault(), "%d", mStaData.burning));
                     break;
                 }
                 case Type_Days: {

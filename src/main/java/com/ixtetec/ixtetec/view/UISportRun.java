@@ -196,7 +196,7 @@ public class UISportRun extends IxtetecRelativeLayout implements FragmentSport.S
                 mViewTop = new UISportRunTop(mContext, mOwner, mItemCallback);
                 mViewRoute = new UISportMainRoute(mContext, mOwner, 1, mItemCallback);
 
-                ((UISportRunTop)mViewTop).setClickRunStart(clickRunStart);
+                mViewTop.setClickRunStart(clickRunStart);
 
                 mViewAppAdsense = new UIStateAppAdsense(mContext, mOwner, 1, mItemCallback);
                 UIArticleRecommend ArticleRecommend = new UIArticleRecommend(mContext, mOwner, 1, mItemCallback);

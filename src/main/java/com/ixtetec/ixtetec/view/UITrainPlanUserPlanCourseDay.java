@@ -101,7 +101,7 @@ public class UITrainPlanUserPlanCourseDay extends IxtetecRelativeLayout implemen
                 mCallBack.heightChange(this,hi);
 
             ViewGroup.LayoutParams params = mViewDatasRoot.getLayoutParams();
-            params.height = (int) DisplayUtils.dip2px(80);
+            params.height = DisplayUtils.dip2px(80);
 
             return;
         }
@@ -169,7 +169,7 @@ public class UITrainPlanUserPlanCourseDay extends IxtetecRelativeLayout implemen
         }
 
         ViewGroup.LayoutParams params = mViewDatasRoot.getLayoutParams();
-        params.height = (int) DisplayUtils.dip2px(hi+20);
+        params.height = DisplayUtils.dip2px(hi+20);
 
     }
     /**

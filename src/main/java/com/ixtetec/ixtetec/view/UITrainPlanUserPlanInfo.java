@@ -188,7 +188,7 @@ public class UITrainPlanUserPlanInfo extends IxtetecRelativeLayout implements Fr
         mUserWeightInfo.clear();
         WeightData dataB = new WeightData();
         dataB.weight = mCurUserPlan.beginWeight;
-        dataB.date = ((long)mCurUserPlan.beginDate) * 1000L;
+        dataB.date = mCurUserPlan.beginDate * 1000L;
         mUserWeightInfo.add(dataB);
 
         ArrayList<WeightData> datas = LogicMgr.Get(LogicState.class).GetUserWeightInfo();
@@ -206,7 +206,7 @@ public class UITrainPlanUserPlanInfo extends IxtetecRelativeLayout implements Fr
         if (mUserWeightInfo.size() == 1){
             WeightData dataB1 = new WeightData();
             dataB1.weight = mCurUserPlan.beginWeight;
-            dataB1.date = ((long)mCurUserPlan.beginDate) * 1000L;
+            dataB1.date = mCurUserPlan.beginDate * 1000L;
             mUserWeightInfo.add(dataB1);
         }
         setData();

@@ -56,7 +56,7 @@ public class UITrainSetting extends IxtetecRelativeLayout {
         mIsShowPlayBg = isShowPlayBg;
         mTopProgressNum = topProgressNum;
         // Only the first entry of the sport setting list is used.
-        mSetting = (SportSetting) LogicMgr.Get(LogicSport.class).GetSportSetting().get(0);
+        mSetting = LogicMgr.Get(LogicSport.class).GetSportSetting().get(0);
         addView(mView);
         findView();
         init();
