@@ -91,8 +91,7 @@ public class UISleep extends IxtetecRelativeLayout {
             // is the start of the current server day.
             String today_str = DateUtils.TimeToDate("yyyy-MM-dd",DateUtils.GetCurServerDate());
             long tody_long = DateUtils.DateToTime("yyyy-MM-dd",today_str);
-            AllData all_data = LogicMgr.Get(LogicMine.class).GetAllDataByDate(tody_long);
-            mAllData = all_data;
+            mAllData = LogicMgr.Get(LogicMine.class).GetAllDataByDate(tody_long);
             // The record is only used if it exists, is dated the current server day, and has a
             // sleep id other than -1. Otherwise the placeholders and tip 0 are shown.
             if (mAllData == null ||

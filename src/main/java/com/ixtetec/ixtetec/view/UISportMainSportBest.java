@@ -354,8 +354,7 @@ public class UISportMainSportBest extends IxtetecRelativeLayout
         bestIds[6] = mStaData.bestId7;
 
         // A type with no layout gets an empty list, which leaves the pager and the dots empty.
-        ArrayList<ArrayList<Map<String, Object>>> list = mAllItems.get(mStaType);
-        mItems = list;
+        mItems = mAllItems.get(mStaType);
         mItems = mItems == null ? new ArrayList<>() : mItems;
 
         // The old page views are detached here. Once mPagerViews is rebuilt, destroyItem can no

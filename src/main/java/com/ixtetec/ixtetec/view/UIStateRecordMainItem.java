@@ -270,8 +270,7 @@ public class UIStateRecordMainItem extends IxtetecRelativeLayout {
     public UIStateRecordMainItem(FragmentActivity context,
                                  IxtetecFragment owner) {
         super(context, owner);
-        View view = LayoutInflater.from(mContext).inflate(R.layout.ixtetec_ui_state_record_main_item, null);
-        mView = view;
+        mView = LayoutInflater.from(mContext).inflate(R.layout.ixtetec_ui_state_record_main_item, null);
         addView(mView);
         findView();
         init();
