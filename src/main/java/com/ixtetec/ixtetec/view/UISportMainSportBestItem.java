@@ -167,8 +167,8 @@ public class UISportMainSportBestItem extends IxtetecRelativeLayout {
             switch (type) {
                 // Thousandths shown with two decimals, e.g. 5230 gives "5.23". Types with no case
                 // leave viewNum's earlier text in place.
-                case 0:
-                case 6: {
+                case UISportMainSportBest.Item_Type_Dis:
+                case UISportMainSportBest.Item_Type_Climbing_Dis: {
                     if (best > 0) {
                         String text = String.format(Locale.getDefault(), "%.2f", (float) best / 1000);
                         viewNum.setText(text);
@@ -177,8 +177,8 @@ public class UISportMainSportBestItem extends IxtetecRelativeLayout {
                     }
                 }
                 break;
-                case 1:
-                case 4: {
+                case UISportMainSportBest.Item_Type_Dur:
+                case UISportMainSportBest.Item_Type_Dis_Speed: {
                     if (best > 0) {
                         // Seconds as hh:mm:ss, e.g. 3725 gives "01:02:05". Hours are not wrapped
                         // at 24.
@@ -190,7 +190,7 @@ public class UISportMainSportBestItem extends IxtetecRelativeLayout {
                     }
                 }
                 break;
-                case 2: {
+                case UISportMainSportBest.Item_Type_Speed: {
                     if (best > 0) {
                         // Seconds as minutes and seconds, e.g. 330 gives "05'30''".
                         String text = String.format(Locale.getDefault(), "%02d'%02d''",
@@ -201,7 +201,7 @@ public class UISportMainSportBestItem extends IxtetecRelativeLayout {
                     }
                 }
                 break;
-                case 5: {
+                case UISportMainSportBest.Item_Type_Step: {
                     if (best > 0) {
                         String text = String.format(Locale.getDefault(), "%d", best);
                         viewNum.setText(text);
