@@ -189,7 +189,7 @@ public class FragmentSport extends IxtetecFragment {
         mViewMap = (TextureMapView) mView.findViewById(R.id.sport_map);
         mViewCtrlScroll = (HorizontalScrollView) mView.findViewById(R.id.sport_ctrl_scroll);
         mViewBtnLayout = (IxtetecCursorLinearLayout) mView.findViewById(R.id.sport_ctrl_layout);
-        mViewTop = (View) mView.findViewById(R.id.sport_top);
+        mViewTop = mView.findViewById(R.id.sport_top);
         mViewScroll = (IxtetecNestedScrollView) mView.findViewById(R.id.sport_scroll);
         mViewPic = (IxtetecKeepSideImageView) mView.findViewById(R.id.sport_pic);
         mViewMainRoot = (RelativeLayout) mView.findViewById(R.id.sport_main_root);

@@ -63,7 +63,7 @@ public class FragmentSportGeneral extends IxtetecFragment {
     }
 
     private void findView() {
-        mViewBack = (View)mView.findViewById(R.id.view_back);
+        mViewBack = mView.findViewById(R.id.view_back);
         mViewSportStatus = (TextView)mView.findViewById(R.id.view_sport_status_tv);
         mViewSportTarget = (TextView)mView.findViewById(R.id.view_sport_target_tv);
         mViewPromoteBody = (TextView)mView.findViewById(R.id.view_promote_body_tv);

@@ -179,7 +179,7 @@ public class FragmentSportShare extends IxtetecFragment {
 
     private void findview() {
         mViewHead = (RelativeLayout) mView.findViewById(R.id.view_head);
-        mViewBack = (View) mView.findViewById(R.id.view_back);
+        mViewBack = mView.findViewById(R.id.view_back);
         mViewWeChart = (LinearLayout) mView.findViewById(R.id.view_socialize_wechat);
         mViewWxCircle = (LinearLayout) mView.findViewById(R.id.view_socialize_wxcircle);
         mViewQQ = (LinearLayout) mView.findViewById(R.id.view_socialize_qq);

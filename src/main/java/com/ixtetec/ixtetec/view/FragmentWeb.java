@@ -293,7 +293,7 @@ public class FragmentWeb extends IxtetecFragment
         mViewWeb = (IxtetecWebView) mView.findViewById(R.id.view_web);
         mViewProgressBar = (ProgressBar) mView.findViewById(R.id.view_web_progressbar);
 
-        mViewNotWork = (View) mView.findViewById(R.id.view_not_network);
+        mViewNotWork = mView.findViewById(R.id.view_not_network);
         mViewNetWorkRefresh = (TextView) mView.findViewById(R.id.network_refresh_btn);
 
         mViewComment = (TextView) mView.findViewById(R.id.view_comment);

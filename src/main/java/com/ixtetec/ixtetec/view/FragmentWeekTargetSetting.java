@@ -65,7 +65,7 @@ public class FragmentWeekTargetSetting extends IxtetecFragment{
     {
         mViewHead = (UIHead)mView.findViewById(R.id.view_head);
         mViewContent = (LinearLayout)mView.findViewById(R.id.view_content);
-        mViewBack = (View)mView.findViewById(R.id.view_back);
+        mViewBack = mView.findViewById(R.id.view_back);
 
         mViewDayTv = (TextView)mView.findViewById(R.id.view_day_num);
         mViewDaySeekBar = (SeekBar)mView.findViewById(R.id.view_day_seekbar);
