@@ -1125,7 +1125,7 @@ public class FragmentRoute extends IxtetecFragment {
                 // Entries that are not URLs are treated as OSS object keys and loaded as 100dp
                 // thumbnails. A click passes the original entry and the full list to the viewer.
                 String path = StringUtil.isNetUrl(url) ? url : AliyunOss.getInstance().getOssUrl(oss, url,
-                        AliyunOss.getBreviaryStr((int) DisplayUtils.dip2px(100)));
+                        AliyunOss.getBreviaryStr(DisplayUtils.dip2px(100)));
                 VolleyHttp.loadImage(imageView, path);
 
                 imageView.setOnClickListener(new IxtetecOnMultiClickListener() {
@@ -1949,14 +1949,14 @@ public class FragmentRoute extends IxtetecFragment {
         // When data is reused, index 1 must be the altitude set and index 0 the baseline, matching
         // the order in which they are added below.
         if (mViewInfoAltitudeChart.getData() != null &&
-                ((LineData) mViewInfoAltitudeChart.getData()).getDataSetCount() > 1) {
-            set1 = (LineDataSet) ((LineData) mViewInfoAltitudeChart.getData()).getDataSetByIndex(1);
+                mViewInfoAltitudeChart.getData().getDataSetCount() > 1) {
+            set1 = (LineDataSet) mViewInfoAltitudeChart.getData().getDataSetByIndex(1);
             set1.setValues(values);
 
-            set1 = (LineDataSet) ((LineData) mViewInfoAltitudeChart.getData()).getDataSetByIndex(0);
+            set1 = (LineDataSet) mViewInfoAltitudeChart.getData().getDataSetByIndex(0);
             set1.setValues(values1);
 
-            ((LineData) mViewInfoAltitudeChart.getData()).notifyDataChanged();
+            mViewInfoAltitudeChart.getData().notifyDataChanged();
             mViewInfoAltitudeChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(values, "altitude");
