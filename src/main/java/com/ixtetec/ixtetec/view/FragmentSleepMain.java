@@ -1347,10 +1347,10 @@ public class FragmentSleepMain extends IxtetecFragment {
         // An existing data set is reused so its styling is set only once; only the values are
         // replaced.
         if (mViewActionChart.getData() != null &&
-                ((LineData )mViewActionChart.getData()).getDataSetCount() > 0){
-            set1 = (LineDataSet)((LineData )mViewActionChart.getData()).getDataSetByIndex(0);
+                mViewActionChart.getData().getDataSetCount() > 0){
+            set1 = (LineDataSet)mViewActionChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData )mViewActionChart.getData()).notifyDataChanged();
+            mViewActionChart.getData().notifyDataChanged();
             mViewActionChart.notifyDataSetChanged();
         }else{
             set1 = new LineDataSet(values, "action");
@@ -1575,12 +1575,12 @@ public class FragmentSleepMain extends IxtetecFragment {
 
         BarDataSet set1;
         if (mViewStageChart.getData() != null &&
-                ((BarData)mViewStageChart.getData()).getDataSetCount() > 0)
+                mViewStageChart.getData().getDataSetCount() > 0)
         {
-            set1 = (BarDataSet) ((BarData) mViewStageChart.getData()).getDataSetByIndex(0);
+            set1 = (BarDataSet) mViewStageChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
             set1.setColors(color);
-            ((BarData) mViewStageChart.getData()).notifyDataChanged();
+            mViewStageChart.getData().notifyDataChanged();
             mViewStageChart.notifyDataSetChanged();
         }
         else
