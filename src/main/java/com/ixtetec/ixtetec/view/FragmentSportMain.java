@@ -522,7 +522,7 @@ public class FragmentSportMain extends IxtetecFragment {
                 if (Math.abs(X - 0f) < 0.0001) {
                     float shifted = X + mScreenSize;
                 } else {
-                    float size = ((BarData)mViewChart.getData()).getDataSetByIndex(0).getEntryCount();
+                    float size = mViewChart.getData().getDataSetByIndex(0).getEntryCount();
                     if (Math.abs(X - size) < 0.0001) {
                         X = XX - mScreenSize;
                     }
@@ -545,7 +545,7 @@ public class FragmentSportMain extends IxtetecFragment {
                 if (Math.abs(X - 0f) < 0.0001) {
                     float shifted = X + mScreenSize;
                 } else {
-                    float size = ((BarData)mViewChart.getData()).getDataSetByIndex(0).getEntryCount();
+                    float size = mViewChart.getData().getDataSetByIndex(0).getEntryCount();
                     if (Math.abs(X - size) < 0.0001) {
                         X = XX - mScreenSize;
                     }
@@ -570,7 +570,7 @@ public class FragmentSportMain extends IxtetecFragment {
                     // Example: a tapped bar at x = 8 with mScreenSize 7 gives X = 4.5 and moveToX
                     // = 4.5.
                     Highlight h = mViewChart.getHighlightByTouchPoint(me.getX(), me.getY());
-                    Entry e = ((BarData)mViewChart.getData()).getEntryForHighlight(h);
+                    Entry e = mViewChart.getData().getEntryForHighlight(h);
                     if (((SportDataStatistic)e.getData()).timeLen > 0) {
                         mViewChart.highlightValue(h);
                         X = e.getX() - mScreenSize / 2f;
@@ -618,7 +618,7 @@ public class FragmentSportMain extends IxtetecFragment {
                 if (Math.abs(X - 0f) < 0.0001) {
                     float shifted = X + mScreenSize;
                 } else {
-                    float size = ((BarData)mViewChart.getData()).getDataSetByIndex(0).getEntryCount();
+                    float size = mViewChart.getData().getDataSetByIndex(0).getEntryCount();
                     if (Math.abs(XX - size + 1) < 0.0001) {
                         X = XX - mScreenSize;
                     }
@@ -1297,7 +1297,7 @@ public class FragmentSportMain extends IxtetecFragment {
      * 2.5 give index 3 and mCurPos 6.
      */
     private void ShowSelInfo(float X) {
-        BarDataSet set1 = (BarDataSet)((BarData) mViewChart.getData()).getDataSetByIndex(1);
+        BarDataSet set1 = (BarDataSet)mViewChart.getData().getDataSetByIndex(1);
 
         int eidx = Math.round(X);
         int eCount = set1.getEntryCount();
@@ -1479,14 +1479,14 @@ public class FragmentSportMain extends IxtetecFragment {
 
         // Existing data sets are reused when present. GenerateLineData clears the data, so each
         // period switch recreates them, and the colour for mStaType is applied only on creation.
-        if (mViewChart.getData() != null && ((BarData) mViewChart.getData()).getDataSetCount() > 1) {
-            BarDataSet set = (BarDataSet)((BarData) mViewChart.getData()).getDataSetByIndex(0);
+        if (mViewChart.getData() != null && mViewChart.getData().getDataSetCount() > 1) {
+            BarDataSet set = (BarDataSet)mViewChart.getData().getDataSetByIndex(0);
             set.setValues(values);
 
-            BarDataSet set1 = (BarDataSet)((BarData) mViewChart.getData()).getDataSetByIndex(1);
+            BarDataSet set1 = (BarDataSet)mViewChart.getData().getDataSetByIndex(1);
             set1.setValues(values1);
 
-            ((BarData) mViewChart.getData()).notifyDataChanged();
+            mViewChart.getData().notifyDataChanged();
             mViewChart.notifyDataSetChanged();
         } else {
             BarDataSet set = new BarDataSet(values, "null");
