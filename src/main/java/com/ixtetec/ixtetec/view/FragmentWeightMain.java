@@ -469,7 +469,7 @@ public class FragmentWeightMain extends IxtetecFragment {
                 if (Math.abs(X - 0) < 0.0001) {
                     XX = X + 7 - 1;
                 } else {
-                    float max = ((LineData) mViewChart.getData()).getDataSetByIndex(0).getEntryCount();
+                    float max = mViewChart.getData().getDataSetByIndex(0).getEntryCount();
                     if (Math.abs(XX - max + 1) < 0.0001) {
                         X = XX - 7 + 1;
                     }
@@ -495,7 +495,7 @@ public class FragmentWeightMain extends IxtetecFragment {
                     Highlight h = mViewChart.getHighlightByTouchPoint(me.getX(), me.getY());
                     // Only taps on the weight line (set 1) select a record.
                     if (h != null && h.getDataSetIndex() == 1) {
-                        Entry entry = ((LineData) mViewChart.getData()).getEntryForHighlight(h);
+                        Entry entry = mViewChart.getData().getEntryForHighlight(h);
                         mViewChart.highlightValue(h);
                         // Subtracting 3 from an entry's x centers it. Math.round(x − 3.5) equals x
                         // − 3 for a whole x, because 0.5 rounds up.
@@ -537,7 +537,7 @@ public class FragmentWeightMain extends IxtetecFragment {
                 if (Math.abs(X - 0) < 0.0001) {
                     XX = X + 7 - 1;
                 } else {
-                    float max = ((LineData) mViewChart.getData()).getDataSetByIndex(0).getEntryCount();
+                    float max = mViewChart.getData().getDataSetByIndex(0).getEntryCount();
                     if (Math.abs(XX - max + 1) < 0.0001) {
                         X = XX - 7 + 1;
                     }
@@ -576,8 +576,8 @@ public class FragmentWeightMain extends IxtetecFragment {
     }
 
     private void ShowSelPoint(float X) {
-        LineDataSet set1 = (LineDataSet) ((LineData) mViewChart.getData()).getDataSetByIndex(1);
-        ((LineData) mViewChart.getData()).removeDataSet(2);
+        LineDataSet set1 = (LineDataSet) mViewChart.getData().getDataSetByIndex(1);
+        mViewChart.getData().removeDataSet(2);
 
         // A window starting at X has weight entry round(X) at its center. The index is clamped to
         // the valid entry range.
@@ -595,11 +595,11 @@ public class FragmentWeightMain extends IxtetecFragment {
         // nearest integer, and radius = 7·sc². X = 2.3 gives 3.43; X = 2.5 gives 1.75.
         float sc = Math.min(Math.max(1 - Math.abs(X - Math.round(X)), 0), 1);
         set2.setCircleRadius(7 * sc * sc);
-        ((LineData) mViewChart.getData()).addDataSet(set2);
+        mViewChart.getData().addDataSet(set2);
     }
 
     private void ShowSelInfo(float X) {
-        LineDataSet set1 = (LineDataSet) ((LineData) mViewChart.getData()).getDataSetByIndex(1);
+        LineDataSet set1 = (LineDataSet) mViewChart.getData().getDataSetByIndex(1);
         int eidx = Math.round(X);
         int eCount = set1.getEntryCount();
         eidx = Math.max(eidx, 0);
@@ -866,7 +866,7 @@ public class FragmentWeightMain extends IxtetecFragment {
         if (null == mSelWeightInfo)
             return;
 
-        MarkerView mv = (MarkerView) mViewContrastChart.getMarker();
+        MarkerView mv = mViewContrastChart.getMarker();
         float idx = 0;
         long transcend = 0;
         for (int i = 0; i < 12; i++) {
