@@ -467,10 +467,10 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
         // which the map colouring and the pace baseline both rely on. Example: a stored minSpeed
         // of 0.2 ends up as 0.5.
         if (mData.maxSpeed > 0.05) {
-            mMaxSpeed = mMaxSpeed == 0 ? (float) mData.maxSpeed : Math.max(mMaxSpeed, (float) mData.maxSpeed);
+            mMaxSpeed = mMaxSpeed == 0 ? mData.maxSpeed : Math.max(mMaxSpeed, mData.maxSpeed);
         }
         if (mData.minSpeed > 0.05) {
-            mMinSpeed = mMinSpeed == 0 ? (float) mData.minSpeed : Math.min(mMinSpeed, (float) mData.minSpeed);
+            mMinSpeed = mMinSpeed == 0 ? mData.minSpeed : Math.min(mMinSpeed, mData.minSpeed);
         }
         mMinSpeed = Math.max(mMinSpeed, 0.5f);
 
@@ -486,7 +486,7 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
         }
 
         mViewSportType.setText(mData.title);
-        mAllDis = (float) mData.distance;
+        mAllDis = mData.distance;
         // Metres shown as kilometres with two decimals. Example: 5234 gives "5.23".
         mViewAllDis.setText(String.format(Locale.getDefault(), "%.2f", mAllDis / 1000f));
         for (SportRunoutData.RunOutdoorData data : mData.datas) {
@@ -571,8 +571,8 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
             // Cadence is steps per minute over the step-bearing time only. Example: 3000 steps
             // over 1200 s gives 150. Stride is in centimetres: 3600 m over 3000 steps gives 120.
             // allSteps > 0 is guaranteed here, so the stride division cannot divide by zero.
-            stepCadence = allDur > 0 ? (int) ((mData.allSteps * 60) / allDur) : 0;
-            stepRange = (int) ((allDis * 100) / mData.allSteps);
+            stepCadence = allDur > 0 ? (mData.allSteps * 60) / allDur : 0;
+            stepRange = (allDis * 100) / mData.allSteps;
             if (allDur > 0) {
                 mViewStep.setText(String.valueOf(stepCadence));
                 mViewStepAll.setText(String.valueOf(mData.allSteps));
@@ -681,7 +681,7 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
             // Bar length grows with the split time relative to the slowest km, clamped to 30..80.
             // Example: slowest 360 s, this km 300 s gives 30 + 15000 / 360 = 30 + 41 = 71. The
             // slowest km always reaches 80.
-            int pro = minTime > 0 ? (int) (30 + 50 * time / minTime) : 30;
+            int pro = minTime > 0 ? 30 + 50 * time / minTime : 30;
 
             pro = pro < 30 ? 30 : Math.min(pro, 80);
             viewPro.setProgress(pro);
@@ -805,32 +805,32 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
 
         // Integer percentage, truncated. Example: 600 of 1000 s gives 60. Truncation can make the
         // six rows add up to less than 100.
-        int level = (int) (mHeartRateLevel6 * 100 / mAllHeartRate);
+        int level = mHeartRateLevel6 * 100 / mAllHeartRate;
         mViewLevel6.setProgress(level);
         mViewLevelTime6.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", mHeartRateLevel6 / 3600, mHeartRateLevel6 % 3600 / 60, mHeartRateLevel6 % 60));
         mViewLevelPre6.setText(String.format(Locale.getDefault(), "%d%%", level));
 
-        level = (int) (mHeartRateLevel5 * 100 / mAllHeartRate);
+        level = mHeartRateLevel5 * 100 / mAllHeartRate;
         mViewLevel5.setProgress(level);
         mViewLevelTime5.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", mHeartRateLevel5 / 3600, mHeartRateLevel5 % 3600 / 60, mHeartRateLevel5 % 60));
         mViewLevelPre5.setText(String.format(Locale.getDefault(), "%d%%", level));
 
-        level = (int) (mHeartRateLevel4 * 100 / mAllHeartRate);
+        level = mHeartRateLevel4 * 100 / mAllHeartRate;
         mViewLevel4.setProgress(level);
         mViewLevelTime4.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", mHeartRateLevel4 / 3600, mHeartRateLevel4 % 3600 / 60, mHeartRateLevel4 % 60));
         mViewLevelPre4.setText(String.format(Locale.getDefault(), "%d%%", level));
 
-        level = (int) (mHeartRateLevel3 * 100 / mAllHeartRate);
+        level = mHeartRateLevel3 * 100 / mAllHeartRate;
         mViewLevel3.setProgress(level);
         mViewLevelTime3.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", mHeartRateLevel3 / 3600, mHeartRateLevel3 % 3600 / 60, mHeartRateLevel3 % 60));
         mViewLevelPre3.setText(String.format(Locale.getDefault(), "%d%%", level));
 
-        level = (int) (mHeartRateLevel2 * 100 / mAllHeartRate);
+        level = mHeartRateLevel2 * 100 / mAllHeartRate;
         mViewLevel2.setProgress(level);
         mViewLevelTime2.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", mHeartRateLevel2 / 3600, mHeartRateLevel2 % 3600 / 60, mHeartRateLevel2 % 60));
         mViewLevelPre2.setText(String.format(Locale.getDefault(), "%d%%", level));
 
-        level = (int) (mHeartRateLevel1 * 100 / mAllHeartRate);
+        level = mHeartRateLevel1 * 100 / mAllHeartRate;
         mViewLevel1.setProgress(level);
         mViewLevelTime1.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", mHeartRateLevel1 / 3600, mHeartRateLevel1 % 3600 / 60, mHeartRateLevel1 % 60));
         mViewLevelPre1.setText(String.format(Locale.getDefault(), "%d%%", level));
@@ -1356,7 +1356,7 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
                 // every sample is emitted. With no samples the loop never runs and the chart is
                 // empty.
                 if (values.size() * rate <= curSize) {
-                    float altitude = (float) altitudeAll / (curSize - lastSize);
+                    float altitude = altitudeAll / (curSize - lastSize);
                     lastSize = curSize;
                     altitudeAll = 0;
                     if (mData.type == 1 || mData.type == 2) {
@@ -1386,7 +1386,7 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
             LineDataSet set0 = (LineDataSet) (mViewSpeedChart.getData()).getDataSetByIndex(0);
             set0.setValues(values1);
 
-            ((LineData) mViewSpeedChart.getData()).notifyDataChanged();
+            mViewSpeedChart.getData().notifyDataChanged();
             mViewSpeedChart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
@@ -1555,7 +1555,7 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
 
                 curSize++;
                 if (values.size() * rate <= curSize) {
-                    float altitude = (float) altitudeAll / (curSize - lastSize);
+                    float altitude = altitudeAll / (curSize - lastSize);
                     lastSize = curSize;
                     altitudeAll = 0;
                     if (altitude < minAltitude) {
@@ -1578,7 +1578,7 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
             LineDataSet set0 = (LineDataSet) (mViewAltitudeChart.getData()).getDataSetByIndex(0);
             set0.setValues(values1);
 
-            ((LineData) mViewAltitudeChart.getData()).notifyDataChanged();
+            mViewAltitudeChart.getData().notifyDataChanged();
             mViewAltitudeChart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
@@ -1762,7 +1762,7 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
             LineDataSet set0 = (LineDataSet) (mViewStepChart.getData()).getDataSetByIndex(0);
             set0.setValues(values1);
 
-            ((LineData) mViewStepChart.getData()).notifyDataChanged();
+            mViewStepChart.getData().notifyDataChanged();
             mViewStepChart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
@@ -1985,7 +1985,7 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
             LineDataSet set0 = (LineDataSet) (mViewHeartRateChart.getData()).getDataSetByIndex(0);
             set0.setValues(values1);
 
-            ((LineData) mViewHeartRateChart.getData()).notifyDataChanged();
+            mViewHeartRateChart.getData().notifyDataChanged();
             mViewHeartRateChart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
