@@ -427,7 +427,7 @@ public class FragmentSportMain2 extends IxtetecFragment {
      * filtered again for the new type without being fetched again.
      */
     private void SelType() {
-        Integer typeRes = (Integer) TypeName.get(mStaType);
+        Integer typeRes = TypeName.get(mStaType);
         mViewSportType.setText(typeRes == null ? -1 : typeRes.intValue());
 
         mViewTypeAll.setEnabled(true);

@@ -88,7 +88,7 @@ public class FragmentSportSetting extends IxtetecFragment {
             mType = bundle.getInt("type");
             // This may be null if the logic layer holds no setting for this type. In that case
             // init sets only the title and skips the values and switch states.
-            mSetting = (SportSetting) LogicMgr.Get(LogicSport.class).GetSportSetting().get(mType);
+            mSetting = LogicMgr.Get(LogicSport.class).GetSportSetting().get(mType);
         }
 
         // The status bar switches to dark text while this screen is shown. It is set again when
