@@ -849,7 +849,7 @@ public class FragmentStepMain extends IxtetecFragment
             stepDataBriefTmp.stepNum = stepData.stepNum;
             stepDataBriefTmp.walkLen = stepData.walkLen;
             stepDataBriefTmp.floor = stepData.floor;
-            stepDataBriefTmp.timeLen = (int)(stepData.end - stepData.begin);
+            stepDataBriefTmp.timeLen = stepData.end - stepData.begin;
             // burning is divided by 1000 and rounded up, so 2300 becomes 3.
             stepDataBriefTmp.burning = (int)Math.ceil(stepData.burning / 1000.0f);
             mViewTitle.setText(R.string.ixtetec_step_title_time);

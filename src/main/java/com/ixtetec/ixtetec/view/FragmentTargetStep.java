@@ -151,7 +151,7 @@ public class FragmentTargetStep extends IxtetecFragment {
         // then stretch each row to fill the height exactly. For example, 402 dp / 67 = 6 rows,
         // reduced to 5, so each row is 80.4 dp.
         int pageH = DisplayUtils.px2dip(mViewStep.getHeight());
-        int cour = (int) pageH / (int) mItemHeight;
+        int cour = pageH / (int) mItemHeight;
         cour = (cour % 2 == 0) ? cour - 1 : cour;
         // This overwrites mItemHeight. WheelItem reads it when it is created, so items must only
         // be created after this line.

@@ -1400,7 +1400,7 @@ public class FragmentTrainCourse extends IxtetecFragment {
             company = 2;
             num = mActionNum;
             if(mCurAction.companyType != 2)
-                num = (int) ((float) mActionNum / ((float) mCurAction.videoConsume / (float)mCurAction.videoActionNum));
+                num = (int) ((float) mActionNum / (mCurAction.videoConsume / mCurAction.videoActionNum));
 
         }else{
             company = 1;

@@ -221,8 +221,8 @@ public class FragmentTrainShare extends IxtetecFragment {
         mViewDataBurning.setText(String.format(Locale.getDefault(), "%.2f", mData.burning));
         // timeLen is split as seconds, and leftover seconds are dropped. For example, 3725 gives 1
         // hour and 2 minutes.
-        int timeHour = (int) (mData.timeLen / 60 / 60);
-        int timeMinute = (int) (mData.timeLen % 3600 / 60);
+        int timeHour = mData.timeLen / 60 / 60;
+        int timeMinute = mData.timeLen % 3600 / 60;
         mViewDataTimeLen.setText(String.valueOf(timeHour));
         mViewDataTimeLen2.setText(String.valueOf(timeMinute));
         // The action count is the size of actionDatas, so actionDatas must not be null here.
