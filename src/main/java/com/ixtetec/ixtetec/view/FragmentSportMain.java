@@ -121,7 +121,7 @@ public class FragmentSportMain extends IxtetecFragment {
     /**
      * Starts on SELALL, which init matches by calling SelAll.
      */
-    private int mCurSel = 4;
+    private int mCurSel = SELALL;
     private boolean mIsSelShow;
 
     /**
