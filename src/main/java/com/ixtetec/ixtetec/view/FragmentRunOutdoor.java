@@ -117,7 +117,7 @@ public class FragmentRunOutdoor extends IxtetecFragment
      * Only one device is shown. RunSpirit outranks a band, and a band is a watch when its
      * description says so.
      */
-    private int mDeviceState = 0; // 0无，1手表，2手环，3RunSpirit
+    private int mDeviceState = Device_None; // 0无，1手表，2手环，3RunSpirit
     private static final int Device_None = 0;
     private static final int Device_Watch_Connect = 1;
     private static final int Device_Handring_Connect = 2;
