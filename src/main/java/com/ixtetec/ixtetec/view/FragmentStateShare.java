@@ -352,7 +352,7 @@ public class FragmentStateShare extends IxtetecFragment {
                         DateUtils.TimeToDate(mContext.getResources().getString(R.string.ixtetec_date_form_md), endDate)));
             }else if(startDate > 0){
                 mViewDate.setVisibility(View.VISIBLE);
-                if (curSel==2){
+                if (curSel==FragmentStepMain.SELMON){
                     mViewDate.setText(DateUtils.TimeToDate(mContext.getResources().getString(R.string.ixtetec_date_form_ym), startDate));
                 }else {
                     mViewDate.setText(DateUtils.TimeToDate(mContext.getResources().getString(R.string.ixtetec_date_form_md), startDate));
@@ -441,7 +441,7 @@ public class FragmentStateShare extends IxtetecFragment {
         mViewWalkLen.setText(String.valueOf(walkLen));
         // The target line is shown only when curSel is 0. Otherwise it is hidden but keeps its
         // space.
-        if(curSel==0){
+        if(curSel==FragmentStepMain.SELDAY){
             mViewStepNumTarget.setVisibility(View.VISIBLE);
         }else{
             mViewStepNumTarget.setVisibility(View.INVISIBLE);
