@@ -637,9 +637,9 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
         //配速表
         int allTime = 0;
         int time = 0;
-        int maxTime = 0;
-        int minTime = 0;
-        int maxIdx = 0;
+        int fastestTime = 0;
+        int slowestTime = 0;
+        int fastestIdx = 0;
         for (int i = 0; i < mData.speeds.size(); i++) {
             time = mData.speeds.get(i);
             float speed1 = 0f;
@@ -650,19 +650,17 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
             // positive entry. A zero or negative entry leaves speed1 at 0, and 1000f / 0 is
             // Infinity, which the int cast turns into Integer.MAX_VALUE.
             time = (int) (1000f / speed1);
-            // The names are inverted. maxTime and maxIdx track the smallest time, the fastest km.
-            // minTime tracks the largest time, the slowest km.
-            if (maxTime == 0) {
-                maxTime = time;
-                maxIdx = i;
-            } else if (maxTime > time) {
-                maxTime = time;
-                maxIdx = i;
+            if (fastestTime == 0) {
+                fastestTime = time;
+                fastestIdx = i;
+            } else if (fastestTime > time) {
+                fastestTime = time;
+                fastestIdx = i;
             }
-            if (minTime == 0) {
-                minTime = time;
-            } else if (minTime < time) {
-                minTime = time;
+            if (slowestTime == 0) {
+                slowestTime = time;
+            } else if (slowestTime < time) {
+                slowestTime = time;
             }
         }
 
@@ -681,12 +679,12 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
             // Bar length grows with the split time relative to the slowest km, clamped to 30..80.
             // Example: slowest 360 s, this km 300 s gives 30 + 15000 / 360 = 30 + 41 = 71. The
             // slowest km always reaches 80.
-            int pro = minTime > 0 ? 30 + 50 * time / minTime : 30;
+            int pro = slowestTime > 0 ? 30 + 50 * time / slowestTime : 30;
 
             pro = pro < 30 ? 30 : Math.min(pro, 80);
             viewPro.setProgress(pro);
 
-            if (i == maxIdx) {
+            if (i == fastestIdx) {
                 viewPro.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.ixtetec_runout_speed_progress_max_bg));
             }
 
