@@ -77,7 +77,7 @@ public class VideoViewModel extends ViewModel {
      * throws NullPointerException.
      */
     public void playActionVideo(int videoProgress) {
-        String videoUrl = Objects.requireNonNull((ActionGroup) getActionInteraction().actionGroupLiveData.getValue()).videoUrl;
+        String videoUrl = Objects.requireNonNull(getActionInteraction().actionGroupLiveData.getValue()).videoUrl;
         VolleyHttp.loadFile(videoUrl, new VolleyHttp.FileCallBack() {
             @Override
             public void back(String path) {
