@@ -21,8 +21,8 @@ public class IxtetecCursorLinearLayout extends LinearLayout {
     private Paint mPaint = new Paint();
 
     private float mPos = 0;
-    private int mWidth = (int) 50;
-    private int mHeight = (int) 5;
+    private int mWidth = 50;
+    private int mHeight = 5;
     private int mColor = 0;
     private int mRadius = 0;
 
