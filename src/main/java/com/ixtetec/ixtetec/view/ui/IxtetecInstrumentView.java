@@ -532,7 +532,7 @@ public class IxtetecInstrumentView extends View{
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
         // The text sits 11/20 of outCircleRadius from the centre (164.45 for r = 299), shifted by
         // the font metrics. The offset is along the rotated canvas y axis.
-        float baseLine1=(float)(centerPoint[1]+(outCircleRadius/20.0f*11-fontMetrics.top-fontMetrics.bottom));
+        float baseLine1=centerPoint[1]+(outCircleRadius/20.0f*11-fontMetrics.top-fontMetrics.bottom);
         canvas.drawText(sProgressTv, centerPoint[0], baseLine1, mPaint);
     }
     
