@@ -109,8 +109,8 @@ public class WalletFragment extends IxtetecFragment{
     }
 
     private OnListClickListener<WalletRecord> _clickListItem = (int what, WalletRecord model, View item, int position)->{
-        // Only the -1 action opens the detail dialog. Other action codes are ignored.
-        if(what == -1){
+        // Only the CLICK_ROOT action (a row click) opens the detail dialog. Other action codes are ignored.
+        if(what == WalletRecordAdapter.CLICK_ROOT){
             showDialog(model);
         }
     };

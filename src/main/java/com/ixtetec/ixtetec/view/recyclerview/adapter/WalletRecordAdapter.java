@@ -35,6 +35,6 @@ public class WalletRecordAdapter extends BaseRecycleAdapter<WalletRecord> {
         UtilView.setTvText(binding.tvBalance, "余额 " + MoneyUtil.getMoneyToYuanString(data.wallets));
 
         // Row clicks go to the base class click handling with this position.
-        setClick(binding.getRoot(), -1, pos);
+        setClick(binding.getRoot(), CLICK_ROOT, pos);
     }
 }
