@@ -18,6 +18,6 @@ public class StringAdapter extends BaseRecycleAdapter<String> {
         TextView text = (TextView) holder.itemView;
         text.setText(model);
         // Row clicks go to the base class click handling with this position.
-        setClick(holder.itemView, -1, pos);
+        setClick(holder.itemView, CLICK_ROOT, pos);
     }
 }
