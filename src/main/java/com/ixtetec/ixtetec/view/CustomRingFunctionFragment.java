@@ -214,7 +214,7 @@ public class CustomRingFunctionFragment extends IxtetecFragment
         @Override
         public void onListChildClick(int what, View view, int groupPosition, int childPosition, String bean)
         {
-            if (what == 0)
+            if (what == CustomRingFunctionAdapter.CLICK_right)
             {
                 // The target is the slot just past the last child of group 0. For example, with 3
                 // shown items it is child index 3 of group 0.
