@@ -566,9 +566,9 @@ public class GroundReserveViewModel extends BaseViewModel {
             return;
         }
         Loading.Show(context);
-        // -1 marks an unset id. The final 1 routes the reply to sportGroundsLiveData.
+        // -1 marks an unset id. The final GET_GROUNDS_TYPE_NAME routes the reply to sportGroundsLiveData.
         mLogicSchool.SendGetSportGround(0, 100, schoolId, campusId,
-                -1, groundType, 1);
+                -1, groundType, GET_GROUNDS_TYPE_NAME);
     }
 
     public void getReserveGroundNumNames(Context context) {
@@ -583,9 +583,9 @@ public class GroundReserveViewModel extends BaseViewModel {
             return;
         }
         Loading.Show(context);
-        // The final 2 routes the reply to sportGroundNumNamesLiveData.
+        // The final GET_GROUNDS_TYPE_NUM_NAME routes the reply to sportGroundNumNamesLiveData.
         mLogicSchool.SendGetSportGround(0, 100, schoolId, campusId,
-                groundId, groundType, 2);
+                groundId, groundType, GET_GROUNDS_TYPE_NUM_NAME);
     }
 
     public long getDayTimeStamp(String dayTitle) {
