@@ -119,10 +119,10 @@ public class SchoolRankFragment extends IxtetecViewModelFragment<FragmentSchoolR
         //初始化viewpager中的子fragment
         mFragments = new ArrayList<>();
         // The pages are listed in the same order as the tabs: personal, faculty, class, month.
-        mFragments.add(new ViewPagerRankFragment(false, 0));
-        mFragments.add(new ViewPagerRankFragment(false, 2));
-        mFragments.add(new ViewPagerRankFragment(false, 3));
-        mFragments.add(new ViewPagerRankFragment(true, 0));
+        mFragments.add(new ViewPagerRankFragment(false, ViewPagerRankFragment.RANK_TYPE_PERSONAL_BOY));
+        mFragments.add(new ViewPagerRankFragment(false, ViewPagerRankFragment.RANK_TYPE_DEPARTMENT));
+        mFragments.add(new ViewPagerRankFragment(false, ViewPagerRankFragment.RANK_TYPE_CLASS));
+        mFragments.add(new ViewPagerRankFragment(true, ViewPagerRankFragment.RANK_TYPE_PERSONAL_BOY));
 
 
         mBinding.viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), mFragments));
