@@ -10,6 +10,7 @@ import com.ixtetec.ixtetec.databinding.ItemSchoolRankingBinding;
 import com.ixtetec.ixtetec.logic.data.SchoolRankingData;
 import com.ixtetec.ixtetec.school.R;
 import com.ixtetec.ixtetec.utils.GlideUtil;
+import com.ixtetec.ixtetec.school.view.fragment.ViewPagerRankFragment;
 import com.ixtetec.ixtetec.view.recyclerview.base.RVBaseCell;
 import com.ixtetec.ixtetec.view.recyclerview.base.RVBaseViewHolder;
 
@@ -94,10 +95,10 @@ public class SchoolRankingCell extends RVBaseCell<SchoolRankingData.SchoolRankin
 
         // Type 2 shows the department and type 3 the class, both without the avatar. Any other
         // type shows the user name with the avatar.
-        if (mRankType == 2){
+        if (mRankType == ViewPagerRankFragment.RANK_TYPE_DEPARTMENT){
             binding.ivImage.setVisibility(View.GONE);
             binding.tvName.setText(mData.getDepartment());
-        } else if (mRankType == 3) {
+        } else if (mRankType == ViewPagerRankFragment.RANK_TYPE_CLASS) {
             binding.ivImage.setVisibility(View.GONE);
             binding.tvName.setText(mData.getClazz());
         } else {
