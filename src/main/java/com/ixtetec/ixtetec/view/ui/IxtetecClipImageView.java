@@ -67,8 +67,7 @@ public class IxtetecClipImageView extends AppCompatImageView {
      */
     public Bitmap ClipImage() {
         Rect r = GetClipRect();
-        Bitmap b = Bitmap.createBitmap(mBitmap, r.left, r.top, r.width(), r.height());
-        return b;
+        return Bitmap.createBitmap(mBitmap, r.left, r.top, r.width(), r.height());
     }
 
     @Override
