@@ -40,8 +40,7 @@ public class ScoringRunPhotoCommitViewModel extends BaseViewModel {
     }
 
     public RunTaskRecordData getRunTaskRecordData(long sportBriefId) {
-        RunTaskRecordData record = mLogicSchool.getRunTaskRecord(sportBriefId);
-        return record;
+        return mLogicSchool.getRunTaskRecord(sportBriefId);
     }
 
     /**
