@@ -43,20 +43,20 @@ public class DialogActivity extends IxtetecRelativeLayout
             return;
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        DialogActivity hpd = new DialogActivity(context, fragment, data, c);
+        DialogActivity view = new DialogActivity(context, fragment, data, c);
 
-        dialogBuilder.setView(hpd);
+        dialogBuilder.setView(view);
         // Back and outside taps cannot dismiss it. Only the image or the close button can.
         dialogBuilder.setCancelable(false);
         AlertDialog mDialog = dialogBuilder.create();
         // Set after construction. findView and init are posted to the main looper, so when called
         // on the main thread they run after this assignment.
-        hpd.mDialog = mDialog;
+        view.mDialog = mDialog;
 
         mDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         mDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg_transparent);
 
-        hpd.SetCallback(c);
+        view.SetCallback(c);
     }
 
     /**
