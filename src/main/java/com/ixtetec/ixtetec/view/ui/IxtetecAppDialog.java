@@ -334,7 +334,7 @@ public class IxtetecAppDialog
             public void onMultiClick(View v) {
                 Map<String, Object> params = new HashMap<>();
                 // 1 stands for men and 2 for women, matching the userSex checks below.
-                params.put("userSex", 1);
+                params.put("userSex", UserData.SEX_MEN);
                 LogicMgr.Get(LogicMine.class).UpdateUserData(params);
                 dialog.dismiss();
             }
@@ -345,7 +345,7 @@ public class IxtetecAppDialog
 
         // The current sex is marked with a disabled label and a visible check image. The row can
         // still be tapped and will resend the same value.
-        if(info.userSex == 1)
+        if(info.userSex == UserData.SEX_MEN)
         {
             sexText.setEnabled(false);
             ImageView sexImg = (ImageView)men.findViewById(R.id.sexitem_imageview);
@@ -357,7 +357,7 @@ public class IxtetecAppDialog
             @Override
             public void onMultiClick(View v) {
                 Map<String, Object> params = new HashMap<>();
-                params.put("userSex", 2);
+                params.put("userSex", UserData.SEX_WOMEN);
                 LogicMgr.Get(LogicMine.class).UpdateUserData(params);
                 dialog.dismiss();
             }
@@ -366,7 +366,7 @@ public class IxtetecAppDialog
         TextView sexText1 = (TextView)women.findViewById(R.id.sexitem_sex);
         sexText1.setText(mContext.getResources().getString(R.string.ixtetec_women));
 
-        if(info.userSex == 2)
+        if(info.userSex == UserData.SEX_WOMEN)
         {
             sexText1.setEnabled(false);
             ImageView sexImg = (ImageView)women.findViewById(R.id.sexitem_imageview);
