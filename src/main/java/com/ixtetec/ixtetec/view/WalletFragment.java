@@ -58,9 +58,9 @@ public class WalletFragment extends IxtetecFragment{
         initListener();
 
         UserData userData = LogicMgr.Get(LogicMine.class).GetUserData();
-        // For user types 0 and 0xff the cash button is hidden. INVISIBLE keeps its space in the
+        // For tourist and test users the cash button is hidden. INVISIBLE keeps its space in the
         // layout, so the rest of the layout does not shift.
-        if(userData.userType == 0 || userData.userType == 0xff){
+        if(userData.userType == UserData.USER_TYPE_TOURIST || userData.userType == UserData.USER_TYPE_TEST){
             dataBinding.btnCash.setVisibility(View.INVISIBLE);
         }
 
