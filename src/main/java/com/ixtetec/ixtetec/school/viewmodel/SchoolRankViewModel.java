@@ -77,7 +77,7 @@ public class SchoolRankViewModel extends BaseViewModel {
             List<List<SchoolRankingData.SchoolRankingDetailData>> list = splitSex(pData.getRankingList());
             List<SchoolRankingData.SchoolRankingDetailData> maleDatas = list.get(0);
             List<SchoolRankingData.SchoolRankingDetailData> femaleDatas = list.get(1);
-            if (sex == 1) {
+            if (sex == UserData.SEX_MEN) {
                 pData.setRankingList(maleDatas);
                 personalBoyRankLiveData.setValue(pData);
             } else {
@@ -106,7 +106,7 @@ public class SchoolRankViewModel extends BaseViewModel {
             List<List<SchoolRankingData.SchoolRankingDetailData>> list = splitSex(pData.getRankingList());
             List<SchoolRankingData.SchoolRankingDetailData> maleDatas = list.get(0);
             List<SchoolRankingData.SchoolRankingDetailData> femaleDatas = list.get(1);
-            if (sex == 1) {
+            if (sex == UserData.SEX_MEN) {
                 pData.setRankingList(maleDatas);
                 monthBoyRankLiveData.setValue(pData);
             } else {
@@ -138,7 +138,7 @@ public class SchoolRankViewModel extends BaseViewModel {
         List<SchoolRankingData.SchoolRankingDetailData> femaleDatas = new ArrayList<>();
         Stream.of(allDatas)
                 .forEach(school -> {
-                    if (school.getUserSex() == 1)
+                    if (school.getUserSex() == UserData.SEX_MEN)
                         maleDatas.add(school);
                     else
                         femaleDatas.add(school);
