@@ -9,6 +9,7 @@ import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 import com.ixtetec.ixtetec.databinding.FragmentViewpagerRankBinding;
 import com.ixtetec.ixtetec.logic.data.SchoolRankingData;
+import com.ixtetec.ixtetec.logic.data.UserData;
 import com.ixtetec.ixtetec.proxy.OnStandardClick;
 import com.ixtetec.ixtetec.school.R;
 import com.ixtetec.ixtetec.school.view.recyclerview.cell.SchoolRankingCell;
@@ -205,10 +206,10 @@ public class ViewPagerRankFragment extends IxtetecViewModelFragment<FragmentView
         if (isMonth) {
             switch (mRankType) {
                 case RANK_TYPE_PERSONAL_BOY:
-                    mViewModel.getPersonalRankingMonth(1, true);
+                    mViewModel.getPersonalRankingMonth(UserData.SEX_MEN, true);
                     break;
                 case RANK_TYPE_PERSONAL_GIRL:
-                    mViewModel.getPersonalRankingMonth(2, true);
+                    mViewModel.getPersonalRankingMonth(UserData.SEX_WOMEN, true);
                     break;
                 case RANK_TYPE_DEPARTMENT:
                     mViewModel.getDepartmentRankingMonth(true);
@@ -220,10 +221,10 @@ public class ViewPagerRankFragment extends IxtetecViewModelFragment<FragmentView
         } else {
             switch (mRankType) {
                 case RANK_TYPE_PERSONAL_BOY:
-                    mViewModel.getPersonalRankingDay(1, true);
+                    mViewModel.getPersonalRankingDay(UserData.SEX_MEN, true);
                     break;
                 case RANK_TYPE_PERSONAL_GIRL:
-                    mViewModel.getPersonalRankingDay(2, true);
+                    mViewModel.getPersonalRankingDay(UserData.SEX_WOMEN, true);
                     break;
                 case RANK_TYPE_DEPARTMENT:
                     mViewModel.getDepartmentRankingDay(true);
