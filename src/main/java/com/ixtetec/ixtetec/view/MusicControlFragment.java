@@ -75,7 +75,7 @@ public class MusicControlFragment extends IxtetecFragment {
             public void onClick(View v) {
                 // Order codes sent from this screen: 0 pause, 1 resume, 2 next, 3 previous, 4
                 // after a sport-setting update, 5 on show, 6 on hide.
-                sendBroadcast(2);
+                sendBroadcast(RunOutdoorService.ORDER_NEXT);
                 // Next and previous assume playback continues, so the button is set to the playing
                 // state.
                 mBinding.btnPlay.setTag(true);
@@ -86,7 +86,7 @@ public class MusicControlFragment extends IxtetecFragment {
         mBinding.btnPre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendBroadcast(3);
+                sendBroadcast(RunOutdoorService.ORDER_PRE);
                 mBinding.btnPlay.setTag(true);
                 mBinding.btnPlay.setSelected(true);
             }
@@ -100,10 +100,10 @@ public class MusicControlFragment extends IxtetecFragment {
                     // pauses. The tag is flipped after the broadcast.
                     boolean onOff = (Boolean) (mBinding.btnPlay.getTag() == null ? true : mBinding.btnPlay.getTag());
                     if (onOff) {// pause
-                        sendBroadcast(0);
+                        sendBroadcast(RunOutdoorService.ORDER_PAUSE);
                         mBinding.btnPlay.setSelected(false);
                     } else {
-                        sendBroadcast(1);
+                        sendBroadcast(RunOutdoorService.ORDER_PLAY);
                         mBinding.btnPlay.setSelected(true);
                     }
                     mBinding.btnPlay.setTag(!onOff);
@@ -201,10 +201,10 @@ public class MusicControlFragment extends IxtetecFragment {
         if (!hidden) {
             // On show, data is reloaded because settings may have changed while the screen was
             // hidden.
-            sendBroadcast(5);
+            sendBroadcast(RunOutdoorService.ORDER_SET_LISTENER);
             initData();
         } else {
-            sendBroadcast(6);
+            sendBroadcast(RunOutdoorService.ORDER_REMOVE_LISTENER);
         }
     }
 
@@ -262,9 +262,9 @@ public class MusicControlFragment extends IxtetecFragment {
 
         @Override
         public void OnSportSettingUpdate(int code, String msg) {
-            // Reload first, then tell the player with order 4.
+            // Reload first, then tell the player with ORDER_CHANGE_STATION.
             initData();
-            sendBroadcast(4);
+            sendBroadcast(RunOutdoorService.ORDER_CHANGE_STATION);
         }
     };
 
