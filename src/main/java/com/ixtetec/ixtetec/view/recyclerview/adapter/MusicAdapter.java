@@ -18,6 +18,7 @@ import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.logic.LogicSport;
 import com.ixtetec.ixtetec.logic.data.AmeMusic;
 import com.ixtetec.ixtetec.logic.data.AmeStation;
+import com.ixtetec.ixtetec.service.RunOutdoorService;
 
 import java.io.IOException;
 
@@ -114,7 +115,7 @@ public class MusicAdapter extends BaseRecycleAdapter<AmeStation.AmeItem> {
         LogicMgr.Get(LogicSport.class).RemoveListener(mSportListener);
         stopMusic();
         mMediaPlayer.release();
-        sendBroadcast(1);
+        sendBroadcast(RunOutdoorService.ORDER_PLAY);
     }
 
     private void startPlayMusicWithAnimation(ItemMusicDetailBinding binding, AmeStation.AmeItem ameItem, boolean onOff) {
@@ -150,7 +151,7 @@ public class MusicAdapter extends BaseRecycleAdapter<AmeStation.AmeItem> {
     private void playMusic(AmeMusic music) {
         // Order 0 is sent before playback and order 1 on teardown; the action and "order" extra
         // must match the receiver.
-        sendBroadcast(0);
+        sendBroadcast(RunOutdoorService.ORDER_PAUSE);
         try {
             // reset returns the player to idle so setDataSource is allowed after an earlier stop
             // or track.
