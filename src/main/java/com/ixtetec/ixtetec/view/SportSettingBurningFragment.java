@@ -65,7 +65,7 @@ public class SportSettingBurningFragment extends IxtetecFragment {
         // and tvValue shows the custom value instead.
         adapter = new SportSettingAdapter(position);
 
-        dataBinding.layoutTitle.setTitle((sportSettingData.targetType == 5) ? "单次户外运动热量消耗设定" : "单次运动热量消耗设定");
+        dataBinding.layoutTitle.setTitle((sportSettingData.targetType == HandRingSportSettingData.Target_Type_outdoor) ? "单次户外运动热量消耗设定" : "单次运动热量消耗设定");
         dataBinding.layoutTitle.addRightItemWithTitle("确定", R.id.right_btn, R.color.blue);
 
         // This must run after the adapter exists, because initListData passes the list to it.
@@ -83,7 +83,7 @@ public class SportSettingBurningFragment extends IxtetecFragment {
     private int initDefaultData() {
         int burning;
         int position;
-        if (sportSettingData.targetType == 5) {
+        if (sportSettingData.targetType == HandRingSportSettingData.Target_Type_outdoor) {
             //当前targetType为5,则读取outDoor中的值
             burning = sportSettingData.outdoorTargetBurning;
             // Matching is by string. A stored 300 becomes "300", which is index 2, while 700 gives
@@ -165,14 +165,14 @@ public class SportSettingBurningFragment extends IxtetecFragment {
             }
         };
 
-        if (sportSettingData.targetType == 5) {
-            sportSettingData.outdoorTargetType = 3;
+        if (sportSettingData.targetType == HandRingSportSettingData.Target_Type_outdoor) {
+            sportSettingData.outdoorTargetType = HandRingSportSettingData.Sport_Target_Burning;
             // The confirmed value is always read back from tvValue, whether it came from a preset
             // row or from the custom dialog.
             sportSettingData.outdoorTargetBurning = UtilView.getEditInt(dataBinding.tvValue);
             BTSetting.GetInstance().SendSetSportOutdoorTarget(sportSettingData, callback);
         } else {
-            sportSettingData.freeTargetType = 3;
+            sportSettingData.freeTargetType = HandRingSportSettingData.Sport_Target_Burning;
             sportSettingData.freeTargetBurning = UtilView.getEditInt(dataBinding.tvValue);
             BTSetting.GetInstance().SendSetSportFreeTarget(sportSettingData, callback);
         }
