@@ -67,7 +67,7 @@ public class SportSettingDistanceFragment extends IxtetecFragment {
 
         //若无对应的数值,说明是手动设定的,需要设定tvValue
         if (position == -1) {
-            if (sportSettingData.targetType == 5) {
+            if (sportSettingData.targetType == HandRingSportSettingData.Target_Type_outdoor) {
                 //当前targetType为5,则读取outDoor中的值
                 UtilView.setTvText(dataBinding.tvValue, (sportSettingData.outdoorTargetDistance / 1000));
             } else {
@@ -76,7 +76,7 @@ public class SportSettingDistanceFragment extends IxtetecFragment {
             }
         }
 
-        dataBinding.layoutTitle.setTitle((sportSettingData.targetType == 5) ? "单次户外运动距离设置" : "运动距离设置");
+        dataBinding.layoutTitle.setTitle((sportSettingData.targetType == HandRingSportSettingData.Target_Type_outdoor) ? "单次户外运动距离设置" : "运动距离设置");
         dataBinding.layoutTitle.addRightItemWithTitle("确定", R.id.right_btn, R.color.blue);
 
         initListData();
@@ -95,7 +95,7 @@ public class SportSettingDistanceFragment extends IxtetecFragment {
     //默认选中的Position
     private int getDefaultSelectPosition() {
         int position;
-        if (sportSettingData.targetType == 5) {
+        if (sportSettingData.targetType == HandRingSportSettingData.Target_Type_outdoor) {
             //当前targetType为5,则读取outDoor中的值
             position = UtilArray.indexOf(distanceArray, toKmString(sportSettingData.outdoorTargetDistance));
         } else {
@@ -174,13 +174,13 @@ public class SportSettingDistanceFragment extends IxtetecFragment {
             }
         };
 
-        if (sportSettingData.targetType == 5) {
-            sportSettingData.outdoorTargetType = 1;
+        if (sportSettingData.targetType == HandRingSportSettingData.Target_Type_outdoor) {
+            sportSettingData.outdoorTargetType = HandRingSportSettingData.Sport_Target_Distance;
             // A preset of "21.25" gives 21250 metres, and a custom entry of 10 gives 10000.
             sportSettingData.outdoorTargetDistance = (int) (UtilView.getEditFloat(dataBinding.tvValue) * 1000); //小数 * 1000,然后取int
             BTSetting.GetInstance().SendSetSportOutdoorTarget(sportSettingData, callback);
         } else {
-            sportSettingData.freeTargetType = 1;
+            sportSettingData.freeTargetType = HandRingSportSettingData.Sport_Target_Distance;
             sportSettingData.freeTargetDistance = (int) (UtilView.getEditFloat(dataBinding.tvValue) * 1000); //小数 * 1000,然后取int
             BTSetting.GetInstance().SendSetSportFreeTarget(sportSettingData, callback);
         }
