@@ -167,7 +167,7 @@ public class SportSettingTimeFragment extends IxtetecFragment {
         // highlighted. -1 means no preset matches, and setUI has already shown the stored value.
         adapter = new SportSettingAdapter(selectPosition);
 
-        dataBinding.layoutTitle.setTitle(sportSettingData.targetType == 5 ? "单次户外运动时间设置" : "运动时间设置");
+        dataBinding.layoutTitle.setTitle(sportSettingData.targetType == HandRingSportSettingData.Target_Type_outdoor ? "单次户外运动时间设置" : "运动时间设置");
         dataBinding.layoutTitle.addRightItemWithTitle("确定", R.id.right_btn, R.color.blue);
         initListData();
         dataBinding.rv.setAdapter(adapter);
@@ -184,7 +184,7 @@ public class SportSettingTimeFragment extends IxtetecFragment {
      */
     private int initDefaultData() {
         int selectPosition;
-        if (sportSettingData.targetType == 5) {
+        if (sportSettingData.targetType == HandRingSportSettingData.Target_Type_outdoor) {
             second = sportSettingData.outdoorTargetTime;
             selectPosition = UtilArray.indexOf(timeSecondArray, sportSettingData.outdoorTargetTime);
             if (selectPosition == -1) {
@@ -321,12 +321,12 @@ public class SportSettingTimeFragment extends IxtetecFragment {
                 }
             }
         };
-        if (sportSettingData.targetType == 5) {
-            sportSettingData.outdoorTargetType = 2;
+        if (sportSettingData.targetType == HandRingSportSettingData.Target_Type_outdoor) {
+            sportSettingData.outdoorTargetType = HandRingSportSettingData.Sport_Target_Time;
             sportSettingData.outdoorTargetTime = second;
             BTSetting.GetInstance().SendSetSportOutdoorTarget(sportSettingData, callback);
         } else {
-            sportSettingData.freeTargetType = 2;
+            sportSettingData.freeTargetType = HandRingSportSettingData.Sport_Target_Time;
             sportSettingData.freeTargetTime = second;
             BTSetting.GetInstance().SendSetSportFreeTarget(sportSettingData, callback);
         }
