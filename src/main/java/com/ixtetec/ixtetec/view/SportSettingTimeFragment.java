@@ -311,8 +311,8 @@ public class SportSettingTimeFragment extends IxtetecFragment {
     private void send() {
         BlueToothBase.Callback callback = new BlueToothBase.Callback() {
             @Override
-            public void back(int success) {
-                if (success == 0) {
+            public void back(int errCode) {
+                if (errCode == 0) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("sportSettingData", sportSettingData.ToMap());
                     LogicMgr.Get(LogicMine.class).SendUpdateHandringSetting(map);
