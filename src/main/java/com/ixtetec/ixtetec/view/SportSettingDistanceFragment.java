@@ -164,7 +164,7 @@ public class SportSettingDistanceFragment extends IxtetecFragment {
             public void back(int errCode) {
                 // The server is updated only after the band reports success. On failure the fields
                 // written below stay in sportSettingData and are not restored.
-                if (errCode == 0) {
+                if (errCode == BlueToothBase.SUC) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("sportSettingData", sportSettingData.ToMap());
                     LogicMgr.Get(LogicMine.class).SendUpdateHandringSetting(map);
