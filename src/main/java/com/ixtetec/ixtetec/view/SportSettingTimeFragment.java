@@ -312,7 +312,7 @@ public class SportSettingTimeFragment extends IxtetecFragment {
         BlueToothBase.Callback callback = new BlueToothBase.Callback() {
             @Override
             public void back(int errCode) {
-                if (errCode == 0) {
+                if (errCode == BlueToothBase.SUC) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("sportSettingData", sportSettingData.ToMap());
                     LogicMgr.Get(LogicMine.class).SendUpdateHandringSetting(map);
