@@ -61,7 +61,7 @@ public class WatchPlateAdapter extends BaseRecycleAdapter<DeviceFlashData> {
                     @Override
                     public void back(int state) {
                         // Only state 0 is acted on; any other state leaves the button unchanged.
-                        if (state == 0) {
+                        if (state == BlueToothBase.SUC) {
                             // The model is recorded in LogicMine as the watch face being
                             // installed.
                             LogicMgr.Get(LogicMine.class).setCurInstallWatch(model);
