@@ -162,7 +162,7 @@ public class MusicListFragment extends IxtetecFragment {
             SportSetting sp = LogicMgr.Get(LogicSport.class).GetSportSetting().get(mStaType);
             if (sp==null) return;
             SportSetting.MusicData md = new SportSetting.MusicData();
-            md.type = 0;
+            md.type = SportSetting.Sport_Music_Type_Ame;
             md.id = mAmeStation.CategoryID;
             md.code = mAmeStation.CategoryCode;
             sp.setMusic(md);
