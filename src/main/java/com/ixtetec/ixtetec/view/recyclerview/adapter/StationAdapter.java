@@ -87,7 +87,7 @@ public class StationAdapter extends BaseRecycleAdapter<AmeStation> {
                 }
 
                 SportSetting.MusicData music = new SportSetting.MusicData();
-                music.type = 0;
+                music.type = SportSetting.Sport_Music_Type_Ame;
                 music.id = model.CategoryID;
                 music.code = model.CategoryCode;
 
