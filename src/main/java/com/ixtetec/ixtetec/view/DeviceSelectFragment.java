@@ -20,6 +20,7 @@ import com.ixtetec.ixtetec.activity.TrainActivity;
 import com.ixtetec.ixtetec.databinding.FragmentDeviceSelectBinding;
 import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.logic.LogicMine;
+import com.ixtetec.ixtetec.logic.data.DeviceTypeData;
 import com.ixtetec.ixtetec.logic.data.UserDeviceInfo;
 import com.ixtetec.ixtetec.utils.UserGlobal;
 import com.ixtetec.ixtetec.view.recyclerview.adapter.DeviceSelectAdapter;
@@ -205,7 +206,7 @@ public class DeviceSelectFragment extends IxtetecFragment
         ArrayList<IBlueToothDevice> list = BTMgr.GetInstance().GetDevices();
         dataBinding.btnNext.setEnabled(UtilList.isNotEmpty(list));
         IBlueToothDevice account = null;
-        UserDeviceInfo userDeviceInfo = LogicMgr.Get(LogicMine.class).GetUserDeviceInfoByType(1);
+        UserDeviceInfo userDeviceInfo = LogicMgr.Get(LogicMine.class).GetUserDeviceInfoByType(DeviceTypeData.HANDRING);
         String deviceList = UserGlobal.getInstance().getDeviceConnectable();
         for (IBlueToothDevice device : list)
         {
