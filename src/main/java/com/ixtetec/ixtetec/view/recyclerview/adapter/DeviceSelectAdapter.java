@@ -17,6 +17,7 @@ import com.ixtetec.ixtetec.databinding.ItemDeviceSelectBinding;
 import com.ixtetec.ixtetec.databinding.ItemDeviceSelectGroupBinding;
 import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.logic.LogicMine;
+import com.ixtetec.ixtetec.logic.data.DeviceTypeData;
 import com.ixtetec.ixtetec.logic.data.UserDeviceInfo;
 
 import java.util.List;
@@ -77,7 +78,7 @@ public class DeviceSelectAdapter extends ExpandRecyclerAdapter<String, IBlueToot
 
         // The tag shows only when the stored device of type 1 is not unbound and its devBT equals
         // this device's MAC. INVISIBLE keeps the row layout stable.
-        UserDeviceInfo deviceInfo = LogicMgr.Get(LogicMine.class).GetUserDeviceInfoByType(1);
+        UserDeviceInfo deviceInfo = LogicMgr.Get(LogicMine.class).GetUserDeviceInfoByType(DeviceTypeData.HANDRING);
         binding.ivSi.setImageResource(getSignalImageResId(model.GetDeviceRssi()));
         if (deviceInfo != null && !deviceInfo.unBind && deviceInfo.devBT.equals(model.GetDeviceMac())) {
             binding.tvLocalBind.setVisibility(View.VISIBLE);
