@@ -169,7 +169,7 @@ public class LevelShareFragment extends IxtetecFragment {
         mIsSetBg = true;
         Bitmap bitmap = ImageUtils.ConpressBitmap(GetPicDialog.picPath, mWatermarkBinding.ivBg.getMaxWidth());
         // curOperation 1 is shown unchanged. Any other value is rotated 90 degrees first.
-        if (GetPicDialog.curOperation == 1) {
+        if (GetPicDialog.curOperation == GetPicDialog.OPERATION_PHOTO) {
             mWatermarkBinding.ivBg.setImageBitmap(bitmap);
         }
         else {
