@@ -218,8 +218,8 @@ public class IxtetecAppDialog
                 mViewWrongLayout.setVisibility(View.GONE);
 
                 LogUtils.d("=======UpdateUtils", download);
-                String IndexStr = "更新";
-                DownloadService.addDownloadTask(content, download, IndexStr, downloadCallBack);
+                String downloadTitle = "更新";
+                DownloadService.addDownloadTask(content, download, downloadTitle, downloadCallBack);
             }
         };
 
