@@ -340,9 +340,9 @@ public class GroundReserveFragment extends IxtetecViewModelFragment<FragmentGrou
             public void onPageSelected(int position) {
                 List<Long> allDays = new ArrayList<>(mViewModel.allDaysTimeRegions.keySet());
                 mViewModel.currentDayTime = allDays.get(position);
-                TabLayout.Tab at = mBinding.tabLayout.getTabAt(position);
-                if (at != null) {
-                    at.select();
+                TabLayout.Tab tab = mBinding.tabLayout.getTabAt(position);
+                if (tab != null) {
+                    tab.select();
                 }
             }
         });
