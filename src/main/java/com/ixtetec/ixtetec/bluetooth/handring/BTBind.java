@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.bluetooth.handring;
 import com.ixtetec.ixtetec.bluetooth.BTBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothHandring;
+import com.ixtetec.ixtetec.bluetoothproto.BindProto;
 import com.ixtetec.ixtetec.utils.LogUtils;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class BTBind extends BTBase {
 	 */
 	public static BTBind GetInstance() {
 		if(mInstance == null)
-			mInstance = new BTBind(3);
+			mInstance = new BTBind(BindProto.COMMAND);
 		
 		return mInstance;
 	}

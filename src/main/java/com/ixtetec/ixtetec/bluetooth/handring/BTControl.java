@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.bluetooth.handring;
 import com.ixtetec.ixtetec.bluetooth.BTBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothHandring;
+import com.ixtetec.ixtetec.bluetoothproto.ControlProto;
 
 /**
  * Handler for command 7. Key 2 turns the find-device signal on and key 3 turns it off.
@@ -12,7 +13,7 @@ public class BTControl extends BTBase {
 	private static BTControl mInstance = null;
 	public static BTControl GetInstance() {
 		if(mInstance == null)
-			mInstance = new BTControl(7);
+			mInstance = new BTControl(ControlProto.COMMAND);
 		
 		return mInstance;
 	}

@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.bluetooth.handring;
 import com.ixtetec.ixtetec.bluetooth.BTBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothHandring;
+import com.ixtetec.ixtetec.bluetoothproto.DeviceInfoProto;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +15,7 @@ public class BTDeviceInfo extends BTBase {
 	private static BTDeviceInfo mInstance = null;
 	public static BTDeviceInfo GetInstance() {
 		if(mInstance == null)
-			mInstance = new BTDeviceInfo(11);
+			mInstance = new BTDeviceInfo(DeviceInfoProto.COMMAND);
 		return mInstance;
 	}
 	

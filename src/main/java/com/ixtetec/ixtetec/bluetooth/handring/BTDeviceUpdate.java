@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.bluetooth.handring;
 import com.ixtetec.ixtetec.bluetooth.BTBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothHandring;
+import com.ixtetec.ixtetec.bluetoothproto.DeviceUpdateProto;
 
 /**
  * Handler for command 1. Only key 1 is sent, to start a device update; the result arrives as an
@@ -12,7 +13,7 @@ public class BTDeviceUpdate extends BTBase {
 	private static BTDeviceUpdate mInstance = null;
 	public static BTDeviceUpdate GetInstance() {
 		if(mInstance == null)
-			mInstance = new BTDeviceUpdate(1);
+			mInstance = new BTDeviceUpdate(DeviceUpdateProto.COMMAND);
 		
 		return mInstance;
 	}

@@ -3,6 +3,14 @@ package com.ixtetec.ixtetec.bluetooth.handring;
 import android.content.Context;
 
 import com.ixtetec.ixtetec.bluetooth.BTBase;
+import com.ixtetec.ixtetec.bluetoothproto.BindProto;
+import com.ixtetec.ixtetec.bluetoothproto.ControlProto;
+import com.ixtetec.ixtetec.bluetoothproto.DeviceInfoProto;
+import com.ixtetec.ixtetec.bluetoothproto.DeviceUpdateProto;
+import com.ixtetec.ixtetec.bluetoothproto.FlashProto;
+import com.ixtetec.ixtetec.bluetoothproto.RemindProto;
+import com.ixtetec.ixtetec.bluetoothproto.SettingProto;
+import com.ixtetec.ixtetec.bluetoothproto.SportProto;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,14 +26,14 @@ public abstract class BTMgr {
 	 * Handring Protocol Init
 	 */
 	public static void Init(Context context) {
-		btMap.put(3, BTBind.GetInstance());
-		btMap.put(7, BTControl.GetInstance());
-		btMap.put(4, BTRemind.GetInstance());
-		btMap.put(11, BTDeviceInfo.GetInstance());
-		btMap.put(1, BTDeviceUpdate.GetInstance());
-		btMap.put(2, BTSetting.GetInstance());
-		btMap.put(5, BTSport.GetInstance());
-		btMap.put(12, BTFlash.GetInstance());
+		btMap.put(BindProto.COMMAND, BTBind.GetInstance());
+		btMap.put(ControlProto.COMMAND, BTControl.GetInstance());
+		btMap.put(RemindProto.COMMAND, BTRemind.GetInstance());
+		btMap.put(DeviceInfoProto.COMMAND, BTDeviceInfo.GetInstance());
+		btMap.put(DeviceUpdateProto.COMMAND, BTDeviceUpdate.GetInstance());
+		btMap.put(SettingProto.COMMAND, BTSetting.GetInstance());
+		btMap.put(SportProto.COMMAND, BTSport.GetInstance());
+		btMap.put(FlashProto.COMMAND, BTFlash.GetInstance());
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.bluetooth.handring;
 import com.ixtetec.ixtetec.bluetooth.BTBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothHandring;
+import com.ixtetec.ixtetec.bluetoothproto.RemindProto;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -18,7 +19,7 @@ public class BTRemind extends BTBase {
 	private static BTRemind mInstance = null;
 	public static BTRemind GetInstance() {
 		if(mInstance == null)
-			mInstance = new BTRemind(4);
+			mInstance = new BTRemind(RemindProto.COMMAND);
 		
 		return mInstance;
 	}

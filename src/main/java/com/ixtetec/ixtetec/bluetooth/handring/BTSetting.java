@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.bluetooth.handring;
 import com.ixtetec.ixtetec.bluetooth.BTBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothHandring;
+import com.ixtetec.ixtetec.bluetoothproto.SettingProto;
 import com.ixtetec.ixtetec.logic.data.AlarmData;
 import com.ixtetec.ixtetec.logic.data.HandRingSportSettingData;
 import com.ixtetec.ixtetec.logic.data.WalkRemindData;
@@ -28,7 +29,7 @@ public class BTSetting extends BTBase {
      */
     public static BTSetting GetInstance() {
         if( mInstance == null ) {
-            mInstance = new BTSetting(2);
+            mInstance = new BTSetting(SettingProto.COMMAND);
         }
 
         return mInstance;

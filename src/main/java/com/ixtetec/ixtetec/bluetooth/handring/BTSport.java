@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.bluetooth.handring;
 import com.ixtetec.ixtetec.bluetooth.BTBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothHandring;
+import com.ixtetec.ixtetec.bluetoothproto.SportProto;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +17,7 @@ public class BTSport extends BTBase {
 
     public static BTSport GetInstance() {
         if( mInstance == null ) {
-            mInstance = new BTSport(5);
+            mInstance = new BTSport(SportProto.COMMAND);
         }
 
         return mInstance;

@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.bluetooth.runspirit;
 import com.ixtetec.ixtetec.bluetooth.BTBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothRunSprite;
+import com.ixtetec.ixtetec.bluetoothproto.BindProto;
 import com.ixtetec.ixtetec.utils.LogUtils;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class BTRSBind extends BTBase {
 
     public static BTRSBind GetInstance(){
         if(mInstance == null){
-            mInstance = new BTRSBind(3);
+            mInstance = new BTRSBind(BindProto.COMMAND);
         }
         return mInstance;
     }

@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.bluetooth.runspirit;
 import com.ixtetec.ixtetec.bluetooth.BTBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothRunSprite;
+import com.ixtetec.ixtetec.bluetoothproto.DeviceInfoProto;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +17,7 @@ public class BTRSDeviceInfo extends BTBase {
 
     static public BTRSDeviceInfo GetInstance(){
         if(mInstance == null){
-            mInstance = new BTRSDeviceInfo(11);
+            mInstance = new BTRSDeviceInfo(DeviceInfoProto.COMMAND);
         }
         return mInstance;
     }

@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.bluetooth.runspirit;
 import com.ixtetec.ixtetec.bluetooth.BTBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothRunSprite;
+import com.ixtetec.ixtetec.bluetoothproto.DeviceUpdateProto;
 
 /**
  * Command 1 matches DeviceUpdateProto.COMMAND. Key 1 is UPDATE, which declares no fields.
@@ -13,7 +14,7 @@ public class BTRSDeviceUpdate extends BTBase {
 
     public static BTRSDeviceUpdate GetInstance(){
         if(mInstance == null){
-            mInstance = new BTRSDeviceUpdate(1);
+            mInstance = new BTRSDeviceUpdate(DeviceUpdateProto.COMMAND);
         }
         return mInstance;
     }

@@ -3,6 +3,11 @@ package com.ixtetec.ixtetec.bluetooth.runspirit;
 import android.content.Context;
 
 import com.ixtetec.ixtetec.bluetooth.BTBase;
+import com.ixtetec.ixtetec.bluetoothproto.BindProto;
+import com.ixtetec.ixtetec.bluetoothproto.DeviceInfoProto;
+import com.ixtetec.ixtetec.bluetoothproto.DeviceUpdateProto;
+import com.ixtetec.ixtetec.bluetoothproto.SettingProto;
+import com.ixtetec.ixtetec.bluetoothproto.SportProto;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,11 +19,11 @@ public abstract class BTRSMgr {
     private static Map<Integer, BTBase> btMap1 = new HashMap<>();
 
     public static void Init(Context context){
-        btMap1.put(2, BTRSSetting.GetInstance());
-        btMap1.put(1, BTRSDeviceUpdate.GetInstance());
-        btMap1.put(3, BTRSBind.GetInstance());
-        btMap1.put(5, BTRSSport.GetInstance());
-        btMap1.put(11, BTRSDeviceInfo.GetInstance());
+        btMap1.put(SettingProto.COMMAND, BTRSSetting.GetInstance());
+        btMap1.put(DeviceUpdateProto.COMMAND, BTRSDeviceUpdate.GetInstance());
+        btMap1.put(BindProto.COMMAND, BTRSBind.GetInstance());
+        btMap1.put(SportProto.COMMAND, BTRSSport.GetInstance());
+        btMap1.put(DeviceInfoProto.COMMAND, BTRSDeviceInfo.GetInstance());
     }
 
     public static void Receive(int command, int key, Map<String, Object> params){

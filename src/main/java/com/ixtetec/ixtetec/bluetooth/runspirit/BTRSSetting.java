@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.bluetooth.runspirit;
 import com.ixtetec.ixtetec.bluetooth.BTBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothRunSprite;
+import com.ixtetec.ixtetec.bluetoothproto.SettingProto;
 import com.ixtetec.ixtetec.utils.DateUtils;
 
 import java.util.Calendar;
@@ -16,7 +17,7 @@ public class BTRSSetting extends BTBase {
 
     public static BTRSSetting GetInstance(){
         if(mInstance == null){
-            mInstance = new BTRSSetting(2);
+            mInstance = new BTRSSetting(SettingProto.COMMAND);
         }
         return mInstance;
     }

@@ -3,6 +3,7 @@ package com.ixtetec.ixtetec.bluetooth.runspirit;
 import com.ixtetec.ixtetec.bluetooth.BTBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothBase;
 import com.ixtetec.ixtetec.bluetooth.BlueToothRunSprite;
+import com.ixtetec.ixtetec.bluetoothproto.SportProto;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +17,7 @@ public class BTRSSport extends BTBase {
 
     public static BTRSSport GetInstance(){
         if(mInstance == null){
-            mInstance = new BTRSSport(5);
+            mInstance = new BTRSSport(SportProto.COMMAND);
         }
         return mInstance;
     }
