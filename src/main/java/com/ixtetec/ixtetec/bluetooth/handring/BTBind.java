@@ -52,7 +52,7 @@ public class BTBind extends BTBase {
 
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 1;
+		data.key = BindProto.KEYS.BIND;
 
 		Map<String, Object> params = new HashMap<>();
 		// The id is sent as bytes in the platform default charset, not as a String.
@@ -85,7 +85,7 @@ public class BTBind extends BTBase {
 
         BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
         data.command = mCommand;
-        data.key = 3;
+        data.key = BindProto.KEYS.LOGIN;
 
         Map<String, Object> params = new HashMap<>();
         params.put("id", id.getBytes());
@@ -108,7 +108,7 @@ public class BTBind extends BTBase {
 	public void SendUnbind(BlueToothBase.Callback callback) {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 5;
+		data.key = BindProto.KEYS.UNBIND;
 		
 		// No in-flight guard here, so repeated unbind requests are all sent.
 		BlueToothHandring.GetInstance().Request(data, callback);
@@ -122,7 +122,7 @@ public class BTBind extends BTBase {
 	public void SendOutBind(String id, BlueToothBase.Callback callback) {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 8;
+		data.key = BindProto.KEYS.OUTBIND;
 		Map<String, Object> params = new HashMap<>();
 		params.put("id", id.getBytes());
 		data.params = params;
@@ -138,7 +138,7 @@ public class BTBind extends BTBase {
 	public void SendOutBindCheck(String code, BlueToothBase.Callback callback) {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 10;
+		data.key = BindProto.KEYS.OUTBIND_CHECK;
 		Map<String, Object> params = new HashMap<>();
 		params.put("code", code.getBytes());
 		data.params = params;

@@ -34,7 +34,7 @@ public class BTControl extends BTBase {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
 		// No parameters; the request carries only command and key.
-		data.key = 2;
+		data.key = ControlProto.KEYS.PHONE_FIND_HANDRING_ON;
 		
 		BlueToothHandring.GetInstance().Request(data, callback);
 	}
@@ -46,7 +46,7 @@ public class BTControl extends BTBase {
 	public void SendFindHandringOff(BlueToothBase.Callback callback) {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 3;
+		data.key = ControlProto.KEYS.PHONE_FIND_HANDRING_OFF;
 		
 		BlueToothHandring.GetInstance().Request(data, callback);
 	}

@@ -34,7 +34,7 @@ public class BTDeviceInfo extends BTBase {
 	public void SendGetPower(BlueToothBase.Callback callback) {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 1;
+		data.key = DeviceInfoProto.KEYS.GET_POWER;
 
         BlueToothHandring.GetInstance().Request(data, callback);
 	}
@@ -47,7 +47,7 @@ public class BTDeviceInfo extends BTBase {
 	public void SendGetDeviceInfo(int id, BlueToothBase.Callback callback) {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 3;
+		data.key = DeviceInfoProto.KEYS.GET_DEVICE_INFO;
 		
 		Map<String, Object> map = new HashMap<>();
 		// The info id goes in as a boxed Integer, unlike the byte-array "id" that BTBind sends.

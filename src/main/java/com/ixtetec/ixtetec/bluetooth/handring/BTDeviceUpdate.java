@@ -33,7 +33,7 @@ public class BTDeviceUpdate extends BTBase {
 	public void SendUpdate(BlueToothBase.Callback callback) {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 1;
+		data.key = DeviceUpdateProto.KEYS.UPDATE;
 
         BlueToothHandring.GetInstance().Request(data, callback);
 	}

@@ -42,7 +42,7 @@ public class BTRemind extends BTBase {
 	public void SendPhoneRinging(long time, String name, String num, BlueToothBase.Callback callback) {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 1;
+		data.key = RemindProto.KEYS.PHONE_RINGING;
 
 		// The time is read in the default time zone, and only day of month, hour (0–23) and minute
 		// are sent; month and year are dropped. For example, 14:05 on the 3rd sends Day 3, Hour
@@ -87,7 +87,7 @@ public class BTRemind extends BTBase {
 	public void SendPhoneOffhook(BlueToothBase.Callback callback) {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 2;
+		data.key = RemindProto.KEYS.PHONE_OFFHOOK;
 		
 		BlueToothHandring.GetInstance().Request(data, callback);
 	}
@@ -99,7 +99,7 @@ public class BTRemind extends BTBase {
 	public void SendPhoneIdle(BlueToothBase.Callback callback) {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 3;
+		data.key = RemindProto.KEYS.PHONE_IDLE;
 		
 		BlueToothHandring.GetInstance().Request(data, callback);
 	}
@@ -113,7 +113,7 @@ public class BTRemind extends BTBase {
 	public void SendSMS(long time, String message, BlueToothBase.Callback callback) {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 4;
+		data.key = RemindProto.KEYS.SMS;
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date(time));
@@ -142,7 +142,7 @@ public class BTRemind extends BTBase {
     public void SendReturnLattice(int length, int type, String content, BlueToothBase.Callback callback) {
         BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
         data.command = mCommand;
-        data.key = 8;
+        data.key = RemindProto.KEYS.RETURN_LATTICE;
 
         Map<String, Object> params = new HashMap<>();
         params.put("Type", type);
@@ -166,7 +166,7 @@ public class BTRemind extends BTBase {
 	public void SendPhoneRingingUtf8(long time, String name, String num, BlueToothBase.Callback callback) {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 9;
+		data.key = RemindProto.KEYS.PHONE_RINGING_UTF8;
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date(time));
@@ -213,7 +213,7 @@ public class BTRemind extends BTBase {
 	public void SendSMSUtf8(long time, String title, String message, BlueToothBase.Callback callback) {
 		BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
 		data.command = mCommand;
-		data.key = 10;
+		data.key = RemindProto.KEYS.SMS_UTF8;
 		
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date(time));

@@ -74,7 +74,7 @@ public class BTSetting extends BTBase {
     public void SendSetTime(long time, BlueToothBase.Callback callback ) {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 1;
+        btdata.key = SettingProto.KEYS.SET_TIME;
         btdata.params = TimeToBtData(time);
 
         BlueToothHandring.GetInstance().Request(btdata, callback);
@@ -86,7 +86,7 @@ public class BTSetting extends BTBase {
     public void SendSetAlarm(ArrayList<AlarmData> alarms, BlueToothBase.Callback callback) {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 2;
+        btdata.key = SettingProto.KEYS.SET_ALARM;
         Map<String, Object> params = new HashMap<String, Object>();
         ArrayList<Map<String, Object>> paramArr = new ArrayList<Map<String, Object>>();
         int count = 0;
@@ -109,7 +109,7 @@ public class BTSetting extends BTBase {
     public void SendGetAlarm(BlueToothBase.Callback callback) {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 3;
+        btdata.key = SettingProto.KEYS.GET_ALARM;
         BlueToothHandring.GetInstance().Request(btdata, callback);
     }
 
@@ -120,7 +120,7 @@ public class BTSetting extends BTBase {
     public void SendSetUserProfile(int sex, long brith, int height, int weight, BlueToothBase.Callback callback) {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 16;
+        btdata.key = SettingProto.KEYS.USER_PROFILE;
 
         // Keeps only the digits above the last four, so brith is read as a number with the year in
         // front of four more digits.
@@ -145,7 +145,7 @@ public class BTSetting extends BTBase {
     public void SendSetPreLoss(int level, BlueToothBase.Callback callback)  {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 32;
+        btdata.key = SettingProto.KEYS.PRE_LOSS;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("reserved", 0);
         params.put("level", level);
@@ -157,7 +157,7 @@ public class BTSetting extends BTBase {
     public void SendSetStepTarget(int target, BlueToothBase.Callback callback)  {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 5;
+        btdata.key = SettingProto.KEYS.STEP_TARGET;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("target", target);
         btdata.params = params;
@@ -168,7 +168,7 @@ public class BTSetting extends BTBase {
     public void SendSetWalkRemind(WalkRemindData walkRemind, BlueToothBase.Callback callback)  {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 33;
+        btdata.key = SettingProto.KEYS.WALK_REMIND;
         btdata.params = walkRemind.ToBtData();
 
         BlueToothHandring.GetInstance().Request(btdata, callback);
@@ -177,7 +177,7 @@ public class BTSetting extends BTBase {
     public void SendSetHandWear(int hand, BlueToothBase.Callback callback)  {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 34;
+        btdata.key = SettingProto.KEYS.HAND_WEAR;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("hand", hand);
         btdata.params = params;
@@ -188,7 +188,7 @@ public class BTSetting extends BTBase {
     public void SendSetPhoneOs(BlueToothBase.Callback callback)  {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 35;
+        btdata.key = SettingProto.KEYS.PHONE_OS;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("os", 2);
         params.put("reserved", 0);
@@ -200,7 +200,7 @@ public class BTSetting extends BTBase {
     public void SendSetScreenOn(boolean open, BlueToothBase.Callback callback)  {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 7;
+        btdata.key = SettingProto.KEYS.SCREEN_ON;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("open", open ? 1 : 0);
         btdata.params = params;
@@ -211,7 +211,7 @@ public class BTSetting extends BTBase {
     public void SendSetTurnOn(boolean open, BlueToothBase.Callback callback)  {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 9;
+        btdata.key = SettingProto.KEYS.TURN_ON;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("open", open ? 1 : 0);
         btdata.params = params;
@@ -222,7 +222,7 @@ public class BTSetting extends BTBase {
     public void SendSetHeartOn(boolean open, BlueToothBase.Callback callback)  {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 8;
+        btdata.key = SettingProto.KEYS.HEART_ON;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("open", open ? 1 : 0);
         params.put("interval", 6);
@@ -238,7 +238,7 @@ public class BTSetting extends BTBase {
     public void SendSetSportOutdoorTarget(HandRingSportSettingData sportSetting, BlueToothBase.Callback callback)   {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 38;
+        btdata.key = SettingProto.KEYS.SPORT_TARGET;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("sportType", 1);
         params.put("sportTargetType", sportSetting.outdoorTargetType);
@@ -271,7 +271,7 @@ public class BTSetting extends BTBase {
     public void SendSetSportFreeTarget(HandRingSportSettingData sportSetting, BlueToothBase.Callback callback)   {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 38;
+        btdata.key = SettingProto.KEYS.SPORT_TARGET;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("sportType", 2);
         params.put("sportTargetType", sportSetting.freeTargetType);
@@ -299,7 +299,7 @@ public class BTSetting extends BTBase {
     public void SendSetSportOutdoorRemind(HandRingSportSettingData sportSetting, BlueToothBase.Callback callback)   {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 39;
+        btdata.key = SettingProto.KEYS.SPORT_REMIND;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("sportType", 1);
         params.put("sportRemindType", sportSetting.outdoorRemindType);
@@ -321,7 +321,7 @@ public class BTSetting extends BTBase {
     public void SendSetSportFreeRemind(HandRingSportSettingData sportSetting, BlueToothBase.Callback callback)  {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 39;
+        btdata.key = SettingProto.KEYS.SPORT_REMIND;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("sportType", 2);
         params.put("sportRemindType", sportSetting.freeRemindType);
@@ -339,7 +339,7 @@ public class BTSetting extends BTBase {
     public void SendSetSortMod(ArrayList<Integer> mods, BlueToothBase.Callback callback) {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 40;
+        btdata.key = SettingProto.KEYS.SORT_MOD;
 
         // the device expects a fixed list of 16 entries, padded with zeros
         ArrayList<Integer> tmpMods = new ArrayList<Integer>(mods);
@@ -359,7 +359,7 @@ public class BTSetting extends BTBase {
     public void SendSetReset(BlueToothBase.Callback callback) {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 41;
+        btdata.key = SettingProto.KEYS.RESET;
 
         // Sends an empty map rather than leaving params unset, as SendGetAlarm does.
         Map<String, Object> params = new HashMap<String, Object>();
@@ -374,7 +374,7 @@ public class BTSetting extends BTBase {
     public void SendSetTemperatureOn(boolean open, BlueToothBase.Callback callback)  {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 42;
+        btdata.key = SettingProto.KEYS.TEMPERATURE_ON;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("open", open ? 1 : 0);
         params.put("interval", 2);
@@ -386,7 +386,7 @@ public class BTSetting extends BTBase {
     public void SendGetMod(BlueToothBase.Callback callback) {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 43;
+        btdata.key = SettingProto.KEYS.GET_MOD;
 
         Map<String, Object> params = new HashMap<String, Object>();
         btdata.params = params;

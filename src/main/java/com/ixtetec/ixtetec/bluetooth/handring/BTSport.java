@@ -33,7 +33,7 @@ public class BTSport extends BTBase {
     public  void SendGetData(BlueToothBase.Callback callback) {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 1;
+        btdata.key = SportProto.KEYS.GET_DATA;
 
         BlueToothHandring.GetInstance().Request(btdata, callback);
     }
@@ -41,7 +41,7 @@ public class BTSport extends BTBase {
     public void SendOpenSync(boolean open, BlueToothBase.Callback callback) {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 9;
+        btdata.key = SportProto.KEYS.OPEN_SYNC;
         Map<String, Object> params = new HashMap<String, Object>();
         // The param key here is "Open" with a capital letter, while the settings requests use
         // "open". Map keys are case-sensitive, so the two spellings cannot be swapped.
@@ -57,7 +57,7 @@ public class BTSport extends BTBase {
     public void SendOpen9Six(BlueToothBase.Callback callback) {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 11;
+        btdata.key = SportProto.KEYS.OPEN_9SIX;
 
         BlueToothHandring.GetInstance().Request(btdata, callback);
     }
@@ -65,7 +65,7 @@ public class BTSport extends BTBase {
     public void SendClose9Six(BlueToothBase.Callback callback) {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 12;
+        btdata.key = SportProto.KEYS.CLOSE_9SIX;
 
         BlueToothHandring.GetInstance().Request(btdata, callback);
     }
@@ -77,7 +77,7 @@ public class BTSport extends BTBase {
     public void SendGetHeartRateOnce(boolean open, BlueToothBase.Callback callback) {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 13;
+        btdata.key = SportProto.KEYS.HEART_RATE_ONCE;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Open", open ? 1 : 0);
         btdata.params = params;
@@ -88,7 +88,7 @@ public class BTSport extends BTBase {
     public void SendGetTemperature(boolean open, BlueToothBase.Callback callback) {
         BlueToothBase.BlueToothData btdata = new BlueToothBase.BlueToothData();
         btdata.command = mCommand;
-        btdata.key = 20;
+        btdata.key = SportProto.KEYS.TEMPERATURE_DATA;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Open", open ? 1 : 0);
         btdata.params = params;

@@ -39,7 +39,7 @@ public class BTRSBind extends BTBase {
         mIsBinding = true;
         BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
         data.command = mCommand;
-        data.key = 1;
+        data.key = BindProto.KEYS.BIND;
         Map<String, Object> params = new HashMap<>();
         // Sent as bytes in the platform default charset, into a field BindProto declares
         // TYPE_BYTE32.
@@ -60,7 +60,7 @@ public class BTRSBind extends BTBase {
     public void SendUnbind(BlueToothBase.Callback callback){
         BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
         data.command = mCommand;
-        data.key = 5;
+        data.key = BindProto.KEYS.UNBIND;
 
         BlueToothRunSprite.GetInstance().Request(data, callback);
     }

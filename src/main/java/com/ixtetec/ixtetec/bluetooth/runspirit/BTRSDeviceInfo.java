@@ -30,14 +30,14 @@ public class BTRSDeviceInfo extends BTBase {
         BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
         data.command = mCommand;
         // GET_POWER declares no fields, so params is left unset.
-        data.key = 1;
+        data.key = DeviceInfoProto.KEYS.GET_POWER;
         BlueToothRunSprite.GetInstance().Request(data, callback);
     }
 
     public void SendGetDeviceInfo(int devId, BlueToothBase.Callback callback){
         BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
         data.command = mCommand;
-        data.key = 3;
+        data.key = DeviceInfoProto.KEYS.GET_DEVICE_INFO;
         Map<String, Object> params = new HashMap<>();
         // The int goes under "id", which DeviceInfoProto declares as TYPE_INT8 (device type).
         params.put("id", devId);

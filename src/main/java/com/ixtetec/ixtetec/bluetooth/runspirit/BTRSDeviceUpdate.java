@@ -26,7 +26,7 @@ public class BTRSDeviceUpdate extends BTBase {
     public void SendUpdate(BlueToothBase.Callback callback){
         BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
         data.command = mCommand;
-        data.key = 1;
+        data.key = DeviceUpdateProto.KEYS.UPDATE;
 
         BlueToothRunSprite.GetInstance().Request(data, callback);
     }

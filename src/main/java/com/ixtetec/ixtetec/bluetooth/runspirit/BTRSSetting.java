@@ -54,7 +54,7 @@ public class BTRSSetting extends BTBase {
     public void SendSetTime(long time, BlueToothBase.Callback callback){
         BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
         data.command = mCommand;
-        data.key = 1;
+        data.key = SettingProto.KEYS.SET_TIME;
         data.params = TimeToBtData(time);
 
         BlueToothRunSprite.GetInstance().Request(data, callback);
@@ -63,7 +63,7 @@ public class BTRSSetting extends BTBase {
     public void SendSetUserProfile(int sex, long birth, int height, int weight, BlueToothBase.Callback callback){
         BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
         data.command = mCommand;
-        data.key = 16;
+        data.key = SettingProto.KEYS.USER_PROFILE;
         // birth is read as a yyyyMMdd number. Dividing by 10000 keeps only the four year digits.
         int year = (int)(birth / 10000);
         int nowyear = Integer.parseInt(DateUtils.TimeToDate("yyyy", DateUtils.GetCurServerDate()));
@@ -87,7 +87,7 @@ public class BTRSSetting extends BTBase {
     public void SendGetMod(BlueToothBase.Callback callback){
         BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
         data.command = mCommand;
-        data.key = 43;
+        data.key = SettingProto.KEYS.GET_MOD;
 
         // Key 43 gets an empty map rather than unset params.
         Map<String, Object> params= new HashMap<>();

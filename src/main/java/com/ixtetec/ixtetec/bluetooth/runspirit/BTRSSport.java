@@ -29,7 +29,7 @@ public class BTRSSport extends BTBase {
     public void SendGetData(BlueToothBase.Callback callback){
         BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
         data.command = mCommand;
-        data.key = 1;
+        data.key = SportProto.KEYS.GET_DATA;
 
         BlueToothRunSprite.GetInstance().Request(data, callback);
     }
@@ -37,7 +37,7 @@ public class BTRSSport extends BTBase {
     public void SendOpenGait(boolean open, BlueToothBase.Callback callback){
         BlueToothBase.BlueToothData data = new BlueToothBase.BlueToothData();
         data.command = mCommand;
-        data.key = 17;
+        data.key = SportProto.KEYS.OPEN_GAIT;
         Map<String, Object> params= new HashMap<>();
         // The flag goes out as the integer 1 or 0, not as a boolean.
         params.put("Open", open == true ? 1 : 0);
