@@ -431,139 +431,139 @@ public class BlueToothBase {
 		}
 
 		switch (type.type) {
-		case 0:
+		case BaseProto.TYPE_BOOLEAN:
 			param.put(type.name, BlueToothBit.ReadBoolean(data, pos));
 			pos += 1;
 			break;
 
-		case 1:
+		case BaseProto.TYPE_INT2:
 			param.put(type.name, BlueToothBit.ReadInt2(data, pos));
 			pos += 2;
 			break;
 
-		case 2:
+		case BaseProto.TYPE_INT3:
 			param.put(type.name, BlueToothBit.ReadInt3(data, pos));
 			pos += 3;
 			break;
 
-		case 3:
+		case BaseProto.TYPE_INT4:
 			param.put(type.name, BlueToothBit.ReadInt4(data, pos));
 			pos += 4;
 			break;
 
-		case 4:
+		case BaseProto.TYPE_INT5:
 			param.put(type.name, BlueToothBit.ReadInt5(data, pos));
 			pos += 5;
 			break;
 
-		case 5:
+		case BaseProto.TYPE_INT6:
 			param.put(type.name, BlueToothBit.ReadInt6(data, pos));
 			pos += 6;
 			break;
 
-		case 6:
+		case BaseProto.TYPE_INT7:
 			param.put(type.name, BlueToothBit.ReadInt7(data, pos));
 			pos += 7;
 			break;
 
-		case 7:
+		case BaseProto.TYPE_INT8:
 			param.put(type.name, BlueToothBit.ReadInt8(data, pos));
 			pos += 8;
 			break;
 
-		case 8:
+		case BaseProto.TYPE_INT9:
 			param.put(type.name, BlueToothBit.ReadInt9(data, pos));
 			pos += 9;
 			break;
 
-		case 9:
+		case BaseProto.TYPE_INT10:
 			param.put(type.name, BlueToothBit.ReadInt10(data, pos));
 			pos += 10;
 			break;
 
-		case 10:
+		case BaseProto.TYPE_INT11:
 			param.put(type.name, BlueToothBit.ReadInt11(data, pos));
 			pos += 11;
 			break;
 
-		case 11:
+		case BaseProto.TYPE_INT12:
 			param.put(type.name, BlueToothBit.ReadInt12(data, pos));
 			pos += 12;
 			break;
 
-		case 12:
+		case BaseProto.TYPE_INT13:
 			param.put(type.name, BlueToothBit.ReadInt13(data, pos));
 			pos += 13;
 			break;
 
-		case 13:
+		case BaseProto.TYPE_INT14:
 			param.put(type.name, BlueToothBit.ReadInt14(data, pos));
 			pos += 14;
 			break;
 
-		case 14:
+		case BaseProto.TYPE_INT15:
 			param.put(type.name, BlueToothBit.ReadInt15(data, pos));
 			pos += 15;
 			break;
 
-		case 15:
+		case BaseProto.TYPE_INT16:
 			param.put(type.name, BlueToothBit.ReadInt16(data, pos));
 			pos += 16;
 			break;
 
-		case 16:
+		case BaseProto.TYPE_INT17:
 			param.put(type.name, BlueToothBit.ReadInt17(data, pos));
 			pos += 17;
 			break;
 
-		case 17:
+		case BaseProto.TYPE_INT18:
 			param.put(type.name, BlueToothBit.ReadInt18(data, pos));
 			pos += 18;
 			break;
 
-		case 18:
+		case BaseProto.TYPE_INT19:
 			param.put(type.name, BlueToothBit.ReadInt19(data, pos));
 			pos += 19;
 			break;
 
-		case 19:
+		case BaseProto.TYPE_INT20:
 			param.put(type.name, BlueToothBit.ReadInt20(data, pos));
 			pos += 20;
 			break;
 
-		case 24:
+		case BaseProto.TYPE_INT24:
 			param.put(type.name, BlueToothBit.ReadInt24(data, pos));
 			pos += 24;
 			break;
 
-		case 31:
+		case BaseProto.TYPE_INT32:
 			param.put(type.name, BlueToothBit.ReadInt32(data, pos));
 			pos += 32;
 			break;
 
-		case 50:
+		case BaseProto.TYPE_BYTE32:
 			param.put(type.name, BlueToothBit.ReadByte32(data, pos));
 			pos += 256;
 			break;
 
-		case 40:
+		case BaseProto.TYPE_BIT7:
 			param.put(type.name, BlueToothBit.ReadBit7(data, pos));
 			pos += 7;
 			break;
 
-		case 41:
+		case BaseProto.TYPE_BIT8:
 			param.put(type.name, BlueToothBit.ReadBit(data, pos, 8));
 			pos += 8;
 			break;
 
-		case 100:
+		case BaseProto.TYPE_BYTE:
 			// all remaining bytes
 			int l = data.length - (int)Math.ceil(pos / 8.0f);
 			param.put(type.name, BlueToothBit.ReadByte(data, pos, l));
 			pos += 8 * l;
 			break;
 
-		case 99999:
+		case BaseProto.TYPE_MAP:
 			// nested parameter map
 			Map<String, Object> temp = new HashMap<String, Object>();
 			ArrayList<BaseProto.ParamType> arr = type.map;
@@ -585,139 +585,139 @@ public class BlueToothBase {
 		}
 
 		switch (type.type) {
-		case 0:
+		case BaseProto.TYPE_BOOLEAN:
 			param.add(BlueToothBit.ReadBoolean(data, pos));
 			pos += 1;
 			break;
 
-		case 1:
+		case BaseProto.TYPE_INT2:
 			param.add(BlueToothBit.ReadInt2(data, pos));
 			pos += 2;
 			break;
 
-		case 2:
+		case BaseProto.TYPE_INT3:
 			param.add(BlueToothBit.ReadInt3(data, pos));
 			pos += 3;
 			break;
 
-		case 3:
+		case BaseProto.TYPE_INT4:
 			param.add(BlueToothBit.ReadInt4(data, pos));
 			pos += 4;
 			break;
 
-		case 4:
+		case BaseProto.TYPE_INT5:
 			param.add(BlueToothBit.ReadInt5(data, pos));
 			pos += 5;
 			break;
 
-		case 5:
+		case BaseProto.TYPE_INT6:
 			param.add(BlueToothBit.ReadInt6(data, pos));
 			pos += 6;
 			break;
 
-		case 6:
+		case BaseProto.TYPE_INT7:
 			param.add(BlueToothBit.ReadInt7(data, pos));
 			pos += 7;
 			break;
 
-		case 7:
+		case BaseProto.TYPE_INT8:
 			param.add(BlueToothBit.ReadInt8(data, pos));
 			pos += 8;
 			break;
 
-		case 8:
+		case BaseProto.TYPE_INT9:
 			param.add(BlueToothBit.ReadInt9(data, pos));
 			pos += 9;
 			break;
 
-		case 9:
+		case BaseProto.TYPE_INT10:
 			param.add(BlueToothBit.ReadInt10(data, pos));
 			pos += 10;
 			break;
 
-		case 10:
+		case BaseProto.TYPE_INT11:
 			param.add(BlueToothBit.ReadInt11(data, pos));
 			pos += 11;
 			break;
 
-		case 11:
+		case BaseProto.TYPE_INT12:
 			param.add(BlueToothBit.ReadInt12(data, pos));
 			pos += 12;
 			break;
 
-		case 12:
+		case BaseProto.TYPE_INT13:
 			param.add(BlueToothBit.ReadInt13(data, pos));
 			pos += 13;
 			break;
 
-		case 13:
+		case BaseProto.TYPE_INT14:
 			param.add(BlueToothBit.ReadInt14(data, pos));
 			pos += 14;
 			break;
 
-		case 14:
+		case BaseProto.TYPE_INT15:
 			param.add(BlueToothBit.ReadInt15(data, pos));
 			pos += 15;
 			break;
 
-		case 15:
+		case BaseProto.TYPE_INT16:
 			param.add(BlueToothBit.ReadInt16(data, pos));
 			pos += 16;
 			break;
 
-		case 16:
+		case BaseProto.TYPE_INT17:
 			param.add(BlueToothBit.ReadInt17(data, pos));
 			pos += 17;
 			break;
 
-		case 17:
+		case BaseProto.TYPE_INT18:
 			param.add(BlueToothBit.ReadInt18(data, pos));
 			pos += 18;
 			break;
 
-		case 18:
+		case BaseProto.TYPE_INT19:
 			param.add(BlueToothBit.ReadInt19(data, pos));
 			pos += 19;
 			break;
 
-		case 19:
+		case BaseProto.TYPE_INT20:
 			param.add(BlueToothBit.ReadInt20(data, pos));
 			pos += 20;
 			break;
 
-		case 24:
+		case BaseProto.TYPE_INT24:
 			param.add(BlueToothBit.ReadInt24(data, pos));
 			pos += 24;
 			break;
 
-		case 31:
+		case BaseProto.TYPE_INT32:
 			param.add(BlueToothBit.ReadInt32(data, pos));
 			pos += 32;
 			break;
 
-		case 50:
+		case BaseProto.TYPE_BYTE32:
 			param.add(BlueToothBit.ReadByte32(data, pos));
 			pos += 256;
 			break;
 
-		case 40:
+		case BaseProto.TYPE_BIT7:
 			param.add(BlueToothBit.ReadBit7(data, pos));
 			pos += 7;
 			break;
 
-		case 41:
+		case BaseProto.TYPE_BIT8:
 			param.add(BlueToothBit.ReadBit(data, pos, 8));
 			pos += 8;
 			break;
 
-		case 100:
+		case BaseProto.TYPE_BYTE:
 			// all remaining bytes
 			int l = data.length - (int)Math.ceil(pos / 8.0f);
 			param.add(BlueToothBit.ReadByte(data, pos, l));
 			pos += 8 * l;
 			break;
 
-		case 99999:
+		case BaseProto.TYPE_MAP:
 			// nested parameter map
 			Map<String, Object> temp = new HashMap<String, Object>();
 			ArrayList<BaseProto.ParamType> arr = type.map;
@@ -760,107 +760,107 @@ public class BlueToothBase {
 			return pos;
 
 		switch (proto.type) {
-		case 0:
+		case BaseProto.TYPE_BOOLEAN:
 			pos = BlueToothBit.WriteBoolean(out, pos, (Boolean) param);
 			break;
 
-		case 1:
+		case BaseProto.TYPE_INT2:
 			pos = BlueToothBit.WriteInt2(out, pos, (Integer) param);
 			break;
 
-		case 2:
+		case BaseProto.TYPE_INT3:
 			pos = BlueToothBit.WriteInt3(out, pos, (Integer) param);
 			break;
 
-		case 3:
+		case BaseProto.TYPE_INT4:
 			pos = BlueToothBit.WriteInt4(out, pos, (Integer) param);
 			break;
 
-		case 4:
+		case BaseProto.TYPE_INT5:
 			pos = BlueToothBit.WriteInt5(out, pos, (Integer) param);
 			break;
 
-		case 5:
+		case BaseProto.TYPE_INT6:
 			pos = BlueToothBit.WriteInt6(out, pos, (Integer) param);
 			break;
 
-		case 6:
+		case BaseProto.TYPE_INT7:
 			pos = BlueToothBit.WriteInt7(out, pos, (Integer) param);
 			break;
 
-		case 7:
+		case BaseProto.TYPE_INT8:
 			pos = BlueToothBit.WriteInt8(out, pos, (Integer) param);
 			break;
 
-		case 8:
+		case BaseProto.TYPE_INT9:
 			pos = BlueToothBit.WriteInt9(out, pos, (Integer) param);
 			break;
 
-		case 9:
+		case BaseProto.TYPE_INT10:
 			pos = BlueToothBit.WriteInt10(out, pos, (Integer) param);
 			break;
 
-		case 10:
+		case BaseProto.TYPE_INT11:
 			pos = BlueToothBit.WriteInt11(out, pos, (Integer) param);
 			break;
 
-		case 11:
+		case BaseProto.TYPE_INT12:
 			pos = BlueToothBit.WriteInt12(out, pos, (Integer) param);
 			break;
 
-		case 12:
+		case BaseProto.TYPE_INT13:
 			pos = BlueToothBit.WriteInt13(out, pos, (Integer) param);
 			break;
 
-		case 13:
+		case BaseProto.TYPE_INT14:
 			pos = BlueToothBit.WriteInt14(out, pos, (Integer) param);
 			break;
 
-		case 14:
+		case BaseProto.TYPE_INT15:
 			pos = BlueToothBit.WriteInt15(out, pos, (Integer) param);
 			break;
 
-		case 15:
+		case BaseProto.TYPE_INT16:
 			pos = BlueToothBit.WriteInt16(out, pos, (Integer) param);
 			break;
 
-		case 16:
+		case BaseProto.TYPE_INT17:
 			pos = BlueToothBit.WriteInt17(out, pos, (Integer) param);
 			break;
 
-		case 17:
+		case BaseProto.TYPE_INT18:
 			pos = BlueToothBit.WriteInt18(out, pos, (Integer) param);
 			break;
 
-		case 18:
+		case BaseProto.TYPE_INT19:
 			pos = BlueToothBit.WriteInt19(out, pos, (Integer) param);
 			break;
 
-		case 19:
+		case BaseProto.TYPE_INT20:
 			pos = BlueToothBit.WriteInt20(out, pos, (Integer) param);
 			break;
 
-		case 24:
+		case BaseProto.TYPE_INT24:
 			pos = BlueToothBit.WriteInt24(out, pos, (Integer) param);
 			break;
 
-		case 31:
+		case BaseProto.TYPE_INT32:
 			pos = BlueToothBit.WriteInt32(out, pos, (Integer) param);
 			break;
 
-		case 50:
+		case BaseProto.TYPE_BYTE32:
 			pos = BlueToothBit.WriteByte32(out, pos, (byte[]) param);
 			break;
 
-		case 40:
+		case BaseProto.TYPE_BIT7:
 			pos = BlueToothBit.WriteBit7(out, pos, (byte[]) param);
 			break;
 
-		case 41:
+		case BaseProto.TYPE_BIT8:
 			pos = BlueToothBit.WriteBit(out, pos, (byte[]) param, 8);
 			break;
 
-		case 100:
+		case BaseProto.TYPE_BYTE:
 			// write as many bytes as still fit into the buffer
 			byte[] temp = (byte[]) param;
 
@@ -870,14 +870,14 @@ public class BlueToothBase {
 			pos = BlueToothBit.WriteByte(out, pos, temp, l);
 			break;
 
-		case 99999:
+		case BaseProto.TYPE_MAP:
 			// nested parameter map
 			ArrayList<BaseProto.ParamType> arr = proto.map;
 			Map<String, Object> nestedParams = (Map<String, Object>) param;
 			pos = ParamMapToByte(nestedParams, arr, out, pos);
 			break;
 
-		case 99998:
+		case BaseProto.TYPE_TEXT:
 			// text rendered with the bundled font
 			pos = BlueToothBit.WriteText(out, pos, (String) param, mTypeface);
 			break;
@@ -890,115 +890,115 @@ public class BlueToothBase {
 		int len = 0;
 
 		switch (type) {
-		case 0:
+		case BaseProto.TYPE_BOOLEAN:
 			len += 1;
 			break;
 
-		case 1:
+		case BaseProto.TYPE_INT2:
 			len += 2;
 			break;
 
-		case 2:
+		case BaseProto.TYPE_INT3:
 			len += 3;
 			break;
 
-		case 3:
+		case BaseProto.TYPE_INT4:
 			len += 4;
 			break;
 
-		case 4:
+		case BaseProto.TYPE_INT5:
 			len += 5;
 			break;
 
-		case 5:
+		case BaseProto.TYPE_INT6:
 			len += 6;
 			break;
 
-		case 6:
+		case BaseProto.TYPE_INT7:
 			len += 7;
 			break;
 
-		case 7:
+		case BaseProto.TYPE_INT8:
 			len += 8;
 			break;
 
-		case 8:
+		case BaseProto.TYPE_INT9:
 			len += 9;
 			break;
 
-		case 9:
+		case BaseProto.TYPE_INT10:
 			len += 10;
 			break;
 
-		case 10:
+		case BaseProto.TYPE_INT11:
 			len += 11;
 			break;
 
-		case 11:
+		case BaseProto.TYPE_INT12:
 			len += 12;
 			break;
 
-		case 12:
+		case BaseProto.TYPE_INT13:
 			len += 13;
 			break;
 
-		case 13:
+		case BaseProto.TYPE_INT14:
 			len += 14;
 			break;
 
-		case 14:
+		case BaseProto.TYPE_INT15:
 			len += 15;
 			break;
 
-		case 15:
+		case BaseProto.TYPE_INT16:
 			len += 16;
 			break;
 
-		case 16:
+		case BaseProto.TYPE_INT17:
 			len += 17;
 			break;
 
-		case 17:
+		case BaseProto.TYPE_INT18:
 			len += 18;
 			break;
 
-		case 18:
+		case BaseProto.TYPE_INT19:
 			len += 19;
 			break;
 
-		case 19:
+		case BaseProto.TYPE_INT20:
 			len += 20;
 			break;
 
-		case 24:
+		case BaseProto.TYPE_INT24:
 			len += 24;
 			break;
 
-		case 31:
+		case BaseProto.TYPE_INT32:
 			len += 32;
 			break;
 
-		case 50:
+		case BaseProto.TYPE_BYTE32:
 			len += 256;
 			break;
 
-		case 40:
+		case BaseProto.TYPE_BIT7:
 			len += 7;
 			break;
 
-		case 41:
+		case BaseProto.TYPE_BIT8:
 			len += 8;
 			break;
 
-		case 99999:
+		case BaseProto.TYPE_MAP:
 			for (BaseProto.ParamType proto : map) {
 				len += GetDataSize(proto.type, proto.map);
 			}
 			break;
 
 		// variable-length types have no fixed size
-		case 100:
-		case 99998:
+		case BaseProto.TYPE_BYTE:
+		case BaseProto.TYPE_TEXT:
 			break;
 		}
 
@@ -1033,14 +1033,14 @@ public class BlueToothBase {
 			}
 
 			switch (type.type) {
-			case 0:
+			case BaseProto.TYPE_BOOLEAN:
 				parmas.put(type.name, json.optBoolean(type.name, false));
 				break;
 
-			case 100:
-			case 50:
-			case 40:
-			case 41:
+			case BaseProto.TYPE_BYTE:
+			case BaseProto.TYPE_BYTE32:
+			case BaseProto.TYPE_BIT7:
+			case BaseProto.TYPE_BIT8:
 				JSONArray arr = json.optJSONArray(type.name);
 				arr = arr == null ? new JSONArray() : arr;
 				int len = arr.length();
@@ -1054,31 +1054,31 @@ public class BlueToothBase {
 				parmas.put(type.name, temp);		
 				break;
 
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 24:
-			case 31:
+			case BaseProto.TYPE_INT2:
+			case BaseProto.TYPE_INT3:
+			case BaseProto.TYPE_INT4:
+			case BaseProto.TYPE_INT5:
+			case BaseProto.TYPE_INT6:
+			case BaseProto.TYPE_INT7:
+			case BaseProto.TYPE_INT8:
+			case BaseProto.TYPE_INT9:
+			case BaseProto.TYPE_INT10:
+			case BaseProto.TYPE_INT11:
+			case BaseProto.TYPE_INT12:
+			case BaseProto.TYPE_INT13:
+			case BaseProto.TYPE_INT14:
+			case BaseProto.TYPE_INT15:
+			case BaseProto.TYPE_INT16:
+			case BaseProto.TYPE_INT17:
+			case BaseProto.TYPE_INT18:
+			case BaseProto.TYPE_INT19:
+			case BaseProto.TYPE_INT20:
+			case BaseProto.TYPE_INT24:
+			case BaseProto.TYPE_INT32:
 				parmas.put(type.name, json.optInt(type.name, 0));		
 				break;
 
-			case 99999:
+			case BaseProto.TYPE_MAP:
 				ArrayList<BaseProto.ParamType> arrProto = type.map;
 				Map<String, Object> nestedParams = new HashMap<String, Object>();
 				JSONObject obj2 = json.optJSONObject(type.name);	
@@ -1087,7 +1087,7 @@ public class BlueToothBase {
 				parmas.put(type.name, nestedParams);	
 				break;
 
-			case 99998:
+			case BaseProto.TYPE_TEXT:
 				parmas.put(type.name, json.optString(type.name, ""));	
 				break;
 			}
