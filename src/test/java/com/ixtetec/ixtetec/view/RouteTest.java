@@ -104,7 +104,7 @@ public class RouteTest extends RecordTestBase {
         run(500);
         type(create, R.id.run_route_create_name_edt, "River loop");
         type(create, R.id.run_route_create_desc_edt, "Flat and shady");
-        tap(((View) create.getView().findViewById(R.id.route_create_head)).findViewById(1));
+        tap(create.getView().findViewById(R.id.route_create_head).findViewById(1));
 
         waitFor("the route is published", () -> text(R.string.ixtetec_route_upload_suc).equals(tip()));
         waitFor("the record is shown again", () -> shown(main, FragmentRunRouteCreate.class) == null);
@@ -131,7 +131,7 @@ public class RouteTest extends RecordTestBase {
         run(500);
         type(create, R.id.run_route_create_name_edt, "Short one");
         ((EditText) create.getView().findViewById(R.id.run_route_create_desc_edt)).setText("");
-        tap(((View) create.getView().findViewById(R.id.route_create_head)).findViewById(1));
+        tap(create.getView().findViewById(R.id.route_create_head).findViewById(1));
         assertEquals(text(R.string.ixtetec_route_edit_desc), tip());
         run(500);
         assertNull(serverRoute("Short one"));

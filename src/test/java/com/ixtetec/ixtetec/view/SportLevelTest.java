@@ -50,7 +50,7 @@ public class SportLevelTest extends RecordTestBase {
         assertEquals(0, levels.get(3).time);
 
         // the share button the page adds to its head (id 0)
-        View shareBtn = ((View) v.findViewById(R.id.layout_title)).findViewById(0);
+        View shareBtn = v.findViewById(R.id.layout_title).findViewById(0);
         assertNotNull("the head has a share button", shareBtn);
         waitFor("sharing is offered for a level above the first", () -> shareBtn.getVisibility() == View.VISIBLE);
         tap(shareBtn);
