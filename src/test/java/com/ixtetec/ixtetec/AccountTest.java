@@ -33,10 +33,10 @@ import org.junit.Test;
 
 import server.Users;
 
-/** J11 edit profile, J12 settings, J13 account security, J14 log out, J15 cancel account. */
+/** Edit profile, settings, account security, log out, cancel account. */
 public class AccountTest extends AppTestBase {
 
-    /** J11: the nickname and sex are changed from the profile screen; the rows show the new values. */
+    /** The nickname and sex are changed from the profile screen; the rows show the new values. */
     @Test
     public void profileIsEdited() {
         String tel = newTel();
@@ -59,7 +59,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("2", field(serverUser(tel), "userSex"));
     }
 
-    /** J12: the settings hub opens about (with the version), the agreement, sport preferences, and clears the cache. */
+    /** The settings hub opens about (with the version), the agreement, sport preferences, and clears the cache. */
     @Test
     public void settingsHubOpensItsPages() {
         MainActivity main = registerThroughApp((WelActivity) launch(), newTel(), "secret123");
@@ -92,7 +92,7 @@ public class AccountTest extends AppTestBase {
         waitFor("the cache is cleared", () -> text(R.string.ixtetec_clean_success).equals(tip()));
     }
 
-    /** J13: the password is changed with the old one; the form's rules come first and a wrong old password is refused. */
+    /** The password is changed with the old one; the form's rules come first and a wrong old password is refused. */
     @Test
     public void passwordIsChanged() {
         String tel = newTel();
@@ -125,7 +125,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(Users.md5("better456"), field(serverUser(tel), "pwd").toLowerCase());
     }
 
-    /** J13: the phone number is changed: a code to the old number, then the new number with its code. */
+    /** The phone number is changed: a code to the old number, then the new number with its code. */
     @Test
     public void phoneNumberIsChanged() {
         String tel = newTel();
@@ -148,7 +148,7 @@ public class AccountTest extends AppTestBase {
         assertNotNull(serverUser(newTel));
     }
 
-    /** J13 (WeChat): binding WeChat needs the WeChat app, so it does not happen; the account is unchanged. */
+    /** WeChat: binding WeChat needs the WeChat app, so it does not happen; the account is unchanged. */
     @Test
     public void weChatBindingThatDoesNotHappen() {
         String tel = newTel();
@@ -159,7 +159,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("", field(serverUser(tel), "wxId"));
     }
 
-    /** J14: the confirm dialog says what it does; logging out goes back to login; the next start does not log in by itself and the agreement stays accepted. */
+    /** The confirm dialog says what it does; logging out goes back to login; the next start does not log in by itself and the agreement stays accepted. */
     @Test
     public void logOut() {
         MainActivity main = registerThroughApp((WelActivity) launch(), newTel(), "secret123");
@@ -182,7 +182,7 @@ public class AccountTest extends AppTestBase {
         assertTrue("no auto-login after logging out", launch() instanceof WelActivity);
     }
 
-    /** J15: the account is cancelled with a code to its number; the app quits to login and the number is free again. */
+    /** The account is cancelled with a code to its number; the app quits to login and the number is free again. */
     @Test
     public void accountIsCancelled() {
         String tel = newTel();

@@ -302,7 +302,7 @@ public abstract class AppTestBase {
         return main;
     }
 
-    /** J04 on the screens: welcome, register, number, code and password; ends on MainActivity. */
+    /** Registration on the screens: welcome, register, number, code and password; ends on MainActivity. */
     protected MainActivity registerThroughApp(WelActivity wel, String tel, String pwd) {
         FragmentWelMain main = agree(wel);
         tap(main, R.id.wel_main_register_tel_btn);
@@ -319,7 +319,7 @@ public abstract class AppTestBase {
         return (MainActivity) a;
     }
 
-    /** J03 on the screens: welcome, phone login by password. Returns where the app settles. */
+    /** Login on the screens: welcome, phone login by password. Returns where the app settles. */
     protected Activity loginThroughApp(WelActivity wel, String tel, String pwd) {
         FragmentWelMain main = agree(wel);
         tap(main, R.id.wel_main_login_tel_btn);
@@ -349,7 +349,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * J14 on the screens: Account and security, log out, confirm. Returns where the app settles; when
+     * Logging out on the screens: Account and security, log out, confirm. Returns where the app settles; when
      * a request of the session just ended raises the server's "login expired" notice
      * (GlobalDialogActivity) over the welcome screen, its "log in again" is taken, as a user would.
      */

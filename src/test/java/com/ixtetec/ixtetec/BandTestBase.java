@@ -42,7 +42,7 @@ import device.Band;
 import device.RunSpirit;
 
 /**
- * Common ground of the band and run-spirit tests (part P5): the device stand-ins (stubs/device) in
+ * Common ground of the band and run-spirit tests: the device stand-ins (stubs/device) in
  * range of the phone before the app starts, a user registered through the app, and the way to a
  * device: Mine tab, add a device, the catalogue, the search, the bind.
  */
@@ -91,7 +91,7 @@ public abstract class BandTestBase extends AppTestBase {
         air.close();
     }
 
-    /** Launcher, welcome screen, registration by phone (J04): the app on MainActivity. */
+    /** Launcher, welcome screen, registration by phone: the app on MainActivity. */
     protected MainActivity registered() {
         Activity a = launch();
         assertTrue("a new install opens the welcome screen: " + a, a instanceof WelActivity);
@@ -144,7 +144,7 @@ public abstract class BandTestBase extends AppTestBase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogbottom_confirm));
     }
 
-    /** J51 for the band: catalogue, search, bind; waits until the app has it bound. */
+    /** Binding the band: catalogue, search, bind; waits until the app has it bound. */
     protected void bindBand() {
         tap(typeItem(openDeviceTypes(), "Band").getChildAt(0));
         bindFound(band.getName());
@@ -153,7 +153,7 @@ public abstract class BandTestBase extends AppTestBase {
         AppHost.idle(500);
     }
 
-    /** J51 for the run spirit; waits until the app has it bound. */
+    /** Binding the run spirit; waits until the app has it bound. */
     protected void bindRunSpirit() {
         tap(typeItem(openDeviceTypes(), "Run Spirit").getChildAt(0));
         bindFound(runSpirit.getName());
@@ -161,7 +161,7 @@ public abstract class BandTestBase extends AppTestBase {
         AppHost.idle(500);
     }
 
-    /** The band's settings screen: Mine tab, the band's row in "my devices" (J53's start). */
+    /** The band's settings screen: Mine tab, the band's row in "my devices". */
     protected FragmentBraceletSetting openBandSettings() {
         tap(main, R.id.combtnfr_btn_mine);
         waitFor("the Mine tab lists the band", () -> !shownItems(UIDeviceItem.class).isEmpty());

@@ -28,10 +28,10 @@ import org.junit.Test;
 
 import server.Users;
 
-/** J03 phone login, J04 register, J05 forgotten password, J06 WeChat login. */
+/** Phone login, register, forgotten password, WeChat login. */
 public class LoginTest extends AppTestBase {
 
-    /** J03: a number registered through J04 logs in with its password and reaches MainActivity. */
+    /** A number registered through the app logs in with its password and reaches MainActivity. */
     @Test
     public void registeredNumberLogsInWithPassword() {
         String tel = newTel();
@@ -45,7 +45,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(tel, LogicMgr.Get(com.ixtetec.ixtetec.logic.LogicMine.class).GetUserData().identifer);
     }
 
-    /** J03 rules: the form refuses an empty number, a short password and a bad number with the app's messages; the server refuses a wrong password. */
+    /** The form refuses an empty number, a short password and a bad number with the app's messages; the server refuses a wrong password. */
     @Test
     public void loginFormRefusesBadInput() {
         WelActivity wel = (WelActivity) launch();
@@ -74,7 +74,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(host.top() instanceof WelActivity);
     }
 
-    /** J03 by SMS code: the code mode sends a code to a registered number and logs in with it. */
+    /** Login by SMS code: the code mode sends a code to a registered number and logs in with it. */
     @Test
     public void registeredNumberLogsInWithSmsCode() {
         String tel = newTel();
@@ -92,7 +92,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(settle() instanceof MainActivity);
     }
 
-    /** J03: the picked area code is used by the login screen. */
+    /** The picked area code is used by the login screen. */
     @Test
     public void areaCodeIsPicked() {
         WelActivity wel = (WelActivity) launch();
@@ -111,7 +111,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(code, ((TextView) login.getView().findViewById(R.id.wel_login_tel_pwd_areacode_title)).getText().toString());
     }
 
-    /** J04 rules: a wrong code is refused by the server, differing passwords by the form; a registered number gets the "already registered" dialog. */
+    /** A wrong code is refused by the server, differing passwords by the form; a registered number gets the "already registered" dialog. */
     @Test
     public void registrationRefusesWrongCodeAndTakenNumber() {
         String tel = newTel();
@@ -154,7 +154,7 @@ public class LoginTest extends AppTestBase {
                 ((TextView) dialog().findViewById(R.id.dialog_confirm_title)).getText().toString());
     }
 
-    /** J05: a forgotten password is reset with an SMS code; the new password is the account's. */
+    /** A forgotten password is reset with an SMS code; the new password is the account's. */
     @Test
     public void forgottenPasswordIsReset() {
         String tel = newTel();
@@ -177,7 +177,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(Users.md5("newsecret9"), field(u, "pwd").toLowerCase());
     }
 
-    /** J05 error path: an unregistered number cannot reset a password; the app offers to register. */
+    /** Error path: an unregistered number cannot reset a password; the app offers to register. */
     @Test
     public void forgottenPasswordOfUnknownNumberOffersRegistration() {
         WelActivity wel = (WelActivity) launch();
@@ -194,7 +194,7 @@ public class LoginTest extends AppTestBase {
         assertNull(shown(wel, FragmentWelForgetPwdTelNext.class));
     }
 
-    /** J06: WeChat is not on this machine, so the sign-in does not happen: a tip, and the app stays on the welcome screen. */
+    /** WeChat is not on this machine, so the sign-in does not happen: a tip, and the app stays on the welcome screen. */
     @Test
     public void weChatSignInThatDoesNotHappen() {
         WelActivity wel = (WelActivity) launch();

@@ -24,10 +24,10 @@ import com.ixtetec.ixtetec.view.FragmentInitGuideTwo;
 
 import org.junit.Test;
 
-/** J07 main shell (tabs, back, exit tip) and J10 the first-login guide. */
+/** Main shell (tabs, back, exit tip) and the first-login guide. */
 public class MainShellTest extends AppTestBase {
 
-    /** J07: the tab buttons switch the five pages; back with nothing open asks for a second press to exit. */
+    /** The tab buttons switch the five pages; back with nothing open asks for a second press to exit. */
     @Test
     public void tabsSwitchAndBackAsksBeforeExit() {
         MainActivity main = loggedInWithoutGuide();
@@ -49,7 +49,7 @@ public class MainShellTest extends AppTestBase {
         assertFalse(main.isFinishing());
     }
 
-    /** J10: after registering, the guide asks for name, sex, height and weight, level and interests, then leaves. */
+    /** After registering, the guide asks for name, sex, height and weight, level and interests, then leaves. */
     @Test
     public void firstLoginGuide() {
         String tel = newTel();
@@ -73,7 +73,7 @@ public class MainShellTest extends AppTestBase {
         assertEquals(text(R.string.ixtetec_sport_level_name2), field(tag, "levelType"));
     }
 
-    /** J10: a weight of 30 kg (the wheel's lowest entry once saved) is the one the wheel shows when opened again. */
+    /** A weight of 30 kg (the wheel's lowest entry once saved) is the one the wheel shows when opened again. */
     @Test
     public void guideWeightOnTheLowestEntryIsShownAgain() {
         String tel = newTel();
@@ -111,7 +111,7 @@ public class MainShellTest extends AppTestBase {
         return waitShown(main, FragmentInitGuideThree.class);
     }
 
-    /** J10 rule: a user who finished the guide does not get it again. */
+    /** A user who finished the guide does not get it again. */
     @Test
     public void noGuideAfterItWasDone() {
         MainActivity main = loggedInWithoutGuide();
@@ -122,7 +122,7 @@ public class MainShellTest extends AppTestBase {
 
     /**
      * A registered user whose guide is done on the server, logged in through the screens; an
-     * authorised student (J93), else the school build holds the user on its authorization page.
+     * authorised student, else the school build holds the user on its authorization page.
      */
     private MainActivity loggedInWithoutGuide() {
         String tel = newTel();

@@ -37,7 +37,7 @@ import server.SchoolApi;
 import server.Users;
 
 /**
- * Common ground of the Mine tab tests (part P7): a user registered through the app and on
+ * Common ground of the Mine tab tests: a user registered through the app and on
  * MainActivity with the Mine tab open, and a second user on another phone, who talks to the server
  * stand-in the way the app does (its own registration and token).
  */
@@ -49,7 +49,7 @@ public abstract class MineTestBase extends AppTestBase {
 
     /**
      * A user who registered, went through the first-login guide and was authorised as a student
-     * (J93) before (on the server), logged in on the app's screens (J03): the app on MainActivity,
+     * before (on the server), logged in on the app's screens: the app on MainActivity,
      * nothing over it.
      */
     protected MainActivity registered() throws IOException {
@@ -84,7 +84,7 @@ public abstract class MineTestBase extends AppTestBase {
     }
 
     /**
-     * The server keeps the user as an authorised student (as its studentAuth does, J93) of the
+     * The server keeps the user as an authorised student (as its studentAuth does) of the
      * seed's first class, with a student number of this user's own.
      */
     private void authorisedStudent(long userId) {
@@ -136,7 +136,7 @@ public abstract class MineTestBase extends AppTestBase {
         return field(serverUser(tel), "userName");
     }
 
-    /** Main tab 4 (J75's start). */
+    /** Main tab 4. */
     protected FragmentMine openMine() {
         tap(main, R.id.combtnfr_btn_mine);
         waitFor("the Mine tab is shown", () -> {

@@ -30,7 +30,7 @@ import server.SportApi;
 import server.SportRecordApi;
 
 /**
- * Common ground of the record, statistics, level, ranking and route tests (part P3): what users
+ * Common ground of the record, statistics, level, ranking and route tests: what users
  * recorded before (kept on the server stand-in as an upload keeps it), other users of the server,
  * routes they made, the way to the statistics of a sport page, and the map's own events (a device's
  * location fix and the camera settling), which the map engine gives on a phone and not under

@@ -47,7 +47,7 @@ import server.SchoolApi;
 import server.SportApi;
 
 /**
- * Common ground of the school tests (part P9): a phone with location and camera, a user registered
+ * Common ground of the school tests: a phone with location and camera, a user registered
  * through the app and authorised as a student of the server's seed data, the scoring-run page of
  * the sport tab, the camera app's part (a photo written where the app asks), and what the server
  * keeps of the user's scoring runs.
@@ -244,7 +244,7 @@ public abstract class SchoolTestBase extends SportTestBase {
     }
 
     /**
-     * J96 on the screens: the scoring-run page's start, the photo before the run, the warm-up offer
+     * A scoring run on the screens: the scoring-run page's start, the photo before the run, the warm-up offer
      * skipped, then fixes a second apart from the task's first required point towards its second
      * and on (metres a fix at that speed), and the run finished: the record page of the run.
      */

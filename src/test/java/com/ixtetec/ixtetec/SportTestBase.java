@@ -39,7 +39,7 @@ import server.Db;
 import server.SportApi;
 
 /**
- * Common ground of the sport recording tests (part P2): a phone whose location service is on and
+ * Common ground of the sport recording tests: a phone whose location service is on and
  * whose location permissions are given, a user registered through the app who finished the guide,
  * the services the app starts (run by the test as the system would), and GPS fixes.
  * <p>
@@ -103,14 +103,14 @@ public abstract class SportTestBase extends AppTestBase {
 
     // ---------------------------------------------------------------- the user
 
-    /** Launcher, registration (J04), the guide done, logged in again (J03): MainActivity on the sport tab. */
+    /** Launcher, registration, the guide done, logged in again: MainActivity on the sport tab. */
     protected MainActivity loggedIn() {
         return loggedIn(null);
     }
 
     /**
      * As {@link #loggedIn()}, for a user the school build lets in: one the server authorised as a
-     * student earlier (J93; else the app holds the user on the authorization page).
+     * student earlier (else the app holds the user on the authorization page).
      */
     protected MainActivity athlete() {
         return athlete(null);

@@ -43,12 +43,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J01 launch and auto-login, J02 welcome screen and agreement, J08 update check and download, J09 server-forced
- * session dialogs, J16 opening a push, J17 resync when the network returns, J18 crash upload.
+ * Launch and auto-login, welcome screen and agreement, update check and download, server-forced
+ * session dialogs, opening a push, resync when the network returns, crash upload.
  */
 public class StartUpTest extends AppTestBase {
 
-    /** J01: logged out, Splash goes to the welcome screen and drops a leftover sport; with a session it logs in by itself. */
+    /** Logged out, Splash goes to the welcome screen and drops a leftover sport; with a session it logs in by itself. */
     @Test
     public void launchGoesToWelcomeThenAutoLoginGoesToMain() {
         FileUtils.WriteToFile(RuntimeEnvironment.getApplication(), "userData", StringUtil.MD5("SportRecord"), "{\"type\":1}");
@@ -67,7 +67,7 @@ public class StartUpTest extends AppTestBase {
         assertTrue(LogicMgr.Get(LogicLogin.class).GetIsLogin());
     }
 
-    /** J01 error path: a session the server no longer knows ends on the welcome screen. */
+    /** Error path: a session the server no longer knows ends on the welcome screen. */
     @Test
     public void unknownSessionGoesToWelcome() {
         FileUtils.WriteToFile(RuntimeEnvironment.getApplication(), "userData",
@@ -77,7 +77,7 @@ public class StartUpTest extends AppTestBase {
         assertFalse(LogicMgr.Get(LogicLogin.class).GetIsLogin());
     }
 
-    /** J02: nothing goes on until the agreement is ticked; its link opens the agreement page. */
+    /** Nothing goes on until the agreement is ticked; its link opens the agreement page. */
     @Test
     public void welcomeNeedsTheAgreement() {
         WelActivity wel = (WelActivity) launch();
@@ -107,7 +107,7 @@ public class StartUpTest extends AppTestBase {
         assertNotNull(waitShown(wel, FragmentWelLoginTel.class));
     }
 
-    /** J08: a newer version on the server shows the update dialog at start; "later" goes on to the app. */
+    /** A newer version on the server shows the update dialog at start; "later" goes on to the app. */
     @Test
     public void newerVersionShowsUpdateDialog() {
         JsonArray versions = server.db.seed("apkVersions").getAsJsonArray();
@@ -129,7 +129,7 @@ public class StartUpTest extends AppTestBase {
         }
     }
 
-    /** J08: back on the optional update dialog does not leave the splash waiting with no way on. */
+    /** Back on the optional update dialog does not leave the splash waiting with no way on. */
     @Test
     public void backOnUpdateDialogDoesNotStallTheStart() {
         JsonArray versions = server.db.seed("apkVersions").getAsJsonArray();
@@ -150,7 +150,7 @@ public class StartUpTest extends AppTestBase {
         }
     }
 
-    /** J08: the phone is turned while the splash waits on the update dialog; the new splash still goes on to the app. */
+    /** The phone is turned while the splash waits on the update dialog; the new splash still goes on to the app. */
     @Test
     public void splashTurnedDuringUpdateDialogGoesOn() {
         JsonArray versions = server.db.seed("apkVersions").getAsJsonArray();
@@ -169,7 +169,7 @@ public class StartUpTest extends AppTestBase {
         }
     }
 
-    /** J08: "download now" in the update dialog fetches the APK through DownloadService, then hands it to the installer. */
+    /** "Download now" in the update dialog fetches the APK through DownloadService, then hands it to the installer. */
     @Test
     public void updateIsDownloadedAndInstalled() {
         JsonArray versions = server.db.seed("apkVersions").getAsJsonArray();
@@ -213,14 +213,14 @@ public class StartUpTest extends AppTestBase {
         return v2;
     }
 
-    /** J09: another phone logs in to the account; the app's next request shows the forced-logout dialog, which leads to login. */
+    /** Another phone logs in to the account; the app's next request shows the forced-logout dialog, which leads to login. */
     @Test
     public void loginElsewhereShowsForcedLogout() throws Exception {
         String tel = newTel();
         registerThroughApp((WelActivity) launch(), tel, "secret123");
         assertEquals(0, loginFromAnotherDevice(tel, "secret123"));
 
-        // the app's next request: the network comes back (J17)
+        // the app's next request: the network comes back
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         Activity a = settle();
         assertTrue("the server's 10005 opens GlobalDialogActivity: " + a, a instanceof GlobalDialogActivity);
@@ -232,13 +232,13 @@ public class StartUpTest extends AppTestBase {
         assertFalse(LogicMgr.Get(LogicLogin.class).GetIsLogin());
     }
 
-    /** J16: a clicked push about a friend request is kept and opens the friend messages when the app comes up; push runs. */
+    /** A clicked push about a friend request is kept and opens the friend messages when the app comes up; push runs. */
     @Test
     public void clickedPushOpensFriendMessages() throws Exception {
         String tel = newTel();
         registerThroughApp((WelActivity) launch(), tel, "secret123");
         host.close();
-        // the guide done and an authorised student (J93): else those pages are on top and the tab stays hidden
+        // the guide done and an authorised student: else those pages are on top and the tab stays hidden
         synchronized (server.db) {
             serverUser(tel).addProperty("firstLogin", 0);
             serverUser(tel).addProperty("tag", 1);
@@ -279,7 +279,7 @@ public class StartUpTest extends AppTestBase {
         return v;
     }
 
-    /** J17: when the network comes back the user data is loaded again. */
+    /** When the network comes back the user data is loaded again. */
     @Test
     public void networkBackReloadsUserData() {
         registerThroughApp((WelActivity) launch(), newTel(), "secret123");
@@ -297,7 +297,7 @@ public class StartUpTest extends AppTestBase {
         waitFor("user data reloaded", () -> LogicMgr.Get(LogicLogin.class).getLastLoad() > before);
     }
 
-    /** J18: analytics start with the app; a crash is written to a file and uploaded to the server. */
+    /** Analytics start with the app; a crash is written to a file and uploaded to the server. */
     @Test
     public void crashIsUploaded() throws Exception {
         launch();

@@ -41,7 +41,7 @@ import server.Db;
 import server.SportApi;
 
 /**
- * Common ground of the health data tests (part P6): a user registered through the app, with a body
+ * Common ground of the health data tests: a user registered through the app, with a body
  * (height and weight, as the guide or the profile gives them), logged in on MainActivity; the State
  * tab and its cards; what the app uploaded earlier (sent the way the app sends it, with its token);
  * the app's clock (DateUtils server time) moved to other days; the band in range (BandTestBase),
@@ -71,7 +71,7 @@ public abstract class StateTestBase extends BandTestBase {
 
     // ---------------------------------------------------------------- the user
 
-    /** Launcher, registration (J04), the body given, logged in again (J03): MainActivity. */
+    /** Launcher, registration, the body given, logged in again: MainActivity. */
     protected MainActivity loggedIn() {
         return loggedIn(null);
     }
@@ -94,7 +94,7 @@ public abstract class StateTestBase extends BandTestBase {
         return main;
     }
 
-    /** The user opens the app again (J62's start): it logs in to the bound band and syncs the band's records. */
+    /** The user opens the app again: it logs in to the bound band and syncs the band's records. */
     protected void reopen() {
         host.close();
         main = (MainActivity) launch();
@@ -113,7 +113,7 @@ public abstract class StateTestBase extends BandTestBase {
 
     // ---------------------------------------------------------------- the State tab
 
-    /** Main tab 3 (J63's start): the State tab with its cards. */
+    /** Main tab 3: the State tab with its cards. */
     protected FragmentState openState() {
         tap(main, R.id.combtnfr_btn_state);
         FragmentState state = waitShown(main, FragmentState.class);
@@ -280,7 +280,7 @@ public abstract class StateTestBase extends BandTestBase {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    /** Main tab 4, then its sport card (J72's start): my sport data. */
+    /** Main tab 4, then its sport card: my sport data. */
     protected com.ixtetec.ixtetec.view.FragmentMineSportData openMySportData() {
         tap(main, R.id.combtnfr_btn_mine);
         waitFor("the Mine tab shows its sport card", () -> {

@@ -18,7 +18,7 @@ import java.util.List;
 import server.Db;
 
 /**
- * Common ground of the course and training tests (part P4), on a phone-sized screen: a user logged in through the app
+ * Common ground of the course and training tests, on a phone-sized screen: a user logged in through the app
  * ({@link SportTestBase}: registered, guide done, location on), the Train tab, the texts a user reads
  * and taps, the training screen the app starts, and what the server keeps of the user's courses,
  * plans and trainings. The native course engine is the stand-in stubs/libcourse (java.library.path).
@@ -40,7 +40,7 @@ public abstract class TrainTestBase extends SportTestBase {
 
     /**
      * As {@link SportTestBase#loggedIn(Runnable)}, for a student already authorised (the school
-     * build asks others first; P9 tests that).
+     * build asks others first; the school tests check that).
      */
     @Override
     protected com.ixtetec.ixtetec.activity.MainActivity loggedIn(Runnable beforeLogin) {

@@ -23,7 +23,7 @@ import server.Db;
 import server.WalletApi;
 
 /**
- * Common ground of the wallet, pay, reward and promotion tests (part P8): a user registered through
+ * Common ground of the wallet, pay, reward and promotion tests: a user registered through
  * the app and on MainActivity, the money and WeChat binding the server keeps for them, and reading
  * what the screens and dialogs show.
  */
@@ -33,15 +33,15 @@ public abstract class WalletTestBase extends AppTestBase {
     protected String tel;
     protected MainActivity main;
 
-    /** A registered user (J04) with the first-login guide done, logged in on MainActivity. */
+    /** A registered user with the first-login guide done, logged in on MainActivity. */
     protected MainActivity registered() {
         return registered(false);
     }
 
     /**
-     * Launcher, welcome screen, registration by phone (J04). The server then keeps the user's guide
-     * as done (J10) and, with weChat, the user's WeChat account as bound (done on a phone with
-     * WeChat); the app learns both at the next login, so the user logs out and in again (J14, J03).
+     * Launcher, welcome screen, registration by phone. The server then keeps the user's guide
+     * as done and, with weChat, the user's WeChat account as bound (done on a phone with
+     * WeChat); the app learns both at the next login, so the user logs out and in again.
      */
     protected MainActivity registered(boolean weChat) {
         return registered(weChat, false);
@@ -49,7 +49,7 @@ public abstract class WalletTestBase extends AppTestBase {
 
     /**
      * As {@link #registered(boolean)}; with student, the server also keeps the user as an authorised
-     * student (J93), so the school build opens the tabs with no authorization page over them.
+     * student, so the school build opens the tabs with no authorization page over them.
      */
     protected MainActivity registered(boolean weChat, boolean student) {
         tel = newTel();
@@ -94,7 +94,7 @@ public abstract class WalletTestBase extends AppTestBase {
         }
     }
 
-    /** Mine tab, then the wallet entry (J83's start). */
+    /** Mine tab, then the wallet entry. */
     protected WalletFragment openWallet() {
         tap(main, R.id.combtnfr_btn_mine);
         waitFor("the Mine tab shows its wallet entry", () -> {
