@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import server.Db;
 
-/** J46 single-action training: Train > Actions > an action > its target > training. */
+/** Single-action training: Train > Actions > an action > its target > training. */
 public class ActionTrainingTest extends TrainTestBase {
 
     @Test

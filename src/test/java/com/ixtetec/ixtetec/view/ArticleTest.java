@@ -21,7 +21,7 @@ import java.util.Scanner;
 
 import server.Db;
 
-/** J50 reading an article: its page (the article's text), a like and a save that can be undone, a comment. */
+/** Reading an article: its page (the article's text), a like and a save that can be undone, a comment. */
 public class ArticleTest extends TrainTestBase {
 
     private android.view.View commentDialog() {

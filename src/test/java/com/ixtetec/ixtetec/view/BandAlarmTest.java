@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * J54 Band alarms: two alarms set on the alarm screens reach the band and come back from it as
+ * Band alarms: two alarms set on the alarm screens reach the band and come back from it as
  * set; the ninth alarm is refused, as the screen says.
  */
 public class BandAlarmTest extends BandTestBase {

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import server.Db;
 
 /**
- * J59 Order of band functions: the functions the band reports start hidden; showing heart rate,
+ * Order of band functions: the functions the band reports start hidden; showing heart rate,
  * then steps, and saving puts them on the band's menu in that order.
  */
 public class BandFunctionOrderTest extends BandTestBase {

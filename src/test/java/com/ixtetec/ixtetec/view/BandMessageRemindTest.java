@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * J55 SMS and app notification reminders: with SMS reminders switched on, a text from an unknown
+ * SMS and app notification reminders: with SMS reminders switched on, a text from an unknown
  * number shows on the band with the number; an app chosen on the app reminder screen has its
  * notifications shown on the band while the phone's screen is off (the reminders' default).
  */
@@ -61,7 +61,7 @@ public class BandMessageRemindTest extends BandTestBase {
         waitFor("SMS reminders are on", () -> LogicMgr.Get(LogicMine.class).GetHandRingSettingData().phoneRemind.SMSRemind);
     }
 
-    /** J55: a long text comes in two parts; the band shows it whole. */
+    /** A long text comes in two parts; the band shows it whole. */
     @Test
     public void aLongTextShowsOnTheBandWhole() {
         smsRemindersOn();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 /**
- * J55 Call reminders: with call reminders on, unknown callers let through and the caller shown (the
+ * Call reminders: with call reminders on, unknown callers let through and the caller shown (the
  * call reminder screen's switches), a ringing phone shows the number on the band; the wearer rejects the call
  * on the band, so the phone's hang-up tells the band nothing more.
  */

@@ -22,7 +22,7 @@ import java.util.Map;
 import server.Db;
 
 /**
- * J56 Sit-long reminder and J57 Find device and anti-lost, from the band's screen: the reminder's
+ * Sit-long reminder and find device and anti-lost, from the band's screen: the reminder's
  * switch sets the band's reminder and the user's settings; finding the band makes it ring, the
  * band finding the phone rings the phone; the anti-lost level goes to the band and the settings.
  */
@@ -34,7 +34,7 @@ public class BandSitLongFindTest extends BandTestBase {
         long userId = LogicMgr.Get(LogicMine.class).GetUserData().userId;
         FragmentBraceletSetting settings = openBandSettings();
 
-        // J56
+        // the sit-long reminder
         tap(settings, R.id.bracelet_setting_sitlong);
         FragmentBraceletSitLong sitLong = waitShown(main, FragmentBraceletSitLong.class);
         boolean wasOpen = LogicMgr.Get(LogicMine.class).GetHandRingSettingData().walkRemind.open;
@@ -54,7 +54,7 @@ public class BandSitLongFindTest extends BandTestBase {
         });
         back();
 
-        // J57
+        // find device and anti-lost
         tap(settings, R.id.bracelet_setting_finddev);
         FragmentBraceletFindDev find = waitShown(main, FragmentBraceletFindDev.class);
         tap(find, R.id.bracelet_find_bracelet_item_btn);

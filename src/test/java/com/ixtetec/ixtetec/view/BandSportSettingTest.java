@@ -23,7 +23,7 @@ import java.util.Map;
 import server.Db;
 
 /**
- * J58 Band sport targets and reminders: on the band's sport settings the outdoor run gets a
+ * Band sport targets and reminders: on the band's sport settings the outdoor run gets a
  * 30-minute target and free sport a reminder every kilometre; the band keeps both, the user's
  * settings too, and the screen shows them.
  */

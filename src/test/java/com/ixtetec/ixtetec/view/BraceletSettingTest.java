@@ -15,7 +15,7 @@ import org.junit.Test;
 import server.Db;
 
 /**
- * J53 Device settings and unbind: a switch on the band's screen goes to the band and, once the
+ * Device settings and unbind: a switch on the band's screen goes to the band and, once the
  * band took it, to the user's settings on the server; unbinding frees the band, the app and the
  * server.
  */

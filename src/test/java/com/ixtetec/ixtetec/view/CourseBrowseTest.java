@@ -7,7 +7,7 @@ import com.ixtetec.ixtetec.TrainTestBase;
 
 import org.junit.Test;
 
-/** J39 the course and yoga pages of the sport tab, J40 browsing courses by tag. */
+/** The course and yoga pages of the sport tab, browsing courses by tag. */
 public class CourseBrowseTest extends TrainTestBase {
 
     @Test

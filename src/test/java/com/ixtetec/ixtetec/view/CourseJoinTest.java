@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J41 course detail, join and quit, with J45 the user's courses (Mine > courses). */
+/** Course detail, join and quit, with the user's courses (Mine > courses). */
 public class CourseJoinTest extends TrainTestBase {
 
     private FragmentCourse openCourse(String title) {
@@ -59,7 +59,7 @@ public class CourseJoinTest extends TrainTestBase {
         assertTrue("the quit course is gone from my courses", texts(mine.getView(), VIDEO_TITLE).isEmpty());
     }
 
-    /** J45: a course opened from my courses and quit there is gone from my courses on the way back. */
+    /** A course opened from my courses and quit there is gone from my courses on the way back. */
     @Test
     public void aCourseQuitFromMyCoursesLeavesTheList() {
         loggedIn();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.Db;
 import server.SportApi;
 
-/** J42 training a course step by step (voice course) until the user ends it and it is uploaded. */
+/** Training a course step by step (voice course) until the user ends it and it is uploaded. */
 public class CourseTrainingTest extends TrainTestBase {
 
     /** Course page, join, start; answers the download question the app may ask. */
@@ -65,7 +65,7 @@ public class CourseTrainingTest extends TrainTestBase {
         assertTrue("the training screen closes: " + top, !(top instanceof TrainActivity));
     }
 
-    /** J42: a saved training that can't be read (the file was cut off) is dropped, and the course starts at its first step. */
+    /** A saved training that can't be read (the file was cut off) is dropped, and the course starts at its first step. */
     @Test
     public void anUnreadableSavedTrainingStartsTheCourseAfresh() {
         loggedIn();

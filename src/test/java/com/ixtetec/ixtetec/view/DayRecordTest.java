@@ -15,10 +15,10 @@ import org.junit.Test;
 
 import server.StateApi;
 
-/** J69 the daily activity record: today's active minutes and calories, and a page a day with the day's activities. */
+/** The daily activity record: today's active minutes and calories, and a page a day with the day's activities. */
 public class DayRecordTest extends StateTestBase {
 
-    /** J69: the band's sync brings steps of yesterday and today; the card sums today's, the record pages show each day's steps. */
+    /** The band's sync brings steps of yesterday and today; the card sums today's, the record pages show each day's steps. */
     @Test
     public void dayRecordShowsEachDaysActivity() {
         loggedIn();

@@ -18,7 +18,7 @@ import com.ixtetec.ixtetec.utils.StringUtil;
 import org.junit.Test;
 
 /**
- * J51's other branches: a band bound to another account is freed with the code it shows; a run
+ * Binding a device, the other branches: a band bound to another account is freed with the code it shows; a run
  * spirit binds the same way as the band; a band that is off is not found; a band that goes away
  * while binding leaves the app unbound.
  */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import server.Db;
 
 /**
- * J51 Add and bind a device: from the Mine tab through the catalogue and the search to a band
+ * Add and bind a device: from the Mine tab through the catalogue and the search to a band
  * that is bound on the band, in the app and on the server.
  */
 public class DeviceBindTest extends BandTestBase {

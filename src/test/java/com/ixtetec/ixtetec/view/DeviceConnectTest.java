@@ -16,7 +16,7 @@ import com.ixtetec.ixtetec.logic.LogicMine;
 import org.junit.Test;
 
 /**
- * J52 Keep the device connected and show its state: the band goes out of range and the app shows
+ * Keep the device connected and show its state: the band goes out of range and the app shows
  * it disconnected; back in range, the band's screen logs in again and shows its battery.
  */
 public class DeviceConnectTest extends BandTestBase {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J61 Device reset: a band whose firmware failed waits in its update mode; Settings → device reset
+ * Device reset: a band whose firmware failed waits in its update mode; Settings → device reset
  * finds it, takes the server's firmware for its software id to it through the app's update code,
  * and the band runs again; with the phone's battery low it first asks to charge the phone.
  */

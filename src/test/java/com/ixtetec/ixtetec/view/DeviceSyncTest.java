@@ -16,7 +16,7 @@ import java.util.Date;
 import server.Db;
 
 /**
- * J62 Sync band data: steps the band counted while the app was closed are synced when the user
+ * Sync band data: steps the band counted while the app was closed are synced when the user
  * opens the app again, and end up in the user's day on the server; the band keeps none after.
  */
 public class DeviceSyncTest extends BandTestBase {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J61 Firmware update: the server has a newer firmware for the band's software id, the app offers
+ * Firmware update: the server has a newer firmware for the band's software id, the app offers
  * it; accepted, the band syncs, restarts in its update mode, takes the image through the app's
  * update code and runs it: the band's screen reads the new version back.
  */

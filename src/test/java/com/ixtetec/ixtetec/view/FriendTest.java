@@ -43,12 +43,12 @@ import server.Db;
 import server.SportApi;
 
 /**
- * J76 friends list and a friend's page, J77 adding a friend (ID search, QR scan, my QR code), J78
+ * Friends list and a friend's page, adding a friend (ID search, QR scan, my QR code),
  * friend requests: the user on the app, the other user on another phone.
  */
 public class FriendTest extends MineTestBase {
 
-    /** J78: a request from a second user is accepted on the requests screen; both lists then show the friend. */
+    /** A request from a second user is accepted on the requests screen; both lists then show the friend. */
     @Test
     public void requestFromAnotherUserIsAcceptedAndBothListsShowTheFriend() throws Exception {
         registered();
@@ -74,7 +74,7 @@ public class FriendTest extends MineTestBase {
         assertEquals(myId(), Db.str(bobs.get(0).getAsJsonObject(), "qrCode"));
     }
 
-    /** J78 rule: a declined request makes no friends, and the sender sees it declined. */
+    /** A declined request makes no friends, and the sender sees it declined. */
     @Test
     public void declinedRequestMakesNoFriends() throws Exception {
         registered();
@@ -99,7 +99,7 @@ public class FriendTest extends MineTestBase {
         assertEquals("1", Db.str(bob.ok("user", "/ixtetec/tdk/getUserMain", new JsonObject()).getAsJsonObject(), "friendMessageTips"));
     }
 
-    /** J77: a user found by ID is sent a request; the other phone sees it. */
+    /** A user found by ID is sent a request; the other phone sees it. */
     @Test
     public void userFoundByIdIsSentARequest() throws Exception {
         registered();
@@ -124,7 +124,7 @@ public class FriendTest extends MineTestBase {
         assertEquals("1", Db.str(bob.ok("user", "/ixtetec/tdk/getUserMain", new JsonObject()).getAsJsonObject(), "friendMessageTips"));
     }
 
-    /** J77 rules of the ID search: an ID no user has, the user's own ID, a friend's ID. */
+    /** Rules of the ID search: an ID no user has, the user's own ID, a friend's ID. */
     @Test
     public void idSearchAnswersUnknownOwnAndFriendIds() throws Exception {
         Phone[] friend = new Phone[1];
@@ -153,7 +153,7 @@ public class FriendTest extends MineTestBase {
                 bob.ok("friend", "/ixtetec/tdk/friend/getFriendMessage", new JsonObject()).getAsJsonArray().size());
     }
 
-    /** J77: a scanned friend code (request 7 back in MainActivity) sends a request. */
+    /** A scanned friend code (request 7 back in MainActivity) sends a request. */
     @Test
     public void scannedCodeSendsARequest() throws Exception {
         registered();
@@ -164,7 +164,7 @@ public class FriendTest extends MineTestBase {
         assertEquals(1, bob.ok("friend", "/ixtetec/tdk/friend/getFriendMessage", new JsonObject()).getAsJsonArray().size());
     }
 
-    /** J77 rules of a scan: a code that is no ID, the user's own code, a cancelled scan. */
+    /** Rules of a scan: a code that is no ID, the user's own code, a cancelled scan. */
     @Test
     public void scanAnswersForeignOwnAndCancelledCodes() throws Exception {
         registered();
@@ -184,7 +184,7 @@ public class FriendTest extends MineTestBase {
         }
     }
 
-    /** J77: my QR code shows my ID and encodes it; share opens the share card. */
+    /** My QR code shows my ID and encodes it; share opens the share card. */
     @Test
     public void myQrCodeShowsAndEncodesMyId() throws Exception {
         registered();
@@ -205,7 +205,7 @@ public class FriendTest extends MineTestBase {
         waitShown(main, FragmentStateShare.class);
     }
 
-    /** J76: the friend's page shows the friend's day; a note is set and shown in both places. */
+    /** The friend's page shows the friend's day; a note is set and shown in both places. */
     @Test
     public void friendPageShowsTheirDayAndTakesANote() throws Exception {
         Phone[] friend = new Phone[1];
@@ -254,7 +254,7 @@ public class FriendTest extends MineTestBase {
         waitFor("the list shows the note", () -> rowWith(list2, "Neighbour Bob") != null);
     }
 
-    /** J76: deleting a friend ends the friendship on both sides. */
+    /** Deleting a friend ends the friendship on both sides. */
     @Test
     public void deletedFriendLeavesBothLists() throws Exception {
         Phone[] friend = new Phone[1];
@@ -275,7 +275,7 @@ public class FriendTest extends MineTestBase {
         waitFor("the list is empty", () -> friends.getView().findViewById(R.id.morefriend_nodata_tips).getVisibility() == View.VISIBLE);
     }
 
-    // ---------------------------------------------------------------- steps of these jobs
+    // ---------------------------------------------------------------- steps of these tests
 
     /** Mine tab, then Friends. */
     private FragmentMoreFriend openFriends() {

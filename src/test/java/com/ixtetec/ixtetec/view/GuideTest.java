@@ -9,7 +9,7 @@ import com.ixtetec.ixtetec.TrainTestBase;
 
 import org.junit.Test;
 
-/** J48 the training guide: the course to train next is the joined one trained least. */
+/** The training guide: the course to train next is the joined one trained least. */
 public class GuideTest extends TrainTestBase {
 
     @Test

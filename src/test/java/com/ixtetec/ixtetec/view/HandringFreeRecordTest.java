@@ -11,10 +11,10 @@ import org.junit.Test;
 
 import server.StateApi;
 
-/** J74 the band's free sport: synced from the band, its row in the day record and its record page. */
+/** The band's free sport: synced from the band, its row in the day record and its record page. */
 public class HandringFreeRecordTest extends StateTestBase {
 
-    /** J74: free sport at 10:00, two 2-minute slots (100 s and 110 s active, 8 and 9 kcal, 120 and 140 bpm). */
+    /** Free sport at 10:00, two 2-minute slots (100 s and 110 s active, 8 and 9 kcal, 120 and 140 bpm). */
     @Test
     public void freeSportOfTheDayOpensItsRecord() {
         loggedIn();

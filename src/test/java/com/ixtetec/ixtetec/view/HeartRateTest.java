@@ -11,11 +11,11 @@ import org.junit.Test;
 
 import server.StateApi;
 
-/** J65 heart rate: the day's readings from the band's sync, the resting and highest rate, and the live test. */
+/** Heart rate: the day's readings from the band's sync, the resting and highest rate, and the live test. */
 public class HeartRateTest extends StateTestBase {
 
     /**
-     * J65: the band read every 6 minutes from midnight to 18:00 (a day of records), 70 but 58 at
+     * The band read every 6 minutes from midnight to 18:00 (a day of records), 70 but 58 at
      * 7:00 and 125 at 12:00, 80 last; the card shows the last reading 80, resting 58 (the lowest)
      * and highest 125; in the evening the page's live test (started as it opens, and again by its
      * button) shows the band's value.

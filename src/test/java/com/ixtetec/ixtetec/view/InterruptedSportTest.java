@@ -26,12 +26,12 @@ import server.Db;
 import server.SportApi;
 
 /**
- * J28 resume or upload an interrupted sport, J29 the lock-screen display: a run of 110 m whose app
+ * Resume or upload an interrupted sport, the lock-screen display: a run of 110 m whose app
  * ends (as the system ends a process) after the run service saved it.
  */
 public class InterruptedSportTest extends SportTestBase {
 
-    /** J28: the app ends during a run; started again, it reopens the run where it was, and it finishes and uploads. */
+    /** The app ends during a run; started again, it reopens the run where it was, and it finishes and uploads. */
     @Test
     public void runIsResumedAfterTheAppEnded() {
         athlete();
@@ -53,7 +53,7 @@ public class InterruptedSportTest extends SportTestBase {
     }
 
     /**
-     * J28: the app ended after finishing a run, before the upload came back (the finished run is
+     * The app ended after finishing a run, before the upload came back (the finished run is
      * kept); the next start offers to upload it, and it is uploaded.
      */
     @Test
@@ -80,7 +80,7 @@ public class InterruptedSportTest extends SportTestBase {
         skipStretching();
     }
 
-    /** J29: the screen goes off during a run: the run shows above the lock screen, its average pace as on the run screen. */
+    /** The screen goes off during a run: the run shows above the lock screen, its average pace as on the run screen. */
     @Test
     public void runShowsOnTheLockScreen() {
         athlete(() -> {    // slot 1 shows the average pace

@@ -23,10 +23,10 @@ import org.junit.Test;
 import server.Db;
 import server.FriendApi;
 
-/** J79 messages and notices: from the Mine tab's bell, the system notices and the user's own messages. */
+/** Messages and notices: from the Mine tab's bell, the system notices and the user's own messages. */
 public class MessageTest extends MineTestBase {
 
-    /** J79: notices and a message are listed and counted as new; opening each shows it and marks it read. */
+    /** Notices and a message are listed and counted as new; opening each shows it and marks it read. */
     @Test
     public void noticesAndMessagesAreListedOpenedAndMarkedRead() throws Exception {
         registered();
@@ -61,7 +61,7 @@ public class MessageTest extends MineTestBase {
         }
     }
 
-    /** J79 rule: notices the user read before count as read when the list is loaded again. */
+    /** Notices the user read before count as read when the list is loaded again. */
     @Test
     public void noticesReadBeforeAreNotNew() throws Exception {
         registered();
@@ -81,7 +81,7 @@ public class MessageTest extends MineTestBase {
         waitFor("only the unread notice is new", () -> LogicMgr.Get(LogicFind.class).getNewNotifyNum() == notices - 2);
     }
 
-    // ---------------------------------------------------------------- steps of this job
+    // ---------------------------------------------------------------- steps of this test
 
     /** Mine tab, the bell: the notices page of the messages screen, with its list. */
     private ListView openMessages() {

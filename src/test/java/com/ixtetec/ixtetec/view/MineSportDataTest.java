@@ -12,10 +12,10 @@ import org.junit.Test;
 
 import server.StateApi;
 
-/** J72 my sport data: the sport totals, today's steps and goal, and the week's target rings. */
+/** My sport data: the sport totals, today's steps and goal, and the week's target rings. */
 public class MineSportDataTest extends StateTestBase {
 
-    /** J72: two walks (30 and 40 minutes, 150 and 250 kcal) and today's 5200 steps from the band's sync. */
+    /** Two walks (30 and 40 minutes, 150 and 250 kcal) and today's 5200 steps from the band's sync. */
     @Test
     public void mySportDataShowsTheTotalsStepsAndWeek() {
         loggedIn(() -> {

@@ -18,10 +18,10 @@ import com.ixtetec.ixtetec.logic.LogicSport;
 
 import org.junit.Test;
 
-/** J75 the Mine tab: the user's header and the entries that lead to the other pages; J82 my collections. */
+/** The Mine tab: the user's header and the entries that lead to the other pages; my collections. */
 public class MineTabTest extends MineTestBase {
 
-    /** J75: the tab shows the user and opens the friends, collections, FAQ and messages pages. */
+    /** The tab shows the user and opens the friends, collections, FAQ and messages pages. */
     @Test
     public void mineTabShowsTheUserAndOpensItsPages() throws Exception {
         registered();
@@ -45,7 +45,7 @@ public class MineTabTest extends MineTestBase {
         waitFor("back on the tab", () -> shown(main, FragmentMineMessage.class) == null);
     }
 
-    /** J82: the articles and videos the user saved are listed; an article opens its page. */
+    /** The articles and videos the user saved are listed; an article opens its page. */
     @Test
     public void collectionsListTheSavedArticleAndVideo() throws Exception {
         ListView list = savedArticleAndVideoListed();
@@ -55,7 +55,7 @@ public class MineTabTest extends MineTestBase {
         waitShown(main, FragmentWeb.class);
     }
 
-    /** J82: an article unsaved on its page, opened from my collections, is gone from them on the way back. */
+    /** An article unsaved on its page, opened from my collections, is gone from them on the way back. */
     @Test
     public void anArticleUnsavedOnItsPageLeavesMyCollections() throws Exception {
         ListView list = savedArticleAndVideoListed();
@@ -77,7 +77,7 @@ public class MineTabTest extends MineTestBase {
         assertNotNull("the video stays", rowWith(list, "Loosen a stiff neck"));
     }
 
-    /** An article and a video saved (on their pages, J50), then my collections opened: both are listed. */
+    /** An article and a video saved (on their pages), then my collections opened: both are listed. */
     private ListView savedArticleAndVideoListed() throws Exception {
         registered();
         LogicMgr.Get(LogicSport.class).SendCollectionArticle(2, 1);

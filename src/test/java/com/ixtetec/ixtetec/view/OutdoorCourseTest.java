@@ -8,7 +8,7 @@ import com.ixtetec.ixtetec.TrainTestBase;
 
 import org.junit.Test;
 
-/** J44 the outdoor course: location and GPS are checked, then the app says outdoor courses are not open yet. */
+/** The outdoor course: location and GPS are checked, then the app says outdoor courses are not open yet. */
 public class OutdoorCourseTest extends TrainTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 import server.Db;
 
 /**
- * J85 pay an order from the wallet balance or by WeChat Pay. Nothing in the checkout opens
+ * Pay an order from the wallet balance or by WeChat Pay. Nothing in the checkout opens
  * PayFragment (a page or bridge would); here the Mine tab opens it as IxtetecFragment.AddFragment
  * does. With no WeChat app on the phone a WeChat payment never completes: the order stays unpaid.
  */

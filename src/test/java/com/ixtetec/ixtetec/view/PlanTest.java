@@ -17,7 +17,7 @@ import java.util.List;
 
 import server.Db;
 
-/** J47 training plans: a recommended plan previewed, started with a target weight, then left; its reminders. */
+/** Training plans: a recommended plan previewed, started with a target weight, then left; its reminders. */
 public class PlanTest extends TrainTestBase {
 
     private JsonObject serverPlan() {

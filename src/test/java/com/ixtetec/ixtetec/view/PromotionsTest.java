@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J88 in-app ads, J89 campaign pop-ups, J90 host games: what the server's seed offers, shown where
+ * In-app ads, campaign pop-ups, host games: what the server's seed offers, shown where
  * the app puts it, and where a tap leads.
  */
 public class PromotionsTest extends WalletTestBase {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import server.Db;
 
-/** J49 recovery videos: the list of a tag, like and save one, comment on it. */
+/** Recovery videos: the list of a tag, like and save one, comment on it. */
 public class RecoveryVideoTest extends TrainTestBase {
 
     /** The comment box the app shows (a DialogFragment), its view. */

@@ -29,7 +29,7 @@ import server.SportApi;
 import server.SportRecordApi;
 
 /**
- * J36 browse routes and run one, J37 create a route from a run: the run page's route card, the
+ * Browse routes and run one, create a route from a run: the run page's route card, the
  * route map (its events given as the map engine gives them on a phone), the route lists, the route's
  * panel, a run on the route, and a route made from a record.
  */
@@ -93,7 +93,7 @@ public class RouteTest extends RecordTestBase {
         return routes;
     }
 
-    /** J37: a run's record makes a route: name, description, published; the server keeps the run's track as the route. */
+    /** A run's record makes a route: name, description, published; the server keeps the run's track as the route. */
     @Test
     public void routeIsMadeFromARun() {
         long[] briefId = new long[1];
@@ -121,7 +121,7 @@ public class RouteTest extends RecordTestBase {
         assertTrue(((SportRunoutData) LogicMgr.Get(LogicSport.class).GetSport(dataId)).createRoute);
     }
 
-    /** J37 rules: a route needs a description; nothing is published without one. */
+    /** A route needs a description; nothing is published without one. */
     @Test
     public void routeWithoutDescriptionIsNotPublished() {
         athlete(() -> runRecorded(userId(), 1, 1, 2000, 600, new int[]{300, 300}, 0));
@@ -139,7 +139,7 @@ public class RouteTest extends RecordTestBase {
     }
 
     /**
-     * J36: a route another user made near the user 40 days ago: found when the map settles at the
+     * A route another user made near the user 40 days ago: found when the map settles at the
      * user's place, chosen in the nearby list, its panel (check-ins, no director), then run: the run
      * counts as a check-in of the route.
      */
@@ -186,7 +186,7 @@ public class RouteTest extends RecordTestBase {
     }
 
     /**
-     * J36: a route's panel and its lists: Ann made it, Bob ran it twice since (so he leads the
+     * A route's panel and its lists: Ann made it, Bob ran it twice since (so he leads the
      * check-ins of the last 30 days and is its director); the check-ins, the rankings and the
      * directors open from the panel.
      */

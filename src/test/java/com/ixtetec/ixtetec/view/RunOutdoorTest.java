@@ -24,12 +24,12 @@ import org.junit.Test;
 import server.Db;
 
 /**
- * J20 record an outdoor run, J21 a walk, J22 a bike ride: from the sport tab's start button to the
+ * Record an outdoor run, a walk, a bike ride: from the sport tab's start button to the
  * record the server keeps, with the distance and time of the fixes the run was given.
  */
 public class RunOutdoorTest extends SportTestBase {
 
-    /** J20: start, a countdown, 13 fixes 10 m apart a second apart, pause, hold finish: the run is uploaded. */
+    /** Start, a countdown, 13 fixes 10 m apart a second apart, pause, hold finish: the run is uploaded. */
     @Test
     public void outdoorRunFromFixesIsUploaded() {
         athlete();
@@ -67,7 +67,7 @@ public class RunOutdoorTest extends SportTestBase {
         assertNull("the finished run is no longer kept for a retry", FileUtils.ReadFileToString(main, "userData", StringUtil.MD5("SportFinish")));
     }
 
-    /** J20: the phone rebuilds the screen (the app was in the background) while the run's data-type picker is open; the app goes on. */
+    /** The phone rebuilds the screen (the app was in the background) while the run's data-type picker is open; the app goes on. */
     @Test
     public void screenRebuiltWithTheDataTypePickerOpenGoesOn() {
         athlete();
@@ -85,7 +85,7 @@ public class RunOutdoorTest extends SportTestBase {
         assertNull("the picker, whose run screen was rebuilt, is closed", shown((MainActivity) again, DialogSportDataTypes.class));
     }
 
-    /** J20 rule: a run under 100 m is not uploaded; ending it anyway drops it and goes back. */
+    /** A run under 100 m is not uploaded; ending it anyway drops it and goes back. */
     @Test
     public void runUnder100MetresIsNotUploaded() {
         athlete();
@@ -108,7 +108,7 @@ public class RunOutdoorTest extends SportTestBase {
         assertFalse(GaodeMap.GetInstance().GetIsSporting());
     }
 
-    /** J21: the walk page's climbing mode, a walk of fixes: kept as a climb (type 4) of the walk statistics. */
+    /** The walk page's climbing mode, a walk of fixes: kept as a climb (type 4) of the walk statistics. */
     @Test
     public void climbingWalkIsUploadedAsAWalk() {
         athlete();
@@ -133,7 +133,7 @@ public class RunOutdoorTest extends SportTestBase {
         assertTrue(Db.num(brief, "distance", 0) >= path * 0.9);
     }
 
-    /** J22: the bike page, a ride of fixes: kept as a ride (type 5, statistics 3). */
+    /** The bike page, a ride of fixes: kept as a ride (type 5, statistics 3). */
     @Test
     public void bikeRideIsUploaded() {
         athlete();

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import server.Db;
 
 /**
- * J51/J62 with the run spirit: one bound to another phone is taken over once the user agrees; the
+ * Binding and syncing the run spirit: one bound to another phone is taken over once the user agrees; the
  * gait it records while the app is closed is synced when the user opens the app again and ends up
  * on the server.
  */

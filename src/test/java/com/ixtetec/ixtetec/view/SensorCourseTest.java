@@ -33,7 +33,7 @@ import java.util.UUID;
 import server.Db;
 
 /**
- * J43 the interactive sensor course: a motion sensor found by the scan, chosen, connected; the
+ * The interactive sensor course: a motion sensor found by the scan, chosen, connected; the
  * course engine (libcourse stand-in) counts the squats from the sensor's samples, step after step,
  * and the result is uploaded.
  */

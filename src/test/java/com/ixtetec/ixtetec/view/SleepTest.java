@@ -19,14 +19,14 @@ import server.Db;
 import server.StateApi;
 
 /**
- * J66 sleep from the band's movement: the band's sync hands the app the night's movement, the app
+ * Sleep from the band's movement: the band's sync hands the app the night's movement, the app
  * uploads it, and the night's sleep and its stages (deep: no movement, light: a little, awake:
  * more) show on the State card (score and tip) and the sleep page.
  */
 public class SleepTest extends StateTestBase {
 
     /**
-     * J66: the band saw the user still from 22:00 to 6:30 (moving a little 22:00-22:30, 0:00-2:00 and
+     * The band saw the user still from 22:00 to 6:30 (moving a little 22:00-22:30, 0:00-2:00 and
      * 4:15-6:30, awake 4:00-4:15); 8 h 15 min of sleep: 3 h 30 deep, 4 h 45 light, 15 min awake.
      */
     @Test

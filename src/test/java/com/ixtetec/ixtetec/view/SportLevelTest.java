@@ -19,10 +19,10 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** J34 sport levels: the levels a user's running reached, the level page and its share page. */
+/** Sport levels: the levels a user's running reached, the level page and its share page. */
 public class SportLevelTest extends RecordTestBase {
 
-    /** J34: 25 km of running reach R2 (20 km); the run page's level card opens the level page, then its share page. */
+    /** 25 km of running reach R2 (20 km); the run page's level card opens the level page, then its share page. */
     @Test
     public void runningLevelReachedByTheTotalsIsShownAndShared() {
         athlete(() -> {
@@ -57,7 +57,7 @@ public class SportLevelTest extends RecordTestBase {
         assertNotNull(waitShown(main, LevelShareFragment.class));
     }
 
-    /** J34 rule: a user without records is at the first level, with the distance to the next. */
+    /** A user without records is at the first level, with the distance to the next. */
     @Test
     public void noRecordsIsTheFirstLevel() {
         athlete();

@@ -33,8 +33,8 @@ import java.util.Map;
 import server.Db;
 
 /**
- * J27 sport music: the run's station is chosen from the stations the server offers, and plays
- * during the run, the voice off too (J25).
+ * Sport music: the run's station is chosen from the stations the server offers, and plays
+ * during the run, the voice off too.
  */
 public class SportMusicTest extends SportTestBase {
 
@@ -73,7 +73,7 @@ public class SportMusicTest extends SportTestBase {
         waitRunning("the music pauses", () -> !service(RunOutdoorService.class).isPlayingBackgroundMusic());
     }
 
-    /** With the voice on (J25), the station and the metronome start once the start voice is spoken, not under it. */
+    /** With the voice on, the station and the metronome start once the start voice is spoken, not under it. */
     @Test
     public void stationWaitsForTheStartVoice() throws InterruptedException {
         chooseStation();

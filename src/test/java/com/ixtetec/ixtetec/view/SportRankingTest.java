@@ -15,7 +15,7 @@ import org.junit.Test;
 import server.Db;
 import server.SportApi;
 
-/** J35 weekly ranking: the ranking card of a sport page, all users and friends, and the whole ranking. */
+/** Weekly ranking: the ranking card of a sport page, all users and friends, and the whole ranking. */
 public class SportRankingTest extends RecordTestBase {
 
     private final long[] others = new long[6];
@@ -64,7 +64,7 @@ public class SportRankingTest extends RecordTestBase {
         return textOf(list.getChildAt(i), R.id.sport_week_ranking_item_name);
     }
 
-    /** J35: the card shows the top five and the user's own row (sixth, so no rank); more opens the whole week's ranking. */
+    /** The card shows the top five and the user's own row (sixth, so no rank); more opens the whole week's ranking. */
     @Test
     public void topFiveAndTheWholeRanking() {
         aWeekOfRuns();
@@ -99,7 +99,7 @@ public class SportRankingTest extends RecordTestBase {
         assertEquals(count, rows.getAdapter().getCount());
     }
 
-    /** J35: the friends tab ranks the user among friends only: the friend (3 km more) first, the user second. */
+    /** The friends tab ranks the user among friends only: the friend (3 km more) first, the user second. */
     @Test
     public void friendsRanking() {
         aWeekOfRuns();

@@ -17,7 +17,7 @@ import com.ixtetec.ixtetec.RecordTestBase;
 import org.junit.Test;
 
 /**
- * J30 outdoor record detail, J31 course record and its share card, J32 sharing an outdoor record:
+ * Outdoor record detail, course record and its share card, sharing an outdoor record:
  * opened as a user opens them, from a record of the statistics list.
  */
 public class SportRecordTest extends RecordTestBase {
@@ -38,7 +38,7 @@ public class SportRecordTest extends RecordTestBase {
         tap(rowOf(name[0], UISportMainSportDataItem.class));
     }
 
-    /** J30: a 5.2 km run of 26 min from the list: the card, the pace and one row a km plus the rest. */
+    /** A 5.2 km run of 26 min from the list: the card, the pace and one row a km plus the rest. */
     @Test
     public void outdoorRecordShowsTheRun() {
         athlete(() -> runRecorded(userId(), 1, 1, 5200, 1560, new int[]{300, 300, 300, 300, 300}, 0));
@@ -68,7 +68,7 @@ public class SportRecordTest extends RecordTestBase {
         assertEquals(View.GONE, v.findViewById(R.id.runoutdoor_record2_chart_heartrate_root).getVisibility());
     }
 
-    /** J31: a course from the list: its summary, each action, then its share card. */
+    /** A course from the list: its summary, each action, then its share card. */
     @Test
     public void courseRecordAndItsShareCard() {
         athlete(() -> courseRecorded(userId(), 1, "Morning wake-up", 660, 20, 0));
@@ -97,7 +97,7 @@ public class SportRecordTest extends RecordTestBase {
     }
 
     /**
-     * J32: the record offers sharing once the map has given its picture of the route (the map engine
+     * The record offers sharing once the map has given its picture of the route (the map engine
      * draws it on a phone; here the test gives it); the share screen shows the run as a long image
      * and as a card. WeChat is not on this phone, so a share to it goes nowhere.
      */

@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Db;
 
-/** J25 sport settings per type, J26 choose the live data slots. */
+/** Sport settings per type, choose the live data slots. */
 public class SportSettingTest extends SportTestBase {
 
-    /** J25: the run's settings: voice off and the metronome on are saved at once, on the server too. */
+    /** The run's settings: voice off and the metronome on are saved at once, on the server too. */
     @Test
     public void runSettingsAreSavedAtOnce() {
         athlete();
@@ -56,7 +56,7 @@ public class SportSettingTest extends SportTestBase {
                 ((TextView) settings.getView().findViewById(R.id.sport_setting_meter)).getText().toString());
     }
 
-    /** J26: during a run, slot 1 is changed from pace to steps; the slot shows steps and the choice is kept. */
+    /** During a run, slot 1 is changed from pace to steps; the slot shows steps and the choice is kept. */
     @Test
     public void dataSlotShowsTheChosenValue() throws JSONException {
         athlete();

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J33 sport statistics per type, and deleting a record: the statistics screen of a sport page, its
+ * Sport statistics per type, and deleting a record: the statistics screen of a sport page, its
  * totals and the days' records, a period that holds no record, and a long press that deletes.
  */
 public class SportStatisticsTest extends RecordTestBase {
@@ -70,7 +70,7 @@ public class SportStatisticsTest extends RecordTestBase {
     }
 
     /**
-     * J33: runs of today and yesterday give the run statistics their sum; deleting yesterday's, the
+     * Runs of today and yesterday give the run statistics their sum; deleting yesterday's, the
      * last of its day, takes it out of the totals and the list at once.
      */
     @Test
@@ -106,7 +106,7 @@ public class SportStatisticsTest extends RecordTestBase {
         assertEquals("the server no longer keeps it", 1, serverSports().size());
     }
 
-    /** J33: the day tab picks today; with the only run ten days ago, today shows nothing and no record. */
+    /** The day tab picks today; with the only run ten days ago, today shows nothing and no record. */
     @Test
     public void aDayWithoutRecordsShowsNothing() {
         athlete(() -> runRecorded(userId(), 1, 1, 5000, 1500, new int[]{300, 300, 300, 300, 300}, 10));
@@ -135,7 +135,7 @@ public class SportStatisticsTest extends RecordTestBase {
         assertEquals(1, stas.get(9999).times);
     }
 
-    /** J33: the type chips change the statistics: a course of today is in "all sports" but not in running. */
+    /** The type chips change the statistics: a course of today is in "all sports" but not in running. */
     @Test
     public void theTypeChipsFilterTheRecords() {
         athlete(() -> {
@@ -161,7 +161,7 @@ public class SportStatisticsTest extends RecordTestBase {
     }
 
     /**
-     * J33 share card: a photo taken for the week's watermark card, then the month card's photo
+     * The share card: a photo taken for the week's watermark card, then the month card's photo
      * button tapped and its choice cancelled; a tap on the week's photo still offers its delete.
      */
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19 sport tab home: the pages of the sport tab and the GPS state they show. */
+/** Sport tab home: the pages of the sport tab and the GPS state they show. */
 public class SportTabTest extends SportTestBase {
 
     /**

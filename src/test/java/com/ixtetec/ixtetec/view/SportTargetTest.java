@@ -15,10 +15,10 @@ import com.ixtetec.ixtetec.service.RunOutdoorService;
 
 import org.junit.Test;
 
-/** J23 set a target before starting, J24 beat a best record. */
+/** Set a target before starting, beat a best record. */
 public class SportTargetTest extends SportTestBase {
 
-    /** J23: the run's target screen, the duration page: the run starts with that duration as its target. */
+    /** The run's target screen, the duration page: the run starts with that duration as its target. */
     @Test
     public void runStartsWithTheChosenTarget() {
         athlete();
@@ -49,7 +49,7 @@ public class SportTargetTest extends SportTestBase {
                 && service(RunOutdoorService.class).getTarget().targetType == 1);
     }
 
-    /** J24: with a 5.2 km run done, the record screen offers it; beating it starts a run with 5.20 km as target. */
+    /** With a 5.2 km run done, the record screen offers it; beating it starts a run with 5.20 km as target. */
     @Test
     public void beatingTheLongestRunTargetsItsDistance() {
         athlete(() -> recorded(1, 1, 5200, 1560, new int[]{300, 300, 300, 300, 300}, 2));

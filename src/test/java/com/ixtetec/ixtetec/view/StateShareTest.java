@@ -13,10 +13,10 @@ import org.junit.Test;
 
 import server.StateApi;
 
-/** J73 health share cards: the weight card made from the weight page's share button. */
+/** Health share cards: the weight card made from the weight page's share button. */
 public class StateShareTest extends StateTestBase {
 
-    /** J73: a weight of 68.0 kg shared: the weight card shows it, its BMI and body shape. */
+    /** A weight of 68.0 kg shared: the weight card shows it, its BMI and body shape. */
     @Test
     public void weightShareCardShowsTheWeight() {
         loggedIn();

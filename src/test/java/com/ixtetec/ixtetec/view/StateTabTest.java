@@ -9,10 +9,10 @@ import com.ixtetec.ixtetec.StateTestBase;
 
 import org.junit.Test;
 
-/** J63 the State tab: the health cards, the device header, and the page each card opens. */
+/** The State tab: the health cards, the device header, and the page each card opens. */
 public class StateTabTest extends StateTestBase {
 
-    /** J63: no device bound; steps, heart rate, sleep, day record and weight cards, each opening its page. */
+    /** No device bound; steps, heart rate, sleep, day record and weight cards, each opening its page. */
     @Test
     public void stateTabShowsTheHealthCardsAndOpensTheirPages() {
         loggedIn();
@@ -41,7 +41,7 @@ public class StateTabTest extends StateTestBase {
         waitShown(main, FragmentWeightMain.class);
     }
 
-    /** J63: a user who set no step goal (0) walked today and opens the app again; the step card counts the steps up. */
+    /** A user who set no step goal (0) walked today and opens the app again; the step card counts the steps up. */
     @Test
     public void theStepCardCountsTodaysStepsWithoutAStepGoal() throws Exception {
         loggedIn(() -> {

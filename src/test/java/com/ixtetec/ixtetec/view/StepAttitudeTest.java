@@ -18,11 +18,11 @@ import java.util.Calendar;
 
 import server.StateApi;
 
-/** J70 running posture: the run spirit's gait records of the day, in the day record and on the posture page. */
+/** Running posture: the run spirit's gait records of the day, in the day record and on the posture page. */
 public class StepAttitudeTest extends BandTestBase {
 
     /**
-     * J70: a 10-minute run at 7:30 with the run spirit (five 2-minute slots of 180 steps, 240 ms
+     * A 10-minute run at 7:30 with the run spirit (five 2-minute slots of 180 steps, 240 ms
      * ground contact, 170 steps a minute), synced when the user opens the app again; the day record's
      * posture row shows it and opens the posture page.
      */

@@ -30,7 +30,7 @@ import server.Db;
 import server.StateApi;
 
 /**
- * J64 steps counted by the phone: its step detector (a device sensor, reached through Android's
+ * Steps counted by the phone: its step detector (a device sensor, reached through Android's
  * SensorManager) counts the walk, the app uploads the steps, and the State tab's step card and the
  * steps page show them.
  */
@@ -46,7 +46,7 @@ public class StepTest extends StateTestBase {
     }
 
     /**
-     * J64: a walk of 40 steps; the steps reach the server as phone steps and show on the card and the page, each step
+     * A walk of 40 steps; the steps reach the server as phone steps and show on the card and the page, each step
      * once from the detector's 10th (where it starts a walk), with the walk's kcal and metres.
      */
     @Test
@@ -77,7 +77,7 @@ public class StepTest extends StateTestBase {
         assertTrue("the walk's metres: " + metres, metres >= 22 && metres <= 36);
     }
 
-    /** J64's goal: on the steps page's goal wheel the user picks 9,000 steps and confirms; the server keeps it. */
+    /** The step goal: on the steps page's goal wheel the user picks 9,000 steps and confirms; the server keeps it. */
     @Test
     public void theStepGoalIsPickedOnTheWheel() {
         loggedIn();

@@ -24,10 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Db;
 
-/** J80 FAQ and J81 feedback: from the Mine tab, with the FAQ the server holds. */
+/** FAQ and feedback: from the Mine tab, with the FAQ the server holds. */
 public class SupportTest extends MineTestBase {
 
-    /** J80: shown categories, a category's questions, a question read and liked. */
+    /** Shown categories, a category's questions, a question read and liked. */
     @Test
     public void faqIsBrowsedReadAndLiked() throws Exception {
         registered();
@@ -57,7 +57,7 @@ public class SupportTest extends MineTestBase {
         waitFor("a second tap takes the like back", () -> rowWith(content, String.format(text(R.string.ixtetec_faq_thumb_count), "3")) != null);
     }
 
-    /** J80: the FAQ's footer calls customer service after a confirmation. */
+    /** The FAQ's footer calls customer service after a confirmation. */
     @Test
     public void customerServiceIsCalledFromTheFaq() throws Exception {
         registered();
@@ -70,7 +70,7 @@ public class SupportTest extends MineTestBase {
         assertEquals("tel:" + text(R.string.ixtetec_customer_service_tel), call.getData().toString());
     }
 
-    /** J81: feedback is sent from the FAQ; its message opens the feedback with its state. */
+    /** Feedback is sent from the FAQ; its message opens the feedback with its state. */
     @Test
     public void feedbackIsSentAndItsMessageShowsIt() throws Exception {
         registered();
@@ -112,7 +112,7 @@ public class SupportTest extends MineTestBase {
         assertEquals(View.INVISIBLE, detail.getView().findViewById(R.id.include_reply_content).getVisibility());
     }
 
-    /** J81 rule: leaving with unsent text asks first; confirming leaves and sends nothing. */
+    /** Leaving with unsent text asks first; confirming leaves and sends nothing. */
     @Test
     public void leavingWithUnsentFeedbackAsksFirst() throws Exception {
         registered();
@@ -128,7 +128,7 @@ public class SupportTest extends MineTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- steps of these jobs
+    // ---------------------------------------------------------------- steps of these tests
 
     /** Mine tab, then FAQ. */
     private FragmentMoreFAQ openFaq() {

@@ -20,7 +20,7 @@ import java.util.List;
 import server.Db;
 import server.StateApi;
 
-/** J67 body temperature: a band that measures it syncs its readings; the State tab's card and the temperature page show them. */
+/** Body temperature: a band that measures it syncs its readings; the State tab's card and the temperature page show them. */
 public class TemperatureTest extends BandTestBase {
     /** A band of the catalogue's model with a thermometer (model 3, "Orays Band T1": the one the State tab shows temperature for). */
     @Before
@@ -28,7 +28,7 @@ public class TemperatureTest extends BandTestBase {
         band.search = (byte) 0xB3;
     }
 
-    /** J67: 36.2, 36.8 and 36.5 °C measured early today; the card shows the last, the page the highest and lowest. */
+    /** 36.2, 36.8 and 36.5 °C measured early today; the card shows the last, the page the highest and lowest. */
     @Test
     public void theBandsTemperaturesShowOnTheCardAndPage() {
         registered();

@@ -8,7 +8,7 @@ import com.ixtetec.ixtetec.TrainTestBase;
 
 import org.junit.Test;
 
-/** J38: the Train tab and its four pages, filled from the server. */
+/** The Train tab and its four pages, filled from the server. */
 public class TrainTabTest extends TrainTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import com.ixtetec.ixtetec.WalletTestBase;
 import org.junit.Test;
 
 /**
- * J83 wallet balance and records, J84 withdraw to WeChat: from the Mine tab of a registered user,
+ * Wallet balance and records, withdraw to WeChat: from the Mine tab of a registered user,
  * with money the server keeps for them.
  */
 public class WalletTest extends WalletTestBase {

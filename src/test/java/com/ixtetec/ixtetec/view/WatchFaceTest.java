@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * J60 Watch faces: the band's screen lists the server's watch faces for the band; installing one
+ * Watch faces: the band's screen lists the server's watch faces for the band; installing one
  * downloads it, sends it through the band's flash characteristic, and the band runs it.
  */
 public class WatchFaceTest extends BandTestBase {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J91 the web store tab and J92 web pages: pages load in the app's own WebView classes at the
+ * The web store tab and web pages: pages load in the app's own WebView classes at the
  * addresses the code gives; without a network a page waits for the user's refresh.
  */
 public class WebPagesTest extends WalletTestBase {

@@ -17,11 +17,11 @@ import org.junit.Test;
 
 import server.Db;
 
-/** J71 the weekly target: the days of this week that reach it, the weeks before, and a new target. */
+/** The weekly target: the days of this week that reach it, the weeks before, and a new target. */
 public class WeekTargetTest extends StateTestBase {
 
     /**
-     * J71: a new user's target, 3 days of 30 minutes; last week three 35-minute walks reach it, this week one
+     * A new user's target, 3 days of 30 minutes; last week three 35-minute walks reach it, this week one
      * 40-minute walk today counts one day; the target is changed to 5 days of 45 minutes.
      */
     @Test

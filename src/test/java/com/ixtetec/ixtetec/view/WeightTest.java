@@ -19,10 +19,10 @@ import java.util.List;
 import server.Db;
 import server.StateApi;
 
-/** J68 weight: records on two days, the change between them, the BMI band, and the bounds the app keeps. */
+/** Weight: records on two days, the change between them, the BMI band, and the bounds the app keeps. */
 public class WeightTest extends StateTestBase {
 
-    /** J68: 72.5 kg yesterday and 71.0 kg today; the page and the State card show 71.0 and the 1.5 kg loss. */
+    /** 72.5 kg yesterday and 71.0 kg today; the page and the State card show 71.0 and the 1.5 kg loss. */
     @Test
     public void weightsOfTwoDaysShowTheChangeBetweenThem() {
         loggedIn();

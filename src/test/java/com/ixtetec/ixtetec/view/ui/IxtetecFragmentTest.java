@@ -19,12 +19,12 @@ import com.ixtetec.ixtetec.view.FragmentSettingAbout;
 import org.junit.Test;
 
 /**
- * J107: screens pushed with IxtetecFragment.AddFragment into MainActivity's container and popped
+ * Screens pushed with IxtetecFragment.AddFragment into MainActivity's container and popped
  * with goBack. A new user's MainActivity opens with the guide pushed on top; it pushes here.
  */
 public class IxtetecFragmentTest extends AppTestBase {
 
-    /** J107: a pushed screen covers the pusher (hidden, kept) on the back stack; goBack(false) pops it. */
+    /** A pushed screen covers the pusher (hidden, kept) on the back stack; goBack(false) pops it. */
     @Test
     public void pushAndGoBack() {
         MainActivity main = registerThroughApp((WelActivity) launch(), newTel(), "secret123");
