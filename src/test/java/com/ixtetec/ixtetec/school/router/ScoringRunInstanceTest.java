@@ -17,13 +17,13 @@ import com.ixtetec.ixtetec.utils.ChannelUtil;
 import org.junit.Test;
 
 /**
- * J104 the scoring-run provider of the app's code: found by its ARouter path (and its interface)
+ * The scoring-run provider of the app's code: found by its ARouter path (and its interface)
  * from the app's start; it keeps the student of the login, the current run task and the records'
  * commit window.
  */
 public class ScoringRunInstanceTest extends SchoolTestBase {
 
-    /** J104: the provider by path and by interface; the student of the login; the task it refreshes. */
+    /** The provider by path and by interface; the student of the login; the task it refreshes. */
     @Test
     public void providerOfTheAppKeepsTheStudentAndTheRunTask() {
         student(LI_LEI, LI_LEI_NUMBER);
@@ -43,7 +43,7 @@ public class ScoringRunInstanceTest extends SchoolTestBase {
         });
     }
 
-    /** J104 rule: a record's photos can be submitted for 30 minutes after its upload, not later. */
+    /** A record's photos can be submitted for 30 minutes after its upload, not later. */
     @Test
     public void recordsExpireThirtyMinutesAfterTheirUpload() {
         student(LI_LEI, LI_LEI_NUMBER);

@@ -28,7 +28,7 @@ import server.Db;
 import server.SchoolApi;
 
 /**
- * J102 reserve a sports ground: the student's school and campus, a ground type, a ground and its
+ * Reserve a sports ground: the student's school and campus, a ground type, a ground and its
  * number, an hour of a day, the phone number; the reservation then shows in "my reservations", and
  * an hour someone else took in the meantime is refused.
  */
@@ -36,7 +36,7 @@ public class GroundReserveTest extends SchoolTestBase {
     /** Ground 2 of the seed: "North gym basketball" number 2. */
     private static final long GROUND = 2;
 
-    /** J102: basketball court 2 tomorrow 10:00-11:00 is reserved and listed as mine. */
+    /** Basketball court 2 tomorrow 10:00-11:00 is reserved and listed as mine. */
     @Test
     public void groundIsReservedAndShowsInMyReservations() {
         student(LI_LEI, LI_LEI_NUMBER);
@@ -60,7 +60,7 @@ public class GroundReserveTest extends SchoolTestBase {
         assertNotNull(mine);
     }
 
-    /** J102 rule: an hour another student reserved while the page was open (14:00 tomorrow) is refused. */
+    /** An hour another student reserved while the page was open (14:00 tomorrow) is refused. */
     @Test
     public void hourTakenMeanwhileIsRefused() {
         student(LI_LEI, LI_LEI_NUMBER);

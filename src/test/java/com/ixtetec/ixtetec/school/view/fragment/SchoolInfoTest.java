@@ -10,12 +10,12 @@ import com.ixtetec.ixtetec.view.FragmentMoreSetting;
 import org.junit.Test;
 
 /**
- * J94 school info: Settings, school info (reached through its ARouter path) lists the student's
+ * School info: Settings, school info (reached through its ARouter path) lists the student's
  * school, campus, department, class, name, number and ID ending, and offers to authorise anew.
  */
 public class SchoolInfoTest extends SchoolTestBase {
 
-    /** J94: the rows of the student; re-authorising opens the authorization page, which can be left. */
+    /** The rows of the student; re-authorising opens the authorization page, which can be left. */
     @Test
     public void schoolInfoListsTheStudentAndOffersReauthorisation() {
         student(LI_LEI, LI_LEI_NUMBER);

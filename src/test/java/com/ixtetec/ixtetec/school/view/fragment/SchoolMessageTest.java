@@ -18,12 +18,12 @@ import org.junit.Test;
 import server.SchoolApi;
 
 /**
- * J101 school messages: the list of the school's messages (pinned first, unread marked), a message's
+ * School messages: the list of the school's messages (pinned first, unread marked), a message's
  * detail with its attachments, and the read state, which the unread badge follows.
  */
 public class SchoolMessageTest extends SchoolTestBase {
 
-    /** J101: two unread messages; the teacher's notice read and its picture opened; one unread left. */
+    /** Two unread messages; the teacher's notice read and its picture opened; one unread left. */
     @Test
     public void messageIsReadAndItsAttachmentOpened() {
         student(LI_LEI, LI_LEI_NUMBER);

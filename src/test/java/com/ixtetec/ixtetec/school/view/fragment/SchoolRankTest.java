@@ -18,14 +18,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J100 school rankings: the day's distance of the school's scoring runs by boys and girls,
+ * School rankings: the day's distance of the school's scoring runs by boys and girls,
  * department and class, and the month's, with the user's own place first.
  */
 public class SchoolRankTest extends SchoolTestBase {
     /** Other students of the seed school (not this phone's users). */
     private static final long HAN = 90001, ZHANG = 90002, WANG = 90003;
 
-    /** J100: boys, girls, departments and classes of today (the verified runs), the user's place first. */
+    /** Boys, girls, departments and classes of today (the verified runs), the user's place first. */
     @Test
     public void rankingsAddUpTheRunsOfTheDayAndTheMonth() {
         student(LI_LEI, LI_LEI_NUMBER);

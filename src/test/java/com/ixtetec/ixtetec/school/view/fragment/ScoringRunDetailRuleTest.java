@@ -9,12 +9,12 @@ import com.ixtetec.ixtetec.SchoolTestBase;
 import org.junit.Test;
 
 /**
- * J99 run rules and required pass points: the rules of the current run task, and the map of each
+ * Run rules and required pass points: the rules of the current run task, and the map of each
  * required point.
  */
 public class ScoringRunDetailRuleTest extends SchoolTestBase {
 
-    /** J99: term, distance, runs, scoring rules and the two required points; a point opens its map. */
+    /** Term, distance, runs, scoring rules and the two required points; a point opens its map. */
     @Test
     public void rulesOfTheTaskAndARequiredPointOnTheMap() {
         student(LI_LEI, LI_LEI_NUMBER);

@@ -19,13 +19,13 @@ import server.Db;
 import server.OssApi;
 
 /**
- * J97 commit scoring-run photos: from the record of a scoring run, the commit page (reached through
+ * Commit scoring-run photos: from the record of a scoring run, the commit page (reached through
  * its ARouter path with the record's extras) takes the photo after the run, uploads the route map and
  * both photos to the object storage and submits them; the server verifies and judges the run.
  */
 public class ScoringRunPhotoCommitTest extends SchoolTestBase {
 
-    /** J97: a 2 km run through both points, its photos committed: verified, passed with the best score. */
+    /** A 2 km run through both points, its photos committed: verified, passed with the best score. */
     @Test
     public void photosOfARunAreCommittedAndTheRunPasses() {
         student(LI_LEI, LI_LEI_NUMBER);

@@ -23,12 +23,12 @@ import java.util.List;
 import server.SportApi;
 
 /**
- * J98 scoring-run records: the scoring-run page's records list the runs of the task by their
+ * Scoring-run records: the scoring-run page's records list the runs of the task by their
  * result (all, passed, failed, invalid), grouped by date; an invalid run can be deleted.
  */
 public class ScoringRunRecordTest extends SchoolTestBase {
 
-    /** J98: a passed, a failed and an unverified run in their tabs; the unverified one deleted by a long press. */
+    /** A passed, a failed and an unverified run in their tabs; the unverified one deleted by a long press. */
     @Test
     public void recordsShowByTheirResultAndAnInvalidOneIsDeleted() {
         student(LI_LEI, LI_LEI_NUMBER);

@@ -6,12 +6,12 @@ import com.ixtetec.ixtetec.SchoolTestBase;
 import org.junit.Test;
 
 /**
- * J103 running tutorial videos: the scoring-run page's tutorials open the recovery videos of the
+ * Running tutorial videos: the scoring-run page's tutorials open the recovery videos of the
  * first recovery category.
  */
 public class ScoringRunVideoTest extends SchoolTestBase {
 
-    /** J103: the tutorials show the videos of the first category (the server's recovery seed). */
+    /** The tutorials show the videos of the first category (the server's recovery seed). */
     @Test
     public void tutorialsShowTheVideosOfTheFirstCategory() {
         student(LI_LEI, LI_LEI_NUMBER);

@@ -26,13 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Db;
 
 /**
- * J93 student authorization: a user of the school build who is no student yet is held on the
+ * Student authorization: a user of the school build who is no student yet is held on the
  * authorization page until the school, campus, department, class, name, number and the last four
  * digits of the ID name a student of the school; then the main screen is free.
  */
 public class StudentAuthorizationTest extends SchoolTestBase {
 
-    /** J93: the forced page, the four lists, name, number and ID ending: authorised, the page goes. */
+    /** The forced page, the four lists, name, number and ID ending: authorised, the page goes. */
     @Test
     public void seedStudentIsAuthorisedAndReachesTheMainScreen() {
         loggedIn();
@@ -53,7 +53,7 @@ public class StudentAuthorizationTest extends SchoolTestBase {
         });
     }
 
-    /** J93 rule: an ID ending that is not four digits is refused by the app before anything is sent. */
+    /** An ID ending that is not four digits is refused by the app before anything is sent. */
     @Test
     public void idEndingOfOtherThanFourDigitsIsRefused() {
         loggedIn();
@@ -68,7 +68,7 @@ public class StudentAuthorizationTest extends SchoolTestBase {
     }
 
     /**
-     * J93 rules: a pick out of order is asked for in turn; details that name no student of the class
+     * A pick out of order is asked for in turn; details that name no student of the class
      * are refused by the server; the forced page can't be left with the back key.
      */
     @Test

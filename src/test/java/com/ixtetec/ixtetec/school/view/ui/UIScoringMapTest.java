@@ -22,13 +22,13 @@ import java.io.File;
 import server.Db;
 
 /**
- * J96 run a scoring run: the scoring-run page's start takes the photo before the run and starts a
+ * Run a scoring run: the scoring-run page's start takes the photo before the run and starts a
  * run of type 12; the uploaded run gets its scoring-run record, which waits for its photos.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)    // pictures decode only from files that exist
 public class UIScoringMapTest extends SchoolTestBase {
 
-    /** J96: photo, a run through both required points, finished: the record waits for its photos. */
+    /** Photo, a run through both required points, finished: the record waits for its photos. */
     @Test
     public void scoringRunIsUploadedWithARecordWaitingForItsPhotos() {
         student(LI_LEI, LI_LEI_NUMBER);
@@ -52,7 +52,7 @@ public class UIScoringMapTest extends SchoolTestBase {
         assertTrue("the photo before the run is kept for the record", new File(provider.getRunBeforePhoto(briefId)).isFile());
     }
 
-    /** J104: the run after one that passed both points starts with none passed; kept away from them, it passes none. */
+    /** The run after one that passed both points starts with none passed; kept away from them, it passes none. */
     @Test
     public void aRunAfterAPassingOneKeptAwayFromThePointsPassesNone() {
         student(LI_LEI, LI_LEI_NUMBER);

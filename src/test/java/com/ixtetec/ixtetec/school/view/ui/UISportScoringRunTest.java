@@ -11,12 +11,12 @@ import com.ixtetec.ixtetec.SchoolTestBase;
 import org.junit.Test;
 
 /**
- * J95 scoring-run home page: the sport tab's scoring-run page shows the student, the run task's
+ * Scoring-run home page: the sport tab's scoring-run page shows the student, the run task's
  * counters and the unread school messages.
  */
 public class UISportScoringRunTest extends SchoolTestBase {
 
-    /** J95: a student with one passed and one failed run: name, school, target, runs done, unread badge. */
+    /** A student with one passed and one failed run: name, school, target, runs done, unread badge. */
     @Test
     public void pageShowsStudentTaskCountersAndUnreadMessages() {
         loggedIn(() -> {
