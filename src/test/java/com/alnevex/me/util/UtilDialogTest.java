@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-/** J108: the kit's list dialogs and popups, built and tapped; their callbacks get the chosen item. */
+/** The kit's list dialogs and popups, built and tapped; their callbacks get the chosen item. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilDialogTest {
     private Activity activity;
@@ -46,7 +46,7 @@ public class UtilDialogTest {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
-    /** J108: a list dialog reports the tapped row and closes. */
+    /** A list dialog reports the tapped row and closes. */
     @Test
     public void listDialogReportsTheTappedRow() {
         AlertDialog dialog = UtilDialog.showRadioListDialog(activity, new String[]{"5 km", "10 km", "Half marathon"}, results::add);
@@ -58,7 +58,7 @@ public class UtilDialogTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** J108: a bottom radio popup without OK button reports the tapped row at once and closes. */
+    /** A bottom radio popup without OK button reports the tapped row at once and closes. */
     @Test
     public void radioPopupReportsTheChosenRow() {
         PopupRecyclerParam param = new PopupRecyclerParam();

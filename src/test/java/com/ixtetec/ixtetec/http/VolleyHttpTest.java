@@ -25,7 +25,7 @@ import java.util.List;
 
 import server.Server;
 
-/** J109: files fetched from the server stand-in once and then served from the cache. */
+/** Files fetched from the server stand-in once and then served from the cache. */
 public class VolleyHttpTest extends AppTestBase {
 
     /** What a file load reported. */
@@ -44,7 +44,7 @@ public class VolleyHttpTest extends AppTestBase {
         }
     }
 
-    /** J109: the first load downloads the file; the second, with the server down, is answered from the cache at once. */
+    /** The first load downloads the file; the second, with the server down, is answered from the cache at once. */
     @Test
     public void fileFetchedOnceThenFromCache() throws Exception {
         String url = server.url("/files/seed/p9_rules.pdf");

@@ -20,11 +20,11 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** J106: the Logic state saved by LogicMgr through FileUtils and loaded again. */
+/** The Logic state saved by LogicMgr through FileUtils and loaded again. */
 @RunWith(RobolectricTestRunner.class)
 public class LogicMgrTest {
 
-    /** J106: what a Logic holds is saved with OnSaveState and comes back with OnLoadState after memory is lost. */
+    /** What a Logic holds is saved with OnSaveState and comes back with OnLoadState after memory is lost. */
     @Test
     public void stateSurvivesAReload() {
         List<Long> saved = LogicMgr.Get(LogicRecure.class).getCollectionVideos();

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * J35 rule: a user's rows of a week's ranking (pages of the ranking can repeat a user) count once,
+ * A user's rows of a week's ranking (pages of the ranking can repeat a user) count once,
  * with the best of them: the longest distance for run, walk and bike, the longest time for courses
  * and yoga; the order is that of each user's first row.
  */

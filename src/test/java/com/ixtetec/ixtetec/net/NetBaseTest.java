@@ -29,7 +29,7 @@ import java.util.Map;
 
 import server.Server;
 
-/** J105: requests of the Net* classes through NetBase to the server stand-in, and the rules NetBase rests on. */
+/** Requests of the Net* classes through NetBase to the server stand-in, and the rules NetBase rests on. */
 public class NetBaseTest extends AppTestBase {
 
     /** What a callback got, and whether it ran on the main thread. */
@@ -66,7 +66,7 @@ public class NetBaseTest extends AppTestBase {
         }
     }
 
-    /** J105: a request and its answer through NetMgr/NetBase; the callback gets code, msg, bizContent and extParam. */
+    /** A request and its answer through NetMgr/NetBase; the callback gets code, msg, bizContent and extParam. */
     @Test
     public void requestAndCallback() throws Exception {
         Map<String, Object> map = new HashMap<>();
@@ -86,7 +86,7 @@ public class NetBaseTest extends AppTestBase {
         assertEquals(1, biz.getInt("needUpdate"));
     }
 
-    /** J105 error path: with the server down the callback still runs, with null and the extParam. */
+    /** Error path: with the server down the callback still runs, with null and the extParam. */
     @Test
     public void serverDownGivesNull() {
         Server.stop();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J86 sport rewards: a walk's upload brings the walk reward's red packet, a lucky draw chance and
+ * Sport rewards: a walk's upload brings the walk reward's red packet, a lucky draw chance and
  * the km task (the server's seed rewards: a red packet of 0.88 yuan for a walk of 1 km, a chance
  * for 3 km, the task at 5 km). Opening the red packet puts its money in the wallet, once.
  */

@@ -21,12 +21,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
 
-/** J110: a local notification scheduled with LocalNotificationManager and posted by AlarmReceiver when its alarm goes off. */
+/** A local notification scheduled with LocalNotificationManager and posted by AlarmReceiver when its alarm goes off. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** J110: the alarm is set for the time given; when it goes off with another app on top, the notification shows. */
+    /** The alarm is set for the time given; when it goes off with another app on top, the notification shows. */
     @Test
     public void scheduledAndDelivered() {
         long time = System.currentTimeMillis() + 3600_000L;
@@ -53,7 +53,7 @@ public class LocalNotificationManagerTest {
         assertEquals("", SharedPreUtils.Get(context, LocalNotificationManager.SPNAME, "plan_2"));
     }
 
-    /** J110: the alarm goes off while the app has no task open (it was closed): the notification shows. */
+    /** The alarm goes off while the app has no task open (it was closed): the notification shows. */
     @Test
     public void deliveredWhileTheAppHasNoTask() {
         LocalNotificationManager.getInstance(context).setAlarmNotification(context, "plan_4", System.currentTimeMillis() + 60_000L, "Training plan", "Go");

@@ -16,7 +16,7 @@ import com.ixtetec.ixtetec.logic.LogicSport;
 import org.junit.Test;
 
 /**
- * J87 social share: the share sheet the share screens open (UMengShareUtils.shareDialog), and the
+ * Social share: the share sheet the share screens open (UMengShareUtils.shareDialog), and the
  * share's report to the server (LogicSport.SendShare), which earns a lucky draw chance a day.
  */
 public class UMengShareUtilsTest extends WalletTestBase {
