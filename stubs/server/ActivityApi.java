@@ -28,7 +28,7 @@ public class ActivityApi implements Server.Group {
         db = s.db;
         s.on("activity", "/getActivity", this::getActivity);
         s.on("activity", "/walkReward/checkUserJoin", this::checkUserJoin);
-        // a sport-group path: the share (J87) rewards a lucky draw chance
+        // a sport-group path: the share rewards a lucky draw chance
         s.on("sport", "/shapeSportData", this::shareSport);
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Group ame (/api/ixtetec/tdk/ame) of the server stand-in (the app's server can't be had here):
- * net/NetSport's SendTdkAme calls, the music stations of J27. The stations and their tracks are
+ * net/NetSport's SendTdkAme calls, the music stations of the sport music. The stations and their tracks are
  * seed data ("ameStations": logic/data/AmeStation fields, each with "Items", the tracks as
  * AmeStation.AmeItem reads them, and "url" per track, served back by getMusic as FullUrl).
  * start/limit page through a list: limit is the number of entries from start.

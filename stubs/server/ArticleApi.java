@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * Endpoints of part P4 in the article group (/api/ixtetec/tdk/article). The articles are seed data
+ * Endpoints in the article group (/api/ixtetec/tdk/article). The articles are seed data
  * ("articles"; the app asks for one by "b", except addArticleReadNum's "articleId"); their counts
  * start at the seed's and grow with this server's tables:
  * <ul>

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints of part P4 in the course group (/api/ixtetec/tdk/course): courses by id, tag or all,
+ * Endpoints in the course group (/api/ixtetec/tdk/course): courses by id, tag or all,
  * their steps, joining, quitting and ordering the joined courses, course and action starts and
  * finishes with their sign-ins, actions by body part, recommendations per sport page; and the course
  * side of other groups: the user group's tags (getTag) and the motion sensor catalogue of

@@ -13,9 +13,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Endpoints of part P7 (mine tab, friends, messages and support): the friend group
+ * Endpoints for the mine tab (friends, messages and support): the friend group
  * (/api/ixtetec/tdk/friend: requests, friends, notes, a friend's data, system notices and user messages),
- * and the P7 endpoints of the user group (user brief by ID, user main state, feedback) and of the
+ * and the mine tab's endpoints of the user group (user brief by ID, user main state, feedback) and of the
  * device group (FAQ). Tables:
  * <ul>
  * <li>friendApplies {dataId, fromId, toId, agreeFlag 0 open / 1 accepted / 2 declined, date,

@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Endpoints of part P4 in the recure group (/api/ixtetec/tdk/recure): the recovery video tags and
+ * Endpoints in the recure group (/api/ixtetec/tdk/recure): the recovery video tags and
  * the recommended or tagged videos, a page of limit from start (top videos first). Videos are seed
  * data ("recureTags", "recureVideos") with this server's counts and the user's like and save state
  * (VideoApi).

@@ -1,4 +1,4 @@
-// Stand-in for the app's own HTTP server, which can't be had here: group school (part P9) and the student authorization of group user.
+// Stand-in for the app's own HTTP server, which can't be had here: group school and the student authorization of group user.
 package server;
 
 import com.google.gson.JsonArray;
@@ -22,7 +22,7 @@ import java.util.Set;
  * written from net/NetSchool and the fields school/logic/LogicSchool and the school data classes read,
  * plus /studentAuth of the user group (NetSchool.StudentAuth).
  * <p>
- * Read-only content is the "_p9" section of seed.json (schools, campuses, departments, classes and
+ * Read-only content is the "_school" section of seed.json (schools, campuses, departments, classes and
  * their students, run tasks, messages, sport grounds). Tables: {@link #STUDENTS} the authorised
  * students (StudentData fields with userId; Users.login answers it as schoolInfo), {@link #RECORDS}
  * the scoring-run records, one for each scoring run (sport type 12) a student uploads during the
@@ -295,7 +295,7 @@ public class SchoolApi implements Server.Group {
      */
     private void onSportUpload(Server srv, JsonObject answer, JsonObject brief, JsonObject sportData, Server.Req r) {
         long briefId = Db.num(brief, "id", 0);
-        // a deleted sport (P3 answers a deletion as an upload) gets no record
+        // a deleted sport (SportRecordApi answers a deletion as an upload) gets no record
         if (Db.num(brief, "type", -1) != SCORING_RUN || db.find(SportApi.SPORTS, "id", briefId) == null) return;
         JsonObject rec = db.find(RECORDS, "briefId", briefId);
         if (rec == null) {

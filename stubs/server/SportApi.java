@@ -1,4 +1,4 @@
-// Stand-in for the app's own HTTP server, which can't be had here: group sport (recording side) and the parts of P3/P4.
+// Stand-in for the app's own HTTP server, which can't be had here: group sport (recording side) and its record and course parts.
 package server;
 
 import com.google.gson.JsonArray;
@@ -15,7 +15,7 @@ import java.util.Set;
 
 /**
  * Group sport (/api/ixtetec/tdk/sport) of the server stand-in (the app's server can't be had here),
- * the recording side of net/NetSport (part P2): start of a sport (server time), upload of a
+ * the recording side of net/NetSport: start of a sport (server time), upload of a
  * finished sport (kept, answered with the statistics it changes and the rewards of
  * {@link ActivityApi#sportRewards}), the sport totals with best records, and the sport settings.
  * <p>
@@ -25,8 +25,8 @@ import java.util.Set;
  * logic/data/SportSetting maps, one per user and staType).
  * <p>
  * The other parts of the sport group add theirs without editing this file: a class
- * server.SportRecordApi (P3: records, statistics by period, levels, rankings, routes) and
- * server.SportCourseApi (P4: articles of the sport pages), each a {@link Server.Group}, are
+ * server.SportRecordApi (records, statistics by period, levels, rankings, routes) and
+ * server.SportCourseApi (articles of the sport pages), each a {@link Server.Group}, are
  * registered when they exist; {@link #addUploadPart} adds fields to the answer of an upload (e.g.
  * daySta/weekSta, userLevel, todayAllData). {@link #statistic} computes the totals of any set of a
  * user's records.
@@ -53,7 +53,7 @@ public class SportApi implements Server.Group {
         UPLOAD_PARTS.put(name, part);
     }
 
-    /** Adds what the upload parts add to an answer about a changed record (P3: a deleted one answers as an upload does). */
+    /** Adds what the upload parts add to an answer about a changed record (SportRecordApi: a deleted one answers as an upload does). */
     static void applyUploadParts(Server s, JsonObject answer, JsonObject brief, JsonObject sportData, Server.Req r) {
         Map<String, UploadPart> parts;
         synchronized (SportApi.class) {

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Endpoints of part P4 in the sport group (/api/ixtetec/tdk/sport), registered by CourseApi: the
+ * Endpoints in the sport group (/api/ixtetec/tdk/sport), registered by CourseApi: the
  * recommended and the abstract (top) articles of each sport page (types: 0 course, 1 run, 2 walk,
  * 3 bike, 4 yoga; 9999 = any page). Articles are seed data with this server's counts (ArticleApi).
  */

@@ -22,7 +22,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
- * Part P3 of the sport group (/api/ixtetec/tdk/sport) of the server stand-in (the app's server can't
+ * The record part of the sport group (/api/ixtetec/tdk/sport) of the server stand-in (the app's server can't
  * be had here), registered by {@link SportApi}: the records the app uploaded (tables
  * {@link SportApi#SPORTS} and {@link SportApi#SPORT_DATAS}) read back as details and briefs and
  * deleted; their statistics by day, week (from Monday), month and year; the sport levels reached by

@@ -18,8 +18,8 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
- * Endpoints of part P6 (health data): group state (/api/ixtetec/tdk/state, the calls of net/NetState)
- * and the P6 calls of the user group (day records, weekly target records, sport survey).
+ * Endpoints for the health data: group state (/api/ixtetec/tdk/state, the calls of net/NetState)
+ * and the health data calls of the user group (day records, weekly target records, sport survey).
  * <p>
  * What the app uploads is kept a record a user and day (date "yyyy-MM-dd"): a brief (the fields of
  * the app's *DataBrief plus userId and date) and its detail record (dataId, userId, datas = the

@@ -25,7 +25,7 @@ public class SysApi implements Server.Group {
         s.open("sys", "/ixtetec/tdk/addDownloadNum", this::addDownloadNum);
         s.open("sys", "/appAdsenses", this::appAdsenses);
 
-        // part P5: the band's firmware versions and watch faces (seed "deviceVersions", "deviceFlashes")
+        // the band's firmware versions and watch faces (seed "deviceVersions", "deviceFlashes")
         s.on("sys", "/ixtetec/tdk/getDeviceVersion", this::getDeviceVersion);
         s.on("sys", "/ixtetec/tdk/deviceUpdateFinish", this::deviceUpdateFinish);
         s.on("sys", "/getDeviceFlash", this::getDeviceFlash);
@@ -105,7 +105,7 @@ public class SysApi implements Server.Group {
         return out;
     }
 
-    // ---------------------------------------------------------------- part P5: device firmware and watch faces
+    // ---------------------------------------------------------------- device firmware and watch faces
 
     /**
      * {name} (a device's software id): its newest firmware (logic/data/DeviceUpdateData: id, name,

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Endpoints of part P4 in the train group (/api/ixtetec/tdk/train): plans (seed "plans", their
+ * Endpoints in the train group (/api/ixtetec/tdk/train): plans (seed "plans", their
  * courses "planCourses" and articles "planArticles"), starting, changing (order, leave days), leaving
  * and the records of a user's plans, the plan reminder setting and the training guide. A sport
  * upload with the planCourseId of a user's plan course (SportApi, as an upload part) finishes that

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * Endpoints of part P4 in the video group (/api/ixtetec/tdk/video). The videos are seed data
+ * Endpoints in the video group (/api/ixtetec/tdk/video). The videos are seed data
  * ("recureVideos"); their counts start at the seed's and grow with this server's tables:
  * <ul>
  * <li>videoReads {videoId, userId}: one record a play.</li>
