@@ -74,11 +74,11 @@ public class SensorCourseTest extends TrainTestBase {
         for (int i = 0; i < n; i++) {
             for (int k = 0; k < 8; k++) sample(1500);
             for (int k = 0; k < 8; k++) sample(600);
-            AppHost_idle();
+            pauseBetweenSquats();
         }
     }
 
-    private static void AppHost_idle() {
+    private static void pauseBetweenSquats() {
         com.ixtetec.ixtetec.AppHost.idle(100);
     }
 
