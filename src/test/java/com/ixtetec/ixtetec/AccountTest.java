@@ -155,7 +155,7 @@ public class AccountTest extends AppTestBase {
         MainActivity main = registerThroughApp((WelActivity) launch(), tel, "secret123");
         FragmentSettingAccountBind account = openAccount(main);
         tap(account, R.id.view_account_bind_wx);
-        waitFor("the failed sign-in is told", () -> text(R.string.ixtetec_p1_wx_auth_fail).equals(tip()));
+        waitFor("the failed sign-in is told", () -> text(R.string.ixtetec_start_wx_auth_fail).equals(tip()));
         assertEquals("", field(serverUser(tel), "wxId"));
     }
 

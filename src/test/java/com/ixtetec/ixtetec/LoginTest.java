@@ -206,7 +206,7 @@ public class LoginTest extends AppTestBase {
 
         agree(wel);
         tap(main, R.id.wel_main_login_btn);
-        waitFor("the failed sign-in is told", () -> text(R.string.ixtetec_p1_wx_auth_fail).equals(tip()));
+        waitFor("the failed sign-in is told", () -> text(R.string.ixtetec_start_wx_auth_fail).equals(tip()));
         assertTrue(settle() instanceof WelActivity);
         assertTrue(!LogicMgr.Get(LogicLogin.class).GetIsLogin());
     }

@@ -56,7 +56,7 @@ public class FragmentHandringFreeRecord extends IxtetecFragment
         mViewChartRoot = mView.findViewById(R.id.handring_free_record_chart_root);
 
         mViewHead.setOnClickButtonListener(OnHead);
-        mViewHead.setTitle(mContext.getResources().getString(R.string.ixtetec_p6_free_record_title));
+        mViewHead.setTitle(mContext.getResources().getString(R.string.ixtetec_health_free_record_title));
         mViewChart = new UIHandringFreeFullScreenChart(mContext, this);
         mViewChartRoot.addView(mViewChart);
 

@@ -49,19 +49,19 @@ public class SportSettingFragment extends IxtetecFragment {
         mView = dataBinding.getRoot();
         sportSettingData = LogicMgr.Get(LogicMine.class).GetHandRingSettingData().sportSettingData;
 
-        UIHead head = mView.findViewById(R.id.p5_sport_head);
-        head.setTitle(getString(R.string.ixtetec_p5_sport_title));
+        UIHead head = mView.findViewById(R.id.band_sport_head);
+        head.setTitle(getString(R.string.ixtetec_band_sport_title));
         head.back(this);
 
         String bgUrl = getArguments() == null ? null : getArguments().getString("sportSettingBgUrl");
         if (StringUtil.isValid(bgUrl)) {
-            VolleyHttp.loadImage((ImageView) mView.findViewById(R.id.p5_sport_bg), bgUrl);
+            VolleyHttp.loadImage((ImageView) mView.findViewById(R.id.band_sport_bg), bgUrl);
         }
 
-        bindMode(HandRingSportSettingData.Target_Type_outdoor, R.id.p5_sport_outdoor_distance, R.id.p5_sport_outdoor_time,
-                R.id.p5_sport_outdoor_burning, R.id.p5_sport_outdoor_none, R.id.p5_sport_outdoor_remind);
-        bindMode(HandRingSportSettingData.Target_Type_free, R.id.p5_sport_free_distance, R.id.p5_sport_free_time,
-                R.id.p5_sport_free_burning, R.id.p5_sport_free_none, R.id.p5_sport_free_remind);
+        bindMode(HandRingSportSettingData.Target_Type_outdoor, R.id.band_sport_outdoor_distance, R.id.band_sport_outdoor_time,
+                R.id.band_sport_outdoor_burning, R.id.band_sport_outdoor_none, R.id.band_sport_outdoor_remind);
+        bindMode(HandRingSportSettingData.Target_Type_free, R.id.band_sport_free_distance, R.id.band_sport_free_time,
+                R.id.band_sport_free_burning, R.id.band_sport_free_none, R.id.band_sport_free_remind);
 
         new UnitMineListener().bind(this, mMineListener);
         refresh();
@@ -98,7 +98,7 @@ public class SportSettingFragment extends IxtetecFragment {
                 map.put("sportSettingData", sportSettingData.ToMap());
                 LogicMgr.Get(LogicMine.class).SendUpdateHandringSetting(map);
             } else {
-                ToastGlobal.get().showToast(mContext, getString(R.string.ixtetec_p5_sport_sync_fail));
+                ToastGlobal.get().showToast(mContext, getString(R.string.ixtetec_band_sport_sync_fail));
             }
             refresh();
         };
@@ -113,7 +113,7 @@ public class SportSettingFragment extends IxtetecFragment {
 
     private void chooseRemind(final int targetType) {
         new AlertDialog.Builder(mContext)
-                .setTitle(R.string.ixtetec_p5_sport_remind)
+                .setTitle(R.string.ixtetec_band_sport_remind)
                 .setItems(REMIND_TEXTS, (dialog, which) -> {
                     int value = REMIND_VALUES[which];
                     int type = value == 0 ? HandRingSportSettingData.Sport_Target_None
@@ -136,13 +136,13 @@ public class SportSettingFragment extends IxtetecFragment {
     private void refresh() {
         HandRingSportSettingData d = sportSettingData;
         showTarget(d.outdoorTargetType, d.outdoorTargetDistance, d.outdoorTargetTime, d.outdoorTargetBurning,
-                R.id.p5_sport_outdoor_distance_value, R.id.p5_sport_outdoor_time_value,
-                R.id.p5_sport_outdoor_burning_value, R.id.p5_sport_outdoor_none_value);
+                R.id.band_sport_outdoor_distance_value, R.id.band_sport_outdoor_time_value,
+                R.id.band_sport_outdoor_burning_value, R.id.band_sport_outdoor_none_value);
         showTarget(d.freeTargetType, d.freeTargetDistance, d.freeTargetTime, d.freeTargetBurning,
-                R.id.p5_sport_free_distance_value, R.id.p5_sport_free_time_value,
-                R.id.p5_sport_free_burning_value, R.id.p5_sport_free_none_value);
-        setText(R.id.p5_sport_outdoor_remind_value, REMIND_TEXTS[Math.max(0, d.getOutdoorRemindPosition())]);
-        setText(R.id.p5_sport_free_remind_value, REMIND_TEXTS[Math.max(0, d.getFreeRemindPosition())]);
+                R.id.band_sport_free_distance_value, R.id.band_sport_free_time_value,
+                R.id.band_sport_free_burning_value, R.id.band_sport_free_none_value);
+        setText(R.id.band_sport_outdoor_remind_value, REMIND_TEXTS[Math.max(0, d.getOutdoorRemindPosition())]);
+        setText(R.id.band_sport_free_remind_value, REMIND_TEXTS[Math.max(0, d.getFreeRemindPosition())]);
     }
 
     /**
@@ -150,12 +150,12 @@ public class SportSettingFragment extends IxtetecFragment {
      */
     private void showTarget(int type, int distance, int time, int burning, int distanceId, int timeId, int burningId, int noneId) {
         setText(distanceId, type == HandRingSportSettingData.Sport_Target_Distance
-                ? getString(R.string.ixtetec_p5_sport_km, String.valueOf(distance / 1000f)) : "");
+                ? getString(R.string.ixtetec_band_sport_km, String.valueOf(distance / 1000f)) : "");
         setText(timeId, type == HandRingSportSettingData.Sport_Target_Time
-                ? getString(R.string.ixtetec_p5_sport_min, String.valueOf(time / 60)) : "");
+                ? getString(R.string.ixtetec_band_sport_min, String.valueOf(time / 60)) : "");
         setText(burningId, type == HandRingSportSettingData.Sport_Target_Burning
-                ? getString(R.string.ixtetec_p5_sport_kcal, String.valueOf(burning)) : "");
-        setText(noneId, type == HandRingSportSettingData.Sport_Target_None ? getString(R.string.ixtetec_p5_sport_chosen) : "");
+                ? getString(R.string.ixtetec_band_sport_kcal, String.valueOf(burning)) : "");
+        setText(noneId, type == HandRingSportSettingData.Sport_Target_None ? getString(R.string.ixtetec_band_sport_chosen) : "");
     }
 
     private void setText(int id, String text) {

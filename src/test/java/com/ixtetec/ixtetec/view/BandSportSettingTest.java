@@ -37,7 +37,7 @@ public class BandSportSettingTest extends BandTestBase {
         tap(settings, R.id.btn_sport_setting);
         SportSettingFragment sport = waitShown(main, SportSettingFragment.class);
 
-        tap(sport, R.id.p5_sport_outdoor_time);
+        tap(sport, R.id.band_sport_outdoor_time);
         SportSettingTimeFragment time = waitShown(main, SportSettingTimeFragment.class);
         RecyclerView rv = time.getView().findViewById(R.id.rv);
         waitFor("the preset times are listed", () -> rv.getChildCount() >= 3);
@@ -53,9 +53,9 @@ public class BandSportSettingTest extends BandTestBase {
             return rec != null && Db.str(rec, "sportSettingData").contains("\"outdoorTargetTime\":1800");
         });
         waitFor("back on the sport settings", () -> shown(main, SportSettingFragment.class) != null);
-        waitFor("the run target is shown", () -> "30 min".equals(((TextView) sport.getView().findViewById(R.id.p5_sport_outdoor_time_value)).getText().toString()));
+        waitFor("the run target is shown", () -> "30 min".equals(((TextView) sport.getView().findViewById(R.id.band_sport_outdoor_time_value)).getText().toString()));
 
-        tap(sport, R.id.p5_sport_free_remind);
+        tap(sport, R.id.band_sport_free_remind);
         AlertDialog choice = (AlertDialog) latestDialog();
         shadowOf(choice).clickOnItem(2); // 1 km
         AppHost.idle(300);
@@ -64,7 +64,7 @@ public class BandSportSettingTest extends BandTestBase {
         Map<String, Object> remind = band.setting(SettingProto.KEYS.SPORT_REMIND);
         assertEquals(1, ((Number) remind.get("sportRemindType")).intValue());
         assertEquals(1000, ((Number) remind.get("remindNum")).intValue());
-        waitFor("the reminder is shown", () -> "1 km".equals(((TextView) sport.getView().findViewById(R.id.p5_sport_free_remind_value)).getText().toString()));
+        waitFor("the reminder is shown", () -> "1 km".equals(((TextView) sport.getView().findViewById(R.id.band_sport_free_remind_value)).getText().toString()));
     }
 
     /** A reminder every 15 minutes on the outdoor run is a time reminder, in minutes, not one after metres. */
@@ -76,7 +76,7 @@ public class BandSportSettingTest extends BandTestBase {
         tap(settings, R.id.btn_sport_setting);
         SportSettingFragment sport = waitShown(main, SportSettingFragment.class);
 
-        tap(sport, R.id.p5_sport_outdoor_remind);
+        tap(sport, R.id.band_sport_outdoor_remind);
         AlertDialog choice = (AlertDialog) latestDialog();
         shadowOf(choice).clickOnItem(6); // 15 min
         AppHost.idle(300);

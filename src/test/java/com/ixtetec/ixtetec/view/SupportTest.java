@@ -108,7 +108,7 @@ public class SupportTest extends MineTestBase {
         waitFor("the feedback is shown", () -> "The map stays empty on my runs.".equals(
                 text(detail.getView().findViewById(R.id.include_feedback_content), R.id.tv2)));
         assertEquals("runner@example.org", text(detail.getView().findViewById(R.id.include_contact), R.id.tv2));
-        assertEquals(text(R.string.p7_feedback_state_waiting), text(detail.getView().findViewById(R.id.include_state), R.id.tv2));
+        assertEquals(text(R.string.mine_feedback_state_waiting), text(detail.getView().findViewById(R.id.include_state), R.id.tv2));
         assertEquals(View.INVISIBLE, detail.getView().findViewById(R.id.include_reply_content).getVisibility());
     }
 

@@ -39,7 +39,7 @@ public class FeedbackData {
     }
 
     public String getStateString() {
-        return CrashApplication.getContext().getString(state == 0 ? R.string.p7_feedback_state_waiting : R.string.p7_feedback_state_replied);
+        return CrashApplication.getContext().getString(state == 0 ? R.string.mine_feedback_state_waiting : R.string.mine_feedback_state_replied);
     }
 
     public String getReplyContent() {

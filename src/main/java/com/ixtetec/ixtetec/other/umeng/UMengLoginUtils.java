@@ -121,12 +121,12 @@ public class UMengLoginUtils
 			@Override
 			public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 				LogUtils.d(TAG, "weixin auth error:" + (t == null ? "" : t.getMessage()));
-				Tips.Show(activity, activity.getResources().getString(R.string.ixtetec_p1_wx_auth_fail));
+				Tips.Show(activity, activity.getResources().getString(R.string.ixtetec_start_wx_auth_fail));
 			}
 
 			@Override
 			public void onCancel(SHARE_MEDIA platform, int action) {
-				Tips.Show(activity, activity.getResources().getString(R.string.ixtetec_p1_wx_auth_cancel));
+				Tips.Show(activity, activity.getResources().getString(R.string.ixtetec_start_wx_auth_cancel));
 			}
 		});
 	}
