@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ixtetec.ixtetec.bluetoothproto.BaseProto;
+import com.ixtetec.ixtetec.bluetoothproto.DeviceInfoProto;
 import com.ixtetec.ixtetec.utils.Crc;
 import com.ixtetec.ixtetec.utils.DateUtils;
 import com.ixtetec.ixtetec.utils.LogUtils;
@@ -214,8 +215,8 @@ public class BlueToothScanConnectDevice extends BlueToothBase{
             // before the request below is sent.
             Read(true);
             BlueToothData data = new BlueToothData();
-            data.command = 11;
-            data.key = 3;
+            data.command = DeviceInfoProto.COMMAND;
+            data.key = DeviceInfoProto.KEYS.GET_DEVICE_INFO;
             data.params = new HashMap<String, Object>(){{put("id", 8);}};
 
             // Any nonzero result (1 timeout, 2 error or dropped) ends the connection and reports
