@@ -159,10 +159,12 @@ public class UtilHttpRequest {
             Field[] fields = sendClass.getDeclaredFields();
             for (Field field : fields) {
                 /*
-                 * 成员修饰符不为static
+                 * 成员修饰符不为static，且不是编译器生成的字段
                  */
-                if (!Modifier.isStatic(field.getModifiers())) {
+                if (!Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()) {
                     try {
+                        // Entity fields are usually private, so they are opened before reading.
+                        field.setAccessible(true);
                         Object value = field.get(send);
                         if (value instanceof String) {
                             String str = (String) value;
