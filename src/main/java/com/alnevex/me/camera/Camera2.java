@@ -419,20 +419,21 @@ public class Camera2 implements LifecycleObserver {
 
     void startBackgroundThread() {
         if (mBackgroundHandler != null) return;
-        HandlerThread mBackgroundThread = new HandlerThread("CameraBackground");
+        mBackgroundThread = new HandlerThread("CameraBackground");
         mBackgroundThread.start();
         mBackgroundHandler = new Handler(mBackgroundThread.getLooper());
     }
 
     /**
      * quitSafely lets already-queued messages run before the looper stops. The fields are cleared
-     * only when join returns normally.
+     * only when join returns normally. Called on the background thread itself, it does not wait for
+     * its own end.
      */
     void stopBackgroundThread() {
         if (mBackgroundThread == null) return;
         mBackgroundThread.quitSafely();
         try {
-            mBackgroundThread.join();
+            if (Thread.currentThread() != mBackgroundThread) mBackgroundThread.join();
             mBackgroundThread = null;
             mBackgroundHandler = null;
         } catch (InterruptedException e) {
@@ -441,12 +442,13 @@ public class Camera2 implements LifecycleObserver {
     }
 
     /**
-     * The background thread is stopped before the camera is closed.
+     * The camera is closed before the background thread is stopped, so a pending open can still
+     * deliver the callback that frees the lock closeCamera waits for.
      */
     public void release() {
         UtilLog.v("释放camera2");
-        stopBackgroundThread();
         closeCamera();
+        stopBackgroundThread();
     }
 
     public boolean checkCamera() {
