@@ -64,11 +64,10 @@ public class RecyclerPullFootView implements UnitRecyclerPull.IPullView {
         }
         // A load needs footShowHeight above -150, a listener, and itemCount of at least pageCount.
         if (footShowHeight > -150 && loadListener != null && itemCount >= pageCount) {
-            // onLoadMore runs before startLoading sets isLoading. A loadComplete made from inside
-            // onLoadMore would be followed by startLoading, leaving the footer in its loading
-            // state.
-            loadListener.onLoadMore(currentPageIndex);
+            // startLoading runs before onLoadMore, so a loadComplete made from inside onLoadMore
+            // ends this load.
             startLoading();
+            loadListener.onLoadMore(currentPageIndex);
         }
     }
 

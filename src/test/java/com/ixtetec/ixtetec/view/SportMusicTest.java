@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnevex.me.recycler.RecyclerPullFootView;
+import com.alnevex.me.recycler.UnitRecyclerPull;
 import com.google.gson.JsonObject;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.SportTestBase;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -100,6 +104,25 @@ public class SportMusicTest extends SportTestBase {
             assertNull("the metronome waits for the start voice", ticks ? voice() : null);
             return plays && ticks;
         });
+    }
+
+    /** A page answered at once, inside the footer's load request, ends that load: the next page is asked for. */
+    @Test
+    public void pageAnsweredAtOnceEndsTheLoad() {
+        athlete();
+        openPage(sportTab(), 1, R.id.sport_run_runout_start);
+        tap(find(main, R.id.btn_music));
+        RecyclerView list = waitShown(main, StationListFragment.class).getView().findViewById(R.id.rv);
+        RecyclerPullFootView foot = new RecyclerPullFootView();
+        foot.getView(list);
+        List<Integer> asked = new ArrayList<>();
+        UnitRecyclerPull.OnPullUpListener fromCache = page -> {
+            asked.add(page);
+            foot.loadComplete(true);
+        };
+        foot.onSettling(list, 0, 15, 1, 15, fromCache);
+        foot.onSettling(list, 0, 30, 2, 15, fromCache);
+        assertEquals(Arrays.asList(1, 2), asked);
     }
 
     /** The user's station for running, chosen from the server's stations (music on, voice on). */
