@@ -77,12 +77,12 @@ public class RVBaseAdapter extends RecyclerView.Adapter<RVBaseViewHolder> {
     public void add(ICell item) {
         mData.add(item);
         int index = mData.indexOf(item);
-        notifyItemChanged(index);
+        notifyItemInserted(index);
     }
 
     public void add(int index, ICell item) {
         mData.add(index, item);
-        notifyItemChanged(index);
+        notifyItemInserted(index);
     }
 
     public void set(int index, ICell cell) {
@@ -132,7 +132,7 @@ public class RVBaseAdapter extends RecyclerView.Adapter<RVBaseViewHolder> {
             return;
         }
         mData.addAll(data);
-        notifyItemRangeChanged(mData.size() - data.size(), mData.size());
+        notifyItemRangeInserted(mData.size() - data.size(), data.size());
     }
 
     public void addAll(int index, List<? extends ICell> data) {
@@ -140,7 +140,7 @@ public class RVBaseAdapter extends RecyclerView.Adapter<RVBaseViewHolder> {
             return;
         }
         mData.addAll(index, data);
-        notifyItemRangeChanged(index, index + data.size());
+        notifyItemRangeInserted(index, data.size());
     }
 
     public void clear() {

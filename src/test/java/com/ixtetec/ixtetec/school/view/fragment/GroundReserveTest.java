@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -16,10 +17,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.SchoolTestBase;
+import com.ixtetec.ixtetec.view.recyclerview.base.RVBaseAdapter;
 
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -84,6 +88,31 @@ public class GroundReserveTest extends SchoolTestBase {
         synchronized (server.db) {
             assertTrue("nothing kept for the user", server.db.all(SchoolApi.RESERVES, "userId", userId()).isEmpty());
         }
+    }
+
+    /** Rows appended to the shown sport-man list are told to the list as inserted after its rows. */
+    @Test
+    public void appendedSportMenAreInserted() {
+        student(LI_LEI, LI_LEI_NUMBER);
+        scoringRunPage();
+        tap(find(main, R.id.iv_subscribe_place));
+        GroundReserveFragment reserve = waitShown(main, GroundReserveFragment.class);
+        RVBaseAdapter adapter = (RVBaseAdapter) ((RecyclerView) view(reserve, R.id.rv_sport_man)).getAdapter();
+        int shown = adapter.getItemCount();
+        List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + "+" + count);
+            }
+        });
+        adapter.addAll(new ArrayList<>(adapter.getCalls()));
+        assertEquals(Arrays.asList("inserted " + shown + "+" + shown), told);
     }
 
     /** The scoring-run page's reserve button, basketball, ground 2, tomorrow's hour from that o'clock picked. */
