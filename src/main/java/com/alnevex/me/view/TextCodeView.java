@@ -122,7 +122,7 @@ public class TextCodeView extends View {
         }else if (gravity == Gravity.BOTTOM){
             y = getHeight() - getPaddingBottom();
         }else {
-            y = getPaddingTop();
+            y = getPaddingTop() - textRect.top;
         }
 
         //移除 paddingView 宽高
