@@ -78,11 +78,12 @@ public class TextCodeView extends View {
     }
 
     /**
-     * This only redraws. textRect is refreshed in onMeasure, or in onDraw only while its width is
-     * 0.
+     * Refreshes textRect for the new text, then measures and draws again.
      */
     public void drawText(String text){
         this.text = text;
+        paint.getTextBounds(text, 0, text.length(), textRect);
+        requestLayout();
         invalidate();
     }
 
