@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixtetec.ixtetec.activity.MainActivity;
 import com.ixtetec.ixtetec.activity.WelActivity;
@@ -57,6 +61,33 @@ public class AccountTest extends AppTestBase {
         waitFor("the sex row shows the new sex", () -> text(R.string.ixtetec_women).equals(
                 ((TextView) edit.getView().findViewById(R.id.edituserinfo_sex_text)).getText().toString()));
         assertEquals("2", field(serverUser(tel), "userSex"));
+    }
+
+    /** The camera is refused for the photo; the picker opened again and closed still opens a third time. */
+    @Test
+    public void photoPickerOpensAgainAfterTheCameraIsRefused() {
+        MainActivity main = registerThroughApp((WelActivity) launch(), newTel(), "secret123");
+        tap(openSettings(main), R.id.mine_more_setting_userdate);
+        FragmentEditUserInfo edit = waitShown(main, FragmentEditUserInfo.class);
+        tap(edit, R.id.edituserinfo_icon);
+        picker().getListView().performItemClick(null, 1, 1);
+        AppHost.idle(200);
+        main.onRequestPermissionsResult(MainActivity.PerResultCode.CAMERA.ordinal(),
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        tap(edit, R.id.edituserinfo_icon);
+        picker().cancel();
+        AppHost.idle(200);
+        tap(edit, R.id.edituserinfo_icon);
+        assertNotNull("the picker opens", picker());
+    }
+
+    /** The showing photo picker (a progress dialog may lie over it), or null. */
+    private static AlertDialog picker() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) return (AlertDialog) d;
+        }
+        return null;
     }
 
     /** The settings hub opens about (with the version), the agreement, sport preferences, and clears the cache. */

@@ -215,6 +215,7 @@ public class GetPicDialog {
                     openCamre(context);
                 }
             } else {
+                mIsWaiting = false;
                 if(mCallback != null) {
                     mCallback.back(false);
                     mCallback = null;
@@ -227,6 +228,7 @@ public class GetPicDialog {
                     openImageChooser(context);
                 }
             } else {
+                mIsWaiting = false;
                 if(mCallback != null) {
                     mCallback.back(false);
                     mCallback = null;
