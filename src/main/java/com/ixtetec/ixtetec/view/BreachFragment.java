@@ -275,13 +275,13 @@ public class BreachFragment extends IxtetecFragment {
             FragmentRunOutdoor mFragment = new FragmentRunOutdoor();
             Bundle bundle = new Bundle();
             bundle.putInt("type", mType);
-            // The target is stored in LogicSport and passed on as JSON. Only this branch attaches
-            // the bundle, so a null target leaves the fragment without arguments, including type.
+            // The target is stored in LogicSport and passed on as JSON. A null target leaves only
+            // the type in the arguments.
             if (target != null) {
                 LogicMgr.Get(LogicSport.class).UpdateSportTarget(target);
                 bundle.putString("target", target.ToJsonString());
-                mFragment.setArguments(bundle);
             }
+            mFragment.setArguments(bundle);
             AddFragmentWithoutAni(R.id.actmain_fragments, mFragment, true);
         });
     }

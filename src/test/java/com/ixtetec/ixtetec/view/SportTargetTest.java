@@ -66,4 +66,20 @@ public class SportTargetTest extends SportTestBase {
         assertEquals("5.20", ((TextView) run.getView().findViewById(R.id.runoutdoor_target)).getText().toString());
         assertNotNull(run.getView().findViewById(R.id.runoutdoor_instrument));
     }
+
+    /** With no run done, the duration row starts a run without a target, still a run of the record screen's type. */
+    @Test
+    public void aRecordRowWithoutARecordStartsARunOfItsType() {
+        athlete();
+        FragmentSport sport = sportTab();
+        openPage(sport, 1, R.id.sport_run_runout_start);
+        tap(find(main, R.id.btn_breach));
+        BreachFragment breach = waitShown(main, BreachFragment.class);
+        waitFor("no best time", () -> "--".equals(((TextView) breach.getView().findViewById(R.id.tv_time)).getText().toString()));
+
+        tap(breach, R.id.btn_time);
+        FragmentRunOutdoor run = waitShown(main, FragmentRunOutdoor.class);
+        assertNotNull("the run is given its type", run.getArguments());
+        assertEquals(1, run.getArguments().getInt("type"));
+    }
 }
