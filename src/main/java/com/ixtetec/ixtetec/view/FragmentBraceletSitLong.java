@@ -457,8 +457,10 @@ public class FragmentBraceletSitLong extends IxtetecFragment {
         // only a failure tip is shown and nothing is sent.
         if (BlueToothHandring.GetInstance().DeviceIsConnect() && LogicMgr.Get(LogicMine.class).GetIsBTLogin()) {
 
-            // Copies every local field into mWalkRemindDate, the walkRemind object taken at the
-            // last setHandRingSettingData call. This object is what SendSetWalkRemind receives.
+            // Copies every local field into a copy of mWalkRemindDate, the walkRemind object taken
+            // at the last setHandRingSettingData call, so the stored settings change only through
+            // sendUpdate once the device confirms. This copy is what SendSetWalkRemind receives.
+            mWalkRemindDate = new WalkRemindData(mWalkRemindDate);
             mWalkRemindDate.flag = mFlag;
             mWalkRemindDate.open = mIsOpen;
             mWalkRemindDate.interval = mInterval;
