@@ -60,10 +60,14 @@ public class FragmentMineMessage extends IxtetecFragment {
         mViewRemind.setOnClickListener(OnRemind);
 
         mViewHead.setTitle(mContext.getResources().getString(R.string.ixtetec_msg));
-        // The pager is built 300 ms later using the captured savedInstanceState.
+        // The pager is built 300 ms later using the captured savedInstanceState, unless the
+        // screen has been left by then.
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 InitViewPager(savedInstanceState);
             }
         }, 300);
