@@ -98,7 +98,8 @@ public class FragmentMineSportData extends IxtetecFragment
 
 		public void handleMessage(final Message msg)
 		{
-			if (msg.what == 1)
+			// Skipped when the screen has been left before the delayed fill arrives.
+			if (msg.what == 1 && isAdded())
 			{
 				SportData sportData;
 				for (int i = 0; i < mListSport.size(); i++)
