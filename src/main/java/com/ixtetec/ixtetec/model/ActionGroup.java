@@ -49,12 +49,13 @@ public class ActionGroup {
 
         if (audioUrl != null) {
 
-            // The title voice path is added only when the callback runs. Its position in the list
-            // therefore depends on when loadFile calls back relative to the fixed entries below.
+            // A cached voice calls back at once and takes its place after the position cue; a
+            // download that finishes later only fills the cache and leaves the returned list alone.
+            final String[] title = new String[1];
             VolleyHttp.loadFile(audioUrl, new VolleyHttp.FileCallBack() {
                 @Override
                 public void back(String path) {
-                    voices.add(path);
+                    title[0] = path;
                 }
 
                 @Override
@@ -62,6 +63,8 @@ public class ActionGroup {
 
                 }
             });
+            if (title[0] != null)
+                voices.add(title[0]);
         }
         if (countType == 0) {
             voices.add("voice/course/Eevery_group_keep.mp3");

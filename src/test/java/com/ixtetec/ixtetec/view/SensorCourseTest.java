@@ -2,6 +2,7 @@ package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,15 @@ import com.ixtetec.bt.device.GattUuids;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.TrainTestBase;
 import com.ixtetec.ixtetec.activity.TrainActivity;
+import com.ixtetec.ixtetec.http.VolleyHttp;
+import com.ixtetec.ixtetec.model.ActionGroup;
 
 import org.junit.Test;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import server.Db;
@@ -135,6 +140,25 @@ public class SensorCourseTest extends TrainTestBase {
         JsonObject brief = serverSports().get(0);
         assertEquals(SENSOR_COURSE, Db.num(brief, "trainId", -1));
         waitFor("the training screen closes", () -> train.isFinishing());
+    }
+
+    /**
+     * A step's voice list: a title voice not yet downloaded stays out of the list handed to the
+     * player (no entry added after it), a downloaded one comes second, and a step without one has none.
+     */
+    @Test
+    public void stepVoiceListKeepsItsOrder() {
+        loggedIn();
+        ActionGroup step = new ActionGroup();
+        step.audioUrl = server.url("/files/seed/p4_voice.mp3");
+        ArrayList<String> voices = step.getVoicesList();
+        List<String> handed = new ArrayList<>(voices);
+        waitFor("the title voice is downloaded", () -> VolleyHttp.isFileCache(step.audioUrl));
+        com.ixtetec.ixtetec.AppHost.idle(1000);
+        assertEquals(handed, voices);
+        assertTrue(step.getVoicesList().get(1).startsWith("/"));
+        step.audioUrl = "";
+        assertFalse(step.getVoicesList().contains(null));
     }
 
     /** The step's voices play, the countdown (3, 2, 1, go) shows and goes: the engine counts from then on. */
