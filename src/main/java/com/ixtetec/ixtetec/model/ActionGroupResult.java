@@ -51,12 +51,13 @@ public class ActionGroupResult {
 
         if (audioUrl != null) {
 
-            // The downloaded path is appended whenever the callback fires, so it may land after
-            // the entries added below.
+            // A cached voice calls back at once and takes its place after the position cue; a
+            // download that finishes later only fills the cache and leaves the returned list alone.
+            final String[] title = new String[1];
             VolleyHttp.loadFile(audioUrl, new VolleyHttp.FileCallBack() {
                 @Override
                 public void back(String path) {
-                    voices.add(path);
+                    title[0] = path;
                 }
 
                 @Override
@@ -64,6 +65,8 @@ public class ActionGroupResult {
 
                 }
             });
+            if (title[0] != null)
+                voices.add(title[0]);
         }
         if (countType == 0) {
             voices.add("voice/course/Eevery_group_keep.mp3");
