@@ -283,10 +283,10 @@ public class ViewPagerRankFragment extends IxtetecViewModelFragment<FragmentView
                 schoolRankingDetailData.setRanking(list.indexOf(schoolRankingDetailData));
             }
             boolean selfFlag = false;
-            // A ranking of -1 marks the self entry. It is flagged as self and takes its rank and
-            // distance from the board entry with the same department, class or user id, depending
-            // on the tab.
-            if (schoolRankingDetailData.getRanking() == -1) {
+            // The self entry (index 0, ranking -1 until a first pass writes its rank) is flagged as
+            // self and takes its rank and distance from the board entry with the same department,
+            // class or user id, depending on the tab, again on each delivery of the same data.
+            if (schoolRankingDetailData == list.get(0)) {
                 // 如果是自己的排名，则查找自己在榜单上的排名
                 if (rankType == RANK_TYPE_DEPARTMENT) {
                     selfFlag = true;

@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.SchoolTestBase;
+import com.ixtetec.ixtetec.school.viewmodel.SchoolRankViewModel;
 
 import org.junit.Test;
 
@@ -52,6 +54,22 @@ public class SchoolRankTest extends SchoolTestBase {
         waitFor("the departments of today", () -> Arrays.asList("1 Computer Science 7.60", "1 Computer Science 7.60", "2 Mathematics 1.80").equals(rows(departments)));
         ViewPagerRankFragment classes = page(rank, 2);
         waitFor("the classes of today", () -> Arrays.asList("1 CS Class 1 5.10", "1 CS Class 1 5.10", "2 CS Class 2 2.50", "3 Maths Class 1 1.80").equals(rows(classes)));
+    }
+
+    /** The same ranking delivered again (as to a page's new view) keeps the user's own row highlighted. */
+    @Test
+    public void ownRowStaysHighlightedWhenTheRankingComesAgain() {
+        student(LI_LEI, LI_LEI_NUMBER);
+        scoringRun(userId(), 2100, 600, true, true, 10, 0);
+        scoringRunPage();
+        tap(find(main, R.id.iv_rank));
+        ViewPagerRankFragment personal = page(waitShown(main, SchoolRankFragment.class), 0);
+        waitFor("the boys of today", () -> Arrays.asList("1 Li Lei 2.10", "1 Li Lei 2.10").equals(rows(personal)));
+        SchoolRankViewModel boys = ViewModelProviders.of(personal).get(SchoolRankViewModel.class);
+        boys.personalBoyRankLiveData.setValue(boys.personalBoyRankLiveData.getValue());
+        rows(personal);
+        TextView own = ((RecyclerView) personal.getView().findViewById(R.id.rv_rank)).getChildAt(0).findViewById(R.id.tv_name);
+        assertEquals(main.getResources().getColor(R.color.ixtetec_darkorange), own.getCurrentTextColor());
     }
 
     private static ViewPagerRankFragment page(SchoolRankFragment rank, int index) {
