@@ -23,6 +23,12 @@ public class MyGroundReserveViewModel extends BaseViewModel
         mLogicSchool.AddListener(mOnSchool, getClass().getSimpleName());
     }
 
+    @Override
+    public void onCleared()
+    {
+        mLogicSchool.RemoveListener(mOnSchool);
+    }
+
     public void getMyReserve()
     {
         // Requests a window of 20 starting at mCurrentIndex; the listener moves the index by the

@@ -1,6 +1,7 @@
 package com.ixtetec.ixtetec.school.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,17 +17,22 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.AppHost;
 import com.ixtetec.ixtetec.SchoolTestBase;
+import com.ixtetec.ixtetec.logic.LogicMgr;
+import com.ixtetec.ixtetec.school.logic.LogicSchool;
 import com.ixtetec.ixtetec.view.recyclerview.base.RVBaseAdapter;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import server.Db;
 import server.SchoolApi;
@@ -113,6 +119,23 @@ public class GroundReserveTest extends SchoolTestBase {
         });
         adapter.addAll(new ArrayList<>(adapter.getCalls()));
         assertEquals(Arrays.asList("inserted " + shown + "+" + shown), told);
+    }
+
+    /** My reservations, opened from the reserve page's head and closed, is no longer a listener of the school logic. */
+    @Test
+    public void closedReservationListStopsListening() throws Exception {
+        student(LI_LEI, LI_LEI_NUMBER);
+        scoringRunPage();
+        tap(find(main, R.id.iv_subscribe_place));
+        waitShown(main, GroundReserveFragment.class);
+        tapText(main, text(R.string.ground_reserve_of_mine));
+        MyGroundReserveFragment mine = waitShown(main, MyGroundReserveFragment.class);
+        tap(view(mine, R.id.head_back));
+        waitFor("my reservations closes", () -> !mine.isAdded());
+        AppHost.idle(300);
+        Field listeners = LogicSchool.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        assertFalse(((Map<?, ?>) listeners.get(LogicMgr.Get(LogicSchool.class))).containsKey("MyGroundReserveViewModel"));
     }
 
     /** The scoring-run page's reserve button, basketball, ground 2, tomorrow's hour from that o'clock picked. */
