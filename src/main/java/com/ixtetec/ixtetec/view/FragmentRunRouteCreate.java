@@ -484,12 +484,14 @@ public class FragmentRunRouteCreate extends IxtetecFragment {
 
             float climbing = location.altitude - lastAltitudes;
             // An invalid altitude adds the last valid one to the bucket sum, so the average is not
-            // pulled into the invalid range. lastAltitudes stays on the last valid value.
+            // pulled into the invalid range, and adds no climb or descent. lastAltitudes stays on
+            // the last valid value.
             if(location.altitude > -1000 && location.altitude < 10000) {
                 altitudes += location.altitude;
                 lastAltitudes = location.altitude;
             }else {
                 altitudes += lastAltitudes;
+                climbing = 0;
             }
             allClimbing += climbing > 0 ? climbing : 0;
             // allDecline accumulates as a negative sum and is negated when shown.

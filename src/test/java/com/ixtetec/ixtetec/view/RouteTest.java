@@ -121,6 +121,22 @@ public class RouteTest extends RecordTestBase {
         assertTrue(((SportRunoutData) LogicMgr.Get(LogicSport.class).GetSport(dataId)).createRoute);
     }
 
+    /** A point of the run without a valid altitude adds no climb or descent to the route. */
+    @Test
+    public void pointWithoutAltitudeAddsNoClimbOrDescent() {
+        athlete(() -> runRecorded(userId(), 1, 1, 3000, 900, new int[]{300, 300, 300}, 0));
+        FragmentRunoutdoorRecord2 record = openTheRun();
+        long dataId = Db.num(serverSports().get(0), "dataId", 0);
+        // the 11th point (altitudes 50 to 54 over and over) has none
+        ((SportRunoutData) LogicMgr.Get(LogicSport.class).GetSport(dataId)).datas.get(0).locations.get(10).altitude = -10000;
+        tap(record, R.id.runoutdoor_record_route);
+        FragmentRunRouteCreate create = waitShown(main, FragmentRunRouteCreate.class);
+        run(500);
+        // 54 to the missing point, then 51: a drop of 3
+        assertEquals("23", textOf(create.getView(), R.id.run_route_create_altitude_up_num));
+        assertEquals("23", textOf(create.getView(), R.id.run_route_create_altitude_down_num));
+    }
+
     /** A route needs a description; nothing is published without one. */
     @Test
     public void routeWithoutDescriptionIsNotPublished() {
