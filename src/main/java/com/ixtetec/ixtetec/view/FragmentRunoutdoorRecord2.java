@@ -441,6 +441,12 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
         LogicMgr.Get(LogicSport.class).AddListener(mSportListener, getClass().getName());
         LogicMgr.Get(LogicRunSpirit.class).AddListener(mRunSpiritListener, getClass().getName());
 
+        if (mData == null) {//莫得数据
+            mViewCreateRoute.setVisibility(View.GONE);
+            mViewShare.setVisibility(View.GONE);
+            return;
+        }
+
         //有经纬度数据才能创建线路
         boolean hasLocation = false;
         // break only leaves the inner loop. The outer loop goes on, but the flag stays true once
@@ -457,10 +463,6 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
 
         mViewCreateRoute.setVisibility(mData.createRoute ? View.GONE : mData.verify == 1 ? View.VISIBLE : View.GONE);
         mViewShare.setVisibility(View.GONE);
-
-        if (mData == null) {//莫得数据
-            return;
-        }
 
         Loading.Show(mContext);
         // Values of 0.05 m/s or below count as missing. The minimum then gets a floor of 0.5 m/s,

@@ -68,6 +68,17 @@ public class SportRecordTest extends RecordTestBase {
         assertEquals(View.GONE, v.findViewById(R.id.runoutdoor_record2_chart_heartrate_root).getVisibility());
     }
 
+    /** A record opened before its data is on the phone: the screen stays, with nothing to share or make a route of. */
+    @Test
+    public void recordWithoutItsDataOpensEmpty() {
+        athlete();
+        openStatistics(1).AddFragment(R.id.actmain_fragments, FragmentRunoutdoorRecord2.getInstance(1, 999999, false, false, false));
+        FragmentRunoutdoorRecord2 record = waitShown(main, FragmentRunoutdoorRecord2.class);
+        run(1000);
+        assertNotNull(shown(main, FragmentRunoutdoorRecord2.class));
+        assertEquals(View.GONE, record.getView().findViewById(R.id.runoutdoor_record_route).getVisibility());
+    }
+
     /** A course from the list: its summary, each action, then its share card. */
     @Test
     public void courseRecordAndItsShareCard() {
