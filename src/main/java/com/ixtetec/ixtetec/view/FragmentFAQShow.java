@@ -148,6 +148,7 @@ public class FragmentFAQShow extends IxtetecFragment {
 
     @Override
     public void onDestroy() {
+        LogicMgr.Get(LogicMine.class).RemoveListener(mOnMineListener);
         super.onDestroy();
     }
 }

@@ -18,9 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.ixtetec.ixtetec.MineTestBase;
 import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.logic.LogicMgr;
+import com.ixtetec.ixtetec.logic.LogicMine;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import server.Db;
 
@@ -55,6 +60,24 @@ public class SupportTest extends MineTestBase {
         waitFor("the like is counted", () -> rowWith(content, String.format(text(R.string.ixtetec_faq_thumb_count), "4")) != null);
         tap(rowWith(content, String.format(text(R.string.ixtetec_faq_thumb_count), "4")).findViewById(R.id.iv_thumb));
         waitFor("a second tap takes the like back", () -> rowWith(content, String.format(text(R.string.ixtetec_faq_thumb_count), "3")) != null);
+    }
+
+    /** A question read and left: the answer's screen no longer listens for the FAQ's replies. */
+    @Test
+    public void leftAnswerNoLongerListens() throws Exception {
+        registered();
+        RecyclerView categories = openFaq().getView().findViewById(R.id.rv);
+        waitFor("the shown categories are listed", () -> categories.getAdapter() != null && rowWith(categories, "Friends") != null);
+        tap(rowWith(categories, "Friends"));
+        RecyclerView list = waitShown(main, FragmentMoreFAQList.class).getView().findViewById(R.id.rv);
+        waitFor("the category's questions are listed", () -> rowWith(list, "How do I add a friend?") != null);
+        tap(rowWith(list, "How do I add a friend?"));
+        waitShown(main, FragmentFAQShow.class);
+        waitFor("the server counts the read", () -> readNum(401) == 1);
+        back();
+        waitFor("the answer is left", () -> shown(main, FragmentFAQShow.class) == null);
+        Map<String, ?> listeners = ReflectionHelpers.getField(LogicMgr.Get(LogicMine.class), "mListeners");
+        assertFalse(listeners.containsKey(FragmentFAQShow.class.getName()));
     }
 
     /** The FAQ's footer calls customer service after a confirmation. */
