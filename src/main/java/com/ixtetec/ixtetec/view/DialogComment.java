@@ -46,7 +46,8 @@ public class DialogComment  extends DialogFragment implements TextWatcher {
     private String hintText;
 
     /**
-     * This constructor leaves articleId at 0 and hintText, mContext and the listener null.
+     * This constructor leaves the listener null. When the system recreates the box, onCreateDialog
+     * takes articleId and hintText from the arguments and mContext from the activity.
      */
     public DialogComment(){
 
@@ -57,12 +58,21 @@ public class DialogComment  extends DialogFragment implements TextWatcher {
         this.mContext = context;
         this.articleId = articleId;
         this.mCommentListener = listener;
+        Bundle bundle = new Bundle();
+        bundle.putLong("articleId", articleId);
+        bundle.putString("hintText", hintText);
+        setArguments(bundle);
     }
 
     private OnCommentListener mCommentListener = null;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            articleId = getArguments().getLong("articleId");
+            hintText = getArguments().getString("hintText");
+        }
+        mContext = getActivity();
         dialog = new Dialog(getActivity(), R.style.Comment_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -161,7 +171,7 @@ public class DialogComment  extends DialogFragment implements TextWatcher {
     private LogicSport.Listener mSportListener = new LogicSport.Listener() {
         @Override
         public void OnCommentArticle(int ret, String errStr) {
-            // A ret of 0 means success. mContext is set only by the three-argument constructor.
+            // A ret of 0 means success.
             if (ret == 0) {
                 Tips.Show(mContext, "发表成功");
                 reloadView();

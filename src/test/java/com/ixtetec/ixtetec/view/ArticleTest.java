@@ -10,8 +10,10 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.ixtetec.ixtetec.AppHost;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.TrainTestBase;
+import com.ixtetec.ixtetec.activity.MainActivity;
 
 import org.junit.Test;
 
@@ -71,5 +73,22 @@ public class ArticleTest extends TrainTestBase {
         run(1500);                                               // the page reloads after the comment and scrolls back 1 s later
         back();                                                  // out of the article
         openArticle("Breathing while running", "in for three steps");
+    }
+
+    /** The phone rebuilds the screen while the comment box is open; the comment still goes to the article. */
+    @Test
+    public void commentAfterTheScreenIsRebuiltGoesToTheArticle() throws IOException {
+        loggedIn();
+        FragmentWeb web = openArticle("Why warm up before training", "Warm up for five minutes");
+        tap(web, R.id.view_comment);
+        waitFor("the comment box opens", () -> commentDialog() != null);
+        main.recreate();
+        AppHost.idle(2000);
+        main = (MainActivity) host.top();
+        waitFor("the comment box is open again", () -> commentDialog() != null);
+        ((EditText) commentDialog().findViewById(R.id.comment_edit)).setText("Good advice");
+        tap(commentDialog().findViewById(R.id.comment_send));
+        waitFor("the server keeps the comment", () -> serverRows("articleComments").size() == 1);
+        assertEquals(1, Db.num(serverRows("articleComments").get(0), "articleId", -1));
     }
 }
