@@ -202,12 +202,12 @@ public class FragmentRoute extends IxtetecFragment {
             }
         }
 
-        // Showing is immediate, but hiding the map waits 500ms. It then checks the hidden value
-        // captured when this call was made.
+        // Showing is immediate, but hiding the map waits 500ms. It then checks that the fragment
+        // is still hidden, so a show within those 500ms keeps the map.
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mViewMap != null && hidden) {
+                if (mViewMap != null && isHidden()) {
                     mViewMap.setVisibility(View.INVISIBLE);
                 }
             }
