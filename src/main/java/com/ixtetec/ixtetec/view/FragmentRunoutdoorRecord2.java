@@ -2217,12 +2217,12 @@ public class FragmentRunoutdoorRecord2 extends IxtetecFragment {
     public void onHiddenChanged(final boolean hidden) {
         super.onHiddenChanged(hidden);
 
-        // Hiding the map waits 500 ms. Showing it again happens at once and also sets the status
-        // bar font colour again.
+        // Hiding the map waits 500 ms, and is skipped if the fragment is shown again by then.
+        // Showing it again happens at once and also sets the status bar font colour again.
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (hidden && mViewMap != null) {
+                if (isHidden() && mViewMap != null) {
                     mViewMap.setVisibility(View.INVISIBLE);
                 }
             }
