@@ -104,6 +104,7 @@ public class FragmentStateShare extends IxtetecFragment {
      * avatar loads, and that second capture becomes the share image.
      */
     private Bitmap mCardBitmap =null;
+    private Runnable mInitRunnable;
 
     /**
      * Re-applies the status bar font choice from onCreateView each time the fragment is shown
@@ -193,8 +194,8 @@ public class FragmentStateShare extends IxtetecFragment {
         }
         findView();
         // Cards become visible and snapshots are taken only after this 300 ms delay, not during
-        // view creation.
-        mView.postDelayed(new Runnable() {
+        // view creation. onDestroyView cancels it.
+        mView.postDelayed(mInitRunnable = new Runnable() {
             @Override
             public void run() {
                 init();
@@ -565,6 +566,7 @@ public class FragmentStateShare extends IxtetecFragment {
 
     @Override
     public void onDestroyView() {
+        mView.removeCallbacks(mInitRunnable);
         super.onDestroyView();
     }
 }

@@ -25,6 +25,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.ixtetec.ixtetec.AppHost;
 import com.ixtetec.ixtetec.MineTestBase;
 import com.ixtetec.ixtetec.R;
+import com.ixtetec.ixtetec.activity.MainActivity;
 import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.logic.LogicMine;
 import com.yzq.zxinglibrary.android.CaptureActivity;
@@ -203,6 +204,20 @@ public class FriendTest extends MineTestBase {
 
         tap(qr, R.id.view_share_qrCode);
         waitShown(main, FragmentStateShare.class);
+    }
+
+    /** The phone rebuilds the screen (the app was in the background) as the QR code's share card opens; the app goes on. */
+    @Test
+    public void screenRebuiltAsTheShareCardOpensGoesOn() throws Exception {
+        registered();
+        openMenu(openFriends());
+        tapInDialog(R.id.dialog_friend_my_QRCode);
+        View share = waitShown(main, FragmentQrCode.class).getView().findViewById(R.id.view_share_qrCode);
+        Thread.sleep(600);                                       // a tap, 0.6 s after the last one
+        share.performClick();
+        main.recreate();
+        AppHost.idle(2000);
+        assertTrue("the rebuilt screen is the main screen", host.top() instanceof MainActivity);
     }
 
     /** The friend's page shows the friend's day; a note is set and shown in both places. */
