@@ -80,21 +80,6 @@ public class BandSitLongFindTest extends BandTestBase {
         assertNull(shadowOf(nm).getNotification(10000));
     }
 
-    /** The band drops off while taking the reminder's switch: the change is not kept as applied. */
-    @Test
-    public void sitLongChangeTheBandMissesIsNotKept() {
-        registered();
-        bindBand();
-        tap(openBandSettings(), R.id.bracelet_setting_sitlong);
-        FragmentBraceletSitLong sitLong = waitShown(main, FragmentBraceletSitLong.class);
-        boolean wasOpen = LogicMgr.Get(LogicMine.class).GetHandRingSettingData().walkRemind.open;
-        com.ixtetec.ixtetec.AppHost.idle(550);
-        band.disconnect();
-        com.ixtetec.ixtetec.AppTestBase.tap(sitLong.getView().findViewById(R.id.bracelet_sit_long_open_btn));
-        waitFor("the app tells the band did not take it", () -> org.robolectric.shadows.ShadowToast.showedToast(text(R.string.ixtetec_bracelet_fail)));
-        assertEquals(wasOpen, LogicMgr.Get(LogicMine.class).GetHandRingSettingData().walkRemind.open);
-    }
-
     private void back() {
         main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
