@@ -16,16 +16,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.AppHost;
+import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.SchoolTestBase;
 import com.ixtetec.ixtetec.logic.LogicMgr;
 import com.ixtetec.ixtetec.school.logic.LogicSchool;
 import com.ixtetec.ixtetec.view.recyclerview.base.RVBaseAdapter;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,7 +123,7 @@ public class GroundReserveTest extends SchoolTestBase {
 
     /** My reservations, opened from the reserve page's head and closed, is no longer a listener of the school logic. */
     @Test
-    public void closedReservationListStopsListening() throws Exception {
+    public void closedReservationListStopsListening() {
         student(LI_LEI, LI_LEI_NUMBER);
         scoringRunPage();
         tap(find(main, R.id.iv_subscribe_place));
@@ -133,9 +133,8 @@ public class GroundReserveTest extends SchoolTestBase {
         tap(view(mine, R.id.head_back));
         waitFor("my reservations closes", () -> !mine.isAdded());
         AppHost.idle(300);
-        Field listeners = LogicSchool.class.getDeclaredField("mListeners");
-        listeners.setAccessible(true);
-        assertFalse(((Map<?, ?>) listeners.get(LogicMgr.Get(LogicSchool.class))).containsKey("MyGroundReserveViewModel"));
+        Map<String, ?> listeners = ReflectionHelpers.getField(LogicMgr.Get(LogicSchool.class), "mListeners");
+        assertFalse(listeners.containsKey("MyGroundReserveViewModel"));
     }
 
     /** The scoring-run page's reserve button, basketball, ground 2, tomorrow's hour from that o'clock picked. */
