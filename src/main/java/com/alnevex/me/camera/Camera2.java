@@ -563,12 +563,14 @@ public class Camera2 implements LifecycleObserver {
         } else {
             position = index;
         }
+        boolean locked = false;
         try {
             // Waits up to 2500 ms for a previous open or close to finish. Every state callback
             // releases the permit.
             if (!mCameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
+            locked = true;
             int finalPosition = position;
             manager.openCamera(mCameraIds[position], new CameraDevice.StateCallback() {
                 @Override
@@ -622,7 +624,9 @@ public class Camera2 implements LifecycleObserver {
                 }
             }, mBackgroundHandler);
         } catch (Exception e) {
-            // Timeouts and open exceptions are reported synchronously on the caller's thread.
+            // A failed open delivers no state callback, so the permit this call took is given back
+            // here. Timeouts and open exceptions are reported synchronously on the caller's thread.
+            if (locked) mCameraOpenCloseLock.release();
             if (onCameraOpenListener != null) onCameraOpenListener.onError("相机打开异常" + e.getMessage());
             if (onCameraOpenListener2 != null) onCameraOpenListener2.onError("相机打开异常" + e.getMessage());
         }
