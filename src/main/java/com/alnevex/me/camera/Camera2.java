@@ -600,7 +600,12 @@ public class Camera2 implements LifecycleObserver {
 
                 @Override
                 public void onDisconnected(@NonNull CameraDevice camera) {
+                    // The dead device is closed and forgotten, and with it any preview session, so
+                    // a later preview or picture opens the camera again.
                     mCameraOpenCloseLock.release();
+                    camera.close();
+                    mCameraDevice = null;
+                    isPreview = false;
                     UtilLog.v("相机被挤掉");
                 }
 
@@ -609,6 +614,7 @@ public class Camera2 implements LifecycleObserver {
                     mCameraOpenCloseLock.release();
                     camera.close();
                     mCameraDevice = null;
+                    isPreview = false;
                     // Open errors reach the listeners on the main thread. onOpened, by contrast,
                     // calls them on the background thread.
                     mainHandler.post(new Runnable() {
