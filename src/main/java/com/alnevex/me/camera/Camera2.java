@@ -334,6 +334,7 @@ public class Camera2 implements LifecycleObserver {
                             || (afState == CaptureResult.CONTROL_AF_STATE_INACTIVE && currentAfStatus != CaptureResult.CONTROL_AF_STATE_INACTIVE)
                             || (afState > 0 && Objects.equals(afState, currentAfStatus))
                     ) {
+                        mState = STATE_take_picture;
                         capture();
                     } else if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState
                             || CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED == afState
@@ -348,8 +349,9 @@ public class Camera2 implements LifecycleObserver {
                         }
                     }
                     // Remembers this result's AF state so that the next result can detect a repeat
-                    // or a drop to INACTIVE.
-                    currentAfStatus = afState;
+                    // or a drop to INACTIVE. Only total results are remembered, so the partial and
+                    // total results of one frame do not count as a repeat.
+                    if (partialResult instanceof TotalCaptureResult) currentAfStatus = afState;
                     break;
 
                 case STATE_waiting_ae: //等待ae
@@ -376,10 +378,13 @@ public class Camera2 implements LifecycleObserver {
         }
 
         // Partial and total results both feed the state machine, so it advances on whichever
-        // arrives first.
+        // arrives first. A partial result may not carry the AF or AE state yet, which process
+        // would read as a device that reports none, so it is used only when it holds both.
         @Override
         public void onCaptureProgressed(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull CaptureResult partialResult) {
-            process(partialResult);
+            if (partialResult.get(CaptureResult.CONTROL_AF_STATE) != null
+                    && partialResult.get(CaptureResult.CONTROL_AE_STATE) != null)
+                process(partialResult);
         }
 
         @Override
