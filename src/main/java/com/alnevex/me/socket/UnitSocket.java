@@ -13,6 +13,9 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * socket连接操作辅助类
@@ -23,10 +26,13 @@ public class UnitSocket implements LifecycleObserver {
     private Socket mSocket;
     private InputStream mInputStream;
     private ExecutorService mExecutorService;
+    /**
+     * Sends run one at a time in call order on a single thread, which ends after 60 s idle.
+     */
+    private final ExecutorService mSendExecutor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     private boolean isConnect;//判断socket是否连接
     /**
-     * Each instance has its own cached thread pool. Connecting, the read loop and every send run
-     * on it.
+     * Each instance has its own cached thread pool. Connecting and the read loop run on it.
      */
     public static UnitSocket create(String host, int port) {
         UnitSocket unitSocket = new UnitSocket();
@@ -73,14 +79,13 @@ public class UnitSocket implements LifecycleObserver {
     private OnSocketSendListener onSocketSendListener;
     /**
      * Data is dropped when there is no socket. The check is repeated inside the task because a
-     * read error or release may clear mSocket in the meantime. Separate sends are separate pool
-     * tasks.
+     * read error or release may clear mSocket in the meantime. Sends are written in call order.
      */
     public void sendMessage(final byte[] data) {
         if (mSocket == null) {
             return;
         }
-        mExecutorService.execute(new Runnable() {
+        mSendExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
