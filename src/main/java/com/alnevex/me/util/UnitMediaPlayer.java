@@ -77,12 +77,12 @@ public class UnitMediaPlayer implements LifecycleObserver {
     }
 
     /**
-     * Starts with the first entry; later entries are advanced only by the raw-resource completion
-     * listener.
+     * Starts with the first entry; the asset completion listener plays the later entries in turn.
      */
     public void play(List<String> pathList) {
         if (pathList == null || pathList.size() == 0) return;
         this.pathList = pathList;
+        playIndex = 0;
         play(pathList.get(0));
     }
 
@@ -191,6 +191,11 @@ public class UnitMediaPlayer implements LifecycleObserver {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
+                    // In a playlist the next entry plays; the listener fires only after the last.
+                    if (pathList != null && playIndex + 1 < pathList.size()) {
+                        play(pathList.get(++playIndex));
+                        return;
+                    }
                     isPlay = false;
                     mediaPlayer.seekTo(0);
                     if(onCompleteListener!=null)
