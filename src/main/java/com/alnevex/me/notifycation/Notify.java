@@ -3,7 +3,7 @@ package com.alnevex.me.notifycation;
 import android.content.Intent;
 
 /**
- * 一条通知的内容；largeIcon 为 0 时不设大图标，notifyChannel 为 null 时不指定渠道
+ * 一条通知的内容；largeIcon 为 0 时不设大图标，notifyChannel 为 null 时用默认渠道
  */
 public class Notify {
     public int id;

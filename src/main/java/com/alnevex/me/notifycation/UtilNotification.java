@@ -60,8 +60,13 @@ public class UtilNotification {
         // distinct requestCode values.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notify.requestCode,
                 notify.intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(
-                context, notify.notifyChannel != null ? notify.notifyChannel.channelId : "")
+        String channelId = notify.notifyChannel != null ? notify.notifyChannel.channelId : "notify";
+        // 8.0 and later refuse a notification without a channel, so one without its own goes to a
+        // default channel, created here when missing.
+        if (notify.notifyChannel == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            context.getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel(channelId, "通知", NotificationManager.IMPORTANCE_HIGH));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 //各属性
                 .setContentTitle(notify.title)
                 .setContentText(notify.content)
