@@ -106,7 +106,10 @@ public class FragmentMineMessage extends IxtetecFragment {
 
     private void InitViewPager(Bundle savedInstanceState) {
 
-        if (savedInstanceState == null) {
+        if (!mPagerViews.isEmpty()) {
+            // A view made again on this fragment reuses the page built before; the child
+            // fragment manager still holds it.
+        } else if (savedInstanceState == null) {
             FragmentMineMessageNotify f = new FragmentMineMessageNotify();
             f.setOwner(this);
             mPagerViews.add(f);
