@@ -50,11 +50,15 @@ public class FragmentSportGeneral extends IxtetecFragment {
         }
 
         findView();
-        // Setup runs 300 ms after the view is created. Until then the back and assess buttons have
-        // no listeners and the texts keep their layout values.
+        // Setup runs 300 ms after the view is created, unless the screen has been left by then.
+        // Until then the back and assess buttons have no listeners and the texts keep their
+        // layout values.
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 init();
             }
         }, 300);
