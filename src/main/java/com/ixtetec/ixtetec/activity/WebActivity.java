@@ -326,7 +326,7 @@ public class WebActivity extends AppCompatActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mViewWeb.scrollTo(mViewWeb.getScrollX(), dy);// 评论完成后webview刷新并恢复滚动条
+				if (mViewWeb != null) mViewWeb.scrollTo(mViewWeb.getScrollX(), dy);// 评论完成后webview刷新并恢复滚动条
 			}
 		}, 1000);
 	}

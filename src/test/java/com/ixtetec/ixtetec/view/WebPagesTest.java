@@ -2,14 +2,17 @@ package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.WalletTestBase;
@@ -86,5 +89,22 @@ public class WebPagesTest extends WalletTestBase {
         assertEquals(url, loadedUrl(page.getWindow().getDecorView()));
         assertEquals("Policy", text(page.getWindow().getDecorView(), R.id.head_title));
         assertEquals(View.GONE, page.findViewById(R.id.layout_comment).getVisibility());
+    }
+
+    /** A comment sent on an article page, which the user leaves at once: the page closes and the app goes on. */
+    @Test
+    public void webActivityLeftRightAfterAComment() {
+        registered();
+        WebActivity page = (WebActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", "https://app.example/web/article/?b=1").putExtra("title", "Article"));
+        tap(page, R.id.view_comment);
+        waitFor("the comment box opens", () -> dialogWith(R.id.comment_edit) != null);
+        Dialog box = dialogWith(R.id.comment_edit);
+        ((EditText) box.findViewById(R.id.comment_edit)).setText("Good advice");
+        tap(box.findViewById(R.id.comment_send));
+        waitFor("the comment is sent", () -> text(R.string.ixtetec_edit_comment).equals(text(page.getWindow().getDecorView(), R.id.view_comment)));
+        tap(page, R.id.head_back);
+        host.follow(300, 3000);
+        assertTrue(page.isDestroyed());
     }
 }
