@@ -517,11 +517,12 @@ public class FragmentActionRecord2 extends IxtetecFragment {
             SportActionData.ActionRecordData data = mData.actionDatas.get(i);
 
             for (int k = 0; k < data.heartRates.size(); k++) {
-                // Each action occupies x from i + 1, with its samples 0.1 apart. For example, the
-                // third sample of the second action (i=1, k=2) lands at x = 2.2.
-                values.add(new Entry(i + 1 + k * 0.1f, data.heartRates.get(k)));
+                // Each action occupies x from i + 1 to below i + 2, with its samples 0.1 apart, or
+                // closer when it has more than ten. For example, the third sample of the second
+                // action (i=1, k=2) lands at x = 2.2.
+                values.add(new Entry(i + 1 + k * Math.min(0.1f, 1f / data.heartRates.size()), data.heartRates.get(k)));
                 // The same points go into the transparent set, which is kept at index 0.
-                values1.add(new Entry(i + 1 + k * 0.1f, data.heartRates.get(k)));
+                values1.add(new Entry(i + 1 + k * Math.min(0.1f, 1f / data.heartRates.size()), data.heartRates.get(k)));
             }
         }
 

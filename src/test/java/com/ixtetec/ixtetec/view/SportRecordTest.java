@@ -11,10 +11,17 @@ import android.widget.LinearLayout;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.RecordTestBase;
 
 import org.junit.Test;
+
+import server.SportApi;
 
 /**
  * Outdoor record detail, course record and its share card, sharing an outdoor record:
@@ -105,6 +112,31 @@ public class SportRecordTest extends RecordTestBase {
         assertEquals("0", textOf(s, R.id.sport_time_hour));
         assertEquals("11", textOf(s, R.id.sport_time_minute));
         assertEquals("55.50", textOf(s, R.id.burning_num));
+    }
+
+    /** A course of two actions with twelve heart rates each: each action's line stays over its own number. */
+    @Test
+    public void courseHeartRatesStayOverTheirAction() {
+        athlete(() -> {
+            long id = courseRecorded(userId(), 1, "Morning wake-up", 660, 20, 0);
+            synchronized (server.db) {
+                JsonObject datas = server.db.find(SportApi.SPORT_DATAS, "briefId", id).getAsJsonObject("datas");
+                datas.getAsJsonObject("datas").addProperty("hasHeartRate", true);
+                JsonArray actions = datas.getAsJsonArray("actionDatas");
+                actions.add(actions.get(0).deepCopy());
+                for (JsonElement a : actions) {
+                    JsonArray hr = new JsonArray();
+                    for (int k = 0; k < 12; k++) hr.add(100 + k);
+                    a.getAsJsonObject().add("heartRates", hr);
+                }
+            }
+        });
+        openOnlyRecord(R.id.sport_main_type_course);
+        LineChart chart = waitShown(main, FragmentActionRecord2.class).getView().findViewById(R.id.heartrate_chart);
+        waitFor("the heart rates are drawn", () -> chart.getData() != null);
+        ILineDataSet line = chart.getData().getDataSetByIndex(1);
+        assertTrue("first action: " + line.getEntryForIndex(11), line.getEntryForIndex(11).getX() < 2);
+        assertEquals(2f, line.getEntryForIndex(12).getX(), 0f);
     }
 
     /**
