@@ -314,14 +314,17 @@ public class FragmentStateSort extends IxtetecFragment {
             b = new Body();
             b.setName(name);
             b.setCoin(mContext.getResources().getString(R.string.ixtetec_heart));
+            b.setSrc(R.drawable.ixtetec_sport_hr_icon);
         } else if(name.equals(UIWeight.class.getSimpleName())) {
             b = new Body();
             b.setName(name);
             b.setCoin(mContext.getResources().getString(R.string.ixtetec_weight));
+            b.setSrc(R.drawable.ixtetec_weight_up);
         } else if(name.equals(UISleep.class.getSimpleName())) {
             b = new Body();
             b.setName(name);
             b.setCoin(mContext.getResources().getString(R.string.ixtetec_sleep));
+            b.setSrc(R.drawable.ixtetec_sport_sleep_icon);
         }
         return b;
     }

@@ -1,8 +1,10 @@
 package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.StateTestBase;
@@ -56,5 +58,18 @@ public class StateTabTest extends StateTestBase {
             draw(main);
             return "5200".equals(text(card(state, UIStateStep.class), R.id.state_step_num));
         });
+    }
+
+    /** The card order page: every card's row shows the card's icon. */
+    @Test
+    public void theCardOrderPageShowsEachCardsIcon() {
+        loggedIn();
+        openState().AddFragment(R.id.actmain_fragments, new FragmentStateSort());
+        ViewGroup rows = waitShown(main, FragmentStateSort.class).getView().findViewById(R.id.state_sort_listview);
+        draw(main);
+        assertEquals(4, rows.getChildCount());                  // three cards and the hidden divider
+        for (int i : new int[]{0, 1, 2}) {
+            assertNotNull(((ImageView) rows.getChildAt(i).findViewById(R.id.state_sort_icon)).getDrawable());
+        }
     }
 }
