@@ -81,6 +81,14 @@ public class PermissionUtils {
         return LOCATION;
     }
 
+    /** Android 11 起同时申请前台与后台定位会被系统忽略: 先申请前台, 已授权后再单独申请后台 **/
+    private static String[] LocationRequest(Context context, boolean isBackground) {
+        if (isBackground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return IsGranted(context, LOCATION) ? new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION} : LOCATION;
+        }
+        return LocationPermissions(isBackground);
+    }
+
     public static boolean CheckLocationPermission(Context context, boolean isBackground) {
         return IsGranted(context, LocationPermissions(isBackground));
     }
@@ -90,11 +98,11 @@ public class PermissionUtils {
     }
 
     public static void ObtainLocationPermission(Activity activity, boolean isBackground, int requestCode) {
-        ActivityCompat.requestPermissions(activity, LocationPermissions(isBackground), requestCode);
+        ActivityCompat.requestPermissions(activity, LocationRequest(activity, isBackground), requestCode);
     }
 
     public static boolean AutoObtainLocationPermission(Activity activity, boolean isBackground) {
-        return AutoObtain(activity, MainActivity.PerResultCode.LOCATION.ordinal(), LocationPermissions(isBackground));
+        return AutoObtain(activity, MainActivity.PerResultCode.LOCATION.ordinal(), LocationRequest(activity, isBackground));
     }
 
     public static void requestLocationPermission(FragmentActivity activity, OnPermissionsResultI callback) {

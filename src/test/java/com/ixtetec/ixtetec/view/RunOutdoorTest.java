@@ -1,10 +1,13 @@
 package com.ixtetec.ixtetec.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.ixtetec.ixtetec.utils.FileUtils;
 import com.ixtetec.ixtetec.utils.StringUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.Db;
 
@@ -106,6 +110,22 @@ public class RunOutdoorTest extends SportTestBase {
         assertTrue("nothing uploaded", serverSports().isEmpty());
         assertNull(FileUtils.ReadFileToString(main, "userData", StringUtil.MD5("SportRecord")));
         assertFalse(GaodeMap.GetInstance().GetIsSporting());
+    }
+
+    /** Without location access the bike page's start asks for it: in the foreground first (Android 11 ignores it asked with the background one); given, the ride goes on. */
+    @Test
+    public void startWithoutLocationAsksForForegroundFirst() {
+        athlete();
+        FragmentSport sport = sportTab();
+        fix(LAT, LNG, 0, 8);
+        String[] fg = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        touch(onScreen(openPage(sport, 3, R.id.sport_bike_bike_start)));
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(fg, asked.requestedPermissions);
+        shadowOf(main.getApplication()).grantPermissions(fg);
+        main.onRequestPermissionsResult(asked.requestCode, fg, new int[]{0, 0});
+        waitShown(main, FragmentRunOutdoor.class);
     }
 
     /** The walk page's climbing mode, a walk of fixes: kept as a climb (type 4) of the walk statistics. */
