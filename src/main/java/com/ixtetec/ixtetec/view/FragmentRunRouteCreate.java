@@ -213,22 +213,25 @@ public class FragmentRunRouteCreate extends IxtetecFragment {
         RegeocodeQuery query = new RegeocodeQuery(startPoint, 1, "autonavi");
         try {
             RegeocodeAddress address = geocoderSearch.getFromLocation(query);
-            // Leading zeros are stripped before parsing, so "010" becomes 10.
-            mRouteData.cityCode = Integer.parseInt(address.getCityCode().replaceAll("^(0*)", ""));
-            mViewEditName.setText(address.getFormatAddress());
+            // No address or no city code leaves the name field unchanged and cityCode unset.
+            if(address != null && address.getCityCode() != null) {
+                // Leading zeros are stripped before parsing, so "010" becomes 10.
+                mRouteData.cityCode = Integer.parseInt(address.getCityCode().replaceAll("^(0*)", ""));
+                mViewEditName.setText(address.getFormatAddress());
+            }
         } catch (NumberFormatException e) {
             // 无有效城市编码时cityCode保持未设置
         } catch (AMapException e) {
             geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                    // Codes 0 and 1000 are accepted. Any other code leaves the name field
-                    // unchanged and cityCode unset.
-                    if(i == 0 || i == 1000) {
+                    // Codes 0 and 1000 are accepted. Any other code, or no address, leaves the
+                    // name field unchanged and cityCode unset.
+                    if((i == 0 || i == 1000) && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
                         try {
                             mRouteData.cityCode = Integer.parseInt(regeocodeResult.getRegeocodeAddress().getCityCode()
                                     .replaceAll("^(0*)", ""));
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | NullPointerException e) {
                             // 无有效城市编码时cityCode保持未设置
                         }
                         mViewEditName.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
