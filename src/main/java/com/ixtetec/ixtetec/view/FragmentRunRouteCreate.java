@@ -104,6 +104,7 @@ public class FragmentRunRouteCreate extends IxtetecFragment {
     private boolean mIsUploading = false;
     private int mUploadImageIdx = 0;
     private int mIsShotTimes = 0;
+    private boolean mIsMapCreated = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
@@ -254,8 +255,13 @@ public class FragmentRunRouteCreate extends IxtetecFragment {
 
     private void DrawMapLine(Bundle savedInstanceState) {
         // MapView.onCreate has to run before getMap and before the lifecycle calls forwarded in
-        // onResume, onPause and onDestroy.
+        // onResume, onPause and onDestroy, which are skipped until then. This runs after the
+        // fragment's onResume, so the map is resumed here.
         mViewMap.onCreate(savedInstanceState);
+        mIsMapCreated = true;
+        if(isResumed()) {
+            mViewMap.onResume();
+        }
 
         AMap aMap = mViewMap.getMap();
         String path = FileUtils.GetAssetsPath(mContext, "style_runpath.data");
@@ -760,7 +766,7 @@ public class FragmentRunRouteCreate extends IxtetecFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        if(mViewMap != null) {
+        if(mIsMapCreated) {
             mViewMap.onSaveInstanceState(outState);
         }
         super.onSaveInstanceState(outState);
@@ -768,7 +774,7 @@ public class FragmentRunRouteCreate extends IxtetecFragment {
 
     @Override
     public void onResume() {
-        if(mViewMap != null) {
+        if(mIsMapCreated) {
             mViewMap.onResume();
         }
 
@@ -833,7 +839,7 @@ public class FragmentRunRouteCreate extends IxtetecFragment {
 
     @Override
     public void onPause() {
-        if(mViewMap != null) {
+        if(mIsMapCreated) {
             mViewMap.onPause();
         }
         super.onPause();
@@ -849,7 +855,7 @@ public class FragmentRunRouteCreate extends IxtetecFragment {
 
     @Override
     public void onDestroy() {
-        if(mViewMap != null) {
+        if(mIsMapCreated) {
             mViewMap.onDestroy();
         }
         super.onDestroy();
