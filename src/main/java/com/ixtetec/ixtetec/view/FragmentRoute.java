@@ -355,6 +355,8 @@ public class FragmentRoute extends IxtetecFragment {
             int act = event.getAction();
             if ((act & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
                 mIsTouching = true;
+                // A new gesture has no move yet, so a tap is not taken for the last flick.
+                dis = 0;
             }
 
             if ((act & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
@@ -468,9 +470,10 @@ public class FragmentRoute extends IxtetecFragment {
                     mViewInfo.requestLayout();
                     break;
                 case MotionEvent.ACTION_UP:
-                    // dis is the pixel delta of the last MOVE, so its sign gives the direction of
-                    // the finger at release. A downward flick over 20px moves the panel one rest
-                    // position lower, and an upward flick over 20px moves it one position higher.
+                    // dis is the pixel delta of the gesture's last MOVE (0 for a tap), so its sign
+                    // gives the direction of the finger at release. A downward flick over 20px
+                    // moves the panel one rest position lower, and an upward flick over 20px moves
+                    // it one position higher.
                     if (dis > 20) {
                         if (params.topMargin <= mid) {
                             ShowSmallMap();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.ixtetec.ixtetec.logic.data.SportRunoutData;
 import com.ixtetec.ixtetec.other.map.GaodeMap;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -91,6 +93,39 @@ public class RouteTest extends RecordTestBase {
             return shown(main, FragmentRoute.class) != null && textOf(routes.getView(), R.id.route_info_title).equals(title);
         });
         return routes;
+    }
+
+    /**
+     * A finger on the route's panel, moved by each of dys in turn and lifted; then the screen is
+     * drawn while the panel slides to its rest, as the phone draws each frame.
+     */
+    private void drag(FragmentRoute routes, int... dys) {
+        View panel = routes.getView().findViewById(R.id.route_info), root = main.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = 50;
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int dy : dys) panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y += dy, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 25; i++) {
+            layout(main);
+            root.draw(frame);
+        }
+    }
+
+    /** A route's panel flicked up to the small map, then down to its peek: a tap on it then leaves the route shown. */
+    @Test
+    public void tapOnThePanelAfterAFlickKeepsTheRoute() {
+        athlete(() -> routeMade(otherUser("Ann"), "Riverside", LAT + 0.001, 1500, 480));
+        FragmentRoute routes = chooseNearby("Riverside");
+        drag(routes);
+        assertEquals(1, (int) ReflectionHelpers.getField(routes, "mScrollState"));
+        drag(routes, -40);
+        assertEquals("the small map", 2, (int) ReflectionHelpers.getField(routes, "mScrollState"));
+        drag(routes, 40);
+        assertEquals(1, (int) ReflectionHelpers.getField(routes, "mScrollState"));
+        drag(routes);
+        assertEquals("the route is still shown", 1, (int) ReflectionHelpers.getField(routes, "mScrollState"));
     }
 
     /** A run's record makes a route: name, description, published; the server keeps the run's track as the route. */
