@@ -89,6 +89,11 @@ public class DialogVideoComment extends DialogFragment implements TextWatcher {
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mContext == null) {
+            // Rebuilt by the framework without its context, callback or video, so it closes at once.
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
 
         dialog = new Dialog(mContext);
         // Must come before setContentView.
