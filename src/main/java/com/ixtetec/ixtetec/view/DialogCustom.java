@@ -21,8 +21,8 @@ import com.ixtetec.ixtetec.databinding.IxtetecDialogCustomBinding;
 import com.ixtetec.ixtetec.view.ui.IxtetecFragment;
 
 /**
- * Shows either a given view or a child fragment inside the fl frame. The no-argument constructor
- * shows the frame empty.
+ * Shows either a given view or a child fragment inside the fl frame. Made with the no-argument
+ * constructor, as the framework rebuilds it, it has nothing to show and closes at once.
  */
 public class DialogCustom extends DialogFragment {
     private IxtetecDialogCustomBinding mBinding;
@@ -53,6 +53,10 @@ public class DialogCustom extends DialogFragment {
                 ((ViewGroup)mCustomView.getParent()).removeView(mCustomView);
             }
             mBinding.fl.addView(mCustomView);
+        }
+
+        if (null == mCustomView && null == mFragment) {
+            dismissAllowingStateLoss();
         }
 
         if (null != mFragment) {

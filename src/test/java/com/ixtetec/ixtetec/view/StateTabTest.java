@@ -2,14 +2,21 @@ package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.AppHost;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.StateTestBase;
+import com.ixtetec.ixtetec.logic.LogicMgr;
+import com.ixtetec.ixtetec.logic.LogicState;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The State tab: the health cards, the device header, and the page each card opens. */
 public class StateTabTest extends StateTestBase {
@@ -71,5 +78,28 @@ public class StateTabTest extends StateTestBase {
         for (int i : new int[]{0, 1, 2}) {
             assertNotNull(((ImageView) rows.getChildAt(i).findViewById(R.id.state_sort_icon)).getDrawable());
         }
+    }
+
+    /** Band steps today: the step card's source box is open when the phone rebuilds the screen; it does not come back empty. */
+    @Test
+    public void theStepSourceBoxIsNotRebuiltEmpty() throws Exception {
+        loggedIn();
+        JsonObject slots = json("28800", json("type", 0, "begin", 28800, "end", 29700, "burning", 40, "stepNum", 3000, "walkLen", 2100, "floor", 0, "timeLen", 2400));
+        uploaded("/ixtetec/tdk/state/updateStep", json("date", day(0), "stepData", json("verify", 1, "appDatas", "{}",
+                "handRingDatas", slots.toString(), "runSpiritDatas", "{}", "datas", slots.toString())));
+        reopen();
+        openState();
+        waitFor("the day's brief is fetched", () -> LogicMgr.Get(LogicState.class).GetAllStepDataBrief().values().stream().anyMatch(b -> b.handRingStepNum > 0));
+        reopen();   // the card reads the brief when it is made
+        FragmentState state = openState();
+        waitFor("the step source icon shows", () -> card(state, UIStateStep.class).findViewById(R.id.step_info).isShown());
+        tap(card(state, UIStateStep.class).findViewById(R.id.step_info));
+        waitFor("the box opens", () -> state.getChildFragmentManager().findFragmentByTag(UIStateStep.class.getName()) != null);
+
+        ShadowChoreographer.setPaused(false);   // the rebuilt window is attached on its first frame
+        main.recreate();
+        AppHost.idle(2000);
+        FragmentState rebuilt = ReflectionHelpers.getField(host.top(), "mStateFragment");
+        assertNull("no empty box", rebuilt.getChildFragmentManager().findFragmentByTag(UIStateStep.class.getName()));
     }
 }
