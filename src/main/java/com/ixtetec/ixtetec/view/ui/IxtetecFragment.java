@@ -34,6 +34,7 @@ public abstract class IxtetecFragment extends Fragment implements View.OnTouchLi
     public FragmentActivity mContext;
     protected boolean mIsBack = false; // 进入后台过 标志位
     protected boolean mIsToRoot = false;
+    protected String mBackTag = null;
     protected boolean mIsStart = false;
     protected boolean mIsVisible = false;
 
@@ -151,12 +152,12 @@ public abstract class IxtetecFragment extends Fragment implements View.OnTouchLi
     public void onStart() {
         super.onStart();
         mIsStart = true;
-        // Carries out a goBack requested while stopped. A deferred pop to root uses a null name,
-        // so it empties the whole back stack.
+        // Carries out a goBack requested while stopped. A deferred pop to root uses the tag it was
+        // given, so a null tag empties the whole back stack.
         if (mIsBack) {
             mIsBack = false;
             if (mIsToRoot) {
-                mContext.getSupportFragmentManager().popBackStack(null,
+                mContext.getSupportFragmentManager().popBackStack(mBackTag,
                         FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
                 mContext.getSupportFragmentManager().popBackStack();
@@ -185,6 +186,7 @@ public abstract class IxtetecFragment extends Fragment implements View.OnTouchLi
      */
     public void goBack(boolean toRoot, String tag) {
         mIsToRoot = toRoot;
+        mBackTag = tag;
 
         if (mContext == null) {
             return;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.ixtetec.ixtetec.AppHost;
@@ -14,6 +15,7 @@ import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.activity.MainActivity;
 import com.ixtetec.ixtetec.activity.WelActivity;
 import com.ixtetec.ixtetec.view.FragmentInitGuideOne;
+import com.ixtetec.ixtetec.view.FragmentMoreSetting;
 import com.ixtetec.ixtetec.view.FragmentSettingAbout;
 
 import org.junit.Test;
@@ -68,5 +70,32 @@ public class IxtetecFragmentTest extends AppTestBase {
         assertFalse(first.isAdded() || second.isAdded() || guide.isAdded());
         assertNull(fm.findFragmentById(R.id.actmain_fragments));
         assertTrue(main.findViewById(R.id.view_pager).isShown());
+    }
+
+    /** goBack(true, name) asked while the app is in the background pops, once it is back, to that screen only. */
+    @Test
+    public void goBackToANamedScreenWhileInTheBackground() {
+        MainActivity main = registerThroughApp((WelActivity) launch(), newTel(), "secret123");
+        FragmentInitGuideOne guide = waitShown(main, FragmentInitGuideOne.class);
+        FragmentManager fm = main.getSupportFragmentManager();
+        int depth = fm.getBackStackEntryCount();
+        FragmentSettingAbout about = new FragmentSettingAbout();
+        guide.AddFragment(R.id.actmain_fragments, about);
+        AppHost.idle(500);
+        FragmentMoreSetting more = new FragmentMoreSetting();
+        about.AddFragment(R.id.actmain_fragments, more);
+        AppHost.idle(500);
+        fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStopped(FragmentManager m, Fragment f) {
+                if (f == more) more.goBack(true, FragmentSettingAbout.class.getName());
+            }
+        }, false);
+
+        host.backFromAnotherApp(main);
+        AppHost.idle(500);
+        assertFalse(about.isAdded() || more.isAdded());
+        assertTrue("the guide under the named screen stays", guide.isVisible());
+        assertEquals(depth, fm.getBackStackEntryCount());
     }
 }
