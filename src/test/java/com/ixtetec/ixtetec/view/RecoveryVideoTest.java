@@ -1,19 +1,27 @@
 package com.ixtetec.ixtetec.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.media.MediaPlayer;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.ixtetec.ixtetec.AppHost;
 import com.ixtetec.ixtetec.R;
 import com.ixtetec.ixtetec.TrainTestBase;
+import com.ixtetec.ixtetec.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -64,5 +72,45 @@ public class RecoveryVideoTest extends TrainTestBase {
 
         back();                                                  // to the videos
         waitFor("the comment page is closed", () -> shown(main, FragmentVideoComment.class) == null);
+    }
+
+    /** The recovery videos, the top one played in its card: the card's player. */
+    private UIVideoPlayer playing() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+        loggedIn();
+        trainTab();
+        waitFor("the recovery card shows", () -> find(main, R.id.ll_more) != null);
+        tap(find(main, R.id.ll_more));
+        FragmentRecure recure = waitShown(main, FragmentRecure.class);
+        waitText(recure, "Loosen a stiff neck");
+        tap(recure.getView().findViewById(R.id.recure_item_play));
+        waitFor("the player shows", () -> find(main, R.id.video_player_root) != null);
+        return (UIVideoPlayer) find(main, R.id.video_player_root).getParent().getParent();
+    }
+
+    /** The phone rebuilds the screen (the app was in the background) while the player's comment box is open; the app goes on. */
+    @Test
+    public void screenRebuiltWithThePlayersCommentBoxOpenGoesOn() {
+        UIVideoPlayer player = playing();
+        tap(player.findViewById(R.id.video_player_comment_edit));
+        waitFor("the comment box opens", () -> commentDialog() != null);
+
+        main.recreate();
+        AppHost.idle(2000);
+        Activity again = host.top();
+        assertTrue("the rebuilt screen is the main screen: " + again, again instanceof MainActivity && again != main);
+        main = (MainActivity) again;
+        assertNull("the comment box, whose player was rebuilt, is closed", commentDialog());
+    }
+
+    /** The player fails with an error the app has no words of its own for: the user is told, and it stops buffering. */
+    @Test
+    public void aPlayerErrorOfAnotherKindIsShown() {
+        UIVideoPlayer player = playing();
+        MediaPlayer mp = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mVideoPlay"), "mMediaPlayer");
+        shadowOf(mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, Integer.MIN_VALUE);
+        AppHost.idle(200);
+        assertEquals("视频播放出错", tip());
+        assertEquals("stopped, so play tries again", 3, (int) ReflectionHelpers.getField(player, "mPlayerState"));
     }
 }

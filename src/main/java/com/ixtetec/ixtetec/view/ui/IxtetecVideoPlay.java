@@ -400,8 +400,8 @@ public class IxtetecVideoPlay {
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 if (mListener != null) {
                     String msg;
-                    // The extra code selects the message. Codes other than these four are
-                    // swallowed without notifying.
+                    // The extra code selects the message. Codes other than these four get a
+                    // general one.
                     switch (i1) {
                         case MediaPlayer.MEDIA_ERROR_IO:
                             msg = "视频文件出错";
@@ -416,7 +416,8 @@ public class IxtetecVideoPlay {
                             msg = "不支持的视频格式";
                             break;
                         default:
-                            return true;
+                            msg = "视频播放出错";
+                            break;
                     }
                     mListener.onFail(msg);
                 }
