@@ -43,13 +43,7 @@ public class RecoveryVideoTest extends TrainTestBase {
 
     @Test
     public void videoIsLikedSavedAndCommented() {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(90000, 0));
-        loggedIn();
-        trainTab();
-        waitFor("the recovery card shows", () -> find(main, R.id.ll_more) != null);
-        tap(find(main, R.id.ll_more));
-        FragmentRecure recure = waitShown(main, FragmentRecure.class);
-        waitText(recure, "Loosen a stiff neck");                 // recommended videos, top first
+        FragmentRecure recure = recure();
 
         tap(recure.getView().findViewById(R.id.recure_item_good));
         waitFor("the server keeps the like", () -> serverRows("videoGoods").size() == 1);
@@ -74,16 +68,21 @@ public class RecoveryVideoTest extends TrainTestBase {
         waitFor("the comment page is closed", () -> shown(main, FragmentVideoComment.class) == null);
     }
 
-    /** The recovery videos, the top one played in its card: the card's player. */
-    private UIVideoPlayer playing() {
+    /** The recovery videos, opened from the train tab's card. */
+    private FragmentRecure recure() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(90000, 0));
         loggedIn();
         trainTab();
         waitFor("the recovery card shows", () -> find(main, R.id.ll_more) != null);
         tap(find(main, R.id.ll_more));
         FragmentRecure recure = waitShown(main, FragmentRecure.class);
-        waitText(recure, "Loosen a stiff neck");
-        tap(recure.getView().findViewById(R.id.recure_item_play));
+        waitText(recure, "Loosen a stiff neck");                 // recommended videos, top first
+        return recure;
+    }
+
+    /** The recovery videos, the top one played in its card: the card's player. */
+    private UIVideoPlayer playing() {
+        tap(recure().getView().findViewById(R.id.recure_item_play));
         waitFor("the player shows", () -> find(main, R.id.video_player_root) != null);
         return (UIVideoPlayer) find(main, R.id.video_player_root).getParent().getParent();
     }
