@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import com.ixtetec.ixtetec.crash.CrashApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -209,7 +214,13 @@ public class FileUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(path)), type);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Context context = CrashApplication.getContext();
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)), type);
+        } else {
+            intent.setDataAndType(Uri.fromFile(new File(path)), type);
+        }
         return intent;
     }
 

@@ -59,6 +59,8 @@ public class SchoolMessageTest extends SchoolTestBase {
         waitFor("the downloaded picture is opened", () -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertTrue(opened[0].getType(), opened[0].getType().startsWith("image/"));
+        assertEquals("handed on through the app's file provider", "content", opened[0].getData().getScheme());
+        assertTrue("readable by the viewer", (opened[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         back();
         waitFor("the list marks it read", () -> row(list, 1).findViewById(R.id.v_red_point).getVisibility() == View.GONE);
